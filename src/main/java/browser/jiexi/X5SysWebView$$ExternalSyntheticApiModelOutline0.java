@@ -1,0 +1,3 @@
+package browser.jiexi;
+
+public final class X5SysWebView$$ExternalSyntheticApiModelOutline0 {}

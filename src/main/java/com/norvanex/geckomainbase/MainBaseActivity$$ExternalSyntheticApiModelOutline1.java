@@ -1,0 +1,4 @@
+package com.norvanex.geckomainbase;
+
+public final class MainBaseActivity$$ExternalSyntheticApiModelOutline1 {
+}

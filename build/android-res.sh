@@ -6,7 +6,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
-rm -rf "$T/aar" "$T/generated-sources/r"
+rm -rf "$T/aar"
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
 res_dirs=()
 packages=()
@@ -28,10 +28,13 @@ for aar in "$T"/aars/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && packages+=("$p")
 done
-# The project's own R packages, as the code imports them; the two R classes that the sources
-# hold themselves are left alone.
+# The project's own R packages, as the code imports them (the two R classes that the sources
+# hold themselves are left alone),
 while read -r p; do packages+=("$p"); done < <(grep -rhoE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs 2>/dev/null \
   | sed -E 's/^import (.*)\.R;/\1/' | grep -vxE 'com\.zzhoujay\.markdown|com\.norvanex\.modulesticyujiancore' | sort -u)
+# and the packages whose files use their own package's R without an import.
+while read -r f; do packages+=("$(sed -n 's/^package \([a-zA-Z0-9_.]*\);.*/\1/p' "$f")"); done < <(grep -rLE '^import [a-zA-Z0-9_.]+\.R;' src/main/java stubs 2>/dev/null \
+  | xargs -r grep -lE '(^|[^.a-zA-Z0-9_])R\.[a-z]+\.' | grep -v '/R\.java$')
 app=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' src/main/AndroidManifest.xml | head -1)
 extra=$(printf '%s\n' "${packages[@]}" | grep -vx "$app" | sort -u | paste -sd: -)
 assets=()

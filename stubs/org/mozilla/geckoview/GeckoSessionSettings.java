@@ -1,0 +1,28 @@
+// Plain stand-in for GeckoView (org.mozilla.geckoview), which no registry serves; the renderer is not rebuilt.
+package org.mozilla.geckoview;
+
+/**
+ * Settings of one session.
+ */
+public class GeckoSessionSettings {
+    public static final int VIEWPORT_MODE_MOBILE = 0;
+    public static final int VIEWPORT_MODE_DESKTOP = 1;
+
+    private int mViewportMode = VIEWPORT_MODE_MOBILE;
+    private boolean mSuspendMediaWhenInactive;
+
+    GeckoSessionSettings() {
+    }
+
+    public int getViewportMode() {
+        return mViewportMode;
+    }
+
+    public void setViewportMode(int mode) {
+        mViewportMode = mode;
+    }
+
+    public void setSuspendMediaWhenInactive(boolean suspend) {
+        mSuspendMediaWhenInactive = suspend;
+    }
+}

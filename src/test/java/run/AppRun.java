@@ -59,6 +59,8 @@ public class AppRun {
     public void run() throws Exception {
         List<String> args = Files.readAllLines(new File("target/run-args.txt").toPath(), StandardCharsets.UTF_8);
         args.removeIf(String::isEmpty);
+        // The app's server is a stand-in on 127.0.0.1; the setting MYUSESERVICEv2 points at it.
+        com.norvanex.stubserver.StubServer.startAndUse();
         Intent intent = new Intent(Intent.ACTION_MAIN);
         int i = 0;
         for (; i < args.size() && args.get(i).startsWith("--"); i += 2) {

@@ -26,6 +26,8 @@ public class BaseApplication extends Application {
     private static BaseApplication mAppContext;
     String copyText;
     public boolean nightMode;
+    /** Incognito state of the browser: 0 means off. */
+    public int openIncognito;
     Handler mHandler;
     View geckoView;
     HashMap<String, Handler> debounceHandler;
@@ -98,6 +100,10 @@ public class BaseApplication extends Application {
         this.nightMode = nightMode;
     }
 
+    public boolean isNightMode() {
+        return nightMode;
+    }
+
     public boolean getNightModeParent() {
         return this.nightMode;
     }
@@ -141,6 +147,10 @@ public class BaseApplication extends Application {
         activities.add(new WeakReference<>(activity));
     }
 
+
+    public int isOpenIncognitog() {
+        return openIncognito;
+    }
 
     public boolean isUcCore() {
         return isUcCore;

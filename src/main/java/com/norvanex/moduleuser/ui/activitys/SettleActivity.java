@@ -367,8 +367,8 @@ public class SettleActivity extends BaseActivity {
         final EditText editText = new EditText(mContext);
         // uaposition is a slot index from 0 to 2. An existing value is prefilled and selected so
         // typing replaces it; an empty one leaves the box blank.
-        if (!TextUtils.isEmpty(UserPreference.read(stringUas[uaposition], ""))) {
-            editText.setText(UserPreference.read(stringUas[uaposition], ""));
+        if (!TextUtils.isEmpty(BaseMmkv.read(stringUas[uaposition], ""))) {
+            editText.setText(BaseMmkv.read(stringUas[uaposition], ""));
             editText.selectAll();
         }
         new AlertDialog.Builder(mContext).setTitle(getResources().getString(R.string.HomeActivity_inputua)).setIcon(R.mipmap.icon_app).setView(editText).setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
@@ -412,7 +412,7 @@ public class SettleActivity extends BaseActivity {
                     // stringUa is looked up through the "ua_s" value just written, so the save
                     // above must stay first. A value that does not parse is swallowed and only
                     // initData() runs.
-                    String stringUa = stringUas[Integer.parseInt(UserPreference.read("ua_s", "0").trim())];
+                    String stringUa = stringUas[Integer.parseInt(BaseMmkv.read("ua_s", "0").trim())];
                     // Positions 0 to 2 are fixed UAs, applied at once. Positions 3 to 5 map to the
                     // custom slots by subtracting 3: position 4 gives slot 1, key "ua2". An empty
                     // slot opens the input box; a filled one offers use or edit.

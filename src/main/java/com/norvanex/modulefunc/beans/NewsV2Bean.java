@@ -1,0 +1,46 @@
+package com.norvanex.modulefunc.beans;
+
+/**
+ * One entry of a server list of sites (search sources, news and short-video channels): the
+ * server's id, title, icon and address. localHave marks a server entry that the user's own list
+ * already holds.
+ */
+public class NewsV2Bean {
+    private int netId;
+    private String title;
+    private String icon;
+    private String url;
+    private boolean localHave;
+
+    public int getNetId() {
+        return netId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setLocalHave(boolean localHave) {
+        this.localHave = localHave;
+    }
+}

@@ -108,6 +108,10 @@ public class StubServer {
                 return text(Response.Status.NOT_FOUND, "not found");
             }
             String path = uri.substring(API_PATH.length()).toLowerCase(Locale.ROOT);
+            Response search = SearchEndpoints.serve(path, params, session.getHeaders().get("host"));
+            if (search != null) {
+                return search;
+            }
             switch (path) {
                 case "/user/checkacount":
                 case "/user/e_phone_send":

@@ -7,6 +7,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -489,6 +491,56 @@ public class GeckoSession {
         @Override
         public int size() {
             return mItems.size();
+        }
+
+        /**
+         * The state as the engine's session-store JSON: history.entries (url, title) and
+         * history.index, which counts from 1.
+         */
+        @Override
+        public String toString() {
+            try {
+                JSONArray entries = new JSONArray();
+                for (HistoryItem item : mItems) {
+                    JSONObject entry = new JSONObject();
+                    entry.put("url", item.mUri);
+                    entry.put("title", item.mTitle == null ? "" : item.mTitle);
+                    entries.put(entry);
+                }
+                JSONObject history = new JSONObject();
+                history.put("entries", entries);
+                history.put("index", mIndex + 1);
+                history.put("fromIdx", -1);
+                history.put("requestedIndex", 0);
+                JSONObject state = new JSONObject();
+                state.put("history", history);
+                state.put("scrolldata", new JSONObject());
+                return state.toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /**
+         * Reads a state written by toString; null for text that is not one.
+         */
+        @Nullable
+        public static SessionState fromString(@Nullable String json) {
+            if (json == null) {
+                return null;
+            }
+            try {
+                JSONObject history = new JSONObject(json).getJSONObject("history");
+                JSONArray entries = history.getJSONArray("entries");
+                List<HistoryItem> items = new ArrayList<>();
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    items.add(new HistoryItem(entry.getString("url"), entry.optString("title", "")));
+                }
+                return new SessionState(items, history.optInt("index", items.size()) - 1);
+            } catch (JSONException e) {
+                return null;
+            }
         }
 
         public static class HistoryItem {

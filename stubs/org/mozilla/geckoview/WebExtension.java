@@ -35,6 +35,9 @@ public class WebExtension {
         this.metaData = metaData;
         this.mSource = source;
         this.mAction = action;
+        if (action != null) {
+            action.mExtension = this;
+        }
     }
 
     public void setMessageDelegate(@Nullable MessageDelegate messageDelegate, @NonNull String nativeApp) {
@@ -116,10 +119,30 @@ public class WebExtension {
         public final String title;
         @Nullable
         public final Image icon;
+        /** The manifest's default_popup page, or null. */
+        final String mPopup;
+        WebExtension mExtension;
 
-        Action(String title, Image icon) {
+        Action(String title, Image icon, String popup) {
             this.title = title;
             this.icon = icon;
+            this.mPopup = popup;
+        }
+
+        /**
+         * Clicks the button: an action with a popup page asks the extension's ActionDelegate to
+         * toggle the popup. A click without a popup goes to the extension's script, which does
+         * not run here.
+         */
+        public void click() {
+            WebExtension extension = mExtension;
+            if (extension == null || mPopup == null) {
+                return;
+            }
+            ActionDelegate delegate = extension.mActionDelegate;
+            if (delegate != null) {
+                delegate.onTogglePopup(extension, this);
+            }
         }
     }
 
@@ -129,6 +152,14 @@ public class WebExtension {
          */
         default void onBrowserAction(@NonNull WebExtension extension, @Nullable GeckoSession session,
                                      @NonNull Action action) {
+        }
+
+        /**
+         * The action's popup is to be shown or hidden; the answer is the session that shows it.
+         */
+        @Nullable
+        default GeckoResult<GeckoSession> onTogglePopup(@NonNull WebExtension extension, @NonNull Action action) {
+            return null;
         }
     }
 

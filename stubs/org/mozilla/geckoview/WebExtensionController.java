@@ -411,7 +411,8 @@ public class WebExtensionController {
         if (actionJson != null) {
             String title = actionJson.has("default_title") ? localize(actionJson.optString("default_title"), messages) : null;
             Image actionIcon = largestIcon(source, actionJson.opt("default_icon"));
-            action = new WebExtension.Action(title, actionIcon != null ? actionIcon : icon);
+            String popup = actionJson.has("default_popup") ? stripSlash(actionJson.optString("default_popup")) : null;
+            action = new WebExtension.Action(title, actionIcon != null ? actionIcon : icon, popup);
         }
         WebExtension.MetaData metaData = new WebExtension.MetaData(name, manifest.optString("version", ""),
                 description, homepageUrl, optionsPageUrl, baseUrl, permissions.toArray(new String[0]), icon,

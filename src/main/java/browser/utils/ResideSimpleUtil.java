@@ -55,7 +55,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
      * Set only through setCallBack() and kept apart from mCallBack; it stays null until then, so
      * translate() and the core-message setup do nothing without it.
      */
-    private CallBack mGlobeCb;
+    private ResideUtilImpl.CallBack mGlobeCb;
 
     @Override
     public View getRootView() {
@@ -432,7 +432,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
     }
 
     @Override
-    public CallBack getGlobeCb() {
+    public ResideUtilImpl.CallBack getGlobeCb() {
         return mGlobeCb;
     }
 
@@ -444,7 +444,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
     /**
      * Sets mGlobeCb only. The login callback passed to the constructor is unaffected.
      */
-    public void setCallBack(CallBack cb) {
+    public void setCallBack(ResideUtilImpl.CallBack cb) {
         this.mGlobeCb = cb;
     }
 

@@ -98,6 +98,7 @@ public class BrowserAppTest {
 
     @Test
     public void toastEventShowsLayerToastByDefault() {
+        UserPreference.save("ALLTOASTUSESYS", false);
         EventBus.getDefault().register(BrowserApp.getInstance());
         EventBus.getDefault().post(new ShowToastMessageEvent("copied"));
         shadowOf(Looper.getMainLooper()).idle();

@@ -291,7 +291,7 @@ public class YjSearchPicView extends YjSearchBaseView {
 
     public void yujianapi() {
         mRunning_vellanex = true;
-        Request request = new Request.Builder().url(ServiceApi.getByPic() + mWd1).build();
+        Request request = new Request.Builder().url(ServiceApi.getByPic() + "?q=" + mWd1).build();
         // After destory() the client is null, so no request is sent.
         if (mOkHttpClient == null) {
             return;

@@ -207,7 +207,7 @@ public class SuperPlayerView extends VideoView {
             // starts, and 2 s after a rebuffer.
             DefaultLoadControl lc = new DefaultLoadControl.Builder()
                     .setBufferDurationsMs(200000,450000,1500,2000)
-                    .createDefaultLoadControl();
+                    .build();
             DefaultRenderersFactory defaultRenderersFactory = new DefaultRenderersFactory(getContext())
                     .setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_PREFER);
             ((ExoMediaPlayer) mMediaPlayer).setRenderersFactory(defaultRenderersFactory);

@@ -26,8 +26,8 @@ import com.norvanex.moduleplayer.videocontroller.component.ErrorView;
 import com.norvanex.moduleplayer.videocontroller.component.GeckoWebTitleView;
 import com.norvanex.moduleplayer.videocontroller.component.GeckoWebVodControlView;
 import com.norvanex.moduleplayer.videocontroller.component.GestureView;
-import com.norvanex.moduleplayer.videocontroller.component.LiveControlView;
-import com.norvanex.moduleplayer.videocontroller.component.PrepareView;
+import xyz.doikki.videocontroller.component.LiveControlView;
+import xyz.doikki.videocontroller.component.PrepareView;
 import com.norvanex.moduleplayer.videocontroller.component.TCVodMoreView;
 
 import java.math.BigDecimal;

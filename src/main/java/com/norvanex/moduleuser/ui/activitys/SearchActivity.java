@@ -771,7 +771,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                                 // For a normal page URL, the clipboard is only checked for a
                                 // multi-link preview. The field keeps the page URL.
                                 int read = BaseMmkv.read("youhuiv7", -1);
-                                if (read == -1 || AppAllUseUtil.getInstance().isYouHuiProbeMode() == false) {
+                                if (read == -1 || AppAllUseUtil.getInstance().isYouHuiProbeMode() != 0) {
                                     String getdata = ClipeBoardUtil.getClipeBoardContent(mContext);
                                     if (!TextUtils.isEmpty(getdata)) {
                                         detectCopy(getdata);
@@ -805,7 +805,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                         AppAllUseUtil.getInstance().setYouHuiProbeMode(true);
                         docopy();
                     } else {
-                        if (AppAllUseUtil.getInstance().isYouHuiProbeMode() == false)
+                        if (AppAllUseUtil.getInstance().isYouHuiProbeMode() != 0)
                             docopy();
                     }
                 } catch (Exception e) {

@@ -1,0 +1,32 @@
+package browser.ui.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import browser.fragment.home.WebTheme;
+
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
+
+/**
+ * Base of the browser screens: keeps the activity as mContext, and holds the views of the main
+ * screen that its layers (MuctiFuncBaseActivity, HomeActivity) share: the root, the place under
+ * the status bar, the bottom bar and the home page.
+ */
+public class CompatStatusBarActivity extends AppCompatActivity {
+
+    protected Context mContext;
+    protected ViewGroup activityRootView;
+    protected View mViewStatusBarPlace;
+    protected BaseBottom bottomView;
+    protected WebTheme mHomeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        mContext = this;
+        super.onCreate(savedInstanceState);
+    }
+}

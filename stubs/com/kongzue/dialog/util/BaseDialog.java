@@ -59,6 +59,14 @@ public abstract class BaseDialog {
         return false;
     }
 
+    /** A button handler that asks the listener; its true keeps the dialog open. */
+    protected ButtonHandler wrap(final com.kongzue.dialog.interfaces.OnDialogButtonClickListener listener) {
+        if (listener == null) {
+            return null;
+        }
+        return v -> listener.onClick(BaseDialog.this, v);
+    }
+
     /** Called on the main thread once the platform dialog is showing. */
     protected void onShown(AlertDialog dialog) {
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.DialogSettings;
 
@@ -22,6 +23,7 @@ public class BottomDialog extends BaseDialog {
     }
 
     private View customView;
+    private String title;
 
     protected BottomDialog(AppCompatActivity context) {
         super(context);
@@ -41,6 +43,38 @@ public class BottomDialog extends BaseDialog {
     @Override
     protected void onCreateDialog(AlertDialog dialog) {
         dialog.setView(customView);
+    }
+
+    @Override
+    protected boolean hasButtons() {
+        return true;
+    }
+
+    public BottomDialog setOkButton(int textResId, OnDialogButtonClickListener listener) {
+        okText = context.getString(textResId);
+        okHandler = wrap(listener);
+        refresh();
+        return this;
+    }
+
+    public BottomDialog setTitle(String title) {
+        this.title = title;
+        refresh();
+        return this;
+    }
+
+    public BottomDialog setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        refresh();
+        return this;
+    }
+
+    @Override
+    protected void refresh() {
+        super.refresh();
+        if (dialog != null && title != null) {
+            dialog.setTitle(title);
+        }
     }
 
     @Override

@@ -246,13 +246,6 @@ public class MessageDialog extends BaseDialog {
         return update();
     }
 
-    private ButtonHandler wrap(final OnDialogButtonClickListener listener) {
-        if (listener == null) {
-            return null;
-        }
-        return v -> listener.onClick(MessageDialog.this, v);
-    }
-
     /** Shows the view instead of (or under) the message; set it before show(). */
     public MessageDialog setCustomView(View view) {
         customView = view;

@@ -3,13 +3,12 @@ package browser.ui.activities;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import browser.fragment.home.WebTheme;
+import browser.fragment.home.base.BaseHome;
 
-import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
+import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
 
 /**
  * Base of the browser screens: keeps the activity as mContext, and holds the views of the main
@@ -19,10 +18,10 @@ import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
 public class CompatStatusBarActivity extends AppCompatActivity {
 
     protected Context mContext;
-    protected ViewGroup activityRootView;
-    protected View mViewStatusBarPlace;
-    protected BaseBottom bottomView;
-    protected WebTheme mHomeFragment;
+    public View activityRootView;
+    public View mViewStatusBarPlace;
+    public MainViewCtrol bottomView;
+    public BaseHome mHomeFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

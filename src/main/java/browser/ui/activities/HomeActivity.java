@@ -1,0 +1,1222 @@
+package browser.ui.activities;
+
+import android.app.SearchManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.CookieManager;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import browser.fragment.home.WebTheme;
+import browser.utils.DownloadUtil;
+import browser.utils.ResideUtil;
+
+import com.baoyz.bigbang.core.BigBangLayout;
+import com.example.moduledatabase.runnables.HistoryUpdater;
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
+import com.example.modulewebExposed.ctrollers.TabsManager;
+import com.example.modulewebExposed.views.YuLanWebviewWindow;
+import com.geek.thread.GeekThreadPools;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
+import com.kongzue.dialog.v3.BottomMenu;
+import com.norvanex.modulebase.events.HomeActivityEvent;
+import com.norvanex.modulebase.events.SearchActivityEvent;
+import com.norvanex.modulebase.events.UpdateInputEvent;
+import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulebase.utils.UrlUtils;
+import com.norvanex.modulebase.views.expandedMenu.FruitVegetableBean;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
+import com.norvanex.modulecommon.DataApiUtil;
+import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
+import com.norvanex.modulefunc.utils.FileUtil;
+import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
+import com.norvanex.moduleuser.ui.activitys.LoginActivity;
+import com.norvanex.moduleuser.ui.activitys.ReadShelfActivity;
+import com.norvanex.moduleuser.ui.activitys.SearchActivity;
+import com.norvanex.moduleuser.utils.IntentUtil;
+import com.norvanex.modulewebbase.DownloadBaseListener;
+import com.norvanex.modulewebbase.WebBaseClient;
+import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
+import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.impls.TabsManagerImpls;
+import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
+import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.utils.EnigineMsgUtil;
+import com.norvanex.modulewebbase.utils.UIController;
+
+import custom.OsUtil;
+import custom.QrcodeUtil;
+import custom.VideoCtroller;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import per.goweii.anylayer.Layer;
+
+/**
+ * The main browser screen: the tabs in the browser frame, the home page over an empty tab, the
+ * bottom bar, and the requests that the rest of the app posts as HomeActivityEvent. The engine
+ * specific parts (Gecko extensions, sessions) are left to the subclass.
+ */
+public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, UIController,
+        com.norvanex.modulefunc.impls.HomeActivityImpl, BigBangLayout.ActionListener {
+
+    /**
+     * Told when an asynchronous step (extension install, engine start) is done.
+     */
+    public interface CallBack {
+        void finish();
+    }
+
+    /**
+     * The home page URL that a tab shows as the home view.
+     */
+    public static final String HOME_URL = "file:///android_asset/pages/homepage.html";
+
+    public String mCurrenturl = "";
+    public String mCurrenthost = "";
+    /**
+     * The vertical scroll position that the auto scroll of the side menu drives.
+     */
+    public int mWebviewY;
+    public int mBgColorTag;
+    public ActionMode mMActionMode;
+    public Layer mJsfloatLayer;
+
+    protected boolean dontpause;
+    protected boolean isPause;
+    protected String inselectText;
+    protected boolean actimeHideLopper;
+    protected HashSet<String> mFlags = new HashSet<>();
+    protected ArrayList<FruitVegetableBean> mGeckoPlugArray;
+    protected PingbiMenu mPingbiMenu;
+    protected YuLanWebviewWindow mJingXuanWindow;
+
+    private ViewGroup mBrowserFrame;
+    private FrameLayout mHomeFrame;
+    private ProgressBar mProgressBar;
+    private View mDimView;
+    private final Handler mNightHandler = new Handler(Looper.getMainLooper());
+    private final Map<String, ArrayList<UpdateInputEvent>> mVideoLists = new HashMap<>();
+    private VideoCtroller mVideoCtroller;
+    private HashSet<String> mNoHistoryList = new HashSet<>();
+    private Gson mGson;
+    private View mCustomView;
+    private CustWebViewChromeClient.CustomViewCallback mCustomViewCallback;
+
+    /**
+     * For delayed work of the screen.
+     */
+    public Handler hp_myHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The screen's messages: 7 a tab's page finished (obj 2), 49/50 hide/show the dimming behind
+     * the side menu, 55 recolour the status bar (arg1 1 after a page changed mode), 59 the
+     * long-press menu of an image or link (data x, y, type, link, extra), 69 run the script in obj.
+     */
+    public Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            switch (msg.what) {
+                case 7:
+                    if (mCurrentWebView != null) {
+                        updateUI(mCurrentWebView.getTitle(), mCurrentWebView.getUrl());
+                    }
+                    break;
+                case 49:
+                    if (mDimView != null) mDimView.setVisibility(View.GONE);
+                    break;
+                case 50:
+                    if (mDimView != null) mDimView.setVisibility(View.VISIBLE);
+                    break;
+                case 55:
+                    initBg();
+                    break;
+                case 59:
+                    Bundle data = msg.getData();
+                    showItemMenu(data.getString("link"), data.getString("extra"));
+                    break;
+                case 69:
+                    if (mCurrentWebView != null && msg.obj != null) {
+                        mCurrentWebView.loadJs((String) msg.obj);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            // Draws into the display cutout on the short edges.
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            HomeActivity$$ExternalSyntheticApiModelOutline0.setLayoutInDisplayCutoutMode(attributes,
+                    WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            getWindow().setAttributes(attributes);
+        }
+        super.onCreate(savedInstanceState);
+        UserPreference.ensureIntializePreference(this);
+        setContentView(R.layout.home_main);
+        activityRootView = findViewById(R.id.ll_root);
+        mViewStatusBarPlace = findViewById(R.id.v_status_bar_place);
+        mBrowserFrame = findViewById(R.id.fl_browser);
+        mHomeFrame = findViewById(R.id.fl_home);
+        mProgressBar = findViewById(R.id.pb_progress);
+        mDimView = findViewById(R.id.v_dim);
+        mDimView.setOnClickListener(v -> ResideUtil.getInstance(HomeActivity.this).dismiss());
+        rebuildNoHistoryList();
+        initBottom();
+        mHomeFragment = new WebTheme();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_home, mHomeFragment).commitNow();
+        mTabsManager = new Tabs(new WebChromeBaseClient(this), new WebBaseClient(this), new DownloadBaseListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                startDownload(url, userAgent, contentDisposition, mimetype, contentLength,
+                        CookieManager.getInstance().getCookie(url), mCurrenturl);
+            }
+        });
+        EventBus.getDefault().register(this);
+        checkClient(new CallBack() {
+            @Override
+            public void finish() {
+                waitInit();
+            }
+        });
+    }
+
+    /**
+     * The engine is ready: the first tab opens on the navigation page, the start intent is acted
+     * on and the side services start.
+     */
+    protected void waitInit() {
+        String daohang = AppAllUseUtil.getInstance().getDaohangUrl();
+        newTab(TextUtils.isEmpty(daohang) ? HOME_URL : daohang, true);
+        chargeIntent(getIntent());
+        initHuLianService();
+        firstResume = false;
+    }
+
+    /**
+     * Starts the web engine; the subclass that runs GeckoView creates its runtime here.
+     */
+    protected void checkClient(CallBack mCb) {
+        if (mCb != null) {
+            mCb.finish();
+        }
+    }
+
+    private void initBottom() {
+        bottomView = BaseBottom.create(this);
+        ViewGroup bottomFrame = findViewById(R.id.fl_bottom);
+        bottomFrame.removeAllViews();
+        bottomFrame.addView(bottomView.getView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        bottomView.setCallback(new BottomCallback() {
+            @Override
+            public void onBackButton() {
+                goback();
+            }
+
+            @Override
+            public void onIbMenu() {
+                showResideMenu();
+            }
+
+            @Override
+            public void onBookButton() {
+                goRead(mCurrenturl);
+            }
+
+            @Override
+            public void onIbVideoButton() {
+                SniffVideoView(true, true);
+            }
+
+            @Override
+            public void Left() {
+                navigateNext();
+            }
+
+            @Override
+            public void onmNewTabButton() {
+                showTabAddView();
+            }
+
+            @Override
+            public void onmSearchButtom() {
+                navigateToHome();
+            }
+        });
+        bottomView.getView().setOnClickListener(v -> goSearch());
+    }
+
+    /**
+     * Opens the search screen for the current page; what it sends back comes as TOURLDECTIP.
+     */
+    public void goSearch() {
+        EventBus.getDefault().postSticky(new SearchActivityEvent(mCurrenturl));
+        startActivity(new Intent(mContext, SearchActivity.class));
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        chargeIntent(intent);
+    }
+
+    /**
+     * Acts on what the screen was started with: text to search (SearchManager.QUERY from
+     * TrampolineActivity, "query" from IntentUtil.goHome), a page to open, or a widget shortcut.
+     */
+    protected void chargeIntent(Intent intent) {
+        if (intent == null || mTabsManager == null) {
+            return;
+        }
+        String query = intent.getStringExtra(SearchManager.QUERY);
+        if (TextUtils.isEmpty(query)) {
+            query = intent.getStringExtra("query");
+        }
+        if (!TextUtils.isEmpty(query)) {
+            search(query);
+            return;
+        }
+        String action = intent.getAction();
+        if (Intent.ACTION_VIEW.equals(action) && intent.getData() != null) {
+            navigateToUrl(intent.getData().toString());
+        } else if ("screen_search".equals(action)) {
+            goSearch();
+        } else if ("screen_yuyin".equals(action)) {
+            difinedFunc(19);
+        } else if ("screen_qrcode".equals(action)) {
+            QrcodeUtil.start(this);
+        } else if ("screen_history".equals(action)) {
+            IntentUtil.openHistory(mContext);
+        } else if ("screen_collect".equals(action)) {
+            startActivity(new Intent(mContext, BookmarksHistoryActivity.class));
+        }
+    }
+
+    /**
+     * Opens text typed or sent to the browser: an address as it is (http:// added when it has no
+     * scheme), other words with the chosen search engine.
+     */
+    public void search(String text) {
+        String input = text.trim();
+        String url;
+        if (UrlUtils.isUrl(input)) {
+            url = input.contains(":") && !input.matches("^[^/]+:\\d+.*") ? input : "http://" + input;
+        } else {
+            EnigineMsgUtil engines = EnigineMsgUtil.getInstance(mContext);
+            url = engines.getEngineList().get(engines.getSelect()).getSearchUrl(input);
+        }
+        navigateToUrl(url);
+    }
+
+    /**
+     * Opens url in a new tab, made current when foreground.
+     */
+    protected YjWebViewImpls newTab(String url, boolean foreground) {
+        return mTabsManager.newTab(this, url, -1, new YjWebViewImpls.WebAddCallback() {
+            @Override
+            public void webadd(YjWebViewImpls webView) {
+                View view = webView.getView();
+                view.setVisibility(foreground ? View.VISIBLE : View.GONE);
+                mBrowserFrame.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                if (foreground) {
+                    selectTab(mTabsManager.indexOfTab(webView));
+                }
+                notifyTabViewAdded(mTabsManager.indexOfTab(webView));
+            }
+        }, !foreground);
+    }
+
+    /**
+     * The tab count on the bottom bar follows the tab list.
+     */
+    protected void notifyTabViewAdded(int index) {
+        if (bottomView != null) {
+            bottomView.setNewTabButtonNumber(mTabsManager.size(), -1);
+        }
+    }
+
+    /**
+     * Shows the tab at index and makes it current; the other tabs are hidden and paused.
+     */
+    public void selectTab(int index) {
+        ArrayList<YjWebViewImpls> tabs = mTabsManager.getTabList();
+        if (index < 0 || index >= tabs.size()) {
+            return;
+        }
+        YjWebViewImpls tab = tabs.get(index);
+        for (YjWebViewImpls other : tabs) {
+            if (other != tab) {
+                other.getView().setVisibility(View.GONE);
+                other.onPause();
+            }
+        }
+        tab.getView().setVisibility(View.VISIBLE);
+        tab.onResume();
+        ((Tabs) mTabsManager).setCurrent(tab);
+        tab.setForegroundTab(true);
+        tabChanged(tab);
+    }
+
+    /**
+     * Closes the tab at index; the one before it becomes current, and closing the last tab leaves
+     * a new home tab.
+     */
+    public void deleteTab(int index) {
+        ArrayList<YjWebViewImpls> tabs = mTabsManager.getTabList();
+        if (index < 0 || index >= tabs.size()) {
+            return;
+        }
+        YjWebViewImpls tab = tabs.get(index);
+        boolean wasCurrent = tab == mTabsManager.getCurrentTab();
+        tabs.remove(index);
+        mBrowserFrame.removeView(tab.getView());
+        tab.destroy();
+        if (tabs.isEmpty()) {
+            ((Tabs) mTabsManager).setCurrent(null);
+            mCurrentWebView = null;
+            newTab(HOME_URL, true);
+        } else if (wasCurrent) {
+            selectTab(Math.max(0, index - 1));
+        }
+        notifyTabViewAdded(-1);
+    }
+
+    @Override
+    public void tabChanged(YjWebViewImpls tab) {
+        mCurrentWebView = tab;
+        updateUI(tab.getTitle(), tab.getUrl());
+    }
+
+    @Override
+    public void addTab(boolean foreground) {
+        newTab(HOME_URL, foreground);
+    }
+
+    @Override
+    public void navigateToUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (mCurrentWebView == null) {
+            newTab(url, true);
+            return;
+        }
+        mCurrentWebView.loadUrl(url);
+    }
+
+    /**
+     * Opens url in the current tab, or in a new one when addweb.
+     */
+    @Override
+    public String navigateToUrl(String url, boolean addweb) {
+        if (addweb) {
+            newTab(url, true);
+        } else {
+            navigateToUrl(url);
+        }
+        return url;
+    }
+
+    /**
+     * The menu of a pressed link or image: open in a new tab, copy the address, save the image.
+     */
+    protected void webviewMenu(String url, String type) {
+        if (TextUtils.equals(type, "new")) {
+            newTab(url, true);
+        }
+    }
+
+    private void showItemMenu(String link, String extra) {
+        String address = !TextUtils.isEmpty(link) ? link : extra;
+        if (TextUtils.isEmpty(address)) {
+            return;
+        }
+        String[] items = new String[]{getString(R.string.open_front), getString(R.string.copy_link), getString(R.string.photo_save)};
+        BottomMenu.show((AppCompatActivity) mContext, items, new OnMenuItemClickListener() {
+            @Override
+            public void onClick(String text, int index) {
+                if (index == 0) {
+                    newTab(address, true);
+                } else if (index == 1) {
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText("url", address));
+                } else if (!TextUtils.isEmpty(extra)) {
+                    downloadImg(extra, 0);
+                }
+            }
+        }).setCancelButtonText(R.string.cancel);
+    }
+
+    public void onImgSelected(int x, int y, int type, String extra, String link) {
+        Message message = new Message();
+        message.what = 59;
+        Bundle bundle = new Bundle();
+        bundle.putInt("x", x);
+        bundle.putInt("y", y);
+        bundle.putInt("type", type);
+        bundle.putString("link", link);
+        bundle.putString("extra", extra);
+        message.setData(bundle);
+        handler.sendMessage(message);
+    }
+
+    /**
+     * Saves the image at extra to the download folder.
+     */
+    protected void downloadImg(String extra, int index) {
+        String ua = "";
+        try {
+            ua = mCurrentWebView.getSettings().getUserAgentString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String name = com.norvanex.modulebase.utils.FileUtil.getReallyFileName(extra, "", "image/*");
+        DownloadUtil.getInstance(mContext).downloadNoAlert(extra, ua, 0, FileUtil.getDownload(), name);
+    }
+
+    /**
+     * Hands a download of a page to the download manager.
+     */
+    public void startDownload(String url, String userAgent, String contentDisposition, String mimetype,
+                              long contentLength, String cookie, String pageUrl) {
+        DownloadUtil.getInstance(mContext).doDownloadStart(url, userAgent, contentDisposition, mimetype,
+                contentLength, cookie, null);
+    }
+
+    public void setDownloadV3ProviderWrapper(DownloadV3ProviderWrapper wrapper) {
+        mDownloadV3ProviderWrapper = wrapper;
+    }
+
+    @Override
+    public void navigateNext() {
+        if (mCurrentWebView != null && mCurrentWebView.canGoForward()) {
+            mCurrentWebView.goForward();
+        }
+    }
+
+    @Override
+    public void goback() {
+        if (mCustomView != null) {
+            onHideCustomView();
+        } else if (mCurrentWebView != null && mCurrentWebView.canGoBack()) {
+            mCurrentWebView.goBack();
+        } else if (mTabsManager.size() > 1) {
+            deleteTab(mTabsManager.indexOfCurrentTab());
+        } else {
+            moveTaskToBack(true);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        goback();
+    }
+
+    @Override
+    public void fresh() {
+        if (mCurrentWebView != null) {
+            mCurrentWebView.reload();
+        }
+    }
+
+    @Override
+    public void share() {
+        if (mCurrentWebView == null || !mCurrentWebView.checkIsWeb()) {
+            ToastUtil.show(R.string.ad_please_go_web);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, mCurrentWebView.getTitle());
+        intent.putExtra(Intent.EXTRA_TEXT, mCurrentWebView.getUrl());
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+    }
+
+    @Override
+    public void navigateToHome() {
+        if (mCurrentWebView == null) {
+            newTab(HOME_URL, true);
+            return;
+        }
+        if (!mCurrentWebView.checkIsHomePage()) {
+            mCurrentWebView.addHomeView();
+        }
+        initHomepage(HOME_URL);
+    }
+
+    @Override
+    public void showResideMenu() {
+        ResideUtil.getInstance(this).show();
+    }
+
+    @Override
+    public void nightMode() {
+        boolean night = !BaseApplication.getAppContext().isNightMode();
+        BaseApplication.getAppContext().setNightMode(night);
+        if (night) {
+            WebviewchangeTonight();
+        } else {
+            WebviewchangeTolight();
+        }
+    }
+
+    public void WebviewchangeTonight() {
+        for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+            tab.setDayOrNight(false);
+        }
+        if (mHomeFragment != null) mHomeFragment.changeToNight(true);
+        initBg();
+    }
+
+    public void WebviewchangeTolight() {
+        for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+            tab.setDayOrNight(true);
+        }
+        if (mHomeFragment != null) mHomeFragment.changeToNight(false);
+        initBg();
+    }
+
+    @Override
+    public void readMode() {
+        goRead(mCurrenturl);
+    }
+
+    /**
+     * Reads the page at url in the reader.
+     */
+    public void goRead(String url) {
+        ResideUtil.getInstance(this).dismiss();
+        String ua = "";
+        try {
+            ua = mCurrentWebView.getSettings().getUserAgentString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        com.norvanex.modulebase.utils.IntentUtil.openBook(mContext, url, ua, false);
+    }
+
+    /**
+     * Opens the book shelf of the reader.
+     */
+    public void goBookShelf() {
+        ResideUtil.getInstance(this).dismiss();
+        startActivity(new Intent(mContext, ReadShelfActivity.class));
+    }
+
+    @Override
+    public void quitApp() {
+        finish();
+    }
+
+    // ---- the page side (UIController) ----
+
+    @Override
+    public void onPageStarted(String url) {
+        setCurrenturl(url);
+        updateProgress(5);
+    }
+
+    /**
+     * The current tab's page finished: the page-finished work runs off the main thread and the
+     * visit is recorded.
+     */
+    @Override
+    public synchronized void onPageFinished(String url) {
+        if (TextUtils.isEmpty(url) || mCurrentWebView == null) {
+            return;
+        }
+        setCurrenturl(url);
+        updateProgress(100);
+        if (url.startsWith("http")) {
+            GeekThreadPools.executeWithGeekThreadPool(new HomeActivity$107(this, url));
+            startHistoryUpdaterRunnable(mCurrentWebView.getTitle(), url, mCurrentWebView.getOriginalUrl());
+        }
+    }
+
+    @Override
+    public void updateProgress(int progress) {
+        if (mProgressBar == null) {
+            return;
+        }
+        if (progress < 0 || progress >= 100) {
+            mProgressBar.setVisibility(View.GONE);
+        } else {
+            mProgressBar.setVisibility(View.VISIBLE);
+            mProgressBar.setProgress(progress);
+        }
+    }
+
+    @Override
+    public void setSmallBottomText(String text) {
+        if (bottomView != null) {
+            bottomView.setText(text);
+        }
+    }
+
+    @Override
+    public void initHomepage(String url) {
+        setCurrenturl(url);
+        mHomeFrame.setVisibility(View.VISIBLE);
+        setSmallBottomText(getString(R.string.homepage));
+        updateProgress(100);
+    }
+
+    @Override
+    public String getCurrenturl() {
+        return mCurrenturl;
+    }
+
+    public String getCurrenthost() {
+        return mCurrenthost;
+    }
+
+    @Override
+    public void setCurrenturl(String url) {
+        mCurrenturl = url == null ? "" : url;
+        mCurrenthost = UrlUtils.getHost(mCurrenturl);
+        boolean home = TextUtils.equals(mCurrenturl, HOME_URL)
+                || (mCurrentWebView != null && mCurrentWebView.checkIsHomePage());
+        if (mHomeFrame != null) {
+            mHomeFrame.setVisibility(home ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public TabsManagerImpls getTabModel() {
+        return mTabsManager;
+    }
+
+    /**
+     * Records a visit in the history, unless the browser is incognito or the host is kept out of
+     * the history.
+     */
+    @Override
+    public void startHistoryUpdaterRunnable(String title, String url, String originalUrl) {
+        if (BaseApplication.getAppContext().isOpenIncognitog() != 0) {
+            return;
+        }
+        if (mNoHistoryList.contains(UrlUtils.getHost(url))) {
+            return;
+        }
+        GeekThreadPools.executeWithGeekThreadPool(new HistoryUpdater(mContext, title, url, originalUrl));
+    }
+
+    @Override
+    public void rebuildNoHistoryList() {
+        String json = UserPreference.read("NOHISTORY", "");
+        HashSet<String> list = null;
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                list = getGson().fromJson(json, new TypeToken<HashSet<String>>() {
+                }.getType());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        mNoHistoryList = list == null ? new HashSet<>() : list;
+    }
+
+    // ---- the main screen as the pages see it (HomeActivityImpl) ----
+
+    @Override
+    public TabsManager getTabsManager() {
+        return mTabsManager;
+    }
+
+    @Override
+    public Map<String, ArrayList<UpdateInputEvent>> getVideoLists() {
+        return mVideoLists;
+    }
+
+    @Override
+    public VideoCtrollerImpls getWebVideoCtrol() {
+        if (mVideoCtroller == null) {
+            mVideoCtroller = new VideoCtroller(this);
+        }
+        return mVideoCtroller;
+    }
+
+    @Override
+    public Handler getNight_Handler() {
+        return mNightHandler;
+    }
+
+    @Override
+    public void updateUI(String title, String url) {
+        setCurrenturl(url);
+        if (!TextUtils.equals(url, HOME_URL)) {
+            setSmallBottomText(title);
+        }
+    }
+
+    @Override
+    public boolean isVideoState() {
+        return mCustomView != null;
+    }
+
+    @Override
+    public void startScroll(int step) {
+        ResideUtil.getInstance(this).getGlobeCb().startScroll(step);
+    }
+
+    @Override
+    public void setWebviewY(int y) {
+        mWebviewY = y;
+    }
+
+    @Override
+    public int getWebviewY() {
+        return mWebviewY;
+    }
+
+    @Override
+    public YjWebViewImpls getCurrentWebView() {
+        return mCurrentWebView;
+    }
+
+    @Override
+    public ViewGroup getBrowserFrame() {
+        return mBrowserFrame;
+    }
+
+    /**
+     * Puts view full screen over the screen; callback is told when it is taken away.
+     */
+    @Override
+    public void showCustomView(View view, CustWebViewChromeClient.CustomViewCallback callback, String url, boolean fromPage) {
+        if (mCustomView != null) {
+            onHideCustomView();
+        }
+        mCustomView = view;
+        mCustomViewCallback = callback;
+        FrameLayout decor = (FrameLayout) getWindow().getDecorView();
+        decor.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setBackgroundColor(Color.BLACK);
+    }
+
+    public void onHideCustomView() {
+        if (mCustomView == null) {
+            return;
+        }
+        View view = mCustomView;
+        mCustomView = null;
+        ((ViewGroup) getWindow().getDecorView()).removeView(view);
+        if (mCustomViewCallback != null) {
+            CustWebViewChromeClient.CustomViewCallback callback = mCustomViewCallback;
+            mCustomViewCallback = null;
+            callback.onCustomViewHidden();
+        }
+    }
+
+    @Override
+    public ActionMode getActionMode() {
+        return mMActionMode;
+    }
+
+    @Override
+    public void onActionModeStarted(ActionMode mode) {
+        mMActionMode = mode;
+        super.onActionModeStarted(mode);
+    }
+
+    @Override
+    public void onActionModeFinished(ActionMode mode) {
+        mMActionMode = null;
+        super.onActionModeFinished(mode);
+    }
+
+    /**
+     * The extension menu of the side menu; the Gecko subclass fills it.
+     */
+    @Override
+    public void buildPlugMenu(View rootView) {
+    }
+
+    @Override
+    public void initYuLan() {
+        if (mJingXuanWindow == null) {
+            mJingXuanWindow = new YuLanWebviewWindow(this);
+        }
+    }
+
+    @Override
+    public void showPopupWindow(String url) {
+        initYuLan();
+        mJingXuanWindow.showPopupWindow(url);
+    }
+
+    @Override
+    public void goPoster(Context context, String title, String introduction, String url) {
+        IntentUtil.goToVideo(context, url, title);
+    }
+
+    @Override
+    public void goPlayer(String url, int position) {
+        IntentUtil.goToVideo(mContext, url, mCurrentWebView == null ? "" : mCurrentWebView.getTitle());
+    }
+
+    @Override
+    public void SniffVideoView(boolean show, boolean fromUser) {
+        if (show && fromUser && getMNotifyHasVideos().isEmpty()) {
+            ToastUtil.show(R.string.please_go_web);
+        }
+    }
+
+    @Override
+    public void setInWaitting() {
+        getWebVideoCtrol().reset();
+    }
+
+    @Override
+    public ArrayList<UpdateInputEvent> getMNotifyHasVideos() {
+        return getWebVideoCtrol().getMNotifyHasVideos();
+    }
+
+    @Override
+    public void installUserAgent() {
+    }
+
+    // ---- BigBang words picked from a voice result ----
+
+    @Override
+    public void onSearch(String selectedText) {
+        search(selectedText);
+    }
+
+    @Override
+    public void onShare(String selectedText) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, selectedText);
+        startActivity(Intent.createChooser(intent, getString(R.string.share)));
+    }
+
+    @Override
+    public void onCopy(String selectedText) {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", selectedText));
+    }
+
+    // ---- user scripts ----
+
+    /**
+     * Fetches the user script at url and fills the script editor with it; isStatic installs it,
+     * showDialog also runs it on the page at once.
+     */
+    public void installJs(String url, boolean isStatic, boolean showDialog) {
+        DataApiUtil.getInstance().getContent(url, new HomeActivity$111(this, url, isStatic, showDialog));
+    }
+
+    /**
+     * Looks for videos on the page of url; the engine's page client reports what it finds.
+     */
+    public void sniffByMateWeb(String url) {
+    }
+
+    /**
+     * Runs the user scripts that match url on the current page (at page end when isEnd).
+     */
+    public void chargeYouHou(String url, boolean isStart, boolean isEnd) {
+    }
+
+    // ---- engine specific parts, filled by the Gecko subclass ----
+
+    public void addCrxOn(String id) {
+    }
+
+    public void downloadYunPw() {
+    }
+
+    public void installOrUNTransPlug(boolean b, CallBack callBack) {
+        if (callBack != null) {
+            callBack.finish();
+        }
+    }
+
+    public void removeTabView() {
+    }
+
+    protected void onPadModeChange() {
+    }
+
+    protected void addGeckoMenu(String id, JSONObject jsonObject) throws Exception {
+    }
+
+    public void activeHomeSeaasion(boolean active) {
+    }
+
+    protected void resetScale() {
+    }
+
+    protected void backWebLoadJs(String url) {
+    }
+
+    public void frozOnPause() {
+    }
+
+    public Object getsExtensionManager() {
+        return null;
+    }
+
+    public void sycWebExtensionCtrol() {
+    }
+
+    protected void removePlug(String id) {
+    }
+
+    protected void showPlugAfterInstall() {
+    }
+
+    public void setPic() {
+    }
+
+    public Object getCeckoRuntime() {
+        return null;
+    }
+
+    public Gson getGson() {
+        if (mGson == null) {
+            mGson = new Gson();
+        }
+        return mGson;
+    }
+
+    /**
+     * True while the home page is shown.
+     */
+    public boolean isHome() {
+        return mCurrentWebView == null || mCurrentWebView.checkIsHomePage();
+    }
+
+    public void setDontpause(boolean dontpause) {
+        this.dontpause = dontpause;
+    }
+
+    /**
+     * The version check of the side menu: the settings screen shows the app's version.
+     */
+    public void update(int type, boolean park, YjWebViewImpls web) {
+        com.norvanex.modulebase.utils.IntentUtil.goSetting(mContext);
+    }
+
+    /**
+     * Opens the account screen; tag as LoginActivity reads it.
+     */
+    public void saveLogin(String tag) {
+        Intent intent = new Intent(mContext, LoginActivity.class);
+        intent.putExtra("tag", tag);
+        startActivity(intent);
+    }
+
+    /**
+     * Starts signing in.
+     */
+    public void DoLogin() {
+        saveLogin("qqlogin");
+    }
+
+    /**
+     * Colours the status bar place for the home page or the page.
+     */
+    public void initBg() {
+        if (mViewStatusBarPlace == null) {
+            return;
+        }
+        boolean night = BaseApplication.getAppContext().isNightMode();
+        mViewStatusBarPlace.setBackgroundColor(getResources().getColor(night ? R.color.nightgray : R.color.daygray));
+    }
+
+    // ---- requests from the rest of the app ----
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onHomeActivityEvent(HomeActivityEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        if (mTabsManager == null) {
+            return;
+        }
+        String msg = event.getMsg();
+        try {
+            switch (event.getTp()) {
+                case DIFINEDFUC:
+                    difinedFunc(Integer.parseInt(msg));
+                    break;
+                case TOURL:
+                    navigateToUrl(msg);
+                    break;
+                case TOURLDECTIP:
+                    search(msg);
+                    break;
+                case TOURLADDTAB:
+                    newTab(msg, true);
+                    break;
+                case OPENINBACK:
+                    newTab(msg, false);
+                    break;
+                case ADDTAB:
+                    addTab(true);
+                    break;
+                case SELECTPAGE:
+                    selectTab(Integer.parseInt(msg));
+                    break;
+                case DELETETAB:
+                    deleteTab(Integer.parseInt(msg));
+                    break;
+                case CLEARTAB:
+                    while (mTabsManager.size() > 1) {
+                        deleteTab(mTabsManager.size() - 1);
+                    }
+                    deleteTab(0);
+                    break;
+                case RELOADHOME:
+                    if (isHome()) {
+                        navigateToHome();
+                    }
+                    break;
+                case LOGIN:
+                    if (com.example.moduledatabase.utils.UserUtil.getUserInfo() != null) {
+                        saveLogin("");
+                    } else {
+                        DoLogin();
+                    }
+                    break;
+                case DIRECTLOGIN:
+                    DoLogin();
+                    break;
+                case QRCODE:
+                    QrcodeUtil.start(this);
+                    break;
+                case QRCODERESULT:
+                    search(msg);
+                    break;
+                case ADDCRXON:
+                    addCrxOn(msg);
+                    break;
+                case REMOVEPLUG:
+                    removePlug(msg);
+                    break;
+                case SHOWPLUG:
+                    showPlugAfterInstall();
+                    break;
+                case setPic:
+                    setPic();
+                    break;
+                case FROZZEN:
+                    frozOnPause();
+                    break;
+                case CHANGEUA:
+                    changeUA(msg);
+                    fresh();
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isPause = false;
+        dontpause = false;
+        if (mCurrentWebView != null) {
+            mCurrentWebView.onResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        isPause = true;
+        if (mCurrentWebView != null && !dontpause) {
+            mCurrentWebView.onPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
+        hp_myHandler.removeCallbacksAndMessages(null);
+        mNightHandler.removeCallbacksAndMessages(null);
+        ResideUtil.destory();
+        if (mTabsManager != null) {
+            for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+                tab.destroy();
+            }
+            mTabsManager.getTabList().clear();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * The extension menu shown over a page's long-press menu.
+     */
+    public interface PingbiMenu {
+        void reloadPlug(ArrayList<FruitVegetableBean> plugs);
+    }
+
+    /**
+     * The screen's tab list; the current tab follows the tab the user picks.
+     */
+    static class Tabs extends TabsManager {
+        private YjWebViewImpls mCurrent;
+
+        Tabs(WebChromeBaseClient webChromeClient, WebBaseClient webViewClient, DownloadBaseListener downloadListener) {
+            super(webChromeClient, webViewClient, downloadListener, null);
+        }
+
+        void setCurrent(YjWebViewImpls tab) {
+            mCurrent = tab;
+        }
+
+        @Override
+        public YjWebViewImpls getCurrentTab() {
+            return mCurrent != null ? mCurrent : super.getCurrentTab();
+        }
+
+        @Override
+        public int indexOfCurrentTab() {
+            return getTabList().indexOf(getCurrentTab());
+        }
+    }
+}

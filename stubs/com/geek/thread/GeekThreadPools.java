@@ -3,7 +3,6 @@
 package com.geek.thread;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -16,8 +15,10 @@ public class GeekThreadPools {
     private static final ExecutorService REAL_TIME_POOL = new ThreadPoolExecutor(0, Integer.MAX_VALUE,
             30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), factory("geek-realtime"));
 
-    private static final ThreadPoolExecutor NORMAL_POOL = new ThreadPoolExecutor(CORES, CORES,
-            30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), factory("geek-normal"));
+    // Grows past CORES threads when all are busy, so that tasks that sleep (the application's
+    // spaced-out setup, one per application created in a test JVM) do not hold back the others.
+    private static final ThreadPoolExecutor NORMAL_POOL = new ThreadPoolExecutor(CORES, Integer.MAX_VALUE,
+            30, TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), factory("geek-normal"));
 
     static {
         NORMAL_POOL.allowCoreThreadTimeOut(true);

@@ -5,6 +5,7 @@
 package com.norvanex.stubserver;
 
 import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPreference;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -64,6 +65,10 @@ public class StubServer {
     public static String startAndUse() throws IOException {
         String url = start();
         BaseMmkv.save("MYUSESERVICEv2", url);
+        // The light apps' own servers (translation, forum) are answered here too.
+        String root = url.substring(0, url.length() - API_PATH.length());
+        UserPreference.save("TRANSLATESERVICE", root);
+        UserPreference.save("DUOLASERVICE", root + ForumEndpoints.PATH);
         return url;
     }
 

@@ -17,7 +17,8 @@ import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
  */
 public class CompatStatusBarActivity extends AppCompatActivity {
 
-    protected Context mContext;
+    /** Set at construction: MainBaseActivity hands it to a background task before onCreate. */
+    protected Context mContext = this;
     public View activityRootView;
     public View mViewStatusBarPlace;
     public MainViewCtrol bottomView;

@@ -40,7 +40,7 @@ public class MimicryLinnerLayout extends LinearLayout {
 
     private static String intToHex(int decNum) {
         StringBuffer intStr = new StringBuffer();
-        char[] charStr = {};
+        char[] charStr = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         while (decNum != 0) {
             intStr = intStr.append(charStr[decNum % 16]);
             decNum = decNum / 16;

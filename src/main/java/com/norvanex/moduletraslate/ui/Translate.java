@@ -449,7 +449,7 @@ public class Translate extends LightAppBaseActivity {
                     RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                             .addFormDataPart("text", question).build();
                     Request request = new Request.Builder()
-                            .url("https://api.lightapp.example/public/lightrans.php" + "?from=auto&to=" + aim)
+                            .url(UserPreference.read("TRANSLATESERVICE", "https://api.lightapp.example") + "/public/lightrans.php" + "?from=auto&to=" + aim)
                             .method("POST", body)
                             .build();
                     Response response = client.newCall(request).execute();

@@ -18,7 +18,6 @@ import org.mozilla.geckoview.WebExtension;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,7 +35,6 @@ import custom.GeckoTabTestScreen;
  * extension with permissions waits for the user's answer in the permission dialog.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainBaseApp.class)
 public class MainBaseAppInstallPromptTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

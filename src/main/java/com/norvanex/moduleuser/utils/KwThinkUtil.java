@@ -86,7 +86,7 @@ public class KwThinkUtil {
         if (mWords == null) {
             ArrayList<String> words = new ArrayList<>();
             try (Cursor c = BrowserDbHelper.db().query(BrowserDbHelper.TABLE_SEARCH, new String[]{"NAME"},
-                    null, null, null, null, "TIME DESC")) {
+                    null, null, null, null, "TIME DESC, _id DESC")) {
                 while (c.moveToNext()) {
                     words.add(c.getString(0));
                 }

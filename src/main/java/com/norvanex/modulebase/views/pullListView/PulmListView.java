@@ -16,6 +16,8 @@ public class PulmListView extends ListView {
     private boolean mIsLoading;
     private boolean mIsPageFinished;
     private View mLoadMoreView;
+    /** Whether mLoadMoreView is a footer now (its parent is set only once the list lays it out). */
+    private boolean mLoadMoreShown;
     private OnPullUpLoadMoreListener mOnPullUpLoadMoreListener;
     private AbsListView.OnScrollListener mUserOnScrollListener;
 
@@ -69,14 +71,16 @@ public class PulmListView extends ListView {
     }
 
     private void showLoadMoreView() {
-        if (mLoadMoreView != null && mLoadMoreView.getParent() == null) {
+        if (mLoadMoreView != null && !mLoadMoreShown) {
             addFooterView(mLoadMoreView);
+            mLoadMoreShown = true;
         }
     }
 
     private void hideLoadMoreView() {
-        if (mLoadMoreView != null && mLoadMoreView.getParent() != null) {
+        if (mLoadMoreView != null && mLoadMoreShown) {
             removeFooterView(mLoadMoreView);
+            mLoadMoreShown = false;
         }
     }
 

@@ -61,6 +61,8 @@ public class AppRun {
         args.removeIf(String::isEmpty);
         // The app's server is a stand-in on 127.0.0.1; the setting MYUSESERVICEv2 points at it.
         com.norvanex.stubserver.StubServer.startAndUse();
+        // The device's shared storage is there, as on a phone.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         int i = 0;
         for (; i < args.size() && args.get(i).startsWith("--"); i += 2) {
@@ -163,7 +165,17 @@ public class AppRun {
             }
         }
         if (longClick) view.performLongClick();
-        else view.performClick();
+        else if (view.hasOnClickListeners()) view.performClick();
+        else tap(view);
+    }
+
+    /** A finger's touch down and up on the middle of the view, for views that read touches. */
+    private void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A dialog's button or item, or a popup menu's item, by its text. */

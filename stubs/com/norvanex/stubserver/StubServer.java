@@ -22,6 +22,7 @@ public class StubServer {
 
     public static final String API_PATH = "/index.php/api";
     static final int PAGE_SIZE = 10;
+    static final String CRX_PATH = "/static/crx/";
 
     private static Server running;
 
@@ -109,6 +110,12 @@ public class StubServer {
                 }
             }
             String uri = session.getUri();
+            if (uri.startsWith(CRX_PATH) && uri.endsWith(".xpi")) {
+                byte[] xpi = xpi(uri.substring(CRX_PATH.length(), uri.length() - 4));
+                return xpi == null ? text(Response.Status.NOT_FOUND, "no such extension")
+                        : newFixedLengthResponse(Response.Status.OK, "application/x-xpinstall",
+                        new java.io.ByteArrayInputStream(xpi), xpi.length);
+            }
             if (!uri.startsWith(API_PATH)) {
                 return text(Response.Status.NOT_FOUND, "not found");
             }
@@ -245,7 +252,7 @@ public class StubServer {
         item.put("mdesc", e[4]);
         item.put("ndesc", e[4]);
         item.put("authors", "stub");
-        item.put("downloadurl", "/static/crx/" + e[0] + ".xpi");
+        item.put("downloadurl", xpiUrl(e[0]));
         return item;
     }
 
@@ -274,13 +281,51 @@ public class StubServer {
             if (EXTENSIONS[i][0].equals(uid)) {
                 map.put("code", 0);
                 map.put("version", EXTENSIONS[i][2]);
-                map.put("updateurl", "/static/crx/" + uid + ".xpi");
+                map.put("updateurl", xpiUrl(uid));
                 map.put("rebuild", 0);
                 return map;
             }
         }
         map.put("code", 1);
         return map;
+    }
+
+    /**
+     * The absolute address of the shop's package of the extension uid on this server.
+     */
+    static synchronized String xpiUrl(String uid) {
+        String root = running == null ? "" : "http://127.0.0.1:" + running.getListeningPort();
+        return root + CRX_PATH + uid + ".xpi";
+    }
+
+    /**
+     * The shop's package of the extension uid: a zip holding its manifest (V2, the uid as its gecko
+     * id); null for an unknown uid.
+     */
+    static byte[] xpi(String uid) {
+        for (String[] e : EXTENSIONS) {
+            if (!e[0].equals(uid)) {
+                continue;
+            }
+            Map<String, Object> gecko = new LinkedHashMap<>();
+            gecko.put("id", uid);
+            Map<String, Object> manifest = new LinkedHashMap<>();
+            manifest.put("manifest_version", 2);
+            manifest.put("name", e[1]);
+            manifest.put("version", e[2]);
+            manifest.put("description", e[4]);
+            manifest.put("browser_specific_settings", java.util.Collections.singletonMap("gecko", gecko));
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("manifest.json"));
+                zip.write(new Gson().toJson(manifest).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (IOException ex) {
+                return null;
+            }
+            return bytes.toByteArray();
+        }
+        return null;
     }
 
     /**

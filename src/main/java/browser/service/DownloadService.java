@@ -211,9 +211,10 @@ public class DownloadService extends Service {
             DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
             if (byTaskid != null) {
                 String path = byTaskid.getPath();
-                // Literal prefix for the app-specific external directory. Files landing there are
-                // copied to the public download folder; elsewhere the move depends on needMove.
-                if (path.startsWith("/storage/emulated/0/Android/data/" + getPackageName())) {
+                // The app-specific external directory (Android/data/<package>). Files landing
+                // there are copied to the public download folder; elsewhere the move depends on
+                // needMove.
+                if (path.startsWith(getExternalFilesDir(null).getParent())) {
                     if (taskName.endsWith(".m3u8")) {
                         // String.replace changes every "m3u8" in the name, not just the extension:
                         // "m3u8show.m3u8" becomes "mp4show.mp4". onDownloadFinish applies the same
@@ -683,7 +684,7 @@ public class DownloadService extends Service {
                     String filePath = "";
                     // Files bound for the app-specific directory are written there directly;
                     // everything else goes to the default download folder.
-                    if (item.getPath().startsWith("/storage/emulated/0/Android/data/" + com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getPackageName())) {
+                    if (item.getPath().startsWith(getExternalFilesDir(null).getParent())) {
                         filePath = item.getPath();
                     } else {
                         filePath = FileUtil.getDefaultDownload();

@@ -243,12 +243,12 @@ public class DialogLayer extends Layer {
         int[] rootAt = new int[2];
         anchor.getLocationOnScreen(anchorAt);
         root.getLocationOnScreen(rootAt);
-        int top = anchorAt[1] + anchor.getHeight() - rootAt[1] - root.getPaddingTop();
+        int top = Math.max(0, anchorAt[1] + anchor.getHeight() - rootAt[1] - root.getPaddingTop());
         int left = anchorAt[0] - rootAt[0];
         left = Math.max(0, Math.min(left, root.getWidth() - container.getWidth()));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) container.getLayoutParams();
         if (params.topMargin != top || params.leftMargin != left || params.gravity != gravity) {
-            params.topMargin = Math.max(0, top);
+            params.topMargin = top;
             params.leftMargin = left;
             params.gravity = gravity;
             container.post(() -> container.setLayoutParams(params));

@@ -26,11 +26,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import browser.fragment.home.WebTheme;
 import browser.utils.DownloadUtil;
 import browser.utils.ResideUtil;
+import browser.utils.ResideUtilImpl;
+import browser.utils.YuYinUtil;
 
 import com.baoyz.bigbang.core.BigBangLayout;
 import com.example.moduledatabase.runnables.HistoryUpdater;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
+import com.example.moduledatabase.sql.model.JSFromNetBean;
+import com.example.modulewebExposed.ctrollers.BrowserPresenter;
 import com.example.modulewebExposed.ctrollers.TabsManager;
 import com.example.modulewebExposed.views.YuLanWebviewWindow;
 import com.geek.thread.GeekThreadPools;
@@ -38,6 +42,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.v3.BottomMenu;
+import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
 import com.norvanex.modulebase.events.UpdateInputEvent;
@@ -132,6 +137,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     private Gson mGson;
     private View mCustomView;
     private CustWebViewChromeClient.CustomViewCallback mCustomViewCallback;
+    private BrowserPresenter mPresenter;
 
     /**
      * For delayed work of the screen.
@@ -517,7 +523,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void startDownload(String url, String userAgent, String contentDisposition, String mimetype,
                               long contentLength, String cookie, String pageUrl) {
         DownloadUtil.getInstance(mContext).doDownloadStart(url, userAgent, contentDisposition, mimetype,
-                contentLength, cookie, null);
+                contentLength, cookie, () -> {
+                });
     }
 
     public void setDownloadV3ProviderWrapper(DownloadV3ProviderWrapper wrapper) {
@@ -581,9 +588,25 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         initHomepage(HOME_URL);
     }
 
+    /**
+     * Opens the side menu; the drawer form finds its views in the screen on the first call.
+     */
     @Override
     public void showResideMenu() {
-        ResideUtil.getInstance(this).show();
+        ResideUtilImpl reside = ResideUtil.getInstance(this);
+        reside.initRoot();
+        reside.show();
+    }
+
+    /**
+     * The menu actions on the current page and the window (user agent, keep screen on).
+     */
+    @Override
+    public synchronized BrowserPresenter getPresenter() {
+        if (mPresenter == null) {
+            mPresenter = new BrowserPresenter(this);
+        }
+        return mPresenter;
     }
 
     @Override
@@ -955,6 +978,30 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
      * Runs the user scripts that match url on the current page (at page end when isEnd).
      */
     public void chargeYouHou(String url, boolean isStart, boolean isEnd) {
+        if (mCurrentWebView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        for (JSFromNetBean js : new ArrayList<>(AppAllUseUtil.getInstance().getJScode_list())) {
+            if (runsOn(js.getJseffective(), url)) {
+                // The page-finished work runs on a pool thread; the page takes scripts on the main one.
+                runOnUiThread(() -> mCurrentWebView.loadJs(js.getJsconttent()));
+            }
+        }
+    }
+
+    /**
+     * A script's pages are its comma-joined @match/@include patterns, where * stands for any text.
+     */
+    private static boolean runsOn(String patterns, String url) {
+        if (TextUtils.isEmpty(patterns)) {
+            return false;
+        }
+        for (String pattern : patterns.split(",")) {
+            if (url.matches(("\\Q" + pattern.trim() + "\\E").replace("*", "\\E.*\\Q"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ---- engine specific parts, filled by the Gecko subclass ----
@@ -1066,6 +1113,23 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     // ---- requests from the rest of the app ----
 
+    /**
+     * A download asked for elsewhere: a named task (the add-task dialog, the photo viewer) starts at
+     * once in its folder; a file that a Gecko page answered with goes through the download dialog.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onAddNewDownloadTaskEvent(AddNewDownloadTaskEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        String url = event.getUrl().replace("newyjpage://url=", "");
+        if (event.getFileName() != null) {
+            DownloadUtil.getInstance(mContext).downloadNoAlert(url, event.getUserAgent(), event.getContentLength(),
+                    event.getFilePath(), event.getFileName());
+        } else {
+            startDownload(url, event.getUserAgent(), event.getContentDisposition(), event.getMimetype(),
+                    event.getContentLength(), CookieManager.getInstance().getCookie(url), mCurrenturl);
+        }
+    }
+
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onHomeActivityEvent(HomeActivityEvent event) {
         EventBus.getDefault().removeStickyEvent(event);
@@ -1079,7 +1143,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                     difinedFunc(Integer.parseInt(msg));
                     break;
                 case TOURL:
-                    navigateToUrl(msg);
+                    search(msg);
                     break;
                 case TOURLDECTIP:
                     search(msg);
@@ -1145,6 +1209,17 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                     changeUA(msg);
                     fresh();
                     break;
+                case YULAN:
+                    showPopupWindow(msg);
+                    break;
+                case DOINCOGIN:
+                    // Incognito on or off: while on, visits are kept out of the history.
+                    BaseApplication app = BaseApplication.getAppContext();
+                    app.openIncognito = app.isOpenIncognitog() == 0 ? 1 : 0;
+                    if (bottomView != null) {
+                        bottomView.setActive(35, app.isOpenIncognitog() != 0);
+                    }
+                    break;
                 default:
                     break;
             }
@@ -1161,6 +1236,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (mCurrentWebView != null) {
             mCurrentWebView.onResume();
         }
+        // The always-on voice assistant starts listening again.
+        YuYinUtil.getInstance(this).resume(this);
     }
 
     @Override
@@ -1170,6 +1247,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (mCurrentWebView != null && !dontpause) {
             mCurrentWebView.onPause();
         }
+        YuYinUtil.getInstance(this).pause();
     }
 
     @Override
@@ -1179,6 +1257,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         hp_myHandler.removeCallbacksAndMessages(null);
         mNightHandler.removeCallbacksAndMessages(null);
         ResideUtil.destory();
+        YuYinUtil.getInstance(this).destory();
         if (mTabsManager != null) {
             for (YjWebViewImpls tab : mTabsManager.getTabList()) {
                 tab.destroy();

@@ -1040,7 +1040,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
                     }
                     if (TextUtils.isEmpty(selectString)) {
-                        selectString = UaCustomProviderWrapper.getSelectString();
+                        selectString = UaCustomProviderWrapper.setSelectOne(UaCustomProviderWrapper.getLastMobileUa());
                         if (OsUtil.isGecko()) {
                             if (mCurrentWebView != null && mCurrentWebView.getCoreTag() == WebViewType.SYSWEBVIEW.getState()) {
                                 selectString = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getUserAgentString();

@@ -74,6 +74,8 @@ public class MainBaseAppInstallPromptTest {
 
     @Test
     public void builtInIdsInstallWithoutAskingOthersShowThePermissionDialog() throws Exception {
+        // The app's handler belongs to the thread that first asks for it: the main one, as at start.
+        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler();
         Robolectric.buildActivity(GeckoTabTestScreen.class).setup().get();
         GeckoRuntime runtime = GeckoRuntime.create(RuntimeEnvironment.getApplication());
         MainBaseApp.setPromptDelegate(runtime);

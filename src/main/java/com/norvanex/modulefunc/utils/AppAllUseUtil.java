@@ -126,9 +126,17 @@ public class AppAllUseUtil {
         mHandlerList.add(handler);
     }
 
+    /**
+     * The user scripts that are switched on, read from the installed ones on first use.
+     */
     public synchronized ArrayList<JSFromNetBean> getJScode_list() {
         if (mJScodeList == null) {
             mJScodeList = new ArrayList<>();
+            for (com.example.moduledatabase.sql.model.MySptBean bean : com.example.moduledatabase.sql.MySptProviderWrapper.get()) {
+                if (TextUtils.equals(bean.getExtra(), "0") && bean.getDetail() != null) {
+                    mJScodeList.add(bean.getDetail());
+                }
+            }
         }
         return mJScodeList;
     }

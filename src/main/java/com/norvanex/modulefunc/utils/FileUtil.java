@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
@@ -40,14 +39,15 @@ public class FileUtil {
     }
 
     /**
-     * The download location; the public Download folder when none is set.
+     * The download location; the default one of the download settings (the app's own Download
+     * folder) when none is set.
      */
     public static String getDownload() {
         String saved = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
         if (!TextUtils.isEmpty(saved)) {
             return saved;
         }
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        return com.norvanex.modulebase.utils.FileUtil.getDefaultDownload();
     }
 
     private static boolean isTree(String location) {

@@ -31,12 +31,14 @@ final class PlayerTestSupport {
 
     /**
      * The app's start-up sets the players' configuration (ExoPlayer, positions from the play
-     * history); players built before it would fix DKPlayer's defaults for the whole run.
+     * history); a player built before it (by an earlier test in the same JVM) fixes DKPlayer's
+     * defaults, which setConfig then keeps, so that configuration is dropped first.
      */
     static void playerConfigured() throws Exception {
-        BrowserApp.getInstance().init();
         Field config = VideoViewManager.class.getDeclaredField("sConfig");
         config.setAccessible(true);
+        config.set(null, null);
+        BrowserApp.getInstance().init();
         waitFor(() -> config.get(null) != null, 8000);
     }
 }

@@ -1,11 +1,11 @@
 package com.example.moduledatabase.sql.model;
 
 /**
- * A row of the user script list. open is "0" when the script is on and "1" when off.
+ * A row of the user script list. open is "0" when the script is on and "1" when off (a new row).
  */
 public class JSForListViewNetBean {
     int id;
-    String open;
+    String open = "1";
     String jsname;
     String jscourse;
     String jsintroduce;

@@ -163,9 +163,12 @@ public class ReadShelfActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         Gson gson = AppAllUseUtil.getInstance().getGson();
-                                        // The whole remaining list is written back as JSON,
-                                        // replacing the stored value.
-                                        UserPreference.save("bookshelf", gson.toJson(list));
+                                        // The stored shelf minus this book is written back (list
+                                        // holds only the matches while a search is shown).
+                                        ArrayList<BookShelf> all = gson.fromJson(UserPreference.read("bookshelf", "[]"), new TypeToken<ArrayList<BookShelf>>() {
+                                        }.getType());
+                                        all.removeIf(b -> TextUtils.equals(b.getUrl(), bookShelf.getUrl()));
+                                        UserPreference.save("bookshelf", gson.toJson(all));
                                     }
                                 });
                                 break;

@@ -1,0 +1,45 @@
+package browser.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.norvanex.modulemain.R;
+import com.norvanex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The computer bookmarks need a linked, signed-in account: the server stand-in refuses, so no
+ * computer is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PcBookMarkActivityTest {
+
+    private ActivityController<PcBookMarkActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        com.norvanex.modulebase.utils.OsUtil.setGecko(false);
+    }
+
+    @Test
+    public void notSignedInListsNoComputer() throws Exception {
+        StubServer.startAndUse();
+        controller = Robolectric.buildActivity(PcBookMarkActivity.class).setup();
+        PcBookMarkActivity a = controller.get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_topview_inner)).getChildCount());
+    }
+}

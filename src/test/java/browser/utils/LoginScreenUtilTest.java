@@ -1,0 +1,101 @@
+package browser.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import browser.ui.activities.settle.ObsessionSettleActivity;
+
+import com.norvanex.modulemain.R;
+import com.norvanex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The sign-in sheet against the server stand-in, which signs nobody in: the account is not
+ * found, the password step follows and the sign-in is refused with the forgot-password link.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenUtilTest {
+
+    private ActivityController<ObsessionSettleActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        com.norvanex.modulebase.utils.OsUtil.setGecko(false);
+    }
+
+    private static TextView withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(Dialog d, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && withText(d.getWindow().getDecorView(), text) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void signInIsRefused() throws Exception {
+        StubServer.startAndUse();
+        controller = Robolectric.buildActivity(ObsessionSettleActivity.class).setup();
+        ObsessionSettleActivity a = controller.get();
+        final String[] saved = {null};
+        new LoginScreenUtil(a).init(new RelativeLayout(a), new LoginScreenUtil.CallBack() {
+            @Override
+            public void saveLogin(String url) {
+                saved[0] = url;
+            }
+
+            @Override
+            public void checkValidity() {
+            }
+
+            @Override
+            public void navigateToUrl(String aurl) {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((CheckBox) d.findViewById(R.id.cb_agree)).setChecked(true);
+        ((EditText) d.findViewById(R.id.edit_userName)).setText("ann");
+        withText(d.getWindow().getDecorView(), a.getString(R.string.next_step)).performClick();
+
+        waitFor(d, a.getString(R.string.register));
+        ((EditText) d.findViewById(R.id.edit_password)).setText("secret");
+        withText(d.getWindow().getDecorView(), a.getString(R.string.register)).performClick();
+        TextView error = d.findViewById(R.id.tv_error);
+        for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(a.getString(R.string.forget_find), error.getText().toString());
+        assertTrue(d.isShowing());
+        assertNull(saved[0]);
+    }
+}

@@ -1,0 +1,121 @@
+package com.norvanex.moduletraslate.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sql.TranselateProviderWrapper;
+import com.norvanex.moduletraslate.R;
+import com.norvanex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Translation through the server stand-in: each result becomes a history row that can be copied,
+ * collected, edited (translated again) and deleted, and the history is there on the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTest {
+    private ActivityController<Translate> controller;
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String collectFlag(String id) {
+        try (Cursor c = TranselateProviderWrapper.getHistory()) {
+            while (c.moveToNext()) {
+                if (c.getString(0).equals(id)) {
+                    return c.getString(3);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int rows() {
+        try (Cursor c = TranselateProviderWrapper.getHistory()) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void translatesAndKeepsEditsCopiesCollectsAndDeletesHistory() throws Exception {
+        StubServer.startAndUse();
+        UserPreference.save("FANYIID", 1);
+        TranselateProviderWrapper.clearall();
+        controller = Robolectric.buildActivity(Translate.class).setup();
+        Translate activity = controller.get();
+        ListView list = activity.findViewById(R.id.lv_translate);
+        waitFor(() -> list.getAdapter() != null);
+
+        ((EditText) activity.findViewById(R.id.et_fy_name)).setText("hello");
+        activity.findViewById(R.id.bt_fy_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        // English text with the target "en" goes to Chinese
+        View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
+        assertEquals("[zh] hello", ((TextView) row.findViewById(R.id.et_fy_result)).getText().toString().replace('\u00A0', ' '));
+        String id = TranselateProviderWrapper.lastHistory();
+
+        row.findViewById(R.id.tv_copy_ok).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("[zh]\u00A0hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        row.findViewById(R.id.tv_collect).performClick();
+        waitFor(() -> "1".equals(collectFlag(id)));
+
+        // edited and sent again: a new row, the first one stays
+        row.findViewById(R.id.tv_edit).performClick();
+        ((TextView) row.findViewById(R.id.et_fy_question)).setText("“good day”");
+        row.findViewById(R.id.tv_edit_ok).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 2 && rows() == 2);
+
+        // kept for the next start, the collected one still collected
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(Translate.class).setup();
+        ListView again = controller.get().findViewById(R.id.lv_translate);
+        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        View first = again.getAdapter().getView(0, null, new FrameLayout(activity));
+        assertEquals(activity.getString(R.string.havecollect), ((TextView) first.findViewById(R.id.tv_collect)).getText().toString());
+
+        // long press, confirm: deleted from the list and the store
+        again.getOnItemLongClickListener().onItemLongClick(again, first, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, again.getAdapter().getCount());
+        assertEquals(1, rows());
+        assertEquals(null, collectFlag(id));
+    }
+}

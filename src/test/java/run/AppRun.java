@@ -63,6 +63,8 @@ public class AppRun {
         com.norvanex.stubserver.StubServer.startAndUse();
         // The device's shared storage is there, as on a phone.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        // A first start: the main screen opens the first-run guide (the tests' Application skips it).
+        com.example.moduledatabase.sp.BaseMmkv.save("SHOWGUIDE", true);
         Intent intent = new Intent(Intent.ACTION_MAIN);
         int i = 0;
         for (; i < args.size() && args.get(i).startsWith("--"); i += 2) {

@@ -31,6 +31,7 @@ import browser.utils.YuYinUtil;
 
 import com.baoyz.bigbang.core.BigBangLayout;
 import com.example.moduledatabase.runnables.HistoryUpdater;
+import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.example.moduledatabase.sql.model.JSFromNetBean;
@@ -193,6 +194,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         }
         super.onCreate(savedInstanceState);
         UserPreference.ensureIntializePreference(this);
+        // The first-run guide, until leaving it saves SHOWGUIDE=false.
+        if (BaseMmkv.read("SHOWGUIDE", true)) {
+            startActivity(new Intent(this, GuideActivity.class));
+        }
         setContentView(R.layout.home_main);
         activityRootView = findViewById(R.id.ll_root);
         mViewStatusBarPlace = findViewById(R.id.v_status_bar_place);

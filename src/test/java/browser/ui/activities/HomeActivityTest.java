@@ -138,6 +138,14 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void firstStartOpensTheGuide() {
+        BaseMmkv.save("SHOWGUIDE", true);
+        start(new Intent(Intent.ACTION_MAIN));
+        assertEquals(GuideActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void typedAddressLoadsInCurrentTabAndIsRecorded() {
         MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
         typeAndGo(activity, "127.0.0.1:9/page.html");

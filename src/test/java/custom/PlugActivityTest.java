@@ -88,6 +88,7 @@ public class PlugActivityTest {
         File dir = folder.getRoot();
         boolean[] done = new boolean[2];
         PlugUtil.install(BaseApplication.getAppContext(), xpi(dir, "one@example.org", "One").getPath(), b -> done[0] = b);
+        waitFor(() -> done[0]);
         PlugUtil.install(BaseApplication.getAppContext(), xpi(dir, "two@example.org", "Two").getPath(), b -> done[1] = b);
         waitFor(() -> done[0] && done[1]);
 

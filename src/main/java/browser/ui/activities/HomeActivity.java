@@ -13,12 +13,14 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.ActionMode;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +30,7 @@ import browser.utils.DownloadUtil;
 import browser.utils.ResideUtil;
 import browser.utils.ResideUtilImpl;
 import browser.utils.YuYinUtil;
+import browser.view.JsWindowUtil;
 
 import com.baoyz.bigbang.core.BigBangLayout;
 import com.example.moduledatabase.runnables.HistoryUpdater;
@@ -86,6 +89,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.Layer;
 
 /**
@@ -986,12 +990,32 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (mCurrentWebView == null || TextUtils.isEmpty(url)) {
             return;
         }
+        ArrayList<JSFromNetBean> ran = new ArrayList<>();
         for (JSFromNetBean js : new ArrayList<>(AppAllUseUtil.getInstance().getJScode_list())) {
             if (runsOn(js.getJseffective(), url)) {
+                ran.add(js);
                 // The page-finished work runs on a pool thread; the page takes scripts on the main one.
                 runOnUiThread(() -> mCurrentWebView.loadJs(js.getJsconttent()));
             }
         }
+        if (!ran.isEmpty() && UserPreference.read("UserPreference_jswordmessagv2", true)) {
+            runOnUiThread(() -> showJsFloat(ran));
+        }
+    }
+
+    /**
+     * The note that user scripts ran on the page; tapping it opens their sheet (JsWindowUtil).
+     */
+    private void showJsFloat(ArrayList<JSFromNetBean> ran) {
+        if (mJsfloatLayer != null) {
+            mJsfloatLayer.dismiss(false);
+        }
+        TextView note = new TextView(this);
+        note.setText(getString(R.string.runningplug) + " (" + ran.size() + ")");
+        note.setOnClickListener(v -> JsWindowUtil.getInstance(this).show(ran));
+        mJsfloatLayer = AnyLayer.dialog(this).contentView(note).gravity(Gravity.BOTTOM | Gravity.END)
+                .backgroundColorInt(Color.TRANSPARENT).cancelableOnTouchOutside(true);
+        mJsfloatLayer.show();
     }
 
     /**

@@ -270,5 +270,28 @@ public class HomeActivityTest {
         idleFor(1000);
         com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getJScode_list().remove(script);
         assertEquals("document.title='userscript';", shadowOf(page).getLastEvaluatedJavascript());
+
+        // The note of the ran scripts opens their sheet.
+        android.app.Dialog note = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = findText(note.getWindow().getDecorView());
+        text.performClick();
+        idleFor(300);
+        android.widget.ListView rows = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_all);
+        assertEquals(1, rows.getAdapter().getCount());
+    }
+
+    private static android.widget.TextView findText(View v) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().endsWith("(1)")) {
+            return (android.widget.TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.TextView t = findText(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -102,5 +102,15 @@ public class PassWordActivityTest {
         for (int i = 0; i < 200 && PassWordUtil.checkHave(bob); i++) idle();
         assertFalse(PassWordUtil.checkHave(bob));
         assertTrue(PassWordUtil.checkHave(ann));
+
+        // Export: after the device's lock screen confirms, the logins are written as CSV.
+        shadowOf(a.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        clickRow(top, 5);
+        Intent confirm = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(confirm, Activity.RESULT_OK, null);
+        File[] out = new File(FileUtil.getClearCache()).listFiles((dir, name) -> name.startsWith("yjpassword_"));
+        String csvOut = new String(Files.readAllBytes(out[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(csvOut, csvOut.contains("\"https://mail.example\",\"ann\",\"pw1\""));
+        assertFalse(csvOut.contains("bob"));
     }
 }

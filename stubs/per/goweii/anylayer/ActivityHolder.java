@@ -19,7 +19,7 @@ import java.util.Map;
 public final class ActivityHolder {
 
     private static final List<Activity> RESUMED = new ArrayList<>();
-    private static boolean registered;
+    private static Application registered;
 
     private ActivityHolder() {
     }
@@ -38,16 +38,16 @@ public final class ActivityHolder {
         return fromActivityThread();
     }
 
-    /** Starts following the activities; more calls do nothing. */
+    /** Starts following the activities of the current Application; more calls do nothing. */
     static synchronized void register() {
-        if (registered) {
-            return;
-        }
         Application app = currentApplication();
-        if (app == null) {
+        if (app == null || app == registered) {
             return;
         }
-        registered = true;
+        registered = app;
+        synchronized (RESUMED) {
+            RESUMED.clear();
+        }
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -48,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The side menu of the main screen and its function grid (CustomBox): each function does what
@@ -79,18 +79,6 @@ public class SideMenuTest {
         UserPreferenceDefault.save("RESIDEMODE", false);
         EventBus.getDefault().removeAllStickyEvents();
         controller.pause().stop().destroy();
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private void openPage() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -34,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * Voice commands of the main screen: what the recogniser hears (its stand-in is handed the text)
@@ -62,18 +62,6 @@ public class YuYinUtilTest {
         BaseMmkv.save("YUYINZHUSHOUv3", 1);
         EventBus.getDefault().removeAllStickyEvents();
         controller.pause().stop().destroy();
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     /** Function 19 of the menus and bar: the voice bar opens and the recogniser listens. */

@@ -3,6 +3,7 @@ package browser.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 
 import android.app.SearchManager;
 import android.content.ComponentName;
@@ -45,7 +46,6 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The launcher's main screen: home page and bottom bar, the search box, tabs, text forwarded by
@@ -96,18 +96,6 @@ public class HomeActivityTest {
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private static void typeAndGo(MainActivity activity, String text) {

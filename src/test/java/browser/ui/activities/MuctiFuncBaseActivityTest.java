@@ -3,6 +3,7 @@ package browser.ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * The main screen's function numbers (difinedFunc) and its keyboard shortcuts.
@@ -48,18 +48,6 @@ public class MuctiFuncBaseActivityTest {
     public void tearDown() {
         EventBus.getDefault().removeAllStickyEvents();
         controller.pause().stop().destroy();
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private String screenOf(int func) {

@@ -3,6 +3,7 @@ package com.norvanex.modulefunc.safe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.TimeUnit;
 
 /**
  * Rows of the page's tools sheet that act through the main screen: "keep out of the history" and
@@ -58,18 +58,6 @@ public class SafeUtilRowsTest {
         UserPreference.save("NOHISTORY", "");
         EventBus.getDefault().removeAllStickyEvents();
         controller.pause().stop().destroy();
-    }
-
-    private static void idleFor(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
     }
 
     private void clickRow(int pos) {

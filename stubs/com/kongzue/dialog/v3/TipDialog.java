@@ -77,6 +77,8 @@ public class TipDialog extends BaseDialog {
 
     private static List<TipDialog> snapshot() {
         synchronized (SHOWING) {
+            // The tips of a closed screen went with its window.
+            SHOWING.removeIf(tip -> tip.context.isDestroyed());
             return new ArrayList<>(SHOWING);
         }
     }

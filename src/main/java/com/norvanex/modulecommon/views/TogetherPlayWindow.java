@@ -4,11 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,31 +37,17 @@ public class TogetherPlayWindow {
 
     public TogetherPlayWindow(Activity activity, Bitmap screen, int statusBarHeight, String url) {
         mActivity = activity;
-        View root = LayoutInflater.from(activity).inflate(R.layout.popup_vip_window, null);
-        root.setPadding(0, statusBarHeight, 0, 0);
-        if (screen != null) {
-            ((ImageView) root.findViewById(R.id.iv_popup_bg)).setImageBitmap(screen);
-        }
-        ((TextView) root.findViewById(R.id.tv_popup_title)).setText(R.string.together_play);
+        mPopup = WidgetPopupVipWindow.build(activity, screen, statusBarHeight, R.string.together_play, url);
+        View root = mPopup.getContentView();
         mTvMsg = root.findViewById(R.id.tv_popup_msg);
         final EditText et = root.findViewById(R.id.et_popup);
-        et.setText(url);
-        TextView ok = root.findViewById(R.id.tv_popup_ok);
-        ok.setText(R.string.together_play);
-        mPopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ok.setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.tv_popup_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String video = et.getText().toString().trim();
                 if (!TextUtils.isEmpty(video)) {
                     createRoom(video);
                 }
-            }
-        });
-        root.findViewById(R.id.tv_popup_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mPopup.dismiss();
             }
         });
     }

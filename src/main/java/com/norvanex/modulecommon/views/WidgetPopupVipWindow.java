@@ -26,18 +26,9 @@ public class WidgetPopupVipWindow {
 
     public WidgetPopupVipWindow(Activity activity, Bitmap screen, int statusBarHeight, String text) {
         mActivity = activity;
-        View root = LayoutInflater.from(activity).inflate(R.layout.popup_vip_window, null);
-        root.setPadding(0, statusBarHeight, 0, 0);
-        if (screen != null) {
-            ((ImageView) root.findViewById(R.id.iv_popup_bg)).setImageBitmap(screen);
-        }
-        ((TextView) root.findViewById(R.id.tv_popup_title)).setText(R.string.search);
-        final EditText et = root.findViewById(R.id.et_popup);
-        et.setText(text);
-        TextView ok = root.findViewById(R.id.tv_popup_ok);
-        ok.setText(R.string.search);
-        mPopup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-        ok.setOnClickListener(new View.OnClickListener() {
+        mPopup = build(activity, screen, statusBarHeight, R.string.search, text);
+        final EditText et = mPopup.getContentView().findViewById(R.id.et_popup);
+        mPopup.getContentView().findViewById(R.id.tv_popup_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String q = et.getText().toString().trim();
@@ -49,12 +40,29 @@ public class WidgetPopupVipWindow {
                 mActivity.finish();
             }
         });
+    }
+
+    /**
+     * The popup_vip_window over the picture of the screen: its title and OK button named by
+     * titleRes, text in its field, and cancel closing it.
+     */
+    static PopupWindow build(Activity activity, Bitmap screen, int statusBarHeight, int titleRes, String text) {
+        View root = LayoutInflater.from(activity).inflate(R.layout.popup_vip_window, null);
+        root.setPadding(0, statusBarHeight, 0, 0);
+        if (screen != null) {
+            ((ImageView) root.findViewById(R.id.iv_popup_bg)).setImageBitmap(screen);
+        }
+        ((TextView) root.findViewById(R.id.tv_popup_title)).setText(titleRes);
+        ((EditText) root.findViewById(R.id.et_popup)).setText(text);
+        ((TextView) root.findViewById(R.id.tv_popup_ok)).setText(titleRes);
+        final PopupWindow popup = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         root.findViewById(R.id.tv_popup_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPopup.dismiss();
+                popup.dismiss();
             }
         });
+        return popup;
     }
 
     public void showPopupWindow() {

@@ -159,15 +159,13 @@ public class YjWebView extends YjWebViewBase {
             // throws, and the catch skips the cookie step.
             String[] split = cookie.split(";");
 
-            // Overwrite every cookie of the page with an empty value
-            StringBuilder stringBuilder = new StringBuilder();
+            // Overwrite every cookie of the page with an empty value, one setCookie per cookie
             for (String set : split) {
-                // Only the name before the first '=' is kept. "a=1; b=2" becomes "a=; b=;".
+                // Only the name before the first '=' is kept. "a=1; b=2" sets "a=" and "b=".
                 String[] s = set.split("=");
-                stringBuilder.append(s[0]).append("=;");
+                instance.setCookie(url, s[0].trim() + "=");
             }
 
-            instance.setCookie(url, stringBuilder.toString());
             instance.flush();
         } catch (Exception e) {
             

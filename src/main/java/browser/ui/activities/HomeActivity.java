@@ -76,6 +76,7 @@ import com.norvanex.modulewebbase.impls.YjWebViewImpls;
 import com.norvanex.modulewebbase.utils.EnigineMsgUtil;
 import com.norvanex.modulewebbase.utils.UIController;
 
+import custom.InJavaScriptLocalVellaNexObj;
 import custom.OsUtil;
 import custom.QrcodeUtil;
 import custom.VideoCtroller;
@@ -220,7 +221,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 startDownload(url, userAgent, contentDisposition, mimetype, contentLength,
                         CookieManager.getInstance().getCookie(url), mCurrenturl);
             }
-        });
+        }, new InJavaScriptLocalVellaNexObj(new HomeJavaBridge(this)));
         EventBus.getDefault().register(this);
         checkClient(new CallBack() {
             @Override
@@ -1309,8 +1310,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     static class Tabs extends TabsManager {
         private YjWebViewImpls mCurrent;
 
-        Tabs(WebChromeBaseClient webChromeClient, WebBaseClient webViewClient, DownloadBaseListener downloadListener) {
-            super(webChromeClient, webViewClient, downloadListener, null);
+        Tabs(WebChromeBaseClient webChromeClient, WebBaseClient webViewClient, DownloadBaseListener downloadListener,
+             InJavaScriptLocalVellaNexObj jsObj) {
+            super(webChromeClient, webViewClient, downloadListener, jsObj);
         }
 
         void setCurrent(YjWebViewImpls tab) {

@@ -17,6 +17,7 @@ public class AItxtWindowUtil {
     private static AItxtWindowUtil mInstance;
     private final Activity mActivity;
     private Dialog mDialog;
+    private TextView mText;
 
     private AItxtWindowUtil(Activity activity) {
         mActivity = activity;
@@ -34,7 +35,7 @@ public class AItxtWindowUtil {
             mDialog = new Dialog(mActivity);
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             ScrollView scroll = new ScrollView(mActivity);
-            TextView text = new TextView(mActivity);
+            TextView text = mText = new TextView(mActivity);
             int pad = (int) (16 * mActivity.getResources().getDisplayMetrics().density);
             text.setPadding(pad, pad, pad, pad);
             scroll.addView(text);
@@ -45,6 +46,15 @@ public class AItxtWindowUtil {
         if (window != null) {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /**
+     * The text read from the page, once the page's script delivers it.
+     */
+    public void setText(String text) {
+        if (mText != null) {
+            mText.setText(text);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * What a page's script can ask of the browser through the JSInterface bridge
- * (custom.InJavaScriptLocalVellaNexObj forwards each call here). Implemented by the main screen.
+ * (custom.InJavaScriptLocalVellaNexObj forwards each call here). The main screen's is browser.ui.activities.HomeJavaBridge.
  */
 public interface JavaBridgeImpl {
 

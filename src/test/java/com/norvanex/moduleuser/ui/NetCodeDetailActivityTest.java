@@ -1,6 +1,7 @@
 package com.norvanex.moduleuser.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The link check of one bookmark: the stored result is shown, a recheck against a local page
- * shows and keeps its answer, and clearing drops the stored results.
+ * shows and keeps its answer, and clearing drops the stored results; ping hands the bookmark's
+ * host to the ping page in the light browser, or says it cannot when there is no host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetCodeDetailActivityTest {
@@ -58,5 +61,29 @@ public class NetCodeDetailActivityTest {
         a.findViewById(R.id.tv_clear).performClick();
         assertEquals("", UserPreference.read("LIANTONGLVXINXI", ""));
         assertTrue(a.isFinishing());
+    }
+
+    private NetCodeDetailActivity open(String url) {
+        int id = NewBookmarksProviderWrapper.setAsBookmark("Site", url, "0");
+        UserPreference.save("LIANTONGLVXINXI", "[{\"id\":\"" + id + "\",\"statusCode\":200,\"elapsedTime\":1000}]");
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(NetCodeDetailActivity.class,
+                new Intent().putExtra("id", "" + id)).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void pingOpensPingPageForHostOrToasts() {
+        NetCodeDetailActivity a = open("http://127.0.0.1:8/page.html");
+        a.findViewById(R.id.tv_ping).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals("com.norvanex.modulecommon.activitys.LightApp", started.getComponent().getClassName());
+        assertEquals("https://ping.chinaz.com/127.0.0.1", started.getStringExtra("url"));
+
+        a = open("about:blank");
+        a.findViewById(R.id.tv_ping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.no_can_ping), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,6 @@
 package browser.ui.activities;
 
 import android.app.SearchManager;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -50,6 +48,7 @@ import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
 import com.norvanex.modulebase.events.UpdateInputEvent;
+import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulebase.views.expandedMenu.FruitVegetableBean;
@@ -491,8 +490,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 if (index == 0) {
                     newTab(address, true);
                 } else if (index == 1) {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    clipboard.setPrimaryClip(ClipData.newPlainText("url", address));
+                    ClipeBoardUtil.setClipeBoardContent(mContext, address);
                 } else if (!TextUtils.isEmpty(extra)) {
                     downloadImg(extra, 0);
                 }
@@ -964,8 +962,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void onCopy(String selectedText) {
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("text", selectedText));
+        ClipeBoardUtil.setClipeBoardContent(mContext, selectedText);
     }
 
     // ---- user scripts ----

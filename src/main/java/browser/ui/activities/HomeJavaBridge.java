@@ -1,7 +1,5 @@
 package browser.ui.activities;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -221,8 +219,7 @@ public class HomeJavaBridge implements JavaBridgeImpl {
 
     @Override
     public void setClipboard(String url, String cookie, String title) {
-        mActivity.runOnUiThread(() -> ((ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE))
-                .setPrimaryClip(ClipData.newPlainText(title, url)));
+        mActivity.runOnUiThread(() -> mActivity.onCopy(url));
     }
 
     @Override

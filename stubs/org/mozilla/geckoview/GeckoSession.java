@@ -34,8 +34,9 @@ import javax.net.ssl.SSLException;
 /**
  * One browsing session: its history and its delegates. A load asks the NavigationDelegate, then
  * reports the page start, the location, the back and forward state, the title of an http(s)
- * document (read from its first 256 KB) and the page stop, on the main thread, as the engine
- * does. Nothing is drawn and no script runs; a javascript: URI is ignored.
+ * document (read from its first 256 KB, fetched with the settings' user agent override) and the
+ * page stop, on the main thread, as the engine does. Nothing is drawn and no script runs; a
+ * javascript: URI is ignored.
  */
 public class GeckoSession {
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title",
@@ -290,6 +291,9 @@ public class GeckoSession {
             progress.onProgressChange(this, 10);
         }
         final Map<String, String> requestHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        if (mSettings.getUserAgentOverride() != null) {
+            requestHeaders.put("User-Agent", mSettings.getUserAgentOverride());
+        }
         if (headers != null) {
             requestHeaders.putAll(headers);
         }

@@ -10,6 +10,7 @@ public class GeckoSessionSettings {
 
     private int mViewportMode = VIEWPORT_MODE_MOBILE;
     private boolean mSuspendMediaWhenInactive;
+    private String mUserAgentOverride;
 
     GeckoSessionSettings() {
     }
@@ -24,5 +25,16 @@ public class GeckoSessionSettings {
 
     public void setSuspendMediaWhenInactive(boolean suspend) {
         mSuspendMediaWhenInactive = suspend;
+    }
+
+    /**
+     * The user agent the session's pages are fetched with; null for the engine's own.
+     */
+    public void setUserAgentOverride(String value) {
+        mUserAgentOverride = value;
+    }
+
+    public String getUserAgentOverride() {
+        return mUserAgentOverride;
     }
 }

@@ -2,7 +2,7 @@ package browser.utils;
 
 import android.view.View;
 
-class ResideHomeEditCallBack implements HomeEditUtil.CallBack {
+public class ResideHomeEditCallBack implements HomeEditUtil.CallBack {
 
     ResideUtil resideUtil;
 

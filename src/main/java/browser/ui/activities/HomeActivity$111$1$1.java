@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Fills EditPopupWindow with the fetched script and its header data. For static scripts, it also
- * installs the script and opens read mode.
+ * installs the script and opens read mode; otherwise it shows the editor.
  */
 class HomeActivity$111$1$1 implements java.lang.Runnable {
     final HomeActivity$111$1 this$2;
@@ -70,6 +70,9 @@ class HomeActivity$111$1$1 implements java.lang.Runnable {
             HomeActivity homeActivity = this.this$2.val$this.activity;
             // goRead takes the activity's current URL, not the url this callback was created with.
             homeActivity.goRead(homeActivity.mCurrenturl);
+        } else {
+            // Otherwise the user installs it from the editor.
+            EditPopupWindow.getInstance(this.this$2.val$this.activity.mContext).show();
         }
         // The tip dialog is dismissed in every case, static or not.
         TipDialog.dismiss();

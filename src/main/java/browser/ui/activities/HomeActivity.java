@@ -3,6 +3,9 @@ package browser.ui.activities;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,15 +28,20 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import browser.fragment.home.WebTheme;
 import browser.utils.DownloadUtil;
+import browser.utils.HomeEditUtil;
+import browser.utils.ResideHomeEditCallBack;
 import browser.utils.ResideUtil;
 import browser.utils.ResideUtilImpl;
 import browser.utils.YuYinUtil;
+import browser.view.CustomFullPlayerView;
+import browser.view.HomeCtrolBall;
 import browser.view.JsWindowUtil;
 
 import com.baoyz.bigbang.core.BigBangLayout;
 import com.example.moduledatabase.runnables.HistoryUpdater;
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
+import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.example.moduledatabase.sql.model.JSFromNetBean;
 import com.example.modulewebExposed.ctrollers.BrowserPresenter;
@@ -44,6 +52,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.v3.BottomMenu;
+import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
@@ -56,6 +65,7 @@ import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecommon.DataApiUtil;
 import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulefunc.safe.SafeUtil;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.FileUtil;
 import com.norvanex.modulemain.R;
@@ -63,12 +73,15 @@ import com.norvanex.moduleuser.ui.activitys.BookmarksHistoryActivity;
 import com.norvanex.moduleuser.ui.activitys.LoginActivity;
 import com.norvanex.moduleuser.ui.activitys.ReadShelfActivity;
 import com.norvanex.moduleuser.ui.activitys.SearchActivity;
+import com.norvanex.moduleuser.ui.activitys.SearchDingyueActivity;
 import com.norvanex.moduleuser.utils.IntentUtil;
 import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
 import com.norvanex.modulewebbase.WebChromeBaseClient;
 import com.norvanex.modulewebbase.custom.CustWebViewChromeClient;
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.impls.ScrollChangeCallBack;
 import com.norvanex.modulewebbase.impls.TabsManagerImpls;
 import com.norvanex.modulewebbase.impls.VideoCtrollerImpls;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
@@ -98,7 +111,7 @@ import per.goweii.anylayer.Layer;
  * specific parts (Gecko extensions, sessions) are left to the subclass.
  */
 public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, UIController,
-        com.norvanex.modulefunc.impls.HomeActivityImpl, BigBangLayout.ActionListener {
+        com.norvanex.modulefunc.impls.HomeActivityImpl, BigBangLayout.ActionListener, ScrollChangeCallBack {
 
     /**
      * Told when an asynchronous step (extension install, engine start) is done.
@@ -143,6 +156,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     private View mCustomView;
     private CustWebViewChromeClient.CustomViewCallback mCustomViewCallback;
     private BrowserPresenter mPresenter;
+    /**
+     * Setting 55 as applied by applyTouchHideBottom: a page's scrolling hides and shows the bar.
+     */
+    private boolean mTouchHideBottom;
 
     /**
      * For delayed work of the screen.
@@ -208,13 +225,20 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         mBrowserFrame = findViewById(R.id.fl_browser);
         mHomeFrame = findViewById(R.id.fl_home);
         mProgressBar = findViewById(R.id.pb_progress);
+        applyProgressColor();
         mDimView = findViewById(R.id.v_dim);
         mDimView.setOnClickListener(v -> ResideUtil.getInstance(HomeActivity.this).dismiss());
         rebuildNoHistoryList();
         initBottom();
+        applyTouchHideBottom();
         mHomeFragment = new WebTheme();
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_home, mHomeFragment).commitNow();
-        mTabsManager = new Tabs(new WebChromeBaseClient(this), new WebBaseClient(this), new DownloadBaseListener() {
+        mTabsManager = new Tabs(new WebChromeBaseClient(this), new WebBaseClient(this) {
+            @Override
+            public boolean shouldOverrideUrlLoading(YjWebViewImpls view, String url) {
+                return installUserJs(url);
+            }
+        }, new DownloadBaseListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 startDownload(url, userAgent, contentDisposition, mimetype, contentLength,
@@ -297,11 +321,59 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
+     * The page progress bar takes the colour chosen in the style settings.
+     */
+    private void applyProgressColor() {
+        mProgressBar.setProgressTintList(ColorStateList.valueOf(
+                BaseMmkv.read("PROGRESSCOLOR", getResources().getColor(R.color.colorAccent))));
+    }
+
+    /**
      * Opens the search screen for the current page; what it sends back comes as TOURLDECTIP.
      */
     public void goSearch() {
         EventBus.getDefault().postSticky(new SearchActivityEvent(mCurrenturl));
         startActivity(new Intent(mContext, SearchActivity.class));
+    }
+
+    /**
+     * Function 20 (the bar's centre title, the function grid, the floating ball's down swipe).
+     */
+    @Override
+    public void startSearch() {
+        goSearch();
+    }
+
+    /**
+     * Applies the auto-hide settings, at the start and when they change: with setting 55
+     * (isTouchHideBottom) on, a page scrolled down hides the bottom bar and scrolled up shows it;
+     * with 403 (USERFLOATSHOWBOTTOM) as well, the floating ball stands in for the hidden bar.
+     * The bar shows (and the ball goes) here.
+     */
+    public void applyTouchHideBottom() {
+        mTouchHideBottom = AppAllUseUtil.getInstance().isTouchHideBottom();
+        showBottomBar(true);
+    }
+
+    private void showBottomBar(boolean show) {
+        findViewById(R.id.fl_bottom).setVisibility(show ? View.VISIBLE : View.GONE);
+        HomeCtrolBall ball = findViewById(R.id.hcb_ball);
+        boolean showBall = !show && UserPreference.read("USERFLOATSHOWBOTTOM", true);
+        if (showBall) {
+            ball.firstShow();
+        }
+        ball.setVisibility(showBall ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * A tab's page scrolled: down hides the bottom bar, up shows it, while auto-hide is on.
+     */
+    @Override
+    public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        boolean shown = findViewById(R.id.fl_bottom).getVisibility() == View.VISIBLE;
+        if (mTouchHideBottom && t != oldt && (t > oldt) == shown) {
+            showBottomBar(!shown);
+        }
     }
 
     @Override
@@ -340,6 +412,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             IntentUtil.openHistory(mContext);
         } else if ("screen_collect".equals(action)) {
             startActivity(new Intent(mContext, BookmarksHistoryActivity.class));
+        } else if ("screen_news".equals(action)) {
+            startActivity(new Intent(mContext, com.norvanex.modulenews.NewsV2Activity.class));
+        } else if ("screen_shop".equals(action)) {
+            com.norvanex.modulebase.utils.IntentUtil.goPlug(mContext, -1);
         }
     }
 
@@ -350,7 +426,8 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void search(String text) {
         String input = text.trim();
         String url;
-        if (UrlUtils.isUrl(input)) {
+        // A search-view address (yjsearch://go?q=WORDS) opens that view in the tab.
+        if (UrlUtils.isUrl(input) || input.startsWith("yjsearch://")) {
             url = input.contains(":") && !input.matches("^[^/]+:\\d+.*") ? input : "http://" + input;
         } else {
             EnigineMsgUtil engines = EnigineMsgUtil.getInstance(mContext);
@@ -446,7 +523,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void navigateToUrl(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || installUserJs(url)) {
             return;
         }
         if (mCurrentWebView == null) {
@@ -747,6 +824,10 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (mHomeFrame != null) {
             mHomeFrame.setVisibility(home ? View.VISIBLE : View.GONE);
         }
+        if (home && mTouchHideBottom) {
+            // The home page does not scroll: a bar hidden by a page comes back.
+            showBottomBar(true);
+        }
     }
 
     @Override
@@ -848,12 +929,22 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
-     * Puts view full screen over the screen; callback is told when it is taken away.
+     * Puts view full screen over the screen, a page's own (fromPage) in the player panel; callback
+     * is told when it is taken away.
      */
     @Override
     public void showCustomView(View view, CustWebViewChromeClient.CustomViewCallback callback, String url, boolean fromPage) {
         if (mCustomView != null) {
             onHideCustomView();
+        }
+        if (fromPage) {
+            view = pagePlayer(view, url);
+            int orientation = getRequestedOrientation();
+            CustWebViewChromeClient.CustomViewCallback pageCallback = callback;
+            callback = () -> {
+                setRequestedOrientation(orientation);
+                pageCallback.onCustomViewHidden();
+            };
         }
         mCustomView = view;
         mCustomViewCallback = callback;
@@ -875,6 +966,55 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             mCustomViewCallback = null;
             callback.onCustomViewHidden();
         }
+    }
+
+    /**
+     * The player panel over a page's own full-screen view: speed, seek, mute and the check of
+     * whether the page's video can be reached act on the current tab's videos.
+     */
+    private View pagePlayer(View view, String url) {
+        CustomFullPlayerView player = new CustomFullPlayerView(this);
+        player.addView(view, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        player.setUrl(url);
+        player.setCallBack(new CustomFullPlayerView.Callback() {
+            @Override
+            public void setPos(int pos) {
+                mCurrentWebView.setPlayerPos(pos);
+            }
+
+            @Override
+            public void quit() {
+                onHideCustomView();
+            }
+
+            @Override
+            public void setSpeed(float speed) {
+                mCurrentWebView.setPlayerSpeed(speed);
+            }
+
+            @Override
+            public void mute(boolean mute) {
+                mCurrentWebView.mute(mute);
+            }
+
+            @Override
+            public void rotation() {
+                boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+
+            @Override
+            public void checkCanCtrolVideo(CustomFullPlayerView.CanCtrolVideoCallBack callBack) {
+                // A video in the page or in a same-origin frame, where the speed and seek scripts reach.
+                mCurrentWebView.evaluateJavascript("(function(){if(document.getElementsByTagName('video').length)return true;"
+                        + "var f=document.querySelectorAll('iframe');for(var i=0;i<f.length;i++){try{"
+                        + "if(f[i].contentDocument.getElementsByTagName('video').length)return true;}catch(e){}}"
+                        + "return false;})()", value -> callBack.result("true".equals(value)));
+            }
+        });
+        return player;
     }
 
     @Override
@@ -912,6 +1052,22 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void showPopupWindow(String url) {
         initYuLan();
         mJingXuanWindow.showPopupWindow(url);
+    }
+
+    /**
+     * As showPopupWindow(url); with show "show" (save page on the Gecko engine) the window's save
+     * button shows, and it saves the page as the tools sheet does on the system engine.
+     */
+    public void showPopupWindow(String url, String show) {
+        showPopupWindow(url);
+        if (TextUtils.equals(show, "show")) {
+            TextView save = mJingXuanWindow.getTv_save();
+            save.setVisibility(View.VISIBLE);
+            save.setOnClickListener(v -> {
+                mJingXuanWindow.dismissPopupWindow();
+                SafeUtil.getInstance(this).savePage(mCurrentWebView);
+            });
+        }
     }
 
     @Override
@@ -969,10 +1125,23 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     /**
      * Fetches the user script at url and fills the script editor with it; isStatic installs it,
-     * showDialog also runs it on the page at once.
+     * showDialog also runs it on the page at once; otherwise the editor shows.
      */
     public void installJs(String url, boolean isStatic, boolean showDialog) {
         DataApiUtil.getInstance().getContent(url, new HomeActivity$111(this, url, isStatic, showDialog));
+    }
+
+    /**
+     * A user script's address (ending in user.js, as the "address#user.js" of the script screen)
+     * loaded in a tab is fetched into the script editor instead of being shown as a page.
+     */
+    private boolean installUserJs(String url) {
+        if (url == null || !url.endsWith("user.js")) {
+            return false;
+        }
+        WaitDialog.show(this, "loading...");
+        installJs(url, false, false);
+        return true;
     }
 
     /**
@@ -988,17 +1157,27 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (mCurrentWebView == null || TextUtils.isEmpty(url)) {
             return;
         }
-        ArrayList<JSFromNetBean> ran = new ArrayList<>();
-        for (JSFromNetBean js : new ArrayList<>(AppAllUseUtil.getInstance().getJScode_list())) {
-            if (runsOn(js.getJseffective(), url)) {
-                ran.add(js);
-                // The page-finished work runs on a pool thread; the page takes scripts on the main one.
-                runOnUiThread(() -> mCurrentWebView.loadJs(js.getJsconttent()));
-            }
+        ArrayList<JSFromNetBean> ran = scriptsFor(url);
+        for (JSFromNetBean js : ran) {
+            // The page-finished work runs on a pool thread; the page takes scripts on the main one.
+            runOnUiThread(() -> mCurrentWebView.loadJs(js.getJsconttent()));
         }
         if (!ran.isEmpty() && UserPreference.read("UserPreference_jswordmessagv2", true)) {
             runOnUiThread(() -> showJsFloat(ran));
         }
+    }
+
+    /**
+     * The user scripts whose pages include url.
+     */
+    private ArrayList<JSFromNetBean> scriptsFor(String url) {
+        ArrayList<JSFromNetBean> scripts = new ArrayList<>();
+        for (JSFromNetBean js : new ArrayList<>(AppAllUseUtil.getInstance().getJScode_list())) {
+            if (runsOn(js.getJseffective(), url)) {
+                scripts.add(js);
+            }
+        }
+        return scripts;
     }
 
     /**
@@ -1237,7 +1416,87 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                     fresh();
                     break;
                 case YULAN:
-                    showPopupWindow(msg);
+                    showPopupWindow(msg, event.getMsg2());
+                    break;
+                case RELOAOTTOM:
+                    // The bar is built again from the saved style and keys.
+                    initBottom();
+                    if (mCurrentWebView != null) {
+                        updateUI(mCurrentWebView.getTitle(), mCurrentWebView.getUrl());
+                    }
+                    break;
+                case CHANGERESIDEMENU:
+                    // The next opening builds the side menu from the saved order and style.
+                    ResideUtil.destory();
+                    break;
+                case SETTLENEWPAGE:
+                    BaseMmkv.save("newpage", AppAllUseUtil.getInstance().getIsNewPageCan());
+                    break;
+                case FRESHFOX:
+                    BaseMmkv.save("newpage", AppAllUseUtil.getInstance().getIsNewPageCan());
+                    sycWebExtensionCtrol();
+                    break;
+                case CHANGECORE:
+                    // The current page opens again, in its tab, on the other engine.
+                    if (mCurrentWebView != null && mCurrentWebView.checkIsWeb()) {
+                        mCurrentWebView.setCore(mCurrentWebView.getCoreTag() == WebViewType.SYSWEBVIEW.getState()
+                                ? WebViewType.GECKOVIEW.getState() : WebViewType.SYSWEBVIEW.getState());
+                        mCurrentWebView.loadUrl(mCurrentWebView.getUrl(), true);
+                    }
+                    break;
+                case SHOWBOTTOM:
+                    applyTouchHideBottom();
+                    break;
+                case PROGRESS:
+                    applyProgressColor();
+                    break;
+                case PADMODE:
+                    UserPreferenceDefault.setPad(!UserPreferenceDefault.isPad());
+                    ResideUtil.destory();
+                    onPadModeChange();
+                    break;
+                case CLEARCACHE2:
+                    for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+                        tab.clearCache(true);
+                    }
+                    break;
+                case CLEARCACHE:
+                    for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+                        tab.clearCache(true);
+                        tab.clearHistory();
+                    }
+                    break;
+                case NEWINTENT:
+                    if (TextUtils.equals(msg, "dingyue")) {
+                        startActivity(new Intent(this, SearchDingyueActivity.class));
+                    } else if (TextUtils.equals(msg, "LightApp")) {
+                        com.norvanex.modulebase.utils.IntentUtil.goLight(this, event.getMsg2());
+                    }
+                    break;
+                case JSBALL:
+                    if (TextUtils.equals(msg, "hide") && mJsfloatLayer != null) {
+                        mJsfloatLayer.dismiss(false);
+                    }
+                    break;
+                case JSRUN:
+                    // "Running scripts": the sheet of the scripts that run on the current page.
+                    JsWindowUtil.getInstance(this).show(scriptsFor(mCurrenturl));
+                    break;
+                case EDITUIDIALOG:
+                    navigateToHome();
+                    ResideUtil.getInstance(this);
+                    HomeEditUtil.getInstance(this).editUIViewInit(new ResideHomeEditCallBack(),
+                            (ViewGroup) mHomeFrame.getParent(), mHomeFrame);
+                    break;
+                case WEBVIEW:
+                    if (TextUtils.equals(msg, "resume") && mCurrentWebView != null) {
+                        mCurrentWebView.onResume();
+                    }
+                    break;
+                case SWITCHBOTTOMLEFT:
+                    // After a step back ("9999") the key goes forward; on the home view it hides.
+                    bottomView.setFirstButtonVisibility(msg != null ? BaseBottom.FirstBottomType.FORWARDS
+                            : BaseBottom.FirstBottomType.NONE);
                     break;
                 case DOINCOGIN:
                     // Incognito on or off: while on, visits are kept out of the history.

@@ -207,20 +207,7 @@ public class BrowserApp extends BaseApplication {
                     Thread.sleep(500);
                     WebViewCacheInterceptorInst.getInstance().init(
                             new WebViewCacheInterceptor.Builder(BaseApplication.getAppContext()));
-                    VideoViewManager.setConfig(VideoViewConfig.newBuilder()
-                            .setProgressManager(new ProgressManager() {
-                                @Override
-                                public void saveProgress(String url, long progress) {
-
-                                }
-
-                                @Override
-                                public long getSavedProgress(String url) {
-                                    return PlayerHistoryProviderWrapper.get(url);
-                                }
-                            })
-                            .setPlayerFactory(ExoMediaPlayerFactory.create())
-                            .build());
+                    initPlayerConfig();
 
                     initCrashReport();
 
@@ -287,6 +274,28 @@ public class BrowserApp extends BaseApplication {
     }
 
     public void initCrashReport() {
+    }
+
+    /**
+     * DKPlayer's configuration: ExoPlayer, start positions from the play history. DKPlayer keeps
+     * the first configuration it gets (its defaults once a player was built), so the player
+     * screens also set it before they build their player.
+     */
+    public static void initPlayerConfig() {
+        VideoViewManager.setConfig(VideoViewConfig.newBuilder()
+                .setProgressManager(new ProgressManager() {
+                    @Override
+                    public void saveProgress(String url, long progress) {
+
+                    }
+
+                    @Override
+                    public long getSavedProgress(String url) {
+                        return PlayerHistoryProviderWrapper.get(url);
+                    }
+                })
+                .setPlayerFactory(ExoMediaPlayerFactory.create())
+                .build());
     }
 
 

@@ -29,6 +29,7 @@ import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.ViewUtil;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
+import com.norvanex.modulewebbase.impls.ScrollChangeCallBack;
 import com.norvanex.modulewebgecko.delegate.InputResultDetail;
 
 import org.greenrobot.eventbus.EventBus;
@@ -362,12 +363,16 @@ public class GeckoInnerWeb extends GeckoView {
     }
 
     /**
-     * Keeps the fast scroller thumb in step with scrolling.
+     * Keeps the fast scroller thumb in step with scrolling and tells the screen when it takes
+     * scroll changes.
      */
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (mFastScroller != null) {
             mFastScroller.onScrollChanged(l, t, oldl, oldt);
+        }
+        if (getContext() instanceof ScrollChangeCallBack) {
+            ((ScrollChangeCallBack) getContext()).onScrollChanged(l, t, oldl, oldt);
         }
     }
 

@@ -649,8 +649,8 @@ public class GeckoWebView implements YjInerWebview {
     }
 
     /**
-     * The page's settings. The user agent and image/storage/script switches are kept for the
-     * page; the stand-in engine loads every page the same way.
+     * The page's settings. The user agent is handed to the session, which fetches the page's
+     * loads with it; the image/storage/script switches are kept for the page.
      */
     class GeckoWebSettings extends YjWebSettings {
         private String mUserAgent = "";
@@ -661,6 +661,7 @@ public class GeckoWebView implements YjInerWebview {
         @Override
         public void setUserAgentString(String ua) {
             mUserAgent = ua == null ? "" : ua;
+            mSession.getSettings().setUserAgentOverride(TextUtils.isEmpty(ua) ? null : ua);
         }
 
         @Override

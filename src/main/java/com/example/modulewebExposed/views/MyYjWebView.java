@@ -170,6 +170,18 @@ public class MyYjWebView extends YjWebView implements FloadViewImpls {
 
     @Override
     public void loadUrl(String url, boolean isTop) {
+        // A search-view address (as history records it, words URL-encoded) opens the search
+        // view for its words in this tab.
+        if (url != null && url.startsWith("yjsearch://go?q=")) {
+            String wd = url.substring("yjsearch://go?q=".length());
+            try {
+                wd = URLDecoder.decode(wd, "utf-8");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            addYjSearchView(wd);
+            return;
+        }
         // While a search view is current, the load is always treated as top-level.
         super.loadUrl(url, checkIsYJsearch() ? true : isTop);
     }

@@ -491,39 +491,15 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                     case 8:
                                         try {
                                             // The sheet is dismissed before the save starts. On
-                                            // Gecko a sticky YULAN event is posted instead, and
-                                            // the MHT path is skipped.
+                                            // Gecko a sticky YULAN event opens the page in the
+                                            // preview window instead, whose save button saves it.
                                             dismiss();
                                             YjWebViewImpls mCurrentWebView = ((HomeActivityImpl) mContext).getCurrentWebView();
                                             if (OsUtil.isGecko()) {
                                                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.YULAN, mCurrentWebView.getUrl(), "show"));
                                                 break;
                                             }
-                                            // Spaces are stripped so the title can serve as the
-                                            // file name. For example, "My Page" becomes
-                                            // "MyPage.mht". The second replace finds nothing left
-                                            // to remove.
-                                            String title2 = mCurrentWebView.getTitle().replace(" ", "");
-                                            String url = mCurrentWebView.getUrl();
-                                            String title = title2.replace(" ", "");
-                                            // When downloading is not allowed, the handler returns
-                                            // without saving, and no snackbar is shown.
-                                            if (!FileUtil.checkCanDownload(mContext)) {
-                                                return;
-                                            }
-                                            // The archive is written only after the storage folder
-                                            // is chosen through SAF, at savePath + "/" + title +
-                                            // ".mht". The snackbar below appears right away,
-                                            // before done() runs.
-                                            FileUtil.withSafDownload(url, title + ".mht", new FileUtil.safTrueDownload() {
-                                                @Override
-                                                public void done(String savePath) {
-                                                    mCurrentWebView.saveWebArchive(savePath + "/" + title + ".mht"
-                                                    );
-                                                }
-                                            });
-                                            String mCurrenturl = ((HomeActivityImpl) mContext).getCurrenturl();
-                                            SnackUtil.getInstance().downloadSnackBar(mCurrenturl, mContext);
+                                            savePage(mCurrentWebView);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -634,6 +610,34 @@ public class SafeUtil extends BaseIncoBottomDialog {
 
     }
 
+
+    /**
+     * Saves the page of mCurrentWebView as an MHT archive named after its title, and shows the
+     * download bar (the tools sheet's "save page"; on Gecko the preview window's save button).
+     */
+    public void savePage(YjWebViewImpls mCurrentWebView) {
+        // Spaces are stripped so the title can serve as the file name. For example, "My Page"
+        // becomes "MyPage.mht". The second replace finds nothing left to remove.
+        String title2 = mCurrentWebView.getTitle().replace(" ", "");
+        String url = mCurrentWebView.getUrl();
+        String title = title2.replace(" ", "");
+        // When downloading is not allowed, nothing is saved and no snackbar is shown.
+        if (!FileUtil.checkCanDownload(mContext)) {
+            return;
+        }
+        // The archive is written only after the storage folder is chosen through SAF, at
+        // savePath + "/" + title + ".mht". The snackbar below appears right away, before done()
+        // runs.
+        FileUtil.withSafDownload(url, title + ".mht", new FileUtil.safTrueDownload() {
+            @Override
+            public void done(String savePath) {
+                mCurrentWebView.saveWebArchive(savePath + "/" + title + ".mht"
+                );
+            }
+        });
+        String mCurrenturl = ((HomeActivityImpl) mContext).getCurrenturl();
+        SnackUtil.getInstance().downloadSnackBar(mCurrenturl, mContext);
+    }
 
     /**
      * An empty or missing preference gives a new empty set. Otherwise the stored JSON is parsed

@@ -267,11 +267,12 @@ public class AppAllUseUtil {
     }
 
     /**
-     * Whether a link may open in a new tab; starts from the "newpage" setting (stored inverted).
+     * Whether links open in a new tab; starts from the "newpage" setting. The Gecko settings set
+     * the new value here and the main screen saves it on SETTLENEWPAGE.
      */
     public boolean getIsNewPageCan() {
         if (mIsNewPageCan == null) {
-            mIsNewPageCan = !BaseMmkv.read("newpage", false);
+            mIsNewPageCan = BaseMmkv.read("newpage", false);
         }
         return mIsNewPageCan;
     }

@@ -48,6 +48,8 @@ public class VideoActivity extends BaseActivity {
         setImmersiveStatusBar(true, Color.BLACK);
         int currentapiVersion = Build.VERSION.SDK_INT;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // Started without the main screen (a new process), the player's config is not set yet.
+        com.norvanex.modulemain.BrowserApp.initPlayerConfig();
         setContentView(R.layout.activity_txvideo);
         if (currentapiVersion >= 23) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);

@@ -128,6 +128,8 @@ public class VideoTogetherActivity extends BaseActivity {
         int currentapiVersion = Build.VERSION.SDK_INT;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
+        // Started without the main screen (a new process), the player's config is not set yet.
+        com.norvanex.modulemain.BrowserApp.initPlayerConfig();
         setContentView(R.layout.activity_togethervideo);
 
         //6.0才用动态权限

@@ -44,6 +44,12 @@ public interface HomeActivityImpl {
 
     void showCustomView(View view, CustWebViewChromeClient.CustomViewCallback callback, String url, boolean fromPage);
 
+    /**
+     * Takes down the view that showCustomView put up (the page left its full screen).
+     */
+    default void onHideCustomView() {
+    }
+
     ActionMode getActionMode();
 
     void buildPlugMenu(View rootView);

@@ -531,6 +531,8 @@ public class PlugUtil {
             }
             return context.getString(R.string.plug_restart_tip);
         } finally {
+            // The restore's packages are in place: later installs are asked about again.
+            sJsonArray = null;
             MyUtils.deleteFile(work);
         }
     }

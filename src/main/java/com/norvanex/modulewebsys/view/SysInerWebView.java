@@ -46,6 +46,7 @@ import com.norvanex.modulewebbase.impls.YjHitTestResult;
 import com.norvanex.modulewebbase.impls.YjInerWebview;
 import com.norvanex.modulewebbase.impls.YjWebBackForwardList;
 import com.norvanex.modulewebbase.impls.YjWebViewImpls;
+import com.norvanex.modulewebbase.impls.ScrollChangeCallBack;
 import com.norvanex.modulewebbase.impls.onSelectItemListener;
 import com.norvanex.modulewebbase.utils.UIController;
 import com.norvanex.modulewebsys.R;
@@ -374,13 +375,17 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
     }
 
     /**
-     * Any scroll sets the pull-intercept flag and passes the vertical offset to the video control.
+     * Any scroll sets the pull-intercept flag and passes the vertical offset to the video control
+     * and to the screen when it takes scroll changes.
      */
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().setPullInterept(true);
         videoview.onScrollChanged(t);
+        if (mContext instanceof ScrollChangeCallBack) {
+            ((ScrollChangeCallBack) mContext).onScrollChanged(l, t, oldl, oldt);
+        }
     }
 
 

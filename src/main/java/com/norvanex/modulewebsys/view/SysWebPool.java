@@ -3,6 +3,7 @@ package com.norvanex.modulewebsys.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -18,6 +19,7 @@ import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
 import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.utils.YjWebViewBase;
 
 import java.util.Map;
@@ -190,6 +192,25 @@ public class SysWebPool {
             mWeb.setTitle(title);
             if (mChromeClient != null) {
                 mChromeClient.onReceivedTitle(mTab, title);
+            }
+        }
+
+        /**
+         * The page's own full screen (a video) is shown by the main screen.
+         */
+        @Override
+        public void onShowCustomView(View view, CustomViewCallback callback) {
+            if (mContext instanceof HomeActivityImpl) {
+                ((HomeActivityImpl) mContext).showCustomView(view, callback::onCustomViewHidden, mWeb.getUrl(), true);
+            } else {
+                callback.onCustomViewHidden();
+            }
+        }
+
+        @Override
+        public void onHideCustomView() {
+            if (mContext instanceof HomeActivityImpl) {
+                ((HomeActivityImpl) mContext).onHideCustomView();
             }
         }
     }

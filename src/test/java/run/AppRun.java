@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -13,9 +14,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
@@ -23,12 +29,19 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.android.cast.dlna.dmc.DLNACastManager;
+import com.android.cast.dlna.dmc.control.ICastInterface;
+
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.DeviceDetails;
+import org.fourthline.cling.model.types.DeviceType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -40,8 +53,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start with Robolectric as the Android host (README: ./run). Boots the manifest's
@@ -53,7 +69,11 @@ import java.util.List;
 public class AppRun {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
-    private int shot, toasts, dialogs;
+    /** The app's services that run, by class name. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** Casts to the --dlna renderer not yet printed. */
+    private final List<String> casts = new ArrayList<>();
+    private int shot, toasts, dialogs, startId;
 
     @Test
     public void run() throws Exception {
@@ -73,18 +93,37 @@ public class AppRun {
             else if (option.equals("--action")) intent.setAction(value);
             else if (option.equals("--data")) intent.setData(Uri.parse(value));
             else if (option.equals("--extra")) intent.putExtra(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+            else if (option.equals("--dlna")) renderer(value);
         }
         if (intent.getComponent() == null) {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
             ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
             intent.setClassName(app, info.activityInfo.name);
         }
+        System.out.println("=== start " + intent);
         open(intent);
-        report("start " + intent);
+        report();
         for (; i < args.size(); i++) {
+            System.out.println("=== " + args.get(i));
             step(args.get(i));
-            report(args.get(i));
+            report();
         }
+    }
+
+    /** A renderer of this name on the DLNA stand-in's network; what is cast to it is printed. */
+    private void renderer(String name) {
+        Device<?, ?, ?> device = new Device<>(new DeviceType("urn:schemas-upnp-org:device:MediaRenderer:1"), new DeviceDetails(name));
+        DLNACastManager.registerDevice(device);
+        DLNACastManager.getInstance().registerActionCallbacks(new ICastInterface.CastEventListener<String>() {
+            @Override
+            public void onSuccess(String uri) {
+                if (uri != null && uri.equals(DLNACastManager.getCastUri(device))) casts.add("cast to " + name + ": " + uri);
+            }
+
+            @Override
+            public void onFailed(String error) {
+            }
+        });
     }
 
     @SuppressWarnings("unchecked")
@@ -106,7 +145,16 @@ public class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void step(String step) {
+    /** Lets the main looper run for ms while as much real time passes, for the work of other threads. */
+    private void idleInRealTime(long ms) throws Exception {
+        for (long left = ms; left > 0; left -= 100) {
+            idle(Math.min(100, left));
+            Thread.sleep(Math.min(100, left));
+            services();
+        }
+    }
+
+    private void step(String step) throws Exception {
         String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         switch (verb) {
@@ -120,26 +168,39 @@ public class AppRun {
                 break;
             }
             case "back": {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                Dialog dialog = dialog();
+                if (dialog != null) dialog.onBackPressed();
                 else top().onBackPressed();
                 break;
             }
             case "pick": pick(arg); break;
-            case "idle": idle(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+            case "scroll": scroll(find(arg)); break;
+            case "idle": idleInRealTime(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         idle(300);
     }
 
-    /** A view of the showing dialog, else of the top activity, by id name or text. */
+    /** A view of a showing popup window, else of the showing dialog, else of the top activity, by id name or text. */
     private View find(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         View found = null;
-        if (dialog != null && dialog.isShowing()) found = find(dialog.getWindow().getDecorView(), name);
+        for (View popup : popups()) if (found == null) found = find(popup, name);
+        if (found == null && dialog != null) found = find(dialog.getWindow().getDecorView(), name);
         if (found == null) found = find(top().getWindow().getDecorView(), name);
         if (found == null) throw new IllegalArgumentException("no view " + name);
         return found;
+    }
+
+    /** The latest showing dialog, when it belongs to the top activity (a screen's dialog stays with it). */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == top() ? dialog : null;
     }
 
     private View find(View view, String name) {
@@ -155,20 +216,57 @@ public class AppRun {
         return null;
     }
 
-    /** Clicks the view, or the item of a list that holds it. */
+    /** The showing popup windows (sub-windows such as PopupWindow), the latest first. */
+    private static List<View> popups() {
+        List<View> popups = new ArrayList<>();
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            int type = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).type : 0;
+            if (type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && root.isAttachedToWindow() && root.getVisibility() == View.VISIBLE) popups.add(0, root);
+        }
+        return popups;
+    }
+
+    /**
+     * Clicks where a finger's tap lands: the view if it is clickable, else its nearest clickable
+     * parent, or the item of a list that holds it.
+     */
     private void click(View view, boolean longClick) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AdapterView && !view.isClickable()) {
-                AdapterView<?> list = (AdapterView<?>) child.getParent();
-                int position = list.getPositionForView(child);
-                if (longClick) list.getOnItemLongClickListener().onItemLongClick(list, child, position, list.getItemIdAtPosition(position));
-                else list.performItemClick(child, position, list.getItemIdAtPosition(position));
+        View target = view;
+        for (; !target.isClickable() && !target.isLongClickable() && target.getParent() instanceof View; target = (View) target.getParent()) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                if (longClick) list.getOnItemLongClickListener().onItemLongClick(list, target, position, list.getItemIdAtPosition(position));
+                else list.performItemClick(target, position, list.getItemIdAtPosition(position));
                 return;
             }
         }
-        if (longClick) view.performLongClick();
-        else if (view.hasOnClickListeners()) view.performClick();
-        else tap(view);
+        if (!target.isClickable() && !target.isLongClickable()) target = view;
+        if (longClick) target.performLongClick();
+        else if (target.hasOnClickListeners()) target.performClick();
+        else tap(target);
+    }
+
+    /**
+     * A finger's drag up by the height of the view, or of its nearest parent that scrolls, so that
+     * its content moves down by a screen; the finger rests before it lifts, so nothing flings.
+     */
+    private void scroll(View view) {
+        View target = view;
+        while (!target.canScrollVertically(1) && !target.canScrollVertically(-1) && target.getParent() instanceof View) target = (View) target.getParent();
+        if (!target.canScrollVertically(1) && !target.canScrollVertically(-1)) target = view;
+        float x = target.getWidth() / 2f, from = target.getHeight() - 1;
+        float to = from - target.getHeight() - ViewConfiguration.get(target.getContext()).getScaledTouchSlop();
+        long down = SystemClock.uptimeMillis();
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            idle(10);
+            target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        idle(200);
+        target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
     }
 
     /** A finger's touch down and up on the middle of the view, for views that read touches. */
@@ -180,10 +278,10 @@ public class AppRun {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** A dialog's button or item, or a popup menu's item, by its text. */
+    /** A dialog's button or item, a popup menu's item, or a view of a popup window, by its text. */
     private void pick(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog instanceof AlertDialog) {
             for (int which : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                 TextView button = ((AlertDialog) dialog).getButton(which);
                 if (button != null && text.contentEquals(button.getText())) { button.performClick(); return; }
@@ -199,8 +297,7 @@ public class AppRun {
         click(find(text), false);
     }
 
-    private void report(String title) throws Exception {
-        System.out.println("=== " + title);
+    private void report() throws Exception {
         Activity activity = top();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -211,7 +308,9 @@ public class AppRun {
                 activity = top();
             }
         }
-        while ((next = shadowOf(app).getNextStartedService()) != null) System.out.println("started service: " + next + " " + next.getExtras());
+        services();
+        for (String cast : casts) System.out.println(cast);
+        casts.clear();
         if (toasts < ShadowToast.shownToastCount()) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         toasts = ShadowToast.shownToastCount();
         List<Dialog> opened = ShadowDialog.getShownDialogs();
@@ -219,13 +318,52 @@ public class AppRun {
         System.out.println("activity: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("showing dialog:");
             root = dialog.getWindow().getDecorView();
             print(root, "");
         }
+        for (View popup : popups()) {
+            System.out.println("showing popup:");
+            print(popup, "");
+        }
         save(root);
+    }
+
+    /** Starts the services that the app started and ends those it stopped, printing a line for each. */
+    private void services() throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            System.out.println("started service: " + next + " " + next.getExtras());
+            startService(next);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            if (next.getComponent() != null) stopService(next.getComponent().getClassName());
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) stopService(name);
+        }
+    }
+
+    /** Creates the service that the Intent names unless it runs, and starts it, as Android does. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws ClassNotFoundException {
+        if (intent.getComponent() == null || app.getPackageManager().resolveService(intent, 0) == null) return;
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> service = services.get(name);
+        if (service == null) {
+            service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            services.put(name, service);
+        }
+        service.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private void stopService(String name) {
+        ServiceController<? extends Service> service = services.remove(name);
+        if (service == null) return;
+        service.destroy();
+        System.out.println("stopped service: " + name);
     }
 
     private void print(View view, String indent) {

@@ -59,9 +59,19 @@ public class FunCutomUtil {
      */
     private static final int NEW_TAG_BASE = 1000;
 
+    /**
+     * Function n's icon is drawable db_func_n, in day and night; one that shows a state also has
+     * db_func_n_on for on.
+     */
     private static SettleActivityBean bean(Context context, int id) {
         String name = context.getString(NAMES[id - 1]);
-        return new SettleActivityBean(id, name, SettleAdapter.Type.SELECT, "", R.drawable.db_func_icon, R.drawable.db_func_icon_night, name);
+        int icon = context.getResources().getIdentifier("db_func_" + id, "drawable", context.getPackageName());
+        SettleActivityBean bean = new SettleActivityBean(id, name, SettleAdapter.Type.SELECT, "", icon, icon, name);
+        int on = context.getResources().getIdentifier("db_func_" + id + "_on", "drawable", context.getPackageName());
+        if (on != 0) {
+            bean.setIcon_active(on);
+        }
+        return bean;
     }
 
     /**
@@ -108,7 +118,7 @@ public class FunCutomUtil {
                 continue;
             }
             SettleActivityBean item = bean(context, id);
-            list.add(new MenuItemBean(item.getSimpleName(), night ? item.getIcon_night() : item.getIcon(), id));
+            list.add(new MenuItemBean(item.getSimpleName(), night ? item.getIcon_night() : item.getIcon(), item, id));
         }
     }
 

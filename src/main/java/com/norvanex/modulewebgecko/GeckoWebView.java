@@ -25,8 +25,13 @@ import org.json.JSONObject;
 import org.mozilla.geckoview.GeckoSession;
 import org.mozilla.geckoview.GeckoSessionSettings;
 import org.mozilla.geckoview.MediaSession;
+import org.mozilla.geckoview.GeckoWebExecutor;
 import org.mozilla.geckoview.TabSession;
+import org.mozilla.geckoview.WebRequest;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -587,8 +592,21 @@ public class GeckoWebView implements YjInerWebview {
     public void setWebViewTransport(YjWebViewImpls webView, Object transport) {
     }
 
+    /**
+     * Writes the page's document, fetched as the engine fetches it, to path (save page).
+     */
     @Override
     public void saveWebArchive(String path) {
+        new GeckoWebExecutor(SysWebPool.runtime(mContext)).fetch(new WebRequest(getUrl())).accept(response -> {
+            try (InputStream in = response.body; OutputStream out = new FileOutputStream(path)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     @Override

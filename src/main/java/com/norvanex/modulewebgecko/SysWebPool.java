@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
@@ -81,6 +82,8 @@ public class SysWebPool {
         GeckoInnerWeb innerWeb = (GeckoInnerWeb) mTab.getGeckoView();
         GeckoWebView web = new GeckoWebView(mContext, innerWeb, session);
         setDelegates(runtime, web, session);
+        // The agent picked in the settings, as the system engine's pages get it.
+        web.getMySetting().setUserAgentString(UaCustomProviderWrapper.getSelectString());
         innerWeb.setPSession(web);
         if (isForeground) {
             runtime.getWebExtensionController().setTabActive(session, true);

@@ -190,9 +190,21 @@ public class HomeActivityJobsTest {
     }
 
     @Test
-    public void onGeckoTheSavePageItemShowsThePreviewsSaveButtonWhichSavesThePage() {
+    public void onGeckoTheSavePageItemShowsThePreviewsSaveButtonWhichSavesThePage() throws Exception {
         OsUtil.setGecko(true);
-        MainActivity activity = startOnPage();
+        fi.iki.elonen.NanoHTTPD server = new fi.iki.elonen.NanoHTTPD("127.0.0.1", 0) {
+            @Override
+            public Response serve(IHTTPSession session) {
+                return newFixedLengthResponse(Response.Status.OK, "text/html",
+                        "<html><head><title>Kept</title></head><body>kept text</body></html>");
+            }
+        };
+        server.start(fi.iki.elonen.NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+        MainActivity activity = start(new Intent(Intent.ACTION_MAIN));
+        activity.navigateToUrl("http://127.0.0.1:" + server.getListeningPort() + "/kept.html");
+        for (int i = 0; i < 100 && !"Kept".equals(activity.mCurrentWebView.getTitle()); i++) {
+            idleFor(50);
+        }
         SafeUtil.getInstance(activity).show("");
         shadowOf(Looper.getMainLooper()).idle();
         ListView rows = ShadowDialog.getLatestDialog().getWindow().getDecorView()
@@ -213,6 +225,12 @@ public class HomeActivityJobsTest {
         idleFor(300);
         assertNotNull(findText(activity.findViewById(android.R.id.content),
                 activity.getString(com.norvanex.modulefunc.R.string.func_download_started)));
+        java.io.File saved = new java.io.File(com.norvanex.modulefunc.utils.FileUtil.getDownload(), "Kept.mht");
+        for (int i = 0; i < 100 && saved.length() == 0; i++) {
+            idleFor(50);
+        }
+        server.stop();
+        assertTrue(new String(java.nio.file.Files.readAllBytes(saved.toPath()), "UTF-8").contains("kept text"));
     }
 
     @Test

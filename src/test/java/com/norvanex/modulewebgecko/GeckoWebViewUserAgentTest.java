@@ -57,7 +57,8 @@ public class GeckoWebViewUserAgentTest {
             }
         };
         mServer.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-        UaCustomProviderWrapper.setSelectOne(0);
+        // The agent picked in the settings: the iPhone one.
+        UaCustomProviderWrapper.setSelectOne(2);
         AppAllUseUtil.getInstance().setDaohangUrl("file:///android_asset/pages/homepage.html", true);
         mController = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         MainActivity activity = mController.get();
@@ -66,6 +67,7 @@ public class GeckoWebViewUserAgentTest {
         activity.navigateToUrl("http://127.0.0.1:" + mServer.getListeningPort() + "/page.html");
         waitForRequests(1);
         assertTrue(activity.mCurrentWebView.getCurrentChild() instanceof GeckoWebView);
+        assertTrue(mAgents.get(0), mAgents.get(0).contains("iPhone"));
 
         activity.surfMode();
         waitForRequests(2);

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -42,19 +42,8 @@ public class LoginScreenUtilTest {
         com.norvanex.modulebase.utils.OsUtil.setGecko(false);
     }
 
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     private static void waitFor(Dialog d, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && withText(d.getWindow().getDecorView(), text) == null; i++) {
+        for (int i = 0; i < 200 && find(d.getWindow().getDecorView(), text) == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -84,11 +73,11 @@ public class LoginScreenUtilTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((CheckBox) d.findViewById(R.id.cb_agree)).setChecked(true);
         ((EditText) d.findViewById(R.id.edit_userName)).setText("ann");
-        withText(d.getWindow().getDecorView(), a.getString(R.string.next_step)).performClick();
+        find(d.getWindow().getDecorView(), a.getString(R.string.next_step)).performClick();
 
         waitFor(d, a.getString(R.string.register));
         ((EditText) d.findViewById(R.id.edit_password)).setText("secret");
-        withText(d.getWindow().getDecorView(), a.getString(R.string.register)).performClick();
+        find(d.getWindow().getDecorView(), a.getString(R.string.register)).performClick();
         TextView error = d.findViewById(R.id.tv_error);
         for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);

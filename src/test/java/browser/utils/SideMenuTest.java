@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.idleFor;
+import static testsupport.Views.find;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,8 +15,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
@@ -93,22 +92,6 @@ public class SideMenuTest {
         idleFor(300);
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void gridItemNightModeTurnsTheScreenDark() {
         BaseApplication.getAppContext().setNightMode(false);
@@ -116,7 +99,7 @@ public class SideMenuTest {
         idleFor(800);
         View menu = ResideUtil.getInstance(activity).getRootView();
         assertTrue(menu.isShown());
-        View item = findText(menu, activity.getString(com.example.moduledatabase.R.string.db_func_7));
+        View item = find(menu, activity.getString(com.example.moduledatabase.R.string.db_func_7));
         assertNotNull(item);
         ((View) item.getParent()).performClick();
         idleFor(600);

@@ -3,13 +3,13 @@ package browser.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static testsupport.MainLooper.idleFor;
+import static testsupport.Views.find;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulewebbase.emums.WebViewType;
@@ -86,22 +86,6 @@ public class FindViewTest {
     private void findInPage() {
         EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, "46"));
         idleFor(300);
-    }
-
-    private static View find(View view, String text) {
-        if (text.equals(String.valueOf(view.getContentDescription()))
-                || view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -3,10 +3,10 @@ package browser.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.touch;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
@@ -48,13 +48,6 @@ public class HomeCtrolBallTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(funcs);
-    }
-
-    private static void touch(HomeCtrolBall ball, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        ball.onTouchEvent(event);
-        event.recycle();
     }
 
     @Test

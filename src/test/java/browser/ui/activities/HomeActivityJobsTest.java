@@ -7,11 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.idleFor;
+import static testsupport.Views.find;
+import static testsupport.Views.touch;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,13 +104,6 @@ public class HomeActivityJobsTest {
     private static String nextStarted() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 
     @Test
@@ -223,7 +217,7 @@ public class HomeActivityJobsTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         idleFor(300);
-        assertNotNull(findText(activity.findViewById(android.R.id.content),
+        assertNotNull(find(activity.findViewById(android.R.id.content),
                 activity.getString(com.norvanex.modulefunc.R.string.func_download_started)));
         java.io.File saved = new java.io.File(com.norvanex.modulefunc.utils.FileUtil.getDownload(), "Kept.mht");
         for (int i = 0; i < 100 && saved.length() == 0; i++) {
@@ -259,20 +253,5 @@ public class HomeActivityJobsTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

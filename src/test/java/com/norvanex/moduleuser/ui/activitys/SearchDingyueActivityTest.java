@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Views.find;
 
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,17 +47,6 @@ public class SearchDingyueActivityTest {
         return lv.getAdapter().getCount();
     }
 
-    private static TextView withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = withText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void serverSourcesToggleAndOwnSourceIsAdded() throws Exception {
         StubServer.startAndUse();
@@ -80,7 +69,7 @@ public class SearchDingyueActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((TextView) d.findViewById(R.id.tv_name)).setText("Docs");
         ((TextView) d.findViewById(R.id.tv_url)).setText("https://docs.example/");
-        withText(d.getWindow().getDecorView(), a.getString(R.string.sure)).performClick();
+        find(d.getWindow().getDecorView(), a.getString(R.string.sure)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(d.isShowing());
         assertEquals("Docs", DingyueWrapper.get().get(0).getTitle());

@@ -598,6 +598,15 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
         }
     }
 
+    /**
+     * Applies host's own user agent ua to the current tab, marks the tab and reloads the page.
+     */
+    public static void applySingleUa(HomeActivity activity, String host, String ua) {
+        activity.mCurrentWebView.getSettings().setUserAgentString(ua);
+        AppAllUseUtil.getInstance().setCurrentSingleUa(host, activity.mCurrentWebView.getKey());
+        activity.fresh();
+    }
+
     @Override
     public void startChangeSingleUa() {
         // The menu is dismissed before any dialog opens.
@@ -648,9 +657,7 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                                             // marks the tab and reloads so the page is fetched
                                             // with it.
                                             UserPreferenceUa.save("ua" + Md5Util.MD5(host), inputStr);
-                                            mContext.mCurrentWebView.getSettings().setUserAgentString(inputStr);
-                                            AppAllUseUtil.getInstance().setCurrentSingleUa(host, mContext.mCurrentWebView.getKey());
-                                            mContext.fresh();
+                                            applySingleUa(mContext, host, inputStr);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

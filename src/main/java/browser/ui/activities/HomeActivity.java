@@ -370,8 +370,11 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
      */
     @Override
     public void onScrollChanged(int l, int t, int oldl, int oldt) {
+        if (!mTouchHideBottom || t == oldt) {
+            return;
+        }
         boolean shown = findViewById(R.id.fl_bottom).getVisibility() == View.VISIBLE;
-        if (mTouchHideBottom && t != oldt && (t > oldt) == shown) {
+        if ((t > oldt) == shown) {
             showBottomBar(!shown);
         }
     }

@@ -18,7 +18,6 @@ import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulefunc.utils.AItxtWindowUtil;
-import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.DonwloadSaveImg;
 import com.norvanex.moduleadblock.AdBlocker;
 import com.norvanex.modulewebbase.impls.JavaBridgeImpl;
@@ -154,9 +153,7 @@ public class HomeJavaBridge implements JavaBridgeImpl {
         UserPreferenceUa.save("ua" + Md5Util.MD5(host), yuyin);
         mActivity.runOnUiThread(() -> {
             if (mActivity.mCurrentWebView != null) {
-                mActivity.mCurrentWebView.getSettings().setUserAgentString(yuyin);
-                AppAllUseUtil.getInstance().setCurrentSingleUa(host, mActivity.mCurrentWebView.getKey());
-                mActivity.fresh();
+                ResideUtil.applySingleUa(mActivity, host, yuyin);
             }
         });
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.os.Looper;
 
@@ -30,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -90,15 +90,6 @@ public class CrxToVellanexUtilTest {
         return FileUtil.getString(zip.getInputStream(zip.getEntry(name)));
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static List<WebExtension> installed(GeckoRuntime runtime) throws Exception {
         List<WebExtension> list = new ArrayList<>();
         runtime.getWebExtensionController().list().accept(list::addAll);
@@ -140,7 +131,7 @@ public class CrxToVellanexUtilTest {
 
         final Boolean[] crxDone = {null};
         CrxToVellanexUtil.start(crx(key).getPath(), false, screen, b -> crxDone[0] = b);
-        waitFor(() -> crxDone[0] != null);
+        waitFor(10000, () -> crxDone[0] != null);
         assertTrue(crxDone[0]);
 
         File zipFile = folder.newFile("other.zip");
@@ -149,7 +140,7 @@ public class CrxToVellanexUtilTest {
         }
         final Boolean[] zipDone = {null};
         CrxToVellanexUtil.start(zipFile.getPath(), true, screen, b -> zipDone[0] = b);
-        waitFor(() -> zipDone[0] != null);
+        waitFor(10000, () -> zipDone[0] != null);
         assertTrue(zipDone[0]);
 
         List<WebExtension> list = installed(runtime);

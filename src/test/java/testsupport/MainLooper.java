@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -26,6 +27,18 @@ public final class MainLooper {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /**
+     * Until done holds, runs the main looper's due tasks every 20 ms of real time; fails after ms.
+     */
+    public static void waitFor(long ms, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.call()) {
+            org.junit.Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 }

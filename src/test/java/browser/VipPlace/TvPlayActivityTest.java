@@ -3,6 +3,7 @@ package browser.VipPlace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -26,7 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 /**
  * TV channels: a list the user imports is listed and a tapped channel plays (and is kept as the
@@ -42,15 +42,6 @@ public class TvPlayActivityTest {
         UserPreference.save(Constants.LastTV, "");
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void importedChannelsAreListedAndATappedOnePlays() throws Exception {
         UserPreference.saveLoginMsg("");
@@ -64,7 +55,7 @@ public class TvPlayActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         ListView list = activity.findViewById(R.id.lv_riside);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        waitFor(8000, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("取消导入", ((TextView) activity.findViewById(R.id.et_import)).getText().toString());
 
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -87,7 +78,7 @@ public class TvPlayActivityTest {
         TvPlayActivity activity = Robolectric.buildActivity(TvPlayActivity.class).setup().get();
 
         String notVip = activity.getString(R.string.you_are_not_vip);
-        waitFor(() -> notVip.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(8000, () -> notVip.equals(ShadowToast.getTextOfLatestToast()));
         ListView list = activity.findViewById(R.id.lv_riside);
         assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -51,15 +51,6 @@ public class MainBaseAppInstallPromptTest {
         return file;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static int installedCount(GeckoRuntime runtime) {
         final int[] count = {-1};
         runtime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
@@ -83,20 +74,20 @@ public class MainBaseAppInstallPromptTest {
         final WebExtension[] own = new WebExtension[1];
         runtime.getWebExtensionController().install(xpi("tools@norvanex.com").getPath())
                 .accept(e -> own[0] = e);
-        waitFor(() -> own[0] != null);
+        waitFor(10000, () -> own[0] != null);
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(1, installedCount(runtime));
 
         final WebExtension[] other = new WebExtension[1];
         runtime.getWebExtensionController().install(xpi("helper@example.org").getPath())
                 .accept(e -> other[0] = e);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(10000, () -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(1, installedCount(runtime));
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> other[0] != null);
+        waitFor(10000, () -> other[0] != null);
         assertEquals("helper@example.org", other[0].id);
         assertEquals(2, installedCount(runtime));
     }

@@ -44,7 +44,8 @@ public class NewsV2ActivityTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
-    private static WebView shownWeb(View v) {
+    /** The shown WebView under v, depth first; null if none. */
+    static WebView shownWeb(View v) {
         if (v instanceof WebView && v.getVisibility() == View.VISIBLE) return (WebView) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

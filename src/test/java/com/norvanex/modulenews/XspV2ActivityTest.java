@@ -3,12 +3,10 @@ package com.norvanex.modulenews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /**
  * The short-video page: once its agreement is accepted, the server's short-video sites become
@@ -38,26 +35,6 @@ public class XspV2ActivityTest {
         controller.pause().stop().destroy();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private static WebView shownWeb(View v) {
-        if (v instanceof WebView && v.getVisibility() == View.VISIBLE) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = shownWeb(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void afterAgreementTheShortVideoSitesAreListedAndOneOpens() throws Exception {
         StubServer.startAndUse();
@@ -69,12 +46,12 @@ public class XspV2ActivityTest {
         assertTrue(UserPreference.read("VIDEOXIEYI", false));
 
         LinearLayout tabs = activity.findViewById(R.id.ll_newv2_tabs);
-        waitFor(() -> tabs.getChildCount() == 3);
+        waitFor(8000, () -> tabs.getChildCount() == 3);
         assertEquals("Vimeo", ((TextView) tabs.getChildAt(1)).getText().toString());
         View root = activity.findViewById(R.id.fl_newv2_webs);
-        assertEquals("https://m.youtube.com/shorts", shadowOf(shownWeb(root)).getLastLoadedUrl());
+        assertEquals("https://m.youtube.com/shorts", shadowOf(NewsV2ActivityTest.shownWeb(root)).getLastLoadedUrl());
 
         tabs.getChildAt(1).performClick();
-        assertEquals("https://vimeo.com/watch", shadowOf(shownWeb(root)).getLastLoadedUrl());
+        assertEquals("https://vimeo.com/watch", shadowOf(NewsV2ActivityTest.shownWeb(root)).getLastLoadedUrl());
     }
 }

@@ -1,8 +1,8 @@
 package com.norvanex.moduletraslate.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
 
 /**
  * Translation through the server stand-in: each result becomes a history row that can be copied,
@@ -43,15 +42,6 @@ public class TranslateTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static String collectFlag(String id) {
@@ -79,11 +69,11 @@ public class TranslateTest {
         controller = Robolectric.buildActivity(Translate.class).setup();
         Translate activity = controller.get();
         ListView list = activity.findViewById(R.id.lv_translate);
-        waitFor(() -> list.getAdapter() != null);
+        waitFor(8000, () -> list.getAdapter() != null);
 
         ((EditText) activity.findViewById(R.id.et_fy_name)).setText("hello");
         activity.findViewById(R.id.bt_fy_search).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(8000, () -> list.getAdapter().getCount() == 1);
         // English text with the target "en" goes to Chinese
         View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals("[zh] hello", ((TextView) row.findViewById(R.id.et_fy_result)).getText().toString().replace('\u00A0', ' '));
@@ -94,19 +84,19 @@ public class TranslateTest {
         assertEquals("[zh]\u00A0hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         row.findViewById(R.id.tv_collect).performClick();
-        waitFor(() -> "1".equals(collectFlag(id)));
+        waitFor(8000, () -> "1".equals(collectFlag(id)));
 
         // edited and sent again: a new row, the first one stays
         row.findViewById(R.id.tv_edit).performClick();
         ((TextView) row.findViewById(R.id.et_fy_question)).setText("“good day”");
         row.findViewById(R.id.tv_edit_ok).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2 && rows() == 2);
+        waitFor(8000, () -> list.getAdapter().getCount() == 2 && rows() == 2);
 
         // kept for the next start, the collected one still collected
         controller.pause().stop().destroy();
         controller = Robolectric.buildActivity(Translate.class).setup();
         ListView again = controller.get().findViewById(R.id.lv_translate);
-        waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        waitFor(8000, () -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
         View first = again.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals(activity.getString(R.string.havecollect), ((TextView) first.findViewById(R.id.tv_collect)).getText().toString());
 

@@ -2,10 +2,9 @@ package com.norvanex.modulefunc.views.photosort;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
 import com.norvanex.modulefunc.R;
@@ -23,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The picture viewer shows the pictures of a URL list served on 127.0.0.1, one a page, and saves
@@ -45,15 +43,6 @@ public class PhotoSortrActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void showsTheListAndSavesTheShownPicture() throws Exception {
         String img = StubServer.start() + "/img/";
@@ -70,7 +59,7 @@ public class PhotoSortrActivityTest {
         assertEquals(1, pager.getCurrentItem());
 
         activity.findViewById(R.id.tv_save).performClick();
-        waitFor(() -> !tasks.isEmpty());
+        waitFor(8000, () -> !tasks.isEmpty());
         assertEquals(urls[1], tasks.get(0).getUrl());
         assertTrue(tasks.get(0).getFileName().endsWith(".png"));
     }

@@ -39,6 +39,10 @@ import javax.net.ssl.SSLException;
  * javascript: URI is ignored.
  */
 public class GeckoSession {
+    /**
+     * This stand-in's own agent, a mobile Gecko browser's, sent while no override is set.
+     */
+    private static final String STAND_IN_USER_AGENT = "Mozilla/5.0 (Android 14; Mobile; rv:128.0) Gecko/128.0 Firefox/128.0";
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern CHARSET = Pattern.compile("charset=\"?([\\w-]+)",
@@ -291,9 +295,7 @@ public class GeckoSession {
             progress.onProgressChange(this, 10);
         }
         final Map<String, String> requestHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
-        if (mSettings.getUserAgentOverride() != null) {
-            requestHeaders.put("User-Agent", mSettings.getUserAgentOverride());
-        }
+        requestHeaders.put("User-Agent", mSettings.getUserAgentOverride() != null ? mSettings.getUserAgentOverride() : STAND_IN_USER_AGENT);
         if (headers != null) {
             requestHeaders.putAll(headers);
         }

@@ -212,10 +212,13 @@ public class JsWindowUtil extends BaseBottomDialog {
         super.show();
         chargeShowFroz();
         TextView tv_title = mMDrawercontentView.findViewById(R.id.tv_title);
-        if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode())
+        if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
             tv_title.setTextColor(Color.WHITE);
-        else
+            mMDrawercontentView.setBackgroundResource(R.drawable.ignore_addpage_night_new);
+        } else {
             tv_title.setTextColor(Color.BLACK);
+            mMDrawercontentView.setBackgroundResource(R.drawable.ignore_addpage_new);
+        }
 
     }
 
@@ -264,6 +267,7 @@ public class JsWindowUtil extends BaseBottomDialog {
             SwitchCompat tv_status = view.findViewById(R.id.tv_status);
             JSFromNetBean jsFromNetBean = mlists.get(position);
             tv_title.setText(jsFromNetBean.getJssimpletitie());
+            tv_title.setTextColor(((TextView) mMDrawercontentView.findViewById(R.id.tv_title)).getCurrentTextColor());
             String jsistesting = jsFromNetBean.getJsistesting();
             // Extension row: tapping opens its popup and closes the sheet. If no extension matches
             // the key, the badge keeps its layout state.

@@ -106,8 +106,11 @@ public class JSFromNetBean {
         this.jsistesting = jsistesting;
     }
 
+    /**
+     * The short title shown in the running-scripts sheet; a user script without one shows its name.
+     */
     public String getJssimpletitie() {
-        return jssimpletitie;
+        return jssimpletitie != null ? jssimpletitie : jsname;
     }
 
     public void setJssimpletitie(String jssimpletitie) {

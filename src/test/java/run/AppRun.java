@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,7 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -66,6 +72,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppRun.BackShadow.class)
 public class AppRun {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Application app = RuntimeEnvironment.getApplication();
@@ -126,10 +133,44 @@ public class AppRun {
         });
     }
 
+    /**
+     * Back on a screen above another finishes it through its own finish(), as on a device;
+     * Robolectric's shadow only marks it finished. The first screen, the task's root, keeps that.
+     */
+    @Implements(Activity.class)
+    public static class BackShadow extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        @Override
+        protected void onBackPressed() {
+            if (isTaskRoot()) super.onBackPressed();
+            else activity.finish();
+        }
+    }
+
+    /**
+     * Opens the Activity on top, or, as the manifest's launchMode asks, brings the instance in the
+     * stack back with onNewIntent and ends the screens above it.
+     */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(Intent intent) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        for (ActivityController<? extends Activity> screen : stack) {
+            boolean reused = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || mode == ActivityInfo.LAUNCH_SINGLE_TOP && screen == stack.peek();
+            if (reused && screen.get().getClass() == cls && !screen.get().isFinishing()) {
+                while (stack.peek() != screen) stack.pop().pause().stop().destroy();
+                screen.newIntent(intent);
+                idle(300);
+                return;
+            }
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
+        shadowOf(screen.get()).setIsTaskRoot(stack.isEmpty());
+        stack.push(screen.setup());
         idle(300);
     }
 

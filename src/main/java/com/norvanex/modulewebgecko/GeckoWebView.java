@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.webkit.ValueCallback;
 
+import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulewebbase.YjWebSettings;
 import com.norvanex.modulewebbase.emums.WebViewType;
@@ -30,8 +31,6 @@ import org.mozilla.geckoview.TabSession;
 import org.mozilla.geckoview.WebRequest;
 
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -598,11 +597,8 @@ public class GeckoWebView implements YjInerWebview {
     @Override
     public void saveWebArchive(String path) {
         new GeckoWebExecutor(SysWebPool.runtime(mContext)).fetch(new WebRequest(getUrl())).accept(response -> {
-            try (InputStream in = response.body; OutputStream out = new FileOutputStream(path)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
+            try {
+                FileUtil.copyToFile(response.body, new FileOutputStream(path));
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }

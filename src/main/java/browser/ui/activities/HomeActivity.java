@@ -54,8 +54,10 @@ import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.norvanex.modulebase.events.AddNewDownloadTaskEvent;
+import com.norvanex.modulebase.events.DownloadEvent;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.events.SearchActivityEvent;
+import com.norvanex.modulebase.events.SearchInputEvent;
 import com.norvanex.modulebase.events.UpdateInputEvent;
 import com.norvanex.modulebase.utils.ClipeBoardUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
@@ -1337,6 +1339,23 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             startDownload(url, event.getUserAgent(), event.getContentDisposition(), event.getMimetype(),
                     event.getContentLength(), CookieManager.getInstance().getCookie(url), mCurrenturl);
         }
+    }
+
+    /**
+     * A download by name (the search view's app results) starts at once in the download folder.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDownloadEvent(DownloadEvent event) {
+        DownloadUtil.getInstance(mContext).downloadNoAlert(event.getUrl(), "", 0, FileUtil.getDownload(), event.getName());
+    }
+
+    /**
+     * An address that another screen hands on (the account screen's pages) opens in the current tab.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onSearchInputEvent(SearchInputEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        navigateToUrl(event.getUrl());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

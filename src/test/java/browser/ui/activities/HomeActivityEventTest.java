@@ -14,6 +14,7 @@ import com.example.moduledatabase.sp.BaseMmkv;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.OldBottom;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.ui.activitys.LoginActivity;
 import com.norvanex.modulewebbase.emums.WebViewType;
 
 import cn.vellanex.MainActivity;
@@ -74,5 +75,15 @@ public class HomeActivityEventTest {
         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.CHANGECORE, ""));
         idleFor(300);
         assertEquals(WebViewType.GECKOVIEW.getState(), activity.mCurrentWebView.getCoreTag());
+    }
+
+    @Test
+    public void accountScreenPageOpensInTheTab() {
+        MainActivity activity = start();
+        LoginActivity account = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        account.findViewById(com.norvanex.moduleuser.R.id.edit_pw).performClick();
+        idleFor(300);
+        assertTrue(account.isFinishing());
+        assertEquals("https://api.app.example/index.php/api/User/resetpassword", activity.mCurrentWebView.getUrl());
     }
 }

@@ -233,6 +233,18 @@ public class HomeActivityTest {
             service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         assertEquals("browser.service.DownloadService", service.getComponent().getClassName());
+
+        // The search view's app result: downloaded at once under its name.
+        com.norvanex.modulebase.events.DownloadEvent fromSearch = new com.norvanex.modulebase.events.DownloadEvent();
+        fromSearch.setName("Foo.apk");
+        fromSearch.setUrl("http://127.0.0.1:9/foo.apk");
+        EventBus.getDefault().post(fromSearch);
+        service = null;
+        for (int i = 0; i < 100 && service == null; i++) {
+            idleFor(50);
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        assertTrue(service.getStringExtra("url"), service.getStringExtra("url").contains("\"name\":\"Foo.apk\""));
     }
 
     @Test

@@ -3,7 +3,6 @@ package browser.ui.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -20,7 +19,6 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import browser.adapter.DownloadAdapter;
 import browser.ui.activities.settle.DownloadSettleActivity;
 
-import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.DownloadV3ProviderWrapper;
 import com.example.moduledatabase.sql.model.DownloadV2Bean;
 import com.geek.thread.GeekThreadPools;
@@ -189,15 +187,7 @@ public class DownloadedActivity extends BaseBackActivity implements View.OnClick
         // the saved download location with download index 1, and the download dialog is pointed at
         // it if it is showing.
         if (requestCode == 848461 && resultCode == RESULT_OK) {
-            Uri treeUri = data.getData();
-            FileUtil.takePersistableUriPermission(treeUri, mContext);
-            DownloadViewUtil downloadViewUtil = DownloadViewUtil.getInstance(mContext);
-            if (downloadViewUtil != null && downloadViewUtil.isResideShow()) {
-                downloadViewUtil.setFileFromHome(treeUri.toString());
-            }
-            UserPreference.save(UserPreference.UP_DOWNLOAD_URL, treeUri.toString());
-            UserPreference.save(UserPreference.UP_DOWNLOADINDEX, 1);
-            AppAllUseUtil.getInstance().setDownloadOut(true);
+            DownloadViewUtil.folderPicked(mContext, data.getData());
         }
     }
 

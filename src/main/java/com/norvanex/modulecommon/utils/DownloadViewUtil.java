@@ -3,12 +3,15 @@ package com.norvanex.modulecommon.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.moduledatabase.sp.UserPreference;
+import com.norvanex.modulebase.utils.AppAllUseUtil;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulemain.R;
 
@@ -56,6 +59,22 @@ public class DownloadViewUtil {
 
     public boolean isResideShow() {
         return mLayer != null && mLayer.isShown();
+    }
+
+    /**
+     * The answer to REQUEST_PICK_FOLDER, on whichever screen asked: the chosen tree URI becomes the
+     * saved download location with download index 1, and the dialog is pointed at it if it is
+     * showing.
+     */
+    public static void folderPicked(Context context, Uri treeUri) {
+        FileUtil.takePersistableUriPermission(treeUri, context);
+        DownloadViewUtil downloadViewUtil = DownloadViewUtil.getInstance(context);
+        if (downloadViewUtil != null && downloadViewUtil.isResideShow()) {
+            downloadViewUtil.setFileFromHome(treeUri.toString());
+        }
+        UserPreference.save(UserPreference.UP_DOWNLOAD_URL, treeUri.toString());
+        UserPreference.save(UserPreference.UP_DOWNLOADINDEX, 1);
+        AppAllUseUtil.getInstance().setDownloadOut(true);
     }
 
     /**

@@ -211,16 +211,18 @@ public class StubServer {
 
     /**
      * Page (from 0) of the extensions matching word (in name or text, any case), category type
-     * (-1 for all) and uid (empty for all); counts is the number of all matches.
+     * (-1 for all) and uid (empty for all); a uid or shop id (as the store's share code carries it)
+     * picks that extension whatever its category; counts is the number of all matches.
      */
     static Map<String, Object> foxPage(int page, String word, int type, String uid) {
         List<Map<String, Object>> matches = new ArrayList<>();
         for (int i = 0; i < EXTENSIONS.length; i++) {
             String[] e = EXTENSIONS[i];
-            if (uid != null && !uid.isEmpty() && !uid.equals(e[0])) {
+            boolean byId = uid != null && !uid.isEmpty();
+            if (byId && !uid.equals(e[0]) && !uid.equals(String.valueOf(i + 1))) {
                 continue;
             }
-            if (type != -1 && !("," + e[3] + ",").contains("," + type + ",")) {
+            if (type != -1 && !byId && !("," + e[3] + ",").contains("," + type + ",")) {
                 continue;
             }
             if (word != null && !word.isEmpty()) {

@@ -236,7 +236,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         mTabsManager = new Tabs(new WebChromeBaseClient(this), new WebBaseClient(this) {
             @Override
             public boolean shouldOverrideUrlLoading(YjWebViewImpls view, String url) {
-                return installUserJs(url);
+                return installUserJs(url) || openDuoLa(url);
             }
         }, new DownloadBaseListener() {
             @Override
@@ -526,7 +526,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
 
     @Override
     public void navigateToUrl(String url) {
-        if (TextUtils.isEmpty(url) || installUserJs(url)) {
+        if (TextUtils.isEmpty(url) || installUserJs(url) || openDuoLa(url)) {
             return;
         }
         if (mCurrentWebView == null) {
@@ -1148,6 +1148,17 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
+     * The forum's own address (its home icon and phone shortcut) opens the forum screen.
+     */
+    private boolean openDuoLa(String url) {
+        if (!"yujianopen://duolaxiaoquan".equals(url)) {
+            return false;
+        }
+        com.norvanex.modulebase.utils.IntentUtil.goDuoLa(this);
+        return true;
+    }
+
+    /**
      * Looks for videos on the page of url; the engine's page client reports what it finds.
      */
     public void sniffByMateWeb(String url) {
@@ -1355,7 +1366,13 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                     search(msg);
                     break;
                 case TOURLDECTIP:
-                    search(msg);
+                    // An extension's share code ("plug:" + Base64 of its id) opens it in the store.
+                    if (msg.startsWith("plug:")) {
+                        com.norvanex.modulebase.utils.IntentUtil.goPlugShop(this,
+                                new String(android.util.Base64.decode(msg.substring(5), android.util.Base64.DEFAULT)));
+                    } else {
+                        search(msg);
+                    }
                     break;
                 case TOURLADDTAB:
                     newTab(msg, true);
@@ -1500,6 +1517,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                     // After a step back ("9999") the key goes forward; on the home view it hides.
                     bottomView.setFirstButtonVisibility(msg != null ? BaseBottom.FirstBottomType.FORWARDS
                             : BaseBottom.FirstBottomType.NONE);
+                    break;
+                case SHOWGPTHELPER:
+                    com.norvanex.modulebase.utils.IntentUtil.goChat(this);
                     break;
                 case DOINCOGIN:
                     // Incognito on or off: while on, visits are kept out of the history.

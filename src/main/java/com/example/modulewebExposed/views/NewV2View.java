@@ -13,14 +13,18 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.modulewebExposed.R;
 import com.example.modulewebExposed.utils.SourceEditUtil;
+import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulefunc.beans.NewsV2Bean;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A row of site tabs (news channels, short-video sites or search sources) over the page of the
@@ -54,6 +58,8 @@ public class NewV2View {
     private final LinearLayout mLlTabs;
     private final FrameLayout mFlWebs;
     private final View mIvSettle;
+    private final View mTvGpt;
+    private boolean mIsSearch;
     private final HashMap<Integer, WebView> mWebs = new HashMap<>();
     private ArrayList<NewsV2Bean> mLocal = new ArrayList<>();
     private ArrayList<NewsV2Bean> mNet = new ArrayList<>();
@@ -70,6 +76,13 @@ public class NewV2View {
         mLlTabs = mRoot.findViewById(R.id.ll_newv2_tabs);
         mFlWebs = mRoot.findViewById(R.id.fl_newv2_webs);
         mIvSettle = mRoot.findViewById(R.id.iv_newv2_settle);
+        mTvGpt = mRoot.findViewById(R.id.tv_newv2_gpt);
+        mTvGpt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.SHOWGPTHELPER, mKeyword));
+            }
+        });
         mRoot.findViewById(R.id.iv_newv2_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,10 +101,12 @@ public class NewV2View {
     }
 
     /**
-     * The search variant shows its settings button.
+     * The search variant shows its settings button, and the AI assistant while GPTOEPN is on.
      */
     public void setIsSearch(boolean isSearch) {
+        mIsSearch = isSearch;
         mIvSettle.setVisibility(isSearch ? View.VISIBLE : View.GONE);
+        mTvGpt.setVisibility(isSearch && UserPreference.read("GPTOEPN", true) ? View.VISIBLE : View.GONE);
     }
 
     public void setForceNight(boolean forceNight) {
@@ -224,9 +239,10 @@ public class NewV2View {
     }
 
     /**
-     * Loads the shown page again.
+     * Loads the shown page again (and shows or hides the AI assistant as GPTOEPN now says).
      */
     public void fresh() {
+        setIsSearch(mIsSearch);
         WebView web = currentWeb();
         if (web != null) {
             web.reload();

@@ -135,7 +135,17 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
 
     public static void importPassword(File file) {
         try {
-            String txt = FileUtil.getString(new FileInputStream(file));
+            importPassword(FileUtil.getString(new FileInputStream(file)));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Restores the logins of a backup's text (PassWordUtil.getDataString).
+     */
+    public static void importPassword(String txt) {
+        try {
             BackUpBean backUpBean = AppAllUseUtil.getInstance().getGson().fromJson(txt, BackUpBean.class);
             PassWordUtil.docode(backUpBean);
             Type type = new TypeToken<ArrayList<CustSetting>>() {

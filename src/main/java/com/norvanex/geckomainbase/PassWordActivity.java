@@ -520,7 +520,7 @@ public class PassWordActivity extends BaseBackActivity {
                     PassWordUtil.sysPw(mContext, new NetRequestUtil.RequestCallBack() {
                         @Override
                         public void onSucRequestFinish(Object obj) {
-                            initData();
+                            runOnUiThread(() -> initData());
                         }
 
                         @Override

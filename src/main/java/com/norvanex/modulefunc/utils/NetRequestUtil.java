@@ -511,6 +511,20 @@ public class NetRequestUtil {
     }
 
     /**
+     * The user's saved logins: uploads res (PassWordUtil.getDataString); the download's data text
+     * is that list again.
+     */
+    public void uploadPw(RequestCallBack cb, String res, UserMsgBean user) {
+        post(ServiceApi.uploadPw(), new FormBody.Builder()
+                .add("key", nonNull(user.getKey())).add("res", res).build(), DATA_ON_SUCCESS, cb);
+    }
+
+    public void downloadPw(RequestCallBack cb, UserMsgBean user) {
+        post(ServiceApi.downloadPw(), new FormBody.Builder()
+                .add("key", nonNull(user.getKey())).build(), DATA_ON_SUCCESS, cb);
+    }
+
+    /**
      * Uploads the zip of the home icons with its fingerprint.
      */
     public void createIcon(UserMsgBean user, String md5, String path, RequestCallBack cb) {

@@ -5,9 +5,11 @@ import android.text.TextUtils;
 
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sql.model.CustSetting;
+import com.example.moduledatabase.utils.UserUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvanex.modulebase.beans.BackUpBean;
+import com.norvanex.modulebase.events.UserMsgBean;
 import com.norvanex.modulebase.utils.DesUtils;
 import com.norvanex.modulebase.utils.ToastUtil;
 import com.norvanex.modulebase.utils.UrlUtils;
@@ -15,6 +17,8 @@ import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulebase.R;
 
 import org.mozilla.geckoview.Autocomplete;
+
+import custom.OsUtil;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -162,25 +166,77 @@ public class PassWordUtil {
     }
 
     /**
-     * Syncing the logins with the account needs a signed-in user; the sign-in service is not
-     * there, so the user is told to sign in and the sync fails.
+     * Syncs the logins with the signed-in user's account: uploads them (see uplaod), then restores
+     * the account's logins (see download). Without a user, the user is told to sign in.
      */
     public static void sysPw(Context context, NetRequestUtil.RequestCallBack cb) {
-        ToastUtil.showEventBus(context.getString(R.string.please_login));
-        cb.onFaiRequestFinish();
+        uplaod(context, new NetRequestUtil.RequestCallBack() {
+            @Override
+            public void onSucRequestFinish(Object obj) {
+                download(cb);
+            }
+
+            @Override
+            public void onFaiRequestFinish() {
+                cb.onFaiRequestFinish();
+            }
+        });
     }
 
-    /**
-     * Uploading the logins needs a signed-in user (see sysPw): nothing is sent.
-     */
     public static void uplaod(Context context) {
-        ToastUtil.showEventBus(context.getString(R.string.please_login));
+        uplaod(context, null);
     }
 
     /**
-     * Fetching the account's logins needs a signed-in user (see sysPw): it fails at once.
+     * Sends getDataString() with the user's key and keeps the time as LASTUPLOADTIMEv2.
+     */
+    private static void uplaod(Context context, NetRequestUtil.RequestCallBack cb) {
+        UserMsgBean user = UserUtil.getUserInfo();
+        if (user == null) {
+            ToastUtil.showEventBus(context.getString(R.string.please_login));
+            if (cb != null) {
+                cb.onFaiRequestFinish();
+            }
+            return;
+        }
+        NetRequestUtil.getInstance().uploadPw(new NetRequestUtil.RequestCallBack() {
+            @Override
+            public void onSucRequestFinish(Object obj) {
+                UserPreference.save("LASTUPLOADTIMEv2", String.valueOf(System.currentTimeMillis()));
+                if (cb != null) {
+                    cb.onSucRequestFinish(obj);
+                }
+            }
+
+            @Override
+            public void onFaiRequestFinish() {
+                if (cb != null) {
+                    cb.onFaiRequestFinish();
+                }
+            }
+        }, getDataString(), user);
+    }
+
+    /**
+     * Restores the account's logins as a backup's logins are restored; fails without a user.
      */
     public static void download(NetRequestUtil.RequestCallBack cb) {
-        cb.onFaiRequestFinish();
+        UserMsgBean user = UserUtil.getUserInfo();
+        if (user == null) {
+            cb.onFaiRequestFinish();
+            return;
+        }
+        NetRequestUtil.getInstance().downloadPw(new NetRequestUtil.RequestCallBack() {
+            @Override
+            public void onSucRequestFinish(Object obj) {
+                OsUtil.importPassword((String) obj);
+                cb.onSucRequestFinish(obj);
+            }
+
+            @Override
+            public void onFaiRequestFinish() {
+                cb.onFaiRequestFinish();
+            }
+        }, user);
     }
 }

@@ -1,6 +1,7 @@
 package browser.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,19 @@ public class LoginScreenUtilTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void mainScreenSignInOpensTheSheet() {
+        ActivityController<cn.vellanex.MainActivity> home = Robolectric.buildActivity(cn.vellanex.MainActivity.class).setup();
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.norvanex.modulebase.events.HomeActivityEvent(
+                com.norvanex.modulebase.events.HomeActivityEvent.Type.DIRECTLOGIN));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertNotNull(d.findViewById(R.id.cb_agree));
+        LoginScreenUtil.getInstance(null).destory();
+        home.pause().stop().destroy();
     }
 
     @Test

@@ -111,7 +111,8 @@ import per.goweii.anylayer.Layer;
  * specific parts (Gecko extensions, sessions) are left to the subclass.
  */
 public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityImpl, UIController,
-        com.norvanex.modulefunc.impls.HomeActivityImpl, BigBangLayout.ActionListener, ScrollChangeCallBack {
+        com.norvanex.modulefunc.impls.HomeActivityImpl, BigBangLayout.ActionListener, ScrollChangeCallBack,
+        browser.utils.LoginScreenUtil.CallBack {
 
     /**
      * Told when an asynchronous step (extension install, engine start) is done.
@@ -1154,13 +1155,15 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
-     * Runs the user scripts that match url on the current page (at page end when isEnd).
+     * Runs the user scripts that match url on the current page (at page end when isEnd), none while
+     * they are paused in their sheet (JSFROZZ false) and none switched off there for the site.
      */
     public void chargeYouHou(String url, boolean isStart, boolean isEnd) {
-        if (mCurrentWebView == null || TextUtils.isEmpty(url)) {
+        if (mCurrentWebView == null || TextUtils.isEmpty(url) || !UserPreference.read("JSFROZZ", true)) {
             return;
         }
         ArrayList<JSFromNetBean> ran = scriptsFor(url);
+        ran.removeIf(js -> !TextUtils.equals(js.getJsistesting(), "0"));
         for (JSFromNetBean js : ran) {
             // The page-finished work runs on a pool thread; the page takes scripts on the main one.
             runOnUiThread(() -> mCurrentWebView.loadJs(js.getJsconttent()));
@@ -1171,12 +1174,15 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
-     * The user scripts whose pages include url.
+     * The user scripts whose pages include url, each marked "0" (on) or "1" (off) as its switch in
+     * the sheet was saved for url's host (on by default).
      */
     private ArrayList<JSFromNetBean> scriptsFor(String url) {
         ArrayList<JSFromNetBean> scripts = new ArrayList<>();
         for (JSFromNetBean js : new ArrayList<>(AppAllUseUtil.getInstance().getJScode_list())) {
             if (runsOn(js.getJseffective(), url)) {
+                js.setJsistesting(UserPreference.read(com.norvanex.modulebase.utils.Md5Util.MD5(
+                        "pageset:" + js.getJskey() + UrlUtils.getHost(url)), true) ? "0" : "1");
                 scripts.add(js);
             }
         }
@@ -1303,10 +1309,28 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
-     * Starts signing in.
+     * Starts signing in: the sign-in dialog, which reports back to this screen.
      */
     public void DoLogin() {
-        saveLogin("qqlogin");
+        browser.utils.LoginScreenUtil.getInstance(this).init((android.widget.RelativeLayout) findViewById(R.id.hcb_ball).getParent(), this);
+    }
+
+    /**
+     * Checks the stored sign-in with the server (asked when the sign-in dialog closes); a refused
+     * one is cleared.
+     */
+    @Override
+    public void checkValidity() {
+        com.norvanex.modulefunc.utils.NetRequestUtil.getInstance().CheckValidity(new com.norvanex.modulefunc.utils.NetRequestUtil.RequestCallBack() {
+            @Override
+            public void onSucRequestFinish(Object obj) {
+            }
+
+            @Override
+            public void onFaiRequestFinish() {
+                UserPreference.saveLoginMsg("");
+            }
+        });
     }
 
     /**

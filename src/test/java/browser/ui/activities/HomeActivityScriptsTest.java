@@ -50,6 +50,7 @@ public class HomeActivityScriptsTest {
         script.setJseffective("http://*/a/*");
         script.setJsconttent("document.title='userscript';");
         AppAllUseUtil.getInstance().addJScodeList(script);
+        JsWindowUtil.getInstance(null).destory(); // the sheet kept for an earlier test's screen
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
         activity = controller.get();
         activity.mCurrentWebView.setCore(WebViewType.SYSWEBVIEW.getState());
@@ -59,7 +60,6 @@ public class HomeActivityScriptsTest {
     public void tearDown() {
         AppAllUseUtil.getInstance().getJScode_list().remove(script);
         UserPreference.save("JSFROZZ", true);
-        JsWindowUtil.getInstance(activity).destory();
         controller.pause().stop().destroy();
     }
 

@@ -233,10 +233,11 @@ public class AppRun {
         return found;
     }
 
-    /** The latest showing dialog, when it belongs to the top activity (a screen's dialog stays with it). */
+    /** The latest showing dialog (one under a closed tip too), when it belongs to the top activity (a screen's dialog stays with it). */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.isShowing()) dialog = shown;
+        if (dialog == null) return null;
         android.content.Context context = dialog.getContext();
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();

@@ -48,6 +48,8 @@ public class TipDialog extends BaseDialog {
     }
 
     public static TipDialog show(AppCompatActivity context, String message, TYPE type) {
+        // As in the library, where a wait and a tip are one dialog: the tip takes a showing wait's place.
+        for (TipDialog wait : snapshot()) if (wait.isWaiting()) wait.doDismiss();
         TipDialog dialog = new TipDialog(context);
         dialog.message = message;
         dialog.type = type;

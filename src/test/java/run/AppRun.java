@@ -81,6 +81,9 @@ public class AppRun {
     /** Casts to the --dlna renderer not yet printed. */
     private final List<String> casts = new ArrayList<>();
     private int shot, toasts, dialogs, startId;
+    /** The screen that asked last for a result (startActivityForResult), and what it asked with. */
+    private Activity asker;
+    private Intent asked;
 
     @Test
     public void run() throws Exception {
@@ -217,6 +220,7 @@ public class AppRun {
             case "pick": pick(arg); break;
             case "scroll": scroll(find(arg)); break;
             case "idle": idleInRealTime(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+            case "result": shadowOf(asker).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()))); break;
             default: throw new IllegalArgumentException("unknown step " + step);
         }
         idle(300);
@@ -340,6 +344,14 @@ public class AppRun {
 
     private void report() throws Exception {
         Activity activity = top();
+        ShadowActivity.IntentForResult forResult, latest = null;
+        while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            if (latest == null && forResult.requestCode >= 0) latest = forResult;
+        }
+        if (latest != null) {
+            asker = activity;
+            asked = latest.intent;
+        }
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             System.out.println("started activity: " + next + " " + next.getExtras());

@@ -236,7 +236,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         mTabsManager = new Tabs(new WebChromeBaseClient(this), new WebBaseClient(this) {
             @Override
             public boolean shouldOverrideUrlLoading(YjWebViewImpls view, String url) {
-                return installUserJs(url);
+                return super.shouldOverrideUrlLoading(view, url) || installUserJs(url);
             }
         }, new DownloadBaseListener() {
             @Override
@@ -1310,14 +1310,33 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     }
 
     /**
-     * Colours the status bar place for the home page or the page.
+     * Colours the status bar place for the home page or the page, and shows the home page's
+     * background.
      */
     public void initBg() {
+        if (mHomeFragment != null) mHomeFragment.showBg();
         if (mViewStatusBarPlace == null) {
             return;
         }
         boolean night = BaseApplication.getAppContext().isNightMode();
         mViewStatusBarPlace.setBackgroundColor(getResources().getColor(night ? R.color.nightgray : R.color.daygray));
+    }
+
+    /**
+     * The pictures edit mode asked for: 34 the background, 58 the logo.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        switch (requestCode) {
+            case 34:
+                HomeEditUtil.getInstance(this).back_bg(data.getData());
+                break;
+            case 58:
+                HomeEditUtil.getInstance(this).back_logo(data);
+                break;
+        }
     }
 
     // ---- requests from the rest of the app ----

@@ -27,9 +27,14 @@ public class WebBaseClient {
     }
 
     /**
-     * True when the client handles the URL itself and the page must not load it.
+     * True when the client handles the URL itself and the page must not load it: a code home's
+     * light-app link (norvanex:goLight#URL) opens URL as a light app.
      */
     public boolean shouldOverrideUrlLoading(YjWebViewImpls view, String url) {
+        if (url != null && url.startsWith("norvanex:goLight#")) {
+            com.norvanex.modulebase.utils.IntentUtil.goLight(mContext, url.substring("norvanex:goLight#".length()));
+            return true;
+        }
         return false;
     }
 

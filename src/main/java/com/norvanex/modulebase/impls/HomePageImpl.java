@@ -1,8 +1,8 @@
 package com.norvanex.modulebase.impls;
 
 /**
- * A home page that follows the pull-down gesture of its root view. The progress runs from -1
- * (pulled up) through 0 (at rest) to 1 (pulled down).
+ * A home page that follows the pull gesture of its root view. The progress is 1 (or -1) at rest
+ * and runs toward 0 as the page is pulled down (or up).
  */
 public interface HomePageImpl {
 
@@ -12,6 +12,6 @@ public interface HomePageImpl {
     /** Moves the page to the given progress. */
     void setDownAnim(float f);
 
-    /** True when the page should settle pulled down (1), false to settle pulled up (-1). */
+    /** True when the page settles back at 1 (it was pulled down), false at -1. */
     boolean isDownAnim();
 }

@@ -14,11 +14,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sql.LauncherProviderWrapper;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulemain.R;
+import com.norvanex.moduleuser.utils.DataListUtil;
 
 import cn.vellanex.MainActivity;
 
@@ -50,6 +52,7 @@ public class HomePageTest {
     @After
     public void tearDown() {
         mController.pause().stop().destroy();
+        DataListUtil.getInstance(null).clearcache();
     }
 
     private MainActivity start() {
@@ -58,13 +61,25 @@ public class HomePageTest {
         return mController.get();
     }
 
+    private static View cell(GridView grid, String title) {
+        View cell = Views.find(grid, title);
+        while (cell.getParent() != grid) cell = (View) cell.getParent();
+        return cell;
+    }
+
     @Test
-    public void iconIsListedATapOpensItsPageAndALongPressTheIconScreen() {
+    public void iconsAreListedATapOpensThemAndALongPressTheIconScreen() {
         LauncherProviderWrapper.setToLuncher("Icon page", "http://127.0.0.1:9/icon.html");
+        BaseMmkv.save("LIGHTAPP_READ", true);
+        DataListUtil.getInstance(null).clearcache();
         MainActivity activity = start();
         GridView grid = activity.findViewById(R.id.gv_home);
-        View cell = Views.find(grid, "Icon page");
-        while (cell.getParent() != grid) cell = (View) cell.getParent();
+        cell(grid, "Reader").performClick();
+        Intent light = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.norvanex.modulecommon.activitys.LightApp", light.getComponent().getClassName());
+        assertTrue(light.getStringExtra("url").endsWith("read.html"));
+
+        View cell = cell(grid, "Icon page");
         cell.performClick();
         idleFor(300);
         assertEquals("http://127.0.0.1:9/icon.html", activity.mCurrentWebView.getUrl());

@@ -155,6 +155,16 @@ public class BaseHome extends Fragment implements HomePageImpl {
     }
 
     /**
+     * The home page rebuilt (RELOADHOME): its icons too, as the home style may have changed.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeActivityEvent(HomeActivityEvent event) {
+        if (event.getTp() == HomeActivityEvent.Type.RELOADHOME) {
+            showIcons();
+        }
+    }
+
+    /**
      * An icon tapped (0: opened, a light app as one, any other in the tab as a typed address) or
      * long-pressed (1: the icon screen with it picked), and edit mode's changes.
      */

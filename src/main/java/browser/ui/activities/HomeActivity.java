@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.ColorStateList;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.ActionMode;
 import android.view.Gravity;
 import android.view.View;
@@ -66,6 +68,7 @@ import com.norvanex.modulebase.views.expandedMenu.FruitVegetableBean;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecommon.DataApiUtil;
+import com.norvanex.modulecommon.utils.DownloadViewUtil;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulefunc.safe.SafeUtil;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
@@ -1372,6 +1375,18 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 break;
             case 58:
                 HomeEditUtil.getInstance(this).back_logo(data);
+                break;
+            case DownloadViewUtil.REQUEST_PICK_FOLDER:
+                DownloadViewUtil.folderPicked(this, data.getData());
+                break;
+            case 2422:
+                // The picture for a new home icon, asked for by "add to home page"'s popup.
+                try {
+                    SafeUtil.getInstance(this).mIconPopupWindow.updateLogo(
+                            BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
+                } catch (Exception e) {
+                    Log.e("Exception", e.getMessage(), e);
+                }
                 break;
         }
     }

@@ -35,7 +35,8 @@ public class NetChangeReceiver extends BroadcastReceiver {
             int nimg = UserPreferenceDefault.getNoImg();
             boolean noimg = false;
             // 非wifi环境下且开启了无图模式时不加载图片
-            if ((wifi == null || !wifi.isConnected()) && nimg==1) {
+            // and with "no images" (2) on any network
+            if ((wifi == null || !wifi.isConnected()) && nimg==1 || nimg == 2) {
                 noimg = true;
             }
             // Only a change of state updates the flag and posts events, so repeated broadcasts

@@ -805,8 +805,26 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void initHomepage(String url) {
         setCurrenturl(url);
         mHomeFrame.setVisibility(View.VISIBLE);
+        playHomeAnim();
         setSmallBottomText(getString(R.string.homepage));
         updateProgress(100);
+    }
+
+    /**
+     * The home page comes in with the animation chosen in the home settings (isHomeInam): circle,
+     * slide up, slide right, slide left, fade; none for close.
+     */
+    private void playHomeAnim() {
+        int style = AppAllUseUtil.getInstance().isHomeInam();
+        int w = mHomeFrame.getWidth(), h = mHomeFrame.getHeight();
+        if (style == 0 && mHomeFrame.isAttachedToWindow()) {
+            android.view.ViewAnimationUtils.createCircularReveal(mHomeFrame, w / 2, h, 0, (float) Math.hypot(w, h)).setDuration(300).start();
+        } else if (style >= 1 && style <= 4) {
+            android.view.animation.Animation anim = style == 4 ? new android.view.animation.AlphaAnimation(0f, 1f)
+                    : new android.view.animation.TranslateAnimation(style == 2 ? -w : style == 3 ? w : 0, 0, style == 1 ? h : 0, 0);
+            anim.setDuration(300);
+            mHomeFrame.startAnimation(anim);
+        }
     }
 
     @Override
@@ -1336,6 +1354,19 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         } else {
             startDownload(url, event.getUserAgent(), event.getContentDisposition(), event.getMimetype(),
                     event.getContentLength(), CookieManager.getInstance().getCookie(url), mCurrenturl);
+        }
+    }
+
+    /**
+     * A changed image setting (tag 2 no images, tag 3 images again) reaches the pages of the open
+     * tabs.
+     */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onSettleChangeEvent(com.norvanex.modulebase.events.SettleChangeEvent event) {
+        if (event.getTag() == 2 || event.getTag() == 3) {
+            for (YjWebViewImpls tab : mTabsManager.getTabList()) {
+                tab.setLoadsImagesAutomatically(!AppAllUseUtil.getInstance().isNoimg());
+            }
         }
     }
 

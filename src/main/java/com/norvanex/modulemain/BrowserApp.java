@@ -78,6 +78,9 @@ public class BrowserApp extends BaseApplication {
         // through getInstance finds the store ready.
         MMKV.initialize(this);
         instance = this;
+        // From Android 7 only a receiver registered at run time hears of network changes (no images
+        // off Wi-Fi).
+        registerReceiver(new browser.widget.NetChangeReceiver(), new android.content.IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -55,9 +55,10 @@ public class AppAllUseUtil {
     private String mDefaultUa;
     private float mDefaultSpeed = 1f;
     private int mOverdue;
-    private boolean mNoimg;
+    private Boolean mNoimg;
     private boolean mLoading;
     private boolean mIngoback;
+    private boolean mGoback;
     private boolean mPlugClicked;
     private boolean mLeftnochange;
     private boolean mLeftrightEdge;
@@ -426,14 +427,17 @@ public class AppAllUseUtil {
     }
 
     /**
-     * The swipe-back gesture setting ("GESTUREGOBACK", on by default).
+     * The swipe-back gesture setting: on unless the go-back mode (setGeckoGoBack) is 0.
      */
     public boolean isCanGoBack() {
-        return BaseMmkv.read("GESTUREGOBACK", true);
+        return base().getGoBackMode() != 0;
     }
 
+    /**
+     * Whether the tab just went back (kept while the app runs).
+     */
     public void setGoback(boolean goback) {
-        BaseMmkv.save("GESTUREGOBACK", goback);
+        mGoback = goback;
     }
 
     public boolean isForceMenu() {
@@ -482,18 +486,19 @@ public class AppAllUseUtil {
     }
 
     /**
-     * Whether web videos play in the app's own player ("INSTEADWEBPLAYER").
+     * Whether web videos play in the app's own player ("UserPreference_instead", which the Gecko
+     * start reads, on by default).
      */
     public boolean isInsteadwebplayer() {
         if (mInsteadwebplayer == null) {
-            mInsteadwebplayer = BaseMmkv.read("INSTEADWEBPLAYER", false);
+            mInsteadwebplayer = BaseMmkv.read("UserPreference_instead", true);
         }
         return mInsteadwebplayer;
     }
 
     public void setInsteadwebplayer(boolean instead) {
         mInsteadwebplayer = instead;
-        BaseMmkv.save("INSTEADWEBPLAYER", instead);
+        BaseMmkv.save("UserPreference_instead", instead);
     }
 
     public boolean isLoading() {
@@ -505,9 +510,16 @@ public class AppAllUseUtil {
     }
 
     /**
-     * Whether pages load without images; the settings screens set it from the "noimg" choice.
+     * Whether pages load without images; starts from the stored "noimg" choice (2 always, 1 off
+     * Wi-Fi) and the settings screens set it when the choice changes.
      */
     public boolean isNoimg() {
+        if (mNoimg == null) {
+            int noimg = BaseMmkv.read("noimg", 0);
+            android.net.NetworkInfo wifi = ((android.net.ConnectivityManager) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+            mNoimg = noimg == 2 || noimg == 1 && (wifi == null || !wifi.isConnected());
+        }
         return mNoimg;
     }
 
@@ -543,15 +555,15 @@ public class AppAllUseUtil {
     }
 
     public boolean isUseCollect() {
-        return BaseMmkv.read("USECOLLECT", true);
+        return UserPreference.read("USECOLLECT", true);
     }
 
     public boolean isUseHistory() {
-        return BaseMmkv.read("USEHISTORY", true);
+        return UserPreference.read("isUselishi", true);
     }
 
     public void setLiShi(boolean use) {
-        BaseMmkv.save("USEHISTORY", use);
+        UserPreference.save("isUselishi", use);
     }
 
     public boolean isUseQuick() {

@@ -6,14 +6,16 @@ import android.text.TextUtils;
 
 import com.example.moduledatabase.sql.db.BrowserDbHelper;
 import com.norvanex.modulebase.events.HomeHistoryBean;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Suggestions for the search box: the words searched before (newest first) and, for typed text,
- * the visited pages whose title or address holds it, with the typed text marked. The searched
- * words are read once and kept until clear().
+ * the visited pages and the bookmarks whose title or address holds it, with the typed text marked.
+ * The search settings' switches (suggestions, from history, from bookmarks) leave each out. The
+ * searched words are read once and kept until clear().
  */
 public class KwThinkUtil {
     private static final int MAX_PAGES = 10;
@@ -55,7 +57,12 @@ public class KwThinkUtil {
     public void search(String query, KwThinkUtilCallBack callBack) {
         ArrayList<HomeHistoryBean> list = new ArrayList<>();
         String key = query == null ? null : query.trim().toLowerCase(Locale.ROOT);
-        for (String word : words()) {
+        AppAllUseUtil settings = AppAllUseUtil.getInstance();
+        if (!TextUtils.isEmpty(key) && !settings.isOpenLianXiang()) {
+            callBack.res(query, list, 0);
+            return;
+        }
+        for (String word : settings.isUseHistory() ? words() : new ArrayList<String>()) {
             if (TextUtils.isEmpty(key) || word.toLowerCase(Locale.ROOT).contains(key)) {
                 HomeHistoryBean bean = new HomeHistoryBean();
                 bean.name = word;
@@ -65,21 +72,34 @@ public class KwThinkUtil {
             }
         }
         if (!TextUtils.isEmpty(key)) {
-            String like = "%" + key + "%";
-            try (Cursor c = BrowserDbHelper.db().query(BrowserDbHelper.TABLE_HISTORY, new String[]{"TITLE", "URL"},
-                    "LOWER(TITLE) LIKE ? OR LOWER(URL) LIKE ?", new String[]{like, like},
-                    null, null, "VISITS DESC, DATE DESC", String.valueOf(MAX_PAGES))) {
-                while (c.moveToNext()) {
-                    HomeHistoryBean bean = new HomeHistoryBean();
-                    bean.name = c.getString(0);
-                    bean.url = c.getString(1);
-                    bean.showName = mark(TextUtils.isEmpty(bean.name) ? bean.url : bean.name, key);
-                    bean.showUrl = mark(bean.url, key);
-                    list.add(bean);
-                }
+            if (settings.isUseHistory()) {
+                pages(list, BrowserDbHelper.TABLE_HISTORY, "VISITS DESC, DATE DESC", key);
+            }
+            if (settings.isUseCollect()) {
+                pages(list, BrowserDbHelper.TABLE_NEWBOOKMARKS, "POSITION ASC", key);
             }
         }
         callBack.res(query, list, list.size());
+    }
+
+    /**
+     * Adds the rows of table (history or bookmarks, folders left out) whose title or address holds
+     * key.
+     */
+    private static void pages(ArrayList<HomeHistoryBean> list, String table, String order, String key) {
+        String like = "%" + key + "%";
+        try (Cursor c = BrowserDbHelper.db().query(table, new String[]{"TITLE", "URL"},
+                "URL != '' AND (LOWER(TITLE) LIKE ? OR LOWER(URL) LIKE ?)", new String[]{like, like},
+                null, null, order, String.valueOf(MAX_PAGES))) {
+            while (c.moveToNext()) {
+                HomeHistoryBean bean = new HomeHistoryBean();
+                bean.name = c.getString(0);
+                bean.url = c.getString(1);
+                bean.showName = mark(TextUtils.isEmpty(bean.name) ? bean.url : bean.name, key);
+                bean.showUrl = mark(bean.url, key);
+                list.add(bean);
+            }
+        }
     }
 
     private synchronized ArrayList<String> words() {

@@ -16,9 +16,11 @@ import com.example.moduledatabase.sql.UaCustomProviderWrapper;
 import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.UrlUtils;
 import com.norvanex.modulefunc.activitys.BaseApplication;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulewebbase.DownloadBaseListener;
 import com.norvanex.modulewebbase.WebBaseClient;
 import com.norvanex.modulewebbase.WebChromeBaseClient;
+import com.norvanex.modulewebbase.emums.WebViewType;
 import com.norvanex.modulewebbase.impls.HomeActivityImpl;
 import com.norvanex.modulewebbase.utils.YjWebViewBase;
 
@@ -136,7 +138,15 @@ public class SysWebPool {
             if (mClient == null || !request.isForMainFrame()) {
                 return false;
             }
-            return mClient.shouldOverrideUrlLoading(mTab, request.getUrl().toString());
+            boolean handled = mClient.shouldOverrideUrlLoading(mTab, request.getUrl().toString());
+            if (!handled && request.hasGesture() && AppAllUseUtil.getInstance().isBacknofresh()) {
+                // "Do not reload when going back": a tapped link opens as a system page over this
+                // one, so back shows this page as it was.
+                mTab.setCore(WebViewType.SYSWEBVIEW.getState());
+                mTab.addWeb(request.getUrl().toString());
+                return true;
+            }
+            return handled;
         }
 
         @Override

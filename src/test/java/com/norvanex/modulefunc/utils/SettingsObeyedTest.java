@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.MainLooper.idleFor;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.animation.TranslateAnimation;
@@ -30,6 +31,7 @@ import com.norvanex.modulewebbase.emums.WebViewType;
 
 import browser.ui.activities.settle.VideoSettleActivity;
 import browser.ui.activities.settle.WebSettleActivity;
+import browser.widget.NetChangeReceiver;
 import cn.vellanex.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,6 +55,8 @@ public class SettingsObeyedTest {
 
     private static final String PAGE = "http://127.0.0.1:9/first.html";
 
+    private ActivityController<MainActivity> main;
+
     @Before
     public void restart() throws Exception {
         // What a restart loses: the switches the util keeps in memory.
@@ -63,11 +68,13 @@ public class SettingsObeyedTest {
 
     @After
     public void tearDown() {
+        if (main != null) main.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    private static MainActivity startOnPage() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    private MainActivity startOnPage() {
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = main.get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.mCurrentWebView.setCore(WebViewType.SYSWEBVIEW.getState());
         activity.navigateToUrl(PAGE);
@@ -118,6 +125,8 @@ public class SettingsObeyedTest {
         MainActivity activity = startOnPage();
         WebView page = (WebView) activity.mCurrentWebView.getCurrentChild();
         assertTrue(page.getSettings().getLoadsImagesAutomatically());
+        assertTrue(shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))
+                .stream().anyMatch(r -> r instanceof NetChangeReceiver));
         // "No images" as the image choice saves it (this build's screens show no such row), then a
         // restart and the change event the choice posts
         BaseMmkv.save("noimg", 2);
@@ -150,6 +159,7 @@ public class SettingsObeyedTest {
         activity.goback();
         idleFor(300);
         assertSame(first, activity.mCurrentWebView.getCurrentChild());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.fl_home).getVisibility());
         assertEquals(0, shadowOf(first).getReloadInvocations() + shadowOf(first).getGoBackInvocations());
     }
 

@@ -289,9 +289,10 @@ public class AppRun {
             }
         }
         if (!target.isClickable() && !target.isLongClickable()) target = view;
-        if (longClick) target.performLongClick();
-        else if (target.hasOnClickListeners()) target.performClick();
-        else tap(target);
+        if (longClick) {
+            if (!target.performLongClick()) tap(target, ViewConfiguration.getLongPressTimeout() + 100);
+        } else if (target.hasOnClickListeners()) target.performClick();
+        else tap(target, 50);
     }
 
     /**
@@ -314,14 +315,14 @@ public class AppRun {
         target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, to, 0));
         target.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, to, 0));
     }
-
+    /** A finger held hold ms on the middle of the view and lifted, for views that read touches. */
     /** A finger's touch down and up on the middle of the view, for views that read touches. */
-    private void tap(View view) {
+    private void tap(View view, long hold) {
         long now = android.os.SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + hold, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** A dialog's button or item, a popup menu's item, or a view of a popup window, by its text. */
@@ -428,6 +429,10 @@ public class AppRun {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) line.append(" \"").append(((TextView) view).getText()).append('"');
         if (view instanceof EditText && ((EditText) view).getHint() != null) line.append(" hint=\"").append(((EditText) view).getHint()).append('"');
         if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? " [x]" : " [ ]");
+        if (view instanceof android.widget.ImageView && ((android.widget.ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap();
+            line.append(" picture=").append(picture.getWidth()).append('x').append(picture.getHeight());
+        }
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), indent + "  ");

@@ -380,11 +380,12 @@ public class LoginScreenUtil {
     }
 
     /**
-     * The context is only used when no instance exists. While one is alive, later calls get it
-     * back bound to the first context.
+     * The context is only used when no instance exists or its screen is destroyed (a recreated
+     * main screen gets a fresh one). While one is alive, later calls get it back bound to the first
+     * context.
      */
     public static synchronized LoginScreenUtil getInstance(Context context) {
-        if (mInstance == null) {
+        if (mInstance == null || ((Activity) mInstance.mContext).isDestroyed()) {
             mInstance = new LoginScreenUtil(context);
         }
         return mInstance;

@@ -36,10 +36,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginScreenUtilTest {
 
     private ActivityController<ObsessionSettleActivity> controller;
+    private ActivityController<cn.vellanex.MainActivity> home;
 
     @After
     public void tearDown() {
         if (controller != null) controller.pause().stop().destroy();
+        if (home != null) home.pause().stop().destroy();
         com.norvanex.modulebase.utils.OsUtil.setGecko(false);
     }
 
@@ -52,7 +54,7 @@ public class LoginScreenUtilTest {
 
     @Test
     public void mainScreenSignInOpensTheSheet() {
-        ActivityController<cn.vellanex.MainActivity> home = Robolectric.buildActivity(cn.vellanex.MainActivity.class).setup();
+        home = Robolectric.buildActivity(cn.vellanex.MainActivity.class).setup();
         org.greenrobot.eventbus.EventBus.getDefault().postSticky(new com.norvanex.modulebase.events.HomeActivityEvent(
                 com.norvanex.modulebase.events.HomeActivityEvent.Type.DIRECTLOGIN));
         shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +62,6 @@ public class LoginScreenUtilTest {
         assertTrue(d.isShowing());
         assertNotNull(d.findViewById(R.id.cb_agree));
         LoginScreenUtil.getInstance(null).destory();
-        home.pause().stop().destroy();
     }
 
     @Test

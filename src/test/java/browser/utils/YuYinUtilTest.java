@@ -19,7 +19,6 @@ import com.example.moduledatabase.sp.BaseMmkv;
 import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulemain.R;
-import com.norvanex.moduleuser.ui.activitys.LoginActivity;
 import com.norvanex.modulewebbase.emums.WebViewType;
 
 import cn.vellanex.MainActivity;
@@ -111,8 +110,9 @@ public class YuYinUtilTest {
         alwaysOn.performClick();
         idleFor(200);
         assertEquals(1, BaseMmkv.read("YUYINZHUSHOUv3", 1));
-        Intent signIn = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertTrue(signIn.isShowing());
+        assertNotNull(signIn.findViewById(R.id.cb_agree));
 
         // Saved without membership, the always-on mode does not start listening on resume.
         controller.pause();

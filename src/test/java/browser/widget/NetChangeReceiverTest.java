@@ -17,6 +17,7 @@ import com.norvanex.modulebase.events.SettleChangeEvent;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +44,13 @@ public class NetChangeReceiverTest {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         UserPreferenceDefault.ensureIntializePreference(context);
         UserPreferenceDefault.save("noimg", 1);
-        EventBus.getDefault().removeStickyEvent(SettleChangeEvent.class);
         NetChangeReceiver receiver = new NetChangeReceiver();
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        // Starts on Wi-Fi, with images
+        setWifi(cm, true);
+        receiver.onReceive(context, change);
+        assertFalse(AppAllUseUtil.getInstance().isNoimg());
+        EventBus.getDefault().removeStickyEvent(SettleChangeEvent.class);
 
         setWifi(cm, false);
         receiver.onReceive(context, change);
@@ -56,5 +61,11 @@ public class NetChangeReceiverTest {
         setWifi(cm, true);
         receiver.onReceive(context, change);
         assertFalse(AppAllUseUtil.getInstance().isNoimg());
+    }
+
+    @After
+    public void tearDown() {
+        UserPreferenceDefault.save("noimg", 0);
+        EventBus.getDefault().removeStickyEvent(SettleChangeEvent.class);
     }
 }

@@ -67,9 +67,20 @@ public class SettingsObeyedTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (main != null) main.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
+        // The settings these tests change go back to their defaults, and the kept search words are
+        // forgotten, for the tests after them.
+        UserPreference.delete("isUselishi");
+        UserPreference.delete("openLx");
+        KwThinkUtil.getInstance().clear();
+        BaseMmkv.save("UserPreference_instead", true);
+        BaseMmkv.save("GOBACKMODEv2", 0);
+        BaseMmkv.save("noimg", 0);
+        BaseMmkv.save("HOMEANIM", 0);
+        BaseMmkv.save("BACKNOFRESH", false);
+        restart();
     }
 
     private MainActivity startOnPage() {

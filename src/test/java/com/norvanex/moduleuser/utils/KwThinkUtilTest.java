@@ -7,6 +7,7 @@ import com.example.moduledatabase.sql.BookmarksProviderWrapper;
 import com.example.moduledatabase.sql.db.BrowserDao;
 import com.norvanex.modulebase.events.HomeHistoryBean;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +21,12 @@ public class KwThinkUtilTest {
         ArrayList<HomeHistoryBean> out = new ArrayList<>();
         KwThinkUtil.getInstance().search(query, (q, lists, count) -> out.addAll(lists));
         return out;
+    }
+
+    @After
+    public void tearDown() {
+        // The kept words are this test's: the next test's search box reads its own.
+        KwThinkUtil.getInstance().clear();
     }
 
     @Test

@@ -89,7 +89,7 @@ public class KwThinkUtil {
     private static void pages(ArrayList<HomeHistoryBean> list, String table, String order, String key) {
         String like = "%" + key + "%";
         try (Cursor c = BrowserDbHelper.db().query(table, new String[]{"TITLE", "URL"},
-                "URL != '' AND (LOWER(TITLE) LIKE ? OR LOWER(URL) LIKE ?)", new String[]{like, like},
+                "URL != ? AND (LOWER(TITLE) LIKE ? OR LOWER(URL) LIKE ?)", new String[]{"", like, like},
                 null, null, order, String.valueOf(MAX_PAGES))) {
             while (c.moveToNext()) {
                 HomeHistoryBean bean = new HomeHistoryBean();

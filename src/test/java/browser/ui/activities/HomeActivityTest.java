@@ -234,11 +234,12 @@ public class HomeActivityTest {
         }
         assertEquals("browser.service.DownloadService", service.getComponent().getClassName());
 
-        // The search view's app result: downloaded at once under its name.
-        com.norvanex.modulebase.events.DownloadEvent fromSearch = new com.norvanex.modulebase.events.DownloadEvent();
-        fromSearch.setName("Foo.apk");
-        fromSearch.setUrl("http://127.0.0.1:9/foo.apk");
-        EventBus.getDefault().post(fromSearch);
+        // The search view's app result: its button downloads it at once under its name.
+        com.norvanex.modulenetrequest.model.YjSearchResultBean app = new com.norvanex.modulenetrequest.model.YjSearchResultBean();
+        app.setTitle(activity.getString(R.string.app_down) + "<b>Foo</b>");
+        app.setUrl("http://127.0.0.1:9/foo.apk");
+        new com.example.modulewebExposed.adapters.YjSearchAdapter(activity, java.util.Collections.singletonList(app), null, null)
+                .getView(0, null, null).findViewById(R.id.status_btn).performClick();
         service = null;
         for (int i = 0; i < 100 && service == null; i++) {
             idleFor(50);

@@ -515,12 +515,20 @@ public class AppAllUseUtil {
      */
     public boolean isNoimg() {
         if (mNoimg == null) {
-            int noimg = BaseMmkv.read("noimg", 0);
-            android.net.NetworkInfo wifi = ((android.net.ConnectivityManager) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()
-                    .getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
-            mNoimg = noimg == 2 || noimg == 1 && (wifi == null || !wifi.isConnected());
+            mNoimg = isNoimgNow(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext());
         }
         return mNoimg;
+    }
+
+    /**
+     * Whether the stored "noimg" choice turns images off on the network now: 2 always, 1 when not
+     * on Wi-Fi (a device with no Wi-Fi counts as off it).
+     */
+    public static boolean isNoimgNow(Context context) {
+        int noimg = UserPreferenceDefault.getNoImg();
+        android.net.NetworkInfo wifi = ((android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+        return noimg == 2 || noimg == 1 && (wifi == null || !wifi.isConnected());
     }
 
     public void setNoimg(boolean noimg) {

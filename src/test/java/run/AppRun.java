@@ -3,6 +3,7 @@ package run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -156,8 +158,9 @@ public class AppRun {
     }
 
     /**
-     * Opens the Activity on top, or, as the manifest's launchMode asks, brings the instance in the
-     * stack back with onNewIntent and ends the screens above it.
+     * Opens the Activity on top, pausing and stopping the screen it covers, or, as the manifest's
+     * launchMode asks, brings the instance in the stack back with onNewIntent between a pause (or a
+     * restart) and a resume, and ends the screens above it.
      */
     @SuppressWarnings("unchecked")
     private void open(Intent intent) throws Exception {
@@ -167,24 +170,36 @@ public class AppRun {
             boolean reused = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
                     || mode == ActivityInfo.LAUNCH_SINGLE_TOP && screen == stack.peek();
             if (reused && screen.get().getClass() == cls && !screen.get().isFinishing()) {
-                while (stack.peek() != screen) stack.pop().pause().stop().destroy();
-                screen.newIntent(intent);
+                if (stack.peek() == screen) markPaused(screen.pause(), true);
+                else {
+                    stack.pop().pause().stop().destroy();
+                    while (stack.peek() != screen) stack.pop().destroy();
+                    screen.restart().start();
+                }
+                markPaused(screen.newIntent(intent).resume(), false);
                 idle(300);
                 return;
             }
         }
-        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent);
-        shadowOf(screen.get()).setIsTaskRoot(stack.isEmpty());
+        ActivityController<? extends Activity> covered = stack.peek(), screen = Robolectric.buildActivity(cls, intent);
+        shadowOf(screen.get()).setIsTaskRoot(covered == null);
+        if (covered != null) markPaused(covered.pause(), true);
         stack.push(screen.setup());
+        if (covered != null) covered.stop();
         idle(300);
     }
 
     private Activity top() {
         while (stack.size() > 1 && stack.peek().get().isFinishing()) {
             stack.pop().pause().stop().destroy();
-            stack.peek().restart().start().resume();
+            markPaused(stack.peek().restart().start().resume(), false);
         }
         return stack.peek().get();
+    }
+
+    /** Marks the ActivityThread's record of a screen that was paused or resumed, as the platform does; Robolectric's controller leaves it unpaused. */
+    private static void markPaused(ActivityController<? extends Activity> screen, boolean paused) {
+        ReflectionHelpers.setField(ActivityThread.currentActivityThread().getActivityClient(screen.get().getActivityToken()), "paused", paused);
     }
 
     private void idle(long ms) {

@@ -177,6 +177,7 @@ public class TvPlayActivity extends BaseActivity {
         mLv_riside = (ListView) findViewById(R.id.lv_riside);
         ll_riside = findViewById(R.id.ll_riside);
         et_import = (TextView) findViewById(R.id.et_import);
+        final CharSequence mImportText = et_import.getText();
         String mTv_user_temp = UserPreference.read(Constants.CUSTOMER_TV, "");
         // Toggles between a user-imported list and the default one. If an imported list is saved,
         // it is cleared and mPath is reloaded. Otherwise a dialog asks for list text or a list
@@ -187,6 +188,7 @@ public class TvPlayActivity extends BaseActivity {
                 String mTv_user = UserPreference.read(Constants.CUSTOMER_TV, "");
                 if (!TextUtils.isEmpty(mTv_user)) {
                     UserPreference.save(Constants.CUSTOMER_TV, "");
+                    et_import.setText(mImportText);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -609,7 +611,7 @@ public class TvPlayActivity extends BaseActivity {
      */
     public void load(String path) {
         String mLastTv = UserPreference.read(Constants.LastTV, "");
-        mLoadList.clear();
+        final ArrayList<TVPlayEvent> mNewList = new ArrayList<TVPlayEvent>();
         try {
             String mResult = null;
             // A path starting with "http" is fetched as the list. Anything else is taken as the
@@ -631,10 +633,10 @@ public class TvPlayActivity extends BaseActivity {
                         mTVPlayEvent.setName(splits[0]);
                         mTVPlayEvent.setUrl(splits[1]);
                         if (TextUtils.equals(mLastTv, splits[1])) {
-                            palypos = mLoadList.size();
+                            palypos = mNewList.size();
                         }
                         mTVPlayEvent.setSelected(false);
-                        mLoadList.add(mTVPlayEvent);
+                        mNewList.add(mTVPlayEvent);
                     }
                 } else if (line.contains("http")) {
                     String[] splits = line.split(",");
@@ -642,7 +644,7 @@ public class TvPlayActivity extends BaseActivity {
                     mTVPlayEvent.setName(splits[0]);
                     mTVPlayEvent.setUrl(splits[1]);
                     mTVPlayEvent.setSelected(false);
-                    mLoadList.add(mTVPlayEvent);
+                    mNewList.add(mTVPlayEvent);
                 }
             }
         } catch (Exception e) {
@@ -652,6 +654,8 @@ public class TvPlayActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                mLoadList.clear();
+                mLoadList.addAll(mNewList);
                 if (mSimpleAdapter == null) {
                     mSimpleAdapter = new SimpleAdapter(mContext, mLoadList);
                     mLv_riside.setAdapter(mSimpleAdapter);

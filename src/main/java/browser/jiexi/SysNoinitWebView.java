@@ -80,7 +80,7 @@ public class SysNoinitWebView extends WebView {
         mWebSettings.setSavePassword(true);
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setLoadsImagesAutomatically(true);
         //多窗口
         mWebSettings.setSupportMultipleWindows(false);
@@ -138,7 +138,7 @@ public class SysNoinitWebView extends WebView {
         mWebSettings.setSavePassword(true);
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setLoadsImagesAutomatically(true);
         //多窗口
         mWebSettings.setSupportMultipleWindows(false);

@@ -92,7 +92,7 @@ public class X5SysWebView extends WebView {
         mWebSettings.setSavePassword(true);
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setLoadsImagesAutomatically(true);
         //多窗口
         mWebSettings.setSupportMultipleWindows(false);
@@ -267,7 +267,7 @@ public class X5SysWebView extends WebView {
         try {
             mSelectePosition = new Integer(((LightApp)mContext).getIndex());
         }catch (Exception e){
-
+            mSelectePosition = mParent.getChildCount();
         }
         mParent.addView(rlContainer,mSelectePosition);
 
@@ -278,6 +278,10 @@ public class X5SysWebView extends WebView {
             ((ViewGroup) mWebFloat.findViewById(R.id.gesture_layout)).addView(this, 0);
             mWindowManager.addView(mWebFloat, mWindowParams);
         }catch (Exception e){
+            ((ViewGroup) mWebFloat.findViewById(R.id.gesture_layout)).removeView(this);
+            mParent.removeViewAt(mSelectePosition);
+            mParent.addView(this, mSelectePosition);
+            mIsTinyScreen = false;
             Toast.makeText(getContext(),"悬浮播放失败",Toast.LENGTH_SHORT).show();
             return;
         }

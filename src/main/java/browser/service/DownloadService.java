@@ -115,7 +115,7 @@ public class DownloadService extends Service {
 
         @Override
         public void onDownloadError(VideoTaskItem item) {
-            onCustomFail(item.getUrl(), item.getFileName());
+            onCustomFail(item.getUrl(), item.getTitle());
         }
 
         @Override
@@ -233,7 +233,18 @@ public class DownloadService extends Service {
                                         // deletion of the source directory. The 2 second delay is
                                         // on the app handler, and the database update runs right
                                         // after scheduling.
-                                        FileUtil.copyToFile2(new FileInputStream(m3u8FilePath), new FileOutputStream(aimFileM3u8));
+                                        FileInputStream in = new FileInputStream(m3u8FilePath);
+                                        FileOutputStream out;
+                                        try {
+                                            out = new FileOutputStream(aimFileM3u8);
+                                        } catch (FileNotFoundException ex) {
+                                            try {
+                                                in.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                            throw ex;
+                                        }
+                                        FileUtil.copyToFile2(in, out);
                                         BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -243,6 +254,7 @@ public class DownloadService extends Service {
                                         onDownloadFinish(url, taskName, fileSzie, byTaskid);
                                     } catch (FileNotFoundException e) {
                                         e.printStackTrace();
+                                        onCustomFail(url, taskName);
                                     }
                                 }
                             });
@@ -462,13 +474,22 @@ public class DownloadService extends Service {
     HashMap<String, Long> mProgressTimeCount = new HashMap<>();
     HashSet<String> singleTranHost = new HashSet<>();
 
+    private boolean addSingleTranHost(String host) {
+        synchronized (singleTranHost) {
+            return singleTranHost.add(host);
+        }
+    }
+
     public DownloadListener3 getDownloadListener(DownloadV2Bean item) {
         return new DownloadListener3() {
 
             @Override
             protected void started(@NonNull com.liulishuo.okdownload.DownloadTask task) {
                 // Seeds the timestamp that the first progress() measures speed from.
-                mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                synchronized (mProgressCount) {
+                    mProgressCount.remove(item.getName());
+                    mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                }
                 Log.e("download", "started");
             }
 
@@ -534,8 +555,7 @@ public class DownloadService extends Service {
                                 // also makes every later task for that host start with one
                                 // connection, and a second error from that host goes straight to
                                 // failure.
-                                if (!singleTranHost.contains(host)) {
-                                    singleTranHost.add(host);
+                                if (addSingleTranHost(host)) {
                                     DownloadV3ProviderWrapper downloadV3ProviderWrapper = new DownloadV3ProviderWrapper(null);
                                     DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
                                     if (byTaskid != null) {
@@ -550,8 +570,7 @@ public class DownloadService extends Service {
                         String url = item.getUrl();
                         ToastUtil.showEventBus("下载错误，进入单线程模式：" + e.getMessage());
                         String host = UrlUtils.getHost(url);
-                        if (!singleTranHost.contains(host)) {
-                            singleTranHost.add(host);
+                        if (addSingleTranHost(host)) {
                             DownloadV3ProviderWrapper downloadV3ProviderWrapper = new DownloadV3ProviderWrapper(null);
                             DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
                             if (byTaskid != null) {
@@ -585,24 +604,28 @@ public class DownloadService extends Service {
             public void progress(@NonNull com.liulishuo.okdownload.DownloadTask task, long currentOffset, long totalLength) {
                 long lastLength = 0;
                 long lastTime = 0;
-                if (mProgressCount.containsKey(item.getName()))
-                    lastLength = mProgressCount.get(item.getName());
-                if (mProgressTimeCount.containsKey(item.getName()))
-                    lastTime = mProgressTimeCount.get(item.getName());
+                synchronized (mProgressCount) {
+                    if (mProgressCount.containsKey(item.getName()))
+                        lastLength = mProgressCount.get(item.getName());
+                    if (mProgressTimeCount.containsKey(item.getName()))
+                        lastTime = mProgressTimeCount.get(item.getName());
+                }
                 long absLength = currentOffset - lastLength;
                 long absTime = System.currentTimeMillis() - lastTime;//ms
-                // Bytes since the last callback times 1024 over elapsed milliseconds. For example,
-                // 512000 bytes in 500 ms gives 1048576. The first call measures from the time
+                // Bytes since the last callback times 1000 over elapsed milliseconds. For example,
+                // 512000 bytes in 500 ms gives 1024000. The first call measures from the time
                 // stored in started() and from offset 0.
-                long speed = 1024 * absLength / absTime;//byte/s
+                long speed = 1000 * absLength / absTime;//byte/s
                 String speedText = FileUtil.getFormatedFileSize(speed) + "/s";
                 // Percent is computed in integer math before the cast: 5000000 of 20000000 gives
                 // 25.
-                onCustomRuning(item.getUrl(), item.getName(), (int) (currentOffset * 100 / totalLength), speedText, "" + totalLength);
+                onCustomRuning(item.getUrl(), item.getName(), totalLength > 0 ? (int) (currentOffset * 100 / totalLength) : 0, speedText, "" + totalLength);
                 // Time and offset are stored after reporting, so the next call measures only its
                 // own interval.
-                mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
-                mProgressCount.put(item.getName(), currentOffset);
+                synchronized (mProgressCount) {
+                    mProgressTimeCount.put(item.getName(), System.currentTimeMillis());
+                    mProgressCount.put(item.getName(), currentOffset);
+                }
             }
         };
     }

@@ -673,13 +673,10 @@ public class GuideActivity extends SettleActivity {
             @Override
             public void run() {
 
-                // The same list instance is cleared and refilled. The adapter is built once over
-                // it, so it shows the new rows after notifyDataSetChanged.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // Rows are built into a new list here, then copied into the shared list on the UI
+                // thread. The adapter is built once over the shared list, so it shows the new rows
+                // after notifyDataSetChanged.
+                ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 Context mContext = GuideActivity.this.mContext;
                 int preCore = new DataUtil(mContext).getPreCore();
                 int core_tip =
@@ -801,6 +798,12 @@ public class GuideActivity extends SettleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (GuideActivity.this.mDetails == null) {
+                            GuideActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            GuideActivity.this.mDetails.clear();
+                        }
+                        GuideActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                     }
                 });

@@ -98,6 +98,7 @@ import custom.OsUtil;
 import custom.QrcodeUtil;
 import custom.VideoCtroller;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1399,9 +1400,9 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
                 break;
             case 2422:
                 // The picture for a new home icon, asked for by "add to home page"'s popup.
-                try {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                     SafeUtil.getInstance(this).mIconPopupWindow.updateLogo(
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData())));
+                            BitmapFactory.decodeStream(in));
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage(), e);
                 }

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * The main screen's side of the pages' JSInterface bridge. Calls come on the bridge's thread;
@@ -75,12 +76,27 @@ public class HomeJavaBridge implements JavaBridgeImpl {
     @Override
     public void base64DownBack(String mime, String name, String base64) {
         File target = new File(name);
+        if (isInAppDataDir(target)) {
+            mActivity.runOnUiThread(TipDialog::dismiss);
+            return;
+        }
         DonwloadSaveImg.GenerateImage(base64, mime, target.getParent(), target.getName(), true);
         InJiexiInputEvent event = new InJiexiInputEvent();
         event.setUrl(mime);
         event.setProgress(100);
         EventBus.getDefault().postSticky(event);
         mActivity.runOnUiThread(TipDialog::dismiss);
+    }
+
+    private boolean isInAppDataDir(File target) {
+        try {
+            String dataDir = new File(mActivity.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+            // The download folder falls back to the app's own files when there is no external storage.
+            String download = new File(com.norvanex.modulefunc.utils.FileUtil.getDownload()).getCanonicalPath() + File.separator;
+            return target.getCanonicalPath().startsWith(dataDir) && !target.getCanonicalPath().startsWith(download);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     /**

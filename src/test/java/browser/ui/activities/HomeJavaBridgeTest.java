@@ -75,7 +75,7 @@ public class HomeJavaBridgeTest {
     @Test
     public void blobReadByThePageIsSavedToItsTarget() throws Exception {
         WebView page = openPage("http://127.0.0.1:9/blob.html");
-        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "saved.txt");
+        File target = new File(com.norvanex.modulefunc.utils.FileUtil.getDownload(), "saved.txt");
         bridge(page).base64DownBack("blob:http://127.0.0.1:9/1", target.getPath(), "data:text/plain;base64,aGVsbG8=");
         assertEquals("hello", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
     }

@@ -809,7 +809,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             return;
         }
         // An already bookmarked URL toggles to removal. The delete runs on a pool thread, and the
-        // success toast is queued right after it is scheduled.
+        // result toast is shown once it finishes.
         boolean containUrl = NewBookmarksProviderWrapper.getByHUrl(mCurrentWebView.getUrl());
         if (containUrl) {
             try {
@@ -822,6 +822,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ToastUtil.showLongToast(mContext, mContext.getResources().getString(com.norvanex.modulemain.R.string.cancleSuccess));
                                     try {
                                         // Refreshes the bottom text so it reflects the new
                                         // bookmark state.
@@ -833,10 +834,15 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showLongToast(mContext, mContext.getResources().getString(com.norvanex.modulemain.R.string.cancleFail));
+                                }
+                            });
                         }
                     }
                 });
-                ToastUtil.showLongToast(mContext, mContext.getResources().getString(com.norvanex.modulemain.R.string.cancleSuccess));
             } catch (Exception e) {
                 ToastUtil.showLongToast(mContext, mContext.getResources().getString(com.norvanex.modulemain.R.string.cancleFail));
             }
@@ -877,8 +883,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
     }
 
     public void showLastesttenHistory() {
+        Cursor c = null;
         try {
-            Cursor c = BookmarksProviderWrapper.getStockHistory();
+            c = BookmarksProviderWrapper.getStockHistory();
             List<String> stringlist = new ArrayList<>();
             List<String> urllist = new ArrayList<>();
             int i = 0;
@@ -918,6 +925,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             }).setCancelButtonText(com.norvanex.modulemain.R.string.cancel);
         } catch (Exception e) {
 
+        } finally {
+            if (c != null)
+                c.close();
         }
     }
 

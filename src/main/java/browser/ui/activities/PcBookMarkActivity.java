@@ -85,7 +85,7 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
      * Every item in one folder shares that parentId.
      */
     WeakHashMap<String, Integer> lastPos = new WeakHashMap<>();
-    private List<HuLianListBean.DataBean> mData;
+    private volatile List<HuLianListBean.DataBean> mData;
     private HorizontalScrollView mItem_pc_book;
     ArrayList<View> mDevice = new ArrayList<>();
     private Context mContext;
@@ -95,6 +95,7 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
      * already here is not downloaded again in fillData.
      */
     HashMap<String, ArrayList<NewBookmarkBean>> md5Cache = new HashMap<>();
+    private volatile boolean mNetLoaded;
     int selectPos = 0;
     private YuLanWebviewWindow mJingXuanWindow;
     /**
@@ -155,6 +156,9 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                         } else if (index == 2) {
                             // selectPos equals mData.size() when the search tab is selected; that
                             // has no device entry, so the first device is used instead.
+                            if (mData == null || mData.isEmpty()) {
+                                return;
+                            }
                             int select = selectPos;
                             if (select >= mData.size()) {
                                 select = 0;
@@ -343,6 +347,9 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mNetLoaded) {
+                                return;
+                            }
                             mData = finalShopHaveBean.getData();
                             buildHeadView(finalShopHaveBean.getData());
                             // Empty cached device list: the toast appears and the strip holds only
@@ -365,18 +372,24 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                         ArrayList<NewBookmarkBean> foxPlugBean = gson.fromJson(application, new TypeToken<ArrayList<NewBookmarkBean>>() {
                         }.getType());
                         ArrayList<NewBookmarkBean> firstBook = findFirstBook(foxPlugBean);
-                        md5Cache.put(md5, firstBook);
+                        synchronized (md5Cache) {
+                            if (!md5Cache.containsKey(md5)) {
+                                md5Cache.put(md5, firstBook);
+                            }
+                        }
                         if (!load) {
                             load = true;
-                            initAdapter(firstBook);
+                            if (!mNetLoaded) {
+                                initAdapter(firstBook);
+                            }
                         }
                     }
                 } else {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // Nothing cached: the loading dialog stays until initAdapter calls
-                            // TipDialog.dismiss().
+                            // Nothing cached: the loading dialog stays until initAdapter, or a
+                            // failed device list request, calls TipDialog.dismiss().
                             WaitDialog.show((AppCompatActivity) mContext, "loading...");
                         }
                     });
@@ -397,6 +410,7 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                     return;
                 }
                 HuLianListBean hloobj = (HuLianListBean) obj;
+                mNetLoaded = true;
                 mData = hloobj.getData();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -443,7 +457,9 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                                     // reads parseable data.
                                     UserPreference.save(UserPrefConstant.getHuLianBookMark + "_" + item.getName(), application);
                                     ArrayList<NewBookmarkBean> firstBook = findFirstBook(foxPlugBean);
-                                    md5Cache.put(item.getMd5(), firstBook);
+                                    synchronized (md5Cache) {
+                                        md5Cache.put(item.getMd5(), firstBook);
+                                    }
                                     if (finalIndex == 0) {
                                         scrollToPos = false;
                                         initAdapter(firstBook);
@@ -462,7 +478,12 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
 
             @Override
             public void onFaiRequestFinish() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                    }
+                });
             }
         });
 
@@ -550,6 +571,7 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                 String s1 = s.toString();
                 // Clearing the text starts no search and keeps the last results on screen.
                 if (!TextUtils.isEmpty(s1)) {
+                    mSearchKw = s1;
                     // The search walks every device's tree, so it runs off the UI thread;
                     // initAdapter posts the result back.
                     GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -567,12 +589,13 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
     }
 
     private ArrayList<NewBookmarkBean> mAllList;
+    private volatile String mSearchKw;
 
     /**
      * The flat source list is built on the first search from md5Cache as it is then, and reused
      * for every later search.
      */
-    private void startSearchList(String s) {
+    private synchronized void startSearchList(String s) {
         if (mAllList == null) {
             mAllList = new ArrayList<>();
             for (HuLianListBean.DataBean item : mData) {
@@ -589,6 +612,9 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
 
         ArrayList<NewBookmarkBean> mResult = new ArrayList<>();
         findKwFromList(s.toLowerCase(), mAllList, mResult);
+        if (!s.equals(mSearchKw)) {
+            return;
+        }
         initAdapter(mResult);
     }
 
@@ -719,6 +745,7 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
      */
     private void initAdapter(ArrayList<NewBookmarkBean> list) {
         int read = UserPreference.read("BOOKMARKSORTTYPEPC", 0);
+        if (list == null) list = new ArrayList<>();
         switch (read) {
             case 1:
                 // Sorts a copy, so the list passed in (often an md5Cache value) keeps its order.
@@ -798,10 +825,11 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
         // An empty URL marks a folder.
         if (TextUtils.isEmpty(item.getUrl())) {
             // Records the current list as the parent of the opened folder. Back then finds it by
-            // looking up the adapter's data, which equals item.getChildren() after the refill.
-            mParentcList.put(item.getChildren(), new ArrayList(mMsimpleAdapter.getData()));
+            // looking up the adapter's data, a copy of which is the key after the refill.
+            ArrayList<NewBookmarkBean> parent = new ArrayList<>(mMsimpleAdapter.getData());
             scrollToPos = false;
             initAdapter(item.getChildren());
+            mParentcList.put(new ArrayList<>(mMsimpleAdapter.getData()), parent);
         } else {
             // Sticky, so the event is still delivered when the home screen registers after goHome
             // starts it.

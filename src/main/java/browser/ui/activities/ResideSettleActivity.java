@@ -156,7 +156,7 @@ public class ResideSettleActivity extends BaseActivity {
                 integers.add(26);
                 // In left mode more fixed ids are excluded. Id 37 is excluded only when
                 // OsUtil.isGecko() is false.
-                boolean left = UserPreferenceDefault.getResideMode(mContext);
+                boolean left = BaseApplication.getAppContext().isPad() || UserPreferenceDefault.getResideMode(mContext);
                 if (left) {
                     integers.add(2);
                     integers.add(3);

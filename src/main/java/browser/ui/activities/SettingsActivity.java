@@ -107,14 +107,14 @@ public class SettingsActivity extends SimpleListActivity {
     }
 
     /**
-     * Rebuilds the whole row list on the pool thread, then binds it and the click handler on the
-     * UI thread. The first argument of each row is the id the click switch dispatches on; -1 marks
+     * Rebuilds the whole row list on the UI thread, then binds it and the click handler there as
+     * well. The first argument of each row is the id the click switch dispatches on; -1 marks
      * title and section rows, which match no case. Dialog choices call this again so subtitles
      * pick up new values.
      */
     @Override
     protected void initData() {
-        GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -307,8 +307,6 @@ public class SettingsActivity extends SimpleListActivity {
                         , getString(R.string.cache_settle)
                         , SettleAdapter.Type.BUTTOM
                         , ""));
-                // The adapter and listener are set here because views must only be touched on the
-                // UI thread, not on the pool thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -652,7 +650,7 @@ public class SettingsActivity extends SimpleListActivity {
                                                         // children can be listed afterwards. Because the
                                                         // comparison is strict, ties keep the first one
                                                         // found.
-                                                        for (File file1 : files) {
+                                                        for (File file1 : files != null ? files : new File[0]) {
                                                             allFiles = FilesUtil.allFiles(file1);
                                                             if (allFiles > max) {
                                                                 max = allFiles;
@@ -664,7 +662,8 @@ public class SettingsActivity extends SimpleListActivity {
                                                         if (maxzFile != null) {
                                                             stringBuilder.append("最大子文件" + maxzFile.getName() + (FilesUtil.allFiles(maxzFile) / 1024 / 1024) + "mb");
                                                             stringBuilder.append("\n");
-                                                            for (File fc : maxzFile.listFiles()) {
+                                                            File[] maxzChildren = maxzFile.listFiles();
+                                                            for (File fc : maxzChildren != null ? maxzChildren : new File[0]) {
                                                                 long allFiles1 = FilesUtil.allFiles(fc);
                                                                 stringBuilder.append(fc.getName() + ":" + allFiles1 / 1024 / 1024 + "mb");
                                                                 stringBuilder.append("\n");

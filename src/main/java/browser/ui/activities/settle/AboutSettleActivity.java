@@ -45,25 +45,23 @@ public class AboutSettleActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // Rows are rebuilt on a pool thread. mDetails is reused and cleared if it already exists,
-        // and created only on the first call.
+        // Rows are rebuilt on a pool thread into a local list. On the main thread mDetails is
+        // reused and cleared if it already exists, created only on the first call, then refilled.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else mDetails.clear();
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.about_us),
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
+                details.add(new SettleActivityBean(-1, getString(R.string.about_us),
                         SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi),
+                details.add(new SettleActivityBean(22, mContext.getResources().getString(R.string.yinsi),
                         SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy),
+                details.add(new SettleActivityBean(23, mContext.getResources().getString(R.string.service_xy),
                         SettleAdapter.Type.BUTTOM, ""));
                 // The donate row (338) is added only when checkIsGoogle returns false.
                 if (!OsUtil.checkIsGoogle(mContext))
-                    mDetails.add(new SettleActivityBean(338, mContext.getResources().getString(R.string.donate),
+                    details.add(new SettleActivityBean(338, mContext.getResources().getString(R.string.donate),
                             SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.Type.BUTTOM, ""));
+                details.add(new SettleActivityBean(114, getString(R.string.contact_us), SettleAdapter.Type.BUTTOM, ""));
 
                 // If the package lookup throws, version stays "" and row 24 shows empty text.
                 String version = "";
@@ -78,9 +76,9 @@ public class AboutSettleActivity extends SimpleListActivity {
                 // Row 24 is the same in both branches. Its click returns early when checkIsGoogle
                 // is true, so the update log never opens in that case.
                 if (!OsUtil.checkIsGoogle(mContext)) {
-                    mDetails.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
+                    details.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
                 } else {
-                    mDetails.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
+                    details.add(new SettleActivityBean(24, mContext.getResources().getString(R.string.comments), SettleAdapter.Type.SELECT, version));
                 }
                 // Row 400 is added only when checkIsGoogle is false. Its intro text is picked by
                 // the same checks that case 400 uses, so the copied text matches the text on
@@ -94,13 +92,17 @@ public class AboutSettleActivity extends SimpleListActivity {
                     } else {
                         beianbean.setSmallIntro(R.string.icp_2022027117_4a);
                     }
-                    mDetails.add(beianbean);
+                    details.add(beianbean);
                 }
                 // The adapter and the click listener are installed on the main thread, only after
                 // the list is complete.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
+                        else mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -76,11 +76,7 @@ public class BackupSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 mDetails.add(new SettleActivityBean(-1, getString(R.string.back_title), SettleAdapter.Type.MAINTITLE, null));
                 mDetails.add(new SettleActivityBean(330, getString(R.string.output_data), SettleAdapter.Type.BUTTOM, ""));
                 String lastFile = UserPreference.read("LASTSAVEDATA", "");
@@ -102,6 +98,12 @@ public class BackupSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (BackupSettleActivity.this.mDetails == null) {
+                            BackupSettleActivity.this.mDetails = new ArrayList();
+                        } else {
+                            BackupSettleActivity.this.mDetails.clear();
+                        }
+                        BackupSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -354,6 +356,12 @@ public class BackupSettleActivity extends SimpleListActivity {
                     public void run() {
                         mLastOutFile = startBackUp();
                         if (TextUtils.isEmpty(mLastOutFile)) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    TipDialog.dismiss();
+                                }
+                            });
                             return;
                         }
                         runOnUiThread(new Runnable() {
@@ -406,7 +414,7 @@ public class BackupSettleActivity extends SimpleListActivity {
                 backBookMark(outPutPath);
             } catch (Exception e) {
                 e.printStackTrace();
-                return e.getMessage();
+                return null;
             }
         }
         if (items_b[1]) {
@@ -433,6 +441,7 @@ public class BackupSettleActivity extends SimpleListActivity {
             ZipUtils.ZipFolder(outPutPath, outPutPath + ".back");
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         MyUtils.deleteFile(new File(outPutPath));
         return outPutPath + ".back";

@@ -46,23 +46,19 @@ public class BookmarkSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.book_settle), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(-1, getString(R.string.book_settle), SettleAdapter.Type.MAINTITLE, null));
                 // A switch row carries "0" when its preference is true and "1" when it is false.
                 // All three switches here use this same inversion.
-                mDetails.add(new SettleActivityBean(389, getString(R.string.collect_type), SettleAdapter.Type.SWITCH,
+                details.add(new SettleActivityBean(389, getString(R.string.collect_type), SettleAdapter.Type.SWITCH,
                         UserPreference.read("BOOKOPENTYPE", false) ? "0" : "1"));
 
-                mDetails.add(new SettleActivityBean(390, getString(R.string.change_pw), SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(391, getString(R.string.show_url), SettleAdapter.Type.SWITCH,
+                details.add(new SettleActivityBean(390, getString(R.string.change_pw), SettleAdapter.Type.BUTTOM, ""));
+                details.add(new SettleActivityBean(391, getString(R.string.show_url), SettleAdapter.Type.SWITCH,
                         UserPreference.read("bookurls", false) ? "0" : "1"));
 
-                mDetails.add(new SettleActivityBean(392, getString(R.string.doc_set_top), SettleAdapter.Type.SWITCH,
+                details.add(new SettleActivityBean(392, getString(R.string.doc_set_top), SettleAdapter.Type.SWITCH,
                         UserPreference.read("CLASSTOP", false) ? "0" : "1"));
 
                 // The 393 row appears only while this preference is non-empty. Tapping that row
@@ -70,7 +66,7 @@ public class BookmarkSettleActivity extends SimpleListActivity {
                 String bean = UserPreference.read("LIANTONGLVXINXI", "");
 
                 if (!TextUtils.isEmpty(bean)) {
-                    mDetails.add(new SettleActivityBean(393, getString(R.string.hide_statu_code),
+                    details.add(new SettleActivityBean(393, getString(R.string.hide_statu_code),
                             SettleAdapter.Type.BUTTOM, ""));
                 }
 
@@ -78,6 +74,12 @@ public class BookmarkSettleActivity extends SimpleListActivity {
                 BookmarkSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -99,6 +99,9 @@ public class CoreSettleActivity extends SimpleListActivity {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+                                if (position < 1) {
+                                    return;
+                                }
                                 // position is shifted by one because of the header view
                                 if (position - 1 == 2) {
                                     // The third entry is not selectable as a core. Tapping it

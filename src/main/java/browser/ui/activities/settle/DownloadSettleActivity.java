@@ -60,18 +60,17 @@ public class DownloadSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The existing list is cleared in place instead of replaced, so the adapter keeps
-                // working on the same list instance.
-                if (mDetails == null) mDetails = new ArrayList<>();
-                else mDetails.clear();
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
+                // The rows are collected in a local list. The shared list is cleared and refilled in
+                // place on the UI thread, so the adapter keeps working on the same list instance.
+                final ArrayList<SettleActivityBean> rows = new ArrayList<>();
+                rows.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
 
                 String[] sharesprovices = {mContext.getString(com.norvanex.moduleuser.R.string.moren), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
                 // The stored value indexes this five-entry array directly, so it must stay in
                 // 0..4. download_settle() only ever saves an index from a menu with the same five
                 // entries.
                 String download_i = sharesprovices[UserPreference.read(Constants.DOWNLOADDEFAULT, 0)];
-                mDetails.add(new SettleActivityBean(16, mContext.getResources().getString(R.string.download_settle), SettleAdapter.Type.SELECT, download_i));
+                rows.add(new SettleActivityBean(16, mContext.getResources().getString(R.string.download_settle), SettleAdapter.Type.SELECT, download_i));
                 int read = UserPreference.read(UserPreference.UP_DOWNLOADINDEX, 0);
                 String UP_DOWNLOAD_URL = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
                 String secondName = "";
@@ -95,24 +94,27 @@ public class DownloadSettleActivity extends SimpleListActivity {
                 // UP_DOWNLOADINDEX selects the label: 0 is the default location and 1 is the
                 // picked folder, whose name was derived above. Any other stored value would
                 // overflow this two-entry array.
-                mDetails.add(new SettleActivityBean(307, getString(R.string.download_settle_place), SettleAdapter.Type.SELECT, stringItems[read]));
+                rows.add(new SettleActivityBean(307, getString(R.string.download_settle_place), SettleAdapter.Type.SELECT, stringItems[read]));
                 // Switch rows encode their state inverted: "0" means the preference is true and
                 // "1" means false. The same holds for rows 376 and 413.
                 SettleActivityBean confBean = new SettleActivityBean(31, getString(R.string.out_put_img), SettleAdapter.Type.SWITCH, UserPreference.read(UserPreference.UP_TUKU, true) ? "0" : "1");
                 confBean.setSmallIntro(R.string.close_may_pic_no);
-                mDetails.add(confBean);
+                rows.add(confBean);
                 // The value is shown as a size threshold in megabytes. For example, the default of
                 // 80 reads ">80M".
                 SettleActivityBean multitThreadBean = new SettleActivityBean(98, getString(R.string.use_muti), SettleAdapter.Type.SELECT, ">" + UserPreference.read("MUTITHREAD", 80) + "M");
                 multitThreadBean.setSmallIntro(R.string.smll_download_tip);
-                mDetails.add(multitThreadBean);
-                mDetails.add(new SettleActivityBean(376, getString(R.string.auto_install_app), SettleAdapter.Type.SWITCH, UserPreference.read(
+                rows.add(multitThreadBean);
+                rows.add(new SettleActivityBean(376, getString(R.string.auto_install_app), SettleAdapter.Type.SWITCH, UserPreference.read(
                         UserPrefConstant.AUTOINSTALLAPP, true) ? "0" : "1"));
-                mDetails.add(new SettleActivityBean(413, getString(R.string.use_snack), SettleAdapter.Type.SWITCH, UserPreference.read(
+                rows.add(new SettleActivityBean(413, getString(R.string.use_snack), SettleAdapter.Type.SWITCH, UserPreference.read(
                         UserPrefConstant.DOWNLOADSNACKBAR, true) ? "0" : "1"));
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) mDetails = new ArrayList<>();
+                        else mDetails.clear();
+                        mDetails.addAll(rows);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

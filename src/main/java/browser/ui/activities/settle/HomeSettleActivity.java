@@ -325,12 +325,9 @@ public class HomeSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The list is cleared in place, not replaced, when it already exists.
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                // The rows are built in a local list that hides the field, and are copied into the
+                // shown list on the UI thread below.
+                ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 String currentUrl = AppAllUseUtil.getInstance().getDaohangUrl();
                 // A code-home URL forces the code-home rows even if the flag was cleared.
                 if (currentUrl.startsWith("https://m/")) {
@@ -381,6 +378,13 @@ public class HomeSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // The shown list is cleared in place, not replaced, when it already exists.
+                        if (HomeSettleActivity.this.mDetails == null) {
+                            HomeSettleActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            HomeSettleActivity.this.mDetails.clear();
+                        }
+                        HomeSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         // The header is added only once. Later rebuilds find it already attached
                         // and would otherwise add it a second time.
@@ -397,6 +401,9 @@ public class HomeSettleActivity extends SimpleListActivity {
                                     // action.
                                     settleActivityBean = (SettleActivityBean) adapterView.getAdapter().getItem(pos);
                                 } catch (Exception e) {
+                                    return;
+                                }
+                                if (settleActivityBean == null) {
                                     return;
                                 }
 

@@ -107,9 +107,7 @@ public class MenuSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else mDetails.clear();
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 boolean isleftmode = getIsLeftMode();
                 if (!isleftmode) {
                     // The switch value is the inverse of the stored flag; with the default true it
@@ -172,6 +170,10 @@ public class MenuSettleActivity extends SimpleListActivity {
                     @Override
                     public void run() {
 
+                        if (MenuSettleActivity.this.mDetails == null) {
+                            MenuSettleActivity.this.mDetails = new ArrayList<>();
+                        } else MenuSettleActivity.this.mDetails.clear();
+                        MenuSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         // initData runs after every change, so the header is added only while it
                         // has no parent.
@@ -189,6 +191,9 @@ public class MenuSettleActivity extends SimpleListActivity {
                                 try {
                                     it = (SettleActivityBean) (parent.getAdapter().getItem(position));
                                 } catch (Exception e) {
+                                    return;
+                                }
+                                if (it == null) {
                                     return;
                                 }
                                 // Toggle cases save the flipped value and fall through to initData

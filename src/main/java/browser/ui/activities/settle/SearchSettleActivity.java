@@ -40,27 +40,29 @@ public class SearchSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
 
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.search_settle), SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(18, mContext.getResources().getString(R.string.default_search_engine), SettleAdapter.Type.SELECT, EnigineMsgUtil.getInstance(mContext).getEnigineString(mContext)));
+                details.add(new SettleActivityBean(-1, getString(R.string.search_settle), SettleAdapter.Type.MAINTITLE, null));
+                details.add(new SettleActivityBean(18, mContext.getResources().getString(R.string.default_search_engine), SettleAdapter.Type.SELECT, EnigineMsgUtil.getInstance(mContext).getEnigineString(mContext)));
                 // The suggestion switch controls whether the history and collect rows are listed.
                 // When it is off they disappear and later positions shift, which is why clicks
                 // dispatch on pos ids.
                 boolean openlx = AppAllUseUtil.getInstance().isOpenLianXiang();
-                mDetails.add(new SettleActivityBean(95, getString(R.string.search_gl_0), SettleAdapter.Type.SWITCH, openlx ? "0" : "1"));
+                details.add(new SettleActivityBean(95, getString(R.string.search_gl_0), SettleAdapter.Type.SWITCH, openlx ? "0" : "1"));
                 if (openlx) {
-                    mDetails.add(new SettleActivityBean(34, getString(R.string.search_gl_1), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isUseHistory() ? "0" : "1"));
+                    details.add(new SettleActivityBean(34, getString(R.string.search_gl_1), SettleAdapter.Type.SWITCH, AppAllUseUtil.getInstance().isUseHistory() ? "0" : "1"));
                     // This uses the usual mapping written the other way round: isUseCollect true
                     // gives "0" and false gives "1".
-                    mDetails.add(new SettleActivityBean(94, getString(R.string.search_gl_2), SettleAdapter.Type.SWITCH, !AppAllUseUtil.getInstance().isUseCollect() ? "1" : "0"));
+                    details.add(new SettleActivityBean(94, getString(R.string.search_gl_2), SettleAdapter.Type.SWITCH, !AppAllUseUtil.getInstance().isUseCollect() ? "1" : "0"));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null)
+                            mDetails = new ArrayList<>();
+                        else
+                            mDetails.clear();
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -70,51 +70,47 @@ public class StyleSettleActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // Builds the rows on a pool thread, then binds the adapter on the UI thread. Every call
-        // clears and refills the same mDetails, so calling it again refreshes all displayed
-        // values.
+        // Builds the rows into a local list on a pool thread, then copies them into mDetails and
+        // binds the adapter on the UI thread. Every call clears and refills the same mDetails, so
+        // calling it again refreshes all displayed values.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> details = new ArrayList<>();
                 // Header and divider rows use pos -1, which no case handles, so clicking them only
                 // refreshes the list.
-                mDetails.add(new SettleActivityBean(-1, getString(R.string.ui_settle),
+                details.add(new SettleActivityBean(-1, getString(R.string.ui_settle),
                         SettleAdapter.Type.MAINTITLE, null));
-                mDetails.add(new SettleActivityBean(308,
+                details.add(new SettleActivityBean(308,
                         getString(R.string.ui_home), SettleAdapter.Type.SELECT, ""));
 
-                mDetails.add(new SettleActivityBean(51,
+                details.add(new SettleActivityBean(51,
                         getString(R.string.menu_01), SettleAdapter.Type.SELECT, ""));
 
                 String newTabStr = UserPreference.read("drwpic", true) ? getString(R.string.new_0) : getString(R.string.new_1);
-                mDetails.add(new SettleActivityBean(29,
+                details.add(new SettleActivityBean(29,
                         getString(R.string.new_title), SettleAdapter.Type.SELECT, newTabStr));
 
-                mDetails.add(new SettleActivityBean(11,
+                details.add(new SettleActivityBean(11,
                         StyleSettleActivity.this.mContext.getResources().getString(R.string.HomeActivity_fullscreenmode_settles), SettleAdapter.Type.SWITCH,
                         AppAllUseUtil.getInstance().isFullScreenMode() ? "0" : "1"));
 
 
-                mDetails.add(new SettleActivityBean(336,
+                details.add(new SettleActivityBean(336,
                         getString(R.string.progress_color), SettleAdapter.Type.BUTTOM, ""));
-                mDetails.add(new SettleActivityBean(-1,
+                details.add(new SettleActivityBean(-1,
                         getString(R.string.select_you_like), SettleAdapter.Type.SBLIT, ""));
 
-                mDetails.add(new SettleActivityBean(311,
+                details.add(new SettleActivityBean(311,
                         getString(R.string.custom_bottom_view), SettleAdapter.Type.SELECT, ""));
-                mDetails.add(new SettleActivityBean(339,
+                details.add(new SettleActivityBean(339,
                         getString(R.string.long_click_bong), SettleAdapter.Type.SWITCH,
                         UserPreference.read(UserPrefConstant.LONGCLICKVER, true) ? "0" : "1"));
                 // The phone-only auto-hide row and the pad-only scroll_hide_top row both use pos
                 // 55 and toggle the same setting. Only one of them is ever added, because they sit
                 // on opposite branches of isPad().
                 if(!BrowserApp.getInstance().isPad()){
-                    mDetails.add(new SettleActivityBean(55,
+                    details.add(new SettleActivityBean(55,
                             getString(R.string.auto_hide_func), SettleAdapter.Type.SWITCH,
                             AppAllUseUtil.getInstance().isTouchHideBottom() ? "0" : "1"));
                     // The floating control row is shown only while touch-hide-bottom is on.
@@ -124,31 +120,31 @@ public class StyleSettleActivity extends SimpleListActivity {
                                 getString(R.string.use_float_ctrol), SettleAdapter.Type.SWITCH,
                                 UserPreference.read("USERFLOATSHOWBOTTOM", true) ? "0" : "1");
                         s.setSmallIntro(R.string.use_float_ctrol_1);
-                        mDetails.add(s);
+                        details.add(s);
                     }
                 }
 
                 //====PAD布局
 
-                mDetails.add(new SettleActivityBean(-1,
+                details.add(new SettleActivityBean(-1,
                         getString(R.string.pad_mode), SettleAdapter.Type.SBLIT, ""));
 
 
-                mDetails.add(new SettleActivityBean(312,
+                details.add(new SettleActivityBean(312,
                         getString(R.string.pad_mode), SettleAdapter.Type.SWITCH,
                         UserPreferenceDefault.isPad() ? "0" : "1"));
                 if (BrowserApp.getInstance().isPad()) {
-                    mDetails.add(new SettleActivityBean(340,
+                    details.add(new SettleActivityBean(340,
                             getString(R.string.muti_points), SettleAdapter.Type.SELECT,
                             AppAllUseUtil.getInstance().getPadPoint() + ""));
-                    mDetails.add(new SettleActivityBean(375,
+                    details.add(new SettleActivityBean(375,
                             getString(R.string.use_pc_tab), SettleAdapter.Type.SWITCH,
                             BaseMmkv.read("PADUSERPCPAGE", true) ? "0" : "1"));
 
 
                     // Same on/off mapping as other switches, written inverted: hide on gives "0",
                     // off gives "1".
-                    mDetails.add(new SettleActivityBean(55, getString(R.string.scroll_hide_top),
+                    details.add(new SettleActivityBean(55, getString(R.string.scroll_hide_top),
                             SettleAdapter.Type.SWITCH, !AppAllUseUtil.getInstance().isTouchHideBottom() ? "1" : "0"));
                 }
 
@@ -156,6 +152,12 @@ public class StyleSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mDetails == null) {
+                            mDetails = new ArrayList<>();
+                        } else {
+                            mDetails.clear();
+                        }
+                        mDetails.addAll(details);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

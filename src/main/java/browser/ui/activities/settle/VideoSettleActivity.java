@@ -72,11 +72,7 @@ public class VideoSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 if (OsUtil.checkIsRainsee(mContext)) {
                     dlna = new int[]{R.string.choise_to, R.string.touping1, R.string.touping3};
@@ -145,6 +141,12 @@ public class VideoSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (VideoSettleActivity.this.mDetails == null) {
+                            VideoSettleActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            VideoSettleActivity.this.mDetails.clear();
+                        }
+                        VideoSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -285,10 +285,10 @@ public class AriaDownloadUtil {
         try {
             if (!TextUtils.isEmpty(referer)) {
                 try {
-                    String remain = new URL(referer).getPath();
-                    String domain = new URL(mDownloadV2Beans.getUrl()).getPath();
-                    // Referer is sent only when one URL path contains the other, e.g. /a/b and
-                    // /a/b/c.mp4, and never for m3u8 names.
+                    String remain = new URL(referer).getHost();
+                    String domain = new URL(mDownloadV2Beans.getUrl()).getHost();
+                    // Referer is sent only when one URL host contains the other, e.g. example.com
+                    // and cdn.example.com, and never for m3u8 names.
                     if ((remain.contains(domain) || domain.contains(remain)) && !mDownloadV2Beans.getName().contains(".m3u8")) {
                         downLoadOption.put("Referer", referer);
                     }

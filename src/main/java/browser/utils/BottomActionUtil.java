@@ -69,7 +69,7 @@ public class BottomActionUtil extends BaseBottomDialog {
     public void show(int pos, int fromSettleTools) {
         this.mPos = pos;
         this.mFromSettleTools = fromSettleTools;
-        super.show();
+        show();
     }
 
     @Override
@@ -86,7 +86,13 @@ public class BottomActionUtil extends BaseBottomDialog {
                         // enables every entry. The copy is a new list holding the same bean
                         // objects, so the flags are set on the shared beans.
                         arrayList.forEach(it -> it.setEnable(!mHaveList.contains(it.getPos())));
-                        mSettleAdapter.notifyDataSetChanged(arrayList);
+                        Activity activity = (Activity) mContext;
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSettleAdapter.notifyDataSetChanged(arrayList);
+                            }
+                        });
                     }
                 }
             });

@@ -461,6 +461,7 @@ public class DownloadUtil {
         }
 
         final String finalUrl = url;
+        final String finalReferurl = referurl;
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
 
             @Override
@@ -516,9 +517,9 @@ public class DownloadUtil {
                         "0",
                         Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000))
                         , finalUrl, userAgent, "" + contentLength, path1, "downloading",
-                        name2, header, referurl, "");
+                        name2, header, finalReferurl, "");
 
-                long taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, referurl, dtnum);
+                long taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, finalReferurl, dtnum);
                 // -1 means the first attempt to create the task failed. The retry puts a time
                 // stamp in front of the name to make it different. If the retry also returns -1,
                 // afterGetDonwlodId records the task as "coredownload".
@@ -527,7 +528,7 @@ public class DownloadUtil {
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
                     downloading.setName(str + name2);
-                    taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, referurl, dtnum);
+                    taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, finalReferurl, dtnum);
                     downloading.setTaskid("" + taskId);
                 }
                 // -999 means no database record and no snackbar for this task.
@@ -556,7 +557,7 @@ public class DownloadUtil {
             else {
                 downloading.setTaskid("" + taskId);
                 downloading.setPercent("0");
-                downloading.setDATE((int) System.currentTimeMillis());
+                downloading.setDATE((int) (System.currentTimeMillis() / 1000));
                 mDownloadV3ProviderWrapper.updataByTask(downloading);
             }
             Thread.sleep(500);

@@ -19,7 +19,10 @@ public class FilesUtil {
                 if (children != null) {
                     // A directory with files of 10 and 20 bytes gives 30.
                     for (File f : children){
-                        size += allFiles(f);
+                        long childSize = allFiles(f);
+                        if (childSize > 0) {
+                            size += childSize;
+                        }
                     }
                 }
 

@@ -127,11 +127,8 @@ public class HomeEditUtil {
             return;
         }
         inedit = true;
-        // isHtmlCss is only ever set to true, here. It is not cleared when a session ends, so it
-        // carries over to later sessions of the same instance.
-        if (AppAllUseUtil.getInstance().getDaohangUrl().startsWith("https://m/")) {
-            isHtmlCss = true;
-        }
+        // isHtmlCss is set here at the start of each session from the current homepage URL.
+        isHtmlCss = AppAllUseUtil.getInstance().getDaohangUrl().startsWith("https://m/");
         mGestureLayout = gestureLayout;
         mCb = cb;
         cb.changetoBlack();
@@ -387,9 +384,9 @@ public class HomeEditUtil {
         //全局动画
         AnimatorSet animatorSet = new AnimatorSet();
         // X轴放大
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(mGestureLayout, "scaleX", 0.7f, 1.0f);
+        ObjectAnimator oa1 = ObjectAnimator.ofFloat(mGestureLayout, "scaleX", 0.5f, 1.0f);
         // Y轴放大
-        ObjectAnimator oa2 = ObjectAnimator.ofFloat(mGestureLayout, "scaleY", 0.7f, 1.0f);
+        ObjectAnimator oa2 = ObjectAnimator.ofFloat(mGestureLayout, "scaleY", 0.5f, 1.0f);
         animatorSet.playTogether(oa1, oa2);
         animatorSet.setDuration(500);
         animatorSet.start();
@@ -422,11 +419,11 @@ public class HomeEditUtil {
         }
         if (homeTheme == HomeTheme.QUARK.getState() || homeTheme == HomeTheme.VIA.getState()) {
             mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.input_ks), SBLIT, ""));
-            int fontsColor = UserPreferenceDefault.getKuanColor();
+            int fontsColor = homeTheme == HomeTheme.VIA.getState() ? UserPreferenceDefault.getViaKuanColor() : UserPreferenceDefault.getKuanColor();
             String hexColor = String.format("#%06X", (0xFFFFFF & fontsColor));
             mDetails.add(new SettleActivityBean(16, mContext.getString(R.string.go_select), SELECT, hexColor));
-            // The reset row appears only when the stored box color is not black.
-            if (fontsColor != Color.BLACK)
+            // The reset row appears only when the stored box color differs from the theme's reset value.
+            if (fontsColor != (homeTheme == HomeTheme.VIA.getState() ? -5723992 : Color.BLACK))
                 mDetails.add(new SettleActivityBean(22, mContext.getString(R.string.reset), BUTTOM, ""));
         }
         setAdapterList();
@@ -776,7 +773,10 @@ public class HomeEditUtil {
     public void back_bg(Uri uri) {
         WaitDialog.show((AppCompatActivity) (mContext), "wait...").setCancelable(true);
 
-        if (activityRootView == null) return;
+        if (activityRootView == null) {
+            TipDialog.dismiss();
+            return;
+        }
 
         ViewPager mframeLayout = ((ViewPager) (activityRootView.findViewById(R.id.vp_homepage)));
         ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -787,6 +787,7 @@ public class HomeEditUtil {
                             .listener(new RequestListener<Bitmap>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                    TipDialog.dismiss();
                                     return false;
                                 }
 
@@ -808,9 +809,12 @@ public class HomeEditUtil {
                                         // overwrites bg.jpg and the stored path stays the same
                                         // from one pick to the next.
                                         FileOutputStream out = new FileOutputStream(outputImage);
-                                        resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                        out.flush();
-                                        out.close();
+                                        try {
+                                            resource.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
                                         // Samples one pixel near the bottom-left (x 3, five rows
                                         // above the bottom edge) and one near the top-left (x 3, y
                                         // 2). A bitmap narrower than 4 or shorter than 5 pixels
@@ -827,11 +831,11 @@ public class HomeEditUtil {
                                         int topb = Color.blue(topcolor);
                                         Log.e("color", r + ":" + g + ":" + b);
                                         // Weighted brightness of the bottom sample: white (255,
-                                        // 255, 255) gives 255 × 0.991 ≈ 252.7, and mid grey (128,
-                                        // 128, 128) gives about 126.8. It is stored as a string,
+                                        // 255, 255) gives 255, and mid grey (128,
+                                        // 128, 128) gives 128. It is stored as a string,
                                         // so readers have to parse it back to a number.
-                                        double v = r * 0.299 + g * 0.578 + b * 0.114;
-                                        double topv = topr * 0.299 + topg * 0.578 + topb * 0.114;
+                                        double v = r * 0.299 + g * 0.587 + b * 0.114;
+                                        double topv = topr * 0.299 + topg * 0.587 + topb * 0.114;
                                         UserPreference.save("HOMEBGTOPV", "" + topv);
                                         UserPreference.save("HOMEBGV", "" + v);
                                         UserPreference.save("HOMEBGVCOLOR", color);
@@ -857,6 +861,13 @@ public class HomeEditUtil {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ((Activity) mContext).runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                TipDialog.dismiss();
+                                                if (mRl_editUI != null) showBgList();
+                                            }
+                                        });
                                     }
                                     // Returning false lets Glide finish the request normally after
                                     // the file and preferences are written.
@@ -916,9 +927,12 @@ public class HomeEditUtil {
                 outputImage.createNewFile();
             }
             FileOutputStream out = new FileOutputStream(outputImage);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             UserPreferenceDefault.setLogo(outputImage.getAbsolutePath());
             showLogoList();
         } catch (Exception e) {

@@ -259,10 +259,11 @@ public class HtmlCssUtil {
                 // Each icon has its own try block, so one bad entry does not stop the rest of the
                 // page.
                 for(LauncherIconBean item : dataSourceList_sc){
+                    int entryStart = stringBuffer.length();
                     try{
                         stringBuffer.append("  <div class=\"box\"><p class=\"title\" aria-hidden=\"true\" style=\"\">");
                         // Entries with id -1 show the first letter of their title as a text icon.
-                        // An empty title throws here and the rest of that entry is skipped.
+                        // An empty title throws here and that entry is left out.
                         if(item.getId()==-1){
                             stringBuffer.append(escapeHtml(item.getTitle().getTitle().substring(0,1)));
                             // This changes the bean itself, so the rewritten URL stays on the
@@ -292,6 +293,7 @@ public class HtmlCssUtil {
                         stringBuffer.append("\" title=\"雨见浏览器 - 不忘初心的全功能拓展支持浏览器\"></a></div>\n");
 
                     }catch (Exception e){
+                        stringBuffer.setLength(entryStart);
 
                     }
 
@@ -351,7 +353,7 @@ public class HtmlCssUtil {
                         "\n" +
                         "    function fadeIn(element) {\n" +
                         "    if (element && element.style) {\n" +
-                        "        var opacity = Math.max(0.05, parseFloat(element.style.opacity));\n" +
+                        "        var opacity = Math.max(0.05, parseFloat(element.style.opacity) || 1);\n" +
                         "        var interval = setInterval(function() {\n" +
                         "            if (opacity >= 1) {\n" +
                         "                clearInterval(interval);\n" +

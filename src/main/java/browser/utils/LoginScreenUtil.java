@@ -324,7 +324,8 @@ public class LoginScreenUtil {
                                 // Repeated taps reuse the current key, so the code the user
                                 // already copied stays valid. The 480 s (8 min) countdown is only
                                 // reset when a new key is made.
-                                if (TextUtils.isEmpty(mWxLoginKey)) {
+                                boolean startPolling = TextUtils.isEmpty(mWxLoginKey);
+                                if (startPolling) {
                                     mWxLoginKey = UUID.randomUUID().toString();
                                     mWxLoginTime = 60*8;
                                 }
@@ -342,8 +343,10 @@ public class LoginScreenUtil {
                                         ApplicationUtils.copyTextToClipboard(mContext, mContext.getString(R.string.yjkj), mContext.getString(R.string.copy_gongz));
                                     }
                                 });
-                                requireWxLogin();
-                                TimeReduce();
+                                if (startPolling) {
+                                    requireWxLogin();
+                                    TimeReduce();
+                                }
                             }
                         });
                         if (com.norvanex.modulebase.utils.OsUtil.checkIsGoogle(mContext)) {
@@ -369,6 +372,9 @@ public class LoginScreenUtil {
                         // Leaves the dialog in login mode for the next time it is shown, and asks
                         // the caller to re-check the login state.
                         isRegister = false;
+                        mWxLoginTime = 60*8;
+                        mWxLoginKey = "";
+                        mInstance = null;
                         mCb.checkValidity();
                     }
                 });
@@ -512,7 +518,12 @@ public class LoginScreenUtil {
 
                                                 @Override
                                                 public void onFaiRequestFinish() {
-
+                                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.login_fail), TipDialog.TYPE.WARNING);
+                                                        }
+                                                    });
                                                 }
                                             });
                                 }
@@ -620,7 +631,7 @@ public class LoginScreenUtil {
                 return true;
             }
         });
-        baseDialog.setOkButton(mContext.getString(R.string.register), new OnDialogButtonClickListener() {
+        baseDialog.setOkButton(mContext.getString(isRegister ? R.string.register : R.string.login), new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
 

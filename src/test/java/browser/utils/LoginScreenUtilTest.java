@@ -45,8 +45,8 @@ public class LoginScreenUtilTest {
         com.norvanex.modulebase.utils.OsUtil.setGecko(false);
     }
 
-    private static void waitFor(Dialog d, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && find(d.getWindow().getDecorView(), text) == null; i++) {
+    private static void waitGone(Dialog d, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && find(d.getWindow().getDecorView(), text) != null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -90,9 +90,10 @@ public class LoginScreenUtilTest {
         ((EditText) d.findViewById(R.id.edit_userName)).setText("ann");
         find(d.getWindow().getDecorView(), a.getString(R.string.next_step)).performClick();
 
-        waitFor(d, a.getString(R.string.register));
+        // The layout has its own "Sign in" text, so the step is over when "Next step" is gone.
+        waitGone(d, a.getString(R.string.next_step));
         ((EditText) d.findViewById(R.id.edit_password)).setText("secret");
-        find(d.getWindow().getDecorView(), a.getString(R.string.register)).performClick();
+        find(d.getWindow().getDecorView(), a.getString(R.string.login)).performClick();
         TextView error = d.findViewById(R.id.tv_error);
         for (int i = 0; i < 200 && error.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);

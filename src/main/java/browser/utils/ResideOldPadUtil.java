@@ -129,6 +129,8 @@ public class ResideOldPadUtil extends ResideOldUtil {
         }
         if (mBuild == null)
             super.init();
+        if (mBuild == null)
+            return;
         // The background is set again on each show, so a night-mode change since the last show
         // takes effect.
         View ll_jsbg = mMDrawercontentView.findViewById(R.id.ll_root);

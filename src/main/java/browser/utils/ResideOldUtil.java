@@ -89,6 +89,8 @@ public class ResideOldUtil implements ResideUtilImpl {
                     mCiv_title.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            TextView tv_nickname = mMDrawercontentView.findViewById(R.id.tv_nickname);
+                            tv_nickname.setText(R.string.raindi);
                             mCiv_title.setImageResource(R.drawable.reside_headimg_new);
                         }
                     },100);
@@ -255,7 +257,7 @@ public class ResideOldUtil implements ResideUtilImpl {
                                 } else {
                                     mSingleTextAdapter.notifyDataSetChanged();
                                 }
-                                mLv_history.setVisibility(View.VISIBLE);
+                                mLv_history.setVisibility(mAboutHistory.size() == 0 ? View.GONE : View.VISIBLE);
                             }
                         });
 
@@ -318,6 +320,10 @@ public class ResideOldUtil implements ResideUtilImpl {
                     root.removeView(mMDrawercontentView);
                     mMDrawercontentView = LayoutInflater.from(mContext).inflate(R.layout.reside_cantain_normal, root, false);
                     root.addView(mMDrawercontentView);
+                    init = false;
+                    mType = 1;
+                    mSingleTextAdapter = null;
+                    mUserInfo = null;
                 }
             }
         } catch (Exception ignored) {

@@ -346,7 +346,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
                     try {
                         mCiv_title.setImageResource(com.norvanex.modulemain.R.drawable.nologintitle);
                     } catch (Exception ex) {
-                        e.printStackTrace();
+                        ex.printStackTrace();
                     }
                 }
             }, 100);

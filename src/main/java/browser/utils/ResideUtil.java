@@ -94,6 +94,9 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
     public static void destory() {
         mInstance = null;
         mContext = null;
+        if (sResideUtil != null) {
+            sResideUtil.mLl_transroot = null;
+        }
     }
 
     /**
@@ -236,6 +239,13 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                                 @Override
                                 public boolean onClick(BaseDialog baseDialog, View v, String inputStr) {
                                     try {
+                                        // Non-numeric input throws here, before anything is shown,
+                                        // saved or scheduled, and ends in the integer toast. A
+                                        // value of 0 or below is rejected here the same way.
+                                        int secondTime = Integer.parseInt(inputStr);
+                                        if (secondTime <= 0) {
+                                            throw new IllegalArgumentException();
+                                        }
                                         Notification.show(mContext, mContext.getResources().getString(R.string.tip), mContext.getResources().getString(R.string.isfresh), R.mipmap.bar_newpage_gray)
                                                 .setOnNotificationClickListener(new OnNotificationClickListener() {
                                                     @Override
@@ -257,11 +267,6 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
 
                                                     }
                                                 });
-                                        // Non-numeric input throws here, before anything is saved
-                                        // or scheduled, and ends in the integer toast. A value of
-                                        // 0 or below passes here but is rejected by schedule,
-                                        // landing in the same toast.
-                                        int secondTime = Integer.parseInt(inputStr);
                                         UserPreference.save("UserPreference_fresh", inputStr);
                                         // Daemon timer, so it never keeps the process alive on its
                                         // own. The first tick comes after 50 ms and then repeats
@@ -363,6 +368,8 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
         // before creating another timer.
         if (mTextView != null)
             return;
+        if (speed == 0)
+            throw new IllegalArgumentException();
         LinearLayout mainView = mContext.findViewById(R.id.ll_head);
         mTextView = new TextView(mContext);
         mTextView.setText(mContext.getString(R.string.isscrollin));
@@ -388,8 +395,8 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
 
 
                 // Each tick moves one pixel. Forward scrolls to an ever larger mWebviewY. The
-                // other branch keeps mWebviewY non-negative through abs and scrolls to its
-                // negation, so 3 becomes 2 and the view goes to -2.
+                // other branch decrements mWebviewY, stopping at 0, and scrolls up to it, so 3
+                // becomes 2 and the view goes to 2.
                 if (speed > 0) {
                     mContext.mWebviewY += 1;
                     // The TimerTask runs on the timer's background thread, so the scroll itself is
@@ -402,11 +409,11 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                     });
 
                 } else {
-                    mContext.mWebviewY = Math.abs(mContext.mWebviewY - 1);
+                    mContext.mWebviewY = Math.max(mContext.mWebviewY - 1, 0);
                     mContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mContext.mCurrentWebView.scrollTo(0, -mContext.mWebviewY);
+                            mContext.mCurrentWebView.scrollTo(0, mContext.mWebviewY);
                         }
                     });
                 }
@@ -414,8 +421,8 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
             }
         };
         // Speed is the tick period in ms, and its sign only picks the direction, so 5 and -5 both
-        // tick every 5 ms, about 200 px per second. A speed of 0 makes Timer.schedule throw
-        // IllegalArgumentException, which autoScroll catches and shows as the integer toast.
+        // tick every 5 ms, about 200 px per second. A speed of 0 is refused above, before the
+        // banner and timer exist, and autoScroll shows it as the integer toast.
         mTimer.schedule(tt, 50, Math.abs(speed));
 
     }
@@ -796,7 +803,7 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
         // returns early so the listeners are not bound again.
         if (mLl_transroot == null) {
             ViewStub vs_tranlate = mContext.findViewById(R.id.vs_tranlate);
-            vs_tranlate.inflate();
+            if (vs_tranlate != null) vs_tranlate.inflate();
             mLl_transroot = mContext.findViewById(R.id.ll_transroot);
         } else {
             if (mLl_transroot.getVisibility() == View.VISIBLE) {

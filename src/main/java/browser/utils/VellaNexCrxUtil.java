@@ -51,9 +51,9 @@ public class VellaNexCrxUtil {
         try {
             for (Map.Entry<String, CustWebView> entry : webmap.entrySet()) {
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-                entry.getValue().evaluateJavascript("javascript:onVellaNexKjCrxCreatePort(\"" + s
+                entry.getValue().evaluateJavascript("javascript:onVellaNexKjCrxCreatePort(\"" + StringEscapeUtils.escapeEcmaScript(s)
                         + "\"," + b
-                        + ",\"" + baseUrl + "\")", new EmptyValueCallback());
+                        + ",\"" + StringEscapeUtils.escapeEcmaScript(baseUrl) + "\")", new EmptyValueCallback());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class VellaNexCrxUtil {
 
     public void postBackJs(String message) {
         try {
-            String value = StringEscapeUtils.escapeJava(message);
+            String value = message;
             for (Map.Entry<String, CustWebView> entry : webmap.entrySet()) {
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
                 entry.getValue().evaluateJavascript(value, new EmptyValueCallback());
@@ -75,14 +75,17 @@ public class VellaNexCrxUtil {
     public void postMessage(String s, String jskey, String key, String dow_url) {
         try {
             String value = StringEscapeUtils.escapeJava(s);
+            String escKey = StringEscapeUtils.escapeEcmaScript(key);
+            boolean popPosted = false;
             if (TextUtils.equals(jskey, "null")) {
                 for (Map.Entry<String, CustWebView> entry : webmap.entrySet()) {
                     System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
                     String jss = "javascript:onVellaNexKjCrxOnConnect(\"" + value
-                            + "\",\"" + key + "\"," + dow_url + ")";
+                            + "\",\"" + escKey + "\"," + dow_url + ")";
                     if (TextUtils.equals(key, "-99999")) {
                         jss = "javascript:onVellaNexKjCrxonMessage(\"" + value + "\",-1,1000)";
-                        if (mWebView != null) {
+                        if (mWebView != null && !popPosted) {
+                            popPosted = true;
                             mWebView.evaluateJavascript("javascript:" +
                                     "(function () {" +
                                     "var iframes = document.querySelectorAll(\"iframe\");" +
@@ -102,7 +105,7 @@ public class VellaNexCrxUtil {
                 }
                 webView.evaluateJavascript("javascript:onVellaNexKjCrxOnConnect(\""
                         + value
-                        + "\",\"" + key + "\"," + dow_url + ")", new EmptyValueCallback());
+                        + "\",\"" + escKey + "\"," + dow_url + ")", new EmptyValueCallback());
             }
 
 
@@ -168,6 +171,7 @@ public class VellaNexCrxUtil {
 
                                                 }
                                             } catch (Exception e) {
+                                                e.printStackTrace();
                                             }
                                         }
                                     }, 300);
@@ -187,6 +191,7 @@ public class VellaNexCrxUtil {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -197,9 +202,9 @@ public class VellaNexCrxUtil {
                             "var iframes = document.querySelectorAll(\"iframe\");" +
                             "for(var m=0;m<iframes.length;m++){" +
                             "try{iframes[m].contentWindow.onVellaNexKjCrxCreatePort(\""
-                            + s
+                            + StringEscapeUtils.escapeEcmaScript(s)
                             + "\"," + jskey
-                            + ",\"" + key + "\")}catch(e){}" +
+                            + ",\"" + StringEscapeUtils.escapeEcmaScript(key) + "\")}catch(e){}" +
                             "}" +
                             "})()"
                     , new EmptyValueCallback());
@@ -222,18 +227,18 @@ public class VellaNexCrxUtil {
                             "(function () {" +
                             "var iframes = document.querySelectorAll(\"iframe\");" +
                             "for(var m=0;m<iframes.length;m++){" +
-                            "try{iframes[m].contentWindow.onVellaNexKjCrxOnConnect(\"" + value + "\",\"" + key1 + "\"," + dow_url + ")}catch(e){}" +
+                            "try{iframes[m].contentWindow.onVellaNexKjCrxOnConnect(\"" + value + "\",\"" + StringEscapeUtils.escapeEcmaScript(key1) + "\"," + dow_url + ")}catch(e){}" +
                             "}" +
                             "})()"
                     , new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value2) {
-                            if (mWebView != null) {
+                            if (mWebView != null && !TextUtils.equals(value2, "null")) {
                                 mWebView.evaluateJavascript("javascript:" +
                                                 "(function () {" +
                                                 "var iframes = document.querySelectorAll(\"iframe\");" +
                                                 "for(var m=0;m<iframes.length;m++){" +
-                                                "try{iframes[m].contentWindow.onVellaNexKjCrxOnConnect(\"" + value2 + "\",\"" + key1 + "\")}catch(e){}" +
+                                                "try{iframes[m].contentWindow.onVellaNexKjCrxOnConnect(\"" + value2 + "\",\"" + StringEscapeUtils.escapeEcmaScript(key1) + "\")}catch(e){}" +
                                                 "}" +
                                                 "})()"
                                         , new ValueCallback<String>() {
@@ -308,6 +313,8 @@ public class VellaNexCrxUtil {
                         fserver.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        PORT++;
+                        return null;
                     }
                     vellaNexCrxBean.setPort(PORT);
                     vellaNexCrxBean.setManifestString(s);

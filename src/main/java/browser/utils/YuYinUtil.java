@@ -478,7 +478,7 @@ public class YuYinUtil {
             params.put("secret", "YOUR_SECRET_KEY");
             myRecognizer.start(params);
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
 
     }

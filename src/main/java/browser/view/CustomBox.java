@@ -182,6 +182,7 @@ public class CustomBox extends ConstraintLayout {
             if (mIndexSparseArray == null) {
                 mIndexSparseArray = new SparseArray<>();
             }
+            mIndexSparseArray.clear();
             for (int i = 0; i < dataSourceList_sc.size(); i++) {
                 MenuItemBean menuItemBean = dataSourceList_sc.get(i);
                 mIndexSparseArray.put(menuItemBean.getId(), i);

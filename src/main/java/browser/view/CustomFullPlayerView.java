@@ -673,7 +673,7 @@ public class CustomFullPlayerView extends FrameLayout {
                 mChangePosition = false;
                 mChangeBrightness = false;
                 mChangeVolume = false;
-                onTouchChangePos = -1;
+                onTouchChangePos = Integer.MIN_VALUE;
                 int screenWidth = ViewUtil.getScreenWidth(getContext());
                 // Requires the context to be an Activity. Otherwise the cast throws, the catch
                 // below swallows it, and the rest of the ACTION_DOWN setup is skipped.
@@ -969,18 +969,18 @@ public class CustomFullPlayerView extends FrameLayout {
                             mCenterContainer.setVisibility(GONE);
                         }
                     }).start();
-            // onTouchChangePos stays -1 unless a horizontal seek ran in this gesture, so
-            // brightness and volume swipes never seek.
-            if (onTouchChangePos != -1 && mCb != null) {
+            // onTouchChangePos stays Integer.MIN_VALUE unless a horizontal seek ran in this
+            // gesture, so brightness and volume swipes never seek.
+            if (onTouchChangePos != Integer.MIN_VALUE && mCb != null) {
                 mCb.setPos(onTouchChangePos);
             }
         }
     }
 
     /**
-     * Seek offset in seconds for the current gesture; -1 means none.
+     * Seek offset in seconds for the current gesture; Integer.MIN_VALUE means none.
      */
-    int onTouchChangePos = -1;
+    int onTouchChangePos = Integer.MIN_VALUE;
     private float mLastRawY;
     private float mLastRawX;
     private boolean mChangePosition;

@@ -199,6 +199,14 @@ public class HomeCtrolBall extends ImageView {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                downTimeHandler.removeCallbacksAndMessages(null);
+                isMoving = false;
+                actionType = -1;
+                this.setTranslationX(0);
+                this.setTranslationY(0);
+                this.setImageResource(R.drawable.bottom_showmore);
+                break;
             case MotionEvent.ACTION_UP:
                 downTimeHandler.removeCallbacksAndMessages(null);
                 float curRawX= event.getRawX();

@@ -167,13 +167,11 @@ public class JsWindowUtil extends BaseBottomDialog {
             @Override
             public void run() {
                 ArrayList<VellaNexCrxBean> crxList = BaseApplication.getAppContext().getCrxList();
-                if (mCurrentDoneJs == null)
-                    mCurrentDoneJs = new ArrayList<>();
+                ArrayList<JSFromNetBean> doneJs = new ArrayList<>();
                 // The given list comes first and enabled extensions are appended after it; a null
                 // list gives extensions only.
-                mCurrentDoneJs.clear();
                 if (lists != null)
-                    mCurrentDoneJs.addAll(lists);
+                    doneJs.addAll(lists);
                 for (int i = 0; i < crxList.size(); i++) {
                     if (crxList.get(i).getLocalStatus() == CrxNet.StatusType.NOUSE.getState())
                         continue;
@@ -185,7 +183,7 @@ public class JsWindowUtil extends BaseBottomDialog {
                         jsFromNetBean.setJskey(crxList.get(i).getID());
                         jsFromNetBean.setJsconttent(crxList.get(i).getPath() + "/" + crxList.get(i).getIcons());
                         jsFromNetBean.setJscourse(crxList.get(i).getBaseUrl(crxList.get(i).getBrowser_action().getDefault_popup()));
-                        mCurrentDoneJs.add(jsFromNetBean);
+                        doneJs.add(jsFromNetBean);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -194,9 +192,10 @@ public class JsWindowUtil extends BaseBottomDialog {
                 ((HomeActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The adapter gets its own copy, since the next show() clears and refills
-                        // mCurrentDoneJs on a worker thread.
-                        ArrayList<JSFromNetBean> jsFromNetBeans = new ArrayList<>(mCurrentDoneJs);
+                        // The adapter gets its own copy; each show() builds a separate list on its
+                        // worker thread, so no later call refills it.
+                        mCurrentDoneJs = doneJs;
+                        ArrayList<JSFromNetBean> jsFromNetBeans = new ArrayList<>(doneJs);
                         // The adapter is created once; later calls swap its data.
                         if (mHomeJsWindowAdapter == null) {
                             mHomeJsWindowAdapter = new HomeJsWindowAdapter(jsFromNetBeans);

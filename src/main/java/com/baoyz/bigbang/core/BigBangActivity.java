@@ -136,7 +136,7 @@ public class BigBangActivity extends BaseBackActivity implements BigBangLayout.A
         int selectionEnd = tv_normal.getSelectionEnd();
         String selection = "";
         String txt = tv_normal.getText().toString();
-        selection = txt.substring(selectionStart, selectionEnd);
+        selection = txt.substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
 
         return selection;
     }
@@ -209,9 +209,9 @@ public class BigBangActivity extends BaseBackActivity implements BigBangLayout.A
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The plain view shows the whole untruncated "extra" value, not the
+                        // The plain view shows the whole untruncated resolved text, not the
                         // segmented head.
-                        tv_normal.setText(fromextra);
+                        tv_normal.setText(finalExtra + finalOut);
                     }
                 });
                 // These fields are kept so that switching to segmented mode later can segment the

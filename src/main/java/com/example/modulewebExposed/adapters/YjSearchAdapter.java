@@ -139,8 +139,8 @@ public class YjSearchAdapter extends PulmBaseAdapter {
             holder1.status_btn = view.findViewById(R.id.status_btn);
             view.setTag(holder1);
         }
-        // Bean strings are used without null checks. A null title, bottom or image URL throws into
-        // the catch below, and the row is returned with only the steps before the failure applied.
+        // Bean strings are used without null checks. A null title or bottom throws into the catch
+        // below, and the row is returned with only the steps before the failure applied.
         try {
 
             // Exact class match, so a subclass of MimicryLinnerLayout takes the CardView branch.
@@ -268,9 +268,9 @@ public class YjSearchAdapter extends PulmBaseAdapter {
             holder1.tv_intro.setText(Html.fromHtml(data_list.get(position).getIntroduction()));
             holder1.tv_bottom.setText(data_list.get(position).getBottom().trim());
             
-            // The image is hidden when its URL is blank after trimming or when the no-image
+            // The image is hidden when its URL is missing or blank after trimming or when the no-image
             // setting is on.
-            if (TextUtils.isEmpty(data_list.get(position).getImgurl().trim()) || AppAllUseUtil.getInstance().isNoimg()) {
+            if (TextUtils.isEmpty(data_list.get(position).getImgurl()) || TextUtils.isEmpty(data_list.get(position).getImgurl().trim()) || AppAllUseUtil.getInstance().isNoimg()) {
                 holder1.iv_img.setVisibility(View.GONE);
             } else {
                 holder1.iv_img.setVisibility(View.VISIBLE);
@@ -308,7 +308,9 @@ public class YjSearchAdapter extends PulmBaseAdapter {
             }
             // Clears any icon left over from the row's last item.
             if (TextUtils.isEmpty(data_list.get(position).getIcon())) {
+                Glide.with(holder1.tv_bottom.getContext()).clear(holder1.tv_bottom);
                 holder1.tv_bottom.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                holder1.tv_intro.setOff(0);
             } else {
                 // Glide's RoundedCorners takes pixels, so the radius is 2 px while the icon is
                 // scaled to 15 dp square.
@@ -340,9 +342,8 @@ public class YjSearchAdapter extends PulmBaseAdapter {
 
                             }
                         });
-                // The intro offset is only updated when the row has an icon. It is 80 dp when the
-                // row also has an image and 0 when it does not.
-                if (!TextUtils.isEmpty(data_list.get(position).getImgurl())) {
+                // The intro offset is 80 dp when the row has an icon and a shown image, else 0.
+                if (holder1.iv_img.getVisibility() == View.VISIBLE) {
                     holder1.tv_intro.setOff(mLeft);
 
                 } else {

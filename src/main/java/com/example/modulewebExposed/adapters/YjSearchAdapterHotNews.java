@@ -162,13 +162,13 @@ public class YjSearchAdapterHotNews extends PulmBaseAdapter {
                 holder.tv_title.setTextColor(BaseApplication.getAppContext().isNightMode() ? mWhiteColor : Color.BLACK);
             }
 
-            // The title and intro may contain HTML markup. A null bottom or image URL throws
-            // below, and the rest of the row then keeps what it showed for its previous item.
+            // The title and intro may contain HTML markup. A null bottom text is shown as empty
+            // and a null image URL hides the thumbnail.
             holder.tv_title.setText(Html.fromHtml(data_list.get(position).getTitle()));
             holder.tv_intro.setText(Html.fromHtml(data_list.get(position).getIntroduction()));
-            holder.tv_bottom.setText(data_list.get(position).getBottom().trim());
+            holder.tv_bottom.setText(data_list.get(position).getBottom() == null ? "" : data_list.get(position).getBottom().trim());
             // An image URL made only of whitespace counts as empty and hides the thumbnail.
-            if (TextUtils.isEmpty(data_list.get(position).getImgurl().trim())) {
+            if (TextUtils.isEmpty(data_list.get(position).getImgurl()) || TextUtils.isEmpty(data_list.get(position).getImgurl().trim())) {
                 holder.iv_img.setVisibility(View.GONE);
             } else {
                 holder.iv_img.setVisibility(View.VISIBLE);
@@ -211,6 +211,7 @@ public class YjSearchAdapterHotNews extends PulmBaseAdapter {
             // The drawable is cleared explicitly so a recycled row does not keep the previous
             // item's icon.
             if (TextUtils.isEmpty(data_list.get(position).getIcon())) {
+                Glide.with(holder.tv_bottom.getContext()).clear(holder.tv_bottom);
                 holder.tv_bottom.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             } else {
                 RoundedCorners roundedCorners = new RoundedCorners(2);
@@ -235,13 +236,13 @@ public class YjSearchAdapterHotNews extends PulmBaseAdapter {
                                 super.onLoadFailed(errorDrawable);
                             }
                         });
-                // When a thumbnail is present, the intro is shifted by mLeft so it sits beside the
-                // image.
-                if (!TextUtils.isEmpty(data_list.get(position).getImgurl())) {
-                    holder.tv_intro.setOff(mLeft);
-                } else {
-                    holder.tv_intro.setOff(0);
-                }
+            }
+            // When a thumbnail is present, the intro is shifted by mLeft so it sits beside the
+            // image.
+            if (holder.iv_img.getVisibility() == View.VISIBLE) {
+                holder.tv_intro.setOff(mLeft);
+            } else {
+                holder.tv_intro.setOff(0);
             }
             holder.tv_title.setCallBack(callback);
             holder.tv_title.setOnLongClickListener(new View.OnLongClickListener() {

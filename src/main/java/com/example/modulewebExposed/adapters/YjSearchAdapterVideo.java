@@ -67,9 +67,9 @@ public class YjSearchAdapterVideo extends PulmBaseAdapter {
             convertView.setTag(holder);
         }
         try {
-            holder.tv_title.setText( Html.fromHtml(data_list.get(position).getTitle()));
+            holder.tv_title.setText( Html.fromHtml(data_list.get(position).getTitle() == null ? "" : data_list.get(position).getTitle()));
             // The bean's bottom field is shown as the author and may contain HTML markup.
-            holder.tv_auther.setText( Html.fromHtml(data_list.get(position).getBottom()));
+            holder.tv_auther.setText( Html.fromHtml(data_list.get(position).getBottom() == null ? "" : data_list.get(position).getBottom()));
             // Both images are requested on every bind, so a recycled row gets the current item's
             // pictures.
             GlideLoadUtils.getInstance().glideLoad(holder.iv_img.getContext(), data_list.get(position).getImgurl(), holder.iv_img,10);

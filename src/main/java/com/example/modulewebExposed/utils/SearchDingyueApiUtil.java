@@ -150,7 +150,7 @@ public class SearchDingyueApiUtil {
                 ArrayList<YjSearchResultBean> list = new ArrayList<>();
                 try (ResponseBody body = response.body()) {
                     if (response.isSuccessful() && body != null) {
-                        list = toResults(bean, body.string(), request.url().toString(), wd_lists, wd);
+                        list = toResults(bean, body.string(), response.request().url().toString(), wd_lists, wd);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

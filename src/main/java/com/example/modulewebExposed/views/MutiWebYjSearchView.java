@@ -147,8 +147,13 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
             setDrawingCacheEnabled(true);
             // Rows above statusBarHeight are cropped. For example, a 1080x2340 view with the top
             // at 63 gives a 1080x2277 bitmap. If the crop exceeds the cache, createBitmap throws,
-            // the exception is only printed, and the callback is never called.
-            Bitmap bitmap = Bitmap.createBitmap(getDrawingCache(), 0, statusBarHeight, width, height - statusBarHeight);
+            // the exception is printed, and a blank white bitmap is passed to the callback.
+            Bitmap bitmap = null;
+            try {
+                bitmap = Bitmap.createBitmap(getDrawingCache(), 0, statusBarHeight, width, height - statusBarHeight);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);

@@ -142,10 +142,13 @@ public class MutiYjSearchView extends LinearLayout {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Once the toolbar is fully visible, the height drops back to the saved pager
-                    // height plus the bottom allowance.
+                    // height plus the bottom allowance. If a tab change cleared the saved height,
+                    // it is taken from the enlarged view.
                     FrameLayout.LayoutParams layoutParams =
                             (FrameLayout.LayoutParams) getLayoutParams();
-                    layoutParams.height = mViewpagerHeight + (AppAllUseUtil.getInstance().isTouchHideBottom() ? ViewUtil.dp2px(55) : 0);
+                    int pagerHeight = mViewpagerHeight > 0 ? mViewpagerHeight
+                            : getMeasuredHeight() - mLl_root.getMeasuredHeight() - (AppAllUseUtil.getInstance().isTouchHideBottom() ? ViewUtil.dp2px(55) : 0);
+                    layoutParams.height = pagerHeight + (AppAllUseUtil.getInstance().isTouchHideBottom() ? ViewUtil.dp2px(55) : 0);
                     setLayoutParams(layoutParams);
                     super.onAnimationEnd(animation);
                 }
@@ -247,6 +250,11 @@ public class MutiYjSearchView extends LinearLayout {
                     if (local == null) {
                         local = net;
                     }
+                    // The cached list is a copy, so the edits and flags below leave the fetched list alone.
+                    if (local == net) {
+                        local = AppAllUseUtil.getInstance().getGson().fromJson(AppAllUseUtil.getInstance().getGson().toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
+                        }.getType());
+                    }
                     // Merge the fetched list into the cached one by netId. A cached entry takes
                     // the server's title, icon and url, and the fetched entry is flagged as
                     // present in the cache. Example: net ids [1,2,3] and cached ids [2,5] give
@@ -265,8 +273,7 @@ public class MutiYjSearchView extends LinearLayout {
                         }
                     }
                     // Clear the flag on every cached entry before it is saved, so the stored JSON
-                    // never carries it. When the cache was empty, local is the same list as net,
-                    // so this also clears the flags just set on net.
+                    // never carries it.
                     for (NewsV2Bean nlocal : local) {
                         nlocal.setLocalHave(false);
                     }
@@ -653,10 +660,16 @@ public class MutiYjSearchView extends LinearLayout {
                             }
                         }
                     }, 200);
+                    // The word is URL-decoded before segmentation. A stray "%" makes decode
+                    // throw, and then the raw word is segmented instead.
+                    String decoded = finalWord;
                     try {
-                        // The word is URL-decoded before segmentation. A stray "%" makes decode
-                        // throw, which skips segmentation and the one-second wait.
-                        String keyword = URLDecoder.decode(finalWord, "utf-8");
+                        decoded = URLDecoder.decode(finalWord, "utf-8");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        String keyword = decoded;
                         if (MySegmenter.getMySegmenterSingleton() != null) {
                             MySegmenter.getMySegmenterSingleton().getResultDeal(keyword, new MySegmenter.CallBack() {
                                 @Override
@@ -886,7 +899,7 @@ public class MutiYjSearchView extends LinearLayout {
             // first tab.
             if (newV2View != null && newV2View.canCurrentWebGoBack()) {
                 newV2View.goMainWebBack();
-            } else {
+            } else if (mTabPager != null) {
                 mTabPager.setCurrentItem(0);
             }
         }

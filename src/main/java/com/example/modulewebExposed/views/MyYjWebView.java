@@ -297,8 +297,14 @@ public class MyYjWebView extends YjWebView implements FloadViewImpls {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        String mWd12 = mWd11;
+                        try {
+                            mWd12 = URLEncoder.encode(mWd12, "utf-8");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                         mUIController.startHistoryUpdaterRunnable(getContext().getString(R.string.yjsearch) + mWd11,
-                                "yjsearch://go?q=" + mWd11, "yjsearch://go?q=" + mWd11);
+                                "yjsearch://go?q=" + mWd12, "yjsearch://go?q=" + mWd12);
                     }
                 });
             }

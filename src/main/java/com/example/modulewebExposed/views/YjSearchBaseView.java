@@ -57,6 +57,9 @@ public abstract class YjSearchBaseView extends FrameLayout {
 
     //接收语音选择
     public void chooseItem(String index) {
+        if (mList == null) {
+            return;
+        }
         Log.e("chooseItem", index + "::" + mList.getFirstVisiblePosition());
         // Each numeral from one to nine picks an offset from the first visible row. "三" opens the
         // item at first visible + 2. The lowest numeral found in index wins.
@@ -64,7 +67,10 @@ public abstract class YjSearchBaseView extends FrameLayout {
         String[] hanzi = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九"};
         for (int i = 0; i < 9; i++) {
             if (index.contains(hanzi[i])) {
-                mCb.callback(mResultLists.get(mList.getFirstVisiblePosition() + i).getUrl());
+                int pos = mList.getFirstVisiblePosition() + i;
+                if (pos < mResultLists.size()) {
+                    mCb.callback(mResultLists.get(pos).getUrl());
+                }
                 return;
             }
         }

@@ -212,6 +212,7 @@ public class YjSearchPicView extends YjSearchBaseView {
                     if (isRunning())
                         return;
                     page++;
+                    date_count = 1;
                     searchEngine();
                 }
             });
@@ -283,6 +284,7 @@ public class YjSearchPicView extends YjSearchBaseView {
             initBaseView_Grid();
             setBg(0);
         }
+        date_count = 0;
         //先调用遇见接口
         yujianapi();
         //再调用其他图像接口
@@ -291,7 +293,8 @@ public class YjSearchPicView extends YjSearchBaseView {
 
     public void yujianapi() {
         mRunning_vellanex = true;
-        Request request = new Request.Builder().url(ServiceApi.getByPic() + "?q=" + mWd1).build();
+        mResultLists_vellanex.clear();
+        Request request = new Request.Builder().url(ServiceApi.getByPic() + "?q=" + mWd1_encode).build();
         // After destory() the client is null, so no request is sent.
         if (mOkHttpClient == null) {
             return;
@@ -332,6 +335,7 @@ public class YjSearchPicView extends YjSearchBaseView {
 
                 } else {
                     Log.e("msg", "网络异常");
+                    watcher(TYPE.VELLANEX);
                 }
                 response.close();
             }
@@ -347,6 +351,7 @@ public class YjSearchPicView extends YjSearchBaseView {
     public void pic() {
         mCb.onProgress(30);
         mRunning_pic = true;
+        mResultLists_Pic.clear();
         // String concatenation, not arithmetic: page 3 gives "pn=30", so each page steps the
         // offset by ten.
         String api = "https://image.so.com/j?q=" + mWd1_encode + "&pn=" + (page + "0");

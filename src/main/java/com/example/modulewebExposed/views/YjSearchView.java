@@ -739,7 +739,7 @@ public class YjSearchView extends YjSearchBaseView {
         // The sign is MD5(MD5(keyword + MD5(constant))). The millisecond timestamp makes every URL
         // different.
         Request request = new Request.Builder()
-                .url(ServiceApi.getFast() + mWd1 + "&sign=" +
+                .url(ServiceApi.getFast() + mWd1_encode + "&sign=" +
                         Md5Util.MD5(Md5Util.MD5(mWd1 + Md5Util.MD5("SIGN_SALT_PLACEHOLDER"))) +
                         "&key=" + key + "&t=" + System.currentTimeMillis()
                 )
@@ -751,13 +751,15 @@ public class YjSearchView extends YjSearchBaseView {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                YjSearchView.this.watcher(TYPE.MUSIC);
+                YjSearchView.this.watcher(TYPE.FAST);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (destoryed)
+                if (destoryed) {
+                    response.close();
                     return;
+                }
                 // The raw response text becomes the introduction as it is. An empty body adds
                 // nothing and skips the watcher call.
                 String application = response.body().string();
@@ -823,8 +825,9 @@ public class YjSearchView extends YjSearchBaseView {
     }
 
     private void yujianapi() {
+        mResultLists_vellanex.clear();
         Request request = new Request.Builder()
-                .url(ServiceApi.getByText() + mWd1)
+                .url(ServiceApi.getByText() + mWd1_encode)
                 .build();
         if (mOkHttpClient == null) {
             return;
@@ -839,8 +842,10 @@ public class YjSearchView extends YjSearchBaseView {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                if (destoryed)
+                if (destoryed) {
+                    response.close();
                     return;
+                }
                 String application = response.body().string();
                 // The body must contain "success" somewhere before it is parsed. Otherwise the
                 // watcher is never called for vellanex.
@@ -953,8 +958,10 @@ public class YjSearchView extends YjSearchBaseView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (destoryed)
+                if (destoryed) {
+                    response.close();
                     return;
+                }
                 String application = response.body().string();
                 if (!TextUtils.isEmpty(application)) {
                     try {
@@ -998,6 +1005,7 @@ public class YjSearchView extends YjSearchBaseView {
                     YjSearchView.this.watcher(TYPE.APP);
                 } else {
                     Log.e("msg", "网络异常");
+                    YjSearchView.this.watcher(TYPE.APP);
                 }
 
                 response.close();
@@ -1031,8 +1039,10 @@ public class YjSearchView extends YjSearchBaseView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (destoryed)
+                if (destoryed) {
+                    response.close();
                     return;
+                }
                 String application = response.body().string();
                 if (!TextUtils.isEmpty(application)) {
                     Document doc = Jsoup.parse(application);
@@ -1131,10 +1141,12 @@ public class YjSearchView extends YjSearchBaseView {
                 // A null response counts as an empty Baidu result in watchersys(), which triggers
                 // the retry count.
                 if (application == null) {
+                    mResultLists_baidu.clear();
                     YjSearchView.this.watcher(TYPE.BAIDU);
                 } else {
                     if (destoryed)
                         return;
+                    mResultLists_baidu.clear();
                     // A body containing the verification marker is treated as having no results,
                     // but the watcher still runs.
                     if (!TextUtils.isEmpty(application) && !application.contains("百度安全验证")) {
@@ -1258,8 +1270,10 @@ public class YjSearchView extends YjSearchBaseView {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (destoryed)
+                if (destoryed) {
+                    response.close();
                     return;
+                }
                 String application = response.body().string();
                 if (!TextUtils.isEmpty(application)) {
                     //包含观看视频且模糊搜索视频

@@ -252,7 +252,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             public void run() {
                 boolean st = UserPreference.read("CANSAVELIFE", !MyUtils.isHuaWei());
                 if (st) {
-                    {
+                    synchronized (MainBaseActivity.this) {
                         if (mHomeListen == null) {
                             mHomeListen = new HomeListen(mContext);
                             mHomeListen.setOnHomeBtnPressListener(new HomeListen.OnHomeBtnPressLitener() {
@@ -1888,6 +1888,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
     @Override
     public TabSession getSession(GeckoSession session) {
+        if (session instanceof TabSession) {
+            return (TabSession) session;
+        }
         return (TabSession) mCurrentWebView.getSession();
     }
 
@@ -1991,6 +1994,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     mResultcb2.complete(AllowOrDeny.DENY);
                     mResultcb2 = null;
                 }
+                return;
             }
         } catch (Exception e) {
 

@@ -233,7 +233,7 @@ public class PassWordActivity extends BaseBackActivity {
                 } else {
                     for (Autocomplete.LoginEntry item : loginEntries) {
                         try {
-                            if (item.username.contains(searchKw) || item.formActionOrigin.contains(searchKw) || item.origin.contains(searchKw)) {
+                            if ((item.username != null && item.username.contains(searchKw)) || (item.formActionOrigin != null && item.formActionOrigin.contains(searchKw)) || (item.origin != null && item.origin.contains(searchKw))) {
                                 mResult.add(item);
                             }
                         } catch (Exception e) {
@@ -310,7 +310,9 @@ public class PassWordActivity extends BaseBackActivity {
                     }.getType());
                     for (Autocomplete.LoginEntry subitem : mkwvlistX) {
                         try {
-                            deleteIndex.put(Md5Util.MD5(subitem.toString()), key);
+                            synchronized (deleteIndex) {
+                                deleteIndex.put(Md5Util.MD5(subitem.toString()), key);
+                            }
                         } catch (Exception e) {
 
                         }
@@ -335,7 +337,9 @@ public class PassWordActivity extends BaseBackActivity {
                         list.remove(position);
                         String key = null;
                         try {
-                            key = deleteIndex.get(Md5Util.MD5(loginEntry.toString()));
+                            synchronized (deleteIndex) {
+                                key = deleteIndex.get(Md5Util.MD5(loginEntry.toString()));
+                            }
                         } catch (Exception e) {
 
                         }
@@ -444,6 +448,7 @@ public class PassWordActivity extends BaseBackActivity {
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            ToastUtil.showEventBus(e.toString());
                                         }
 
                                     }
@@ -570,27 +575,27 @@ public class PassWordActivity extends BaseBackActivity {
         long now = System.currentTimeMillis();
         for (Autocomplete.LoginEntry item : loginEntries) {
             sb.append("\"");
-            sb.append(item.origin);
+            sb.append(csvEscape(item.origin));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
-            sb.append(item.username);
+            sb.append(csvEscape(item.username));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
-            sb.append(item.password);
+            sb.append(csvEscape(item.password));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
-            sb.append(item.httpRealm == null ? "" : item.httpRealm);
+            sb.append(item.httpRealm == null ? "" : csvEscape(item.httpRealm));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
-            sb.append(item.formActionOrigin);
+            sb.append(csvEscape(item.formActionOrigin));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
-            sb.append(item.guid == null ? "" : item.guid);
+            sb.append(item.guid == null ? "" : csvEscape(item.guid));
             sb.append("\"");
             sb.append(",");
             sb.append("\"");
@@ -616,6 +621,10 @@ public class PassWordActivity extends BaseBackActivity {
         File file = new File(mLastOutFile);
         FileUtil.saveText(file, mLastOutString);
         FileUtil.chooseDoc(848461, mContext);
+    }
+
+    private static String csvEscape(String s) {
+        return String.valueOf(s).replace("\"", "\"\"");
     }
 
 

@@ -158,11 +158,15 @@ public class PlugRecycleView extends RecyclerView {
             WebExtensionManager.PlugMenu plugMenu = PlugWindowUtil.getInstance((HomeActivity) mContext).imgCaches.get(plugStatusList.getId());
             Image image = plugMenu.getAction().icon;
             setErrorView(vh, plugStatusList);
+            vh.boundItem = plugStatusList;
             if (image != null) {
                 image.getBitmap(100).then(new GeckoResult.OnValueListener<Bitmap, Object>() {
                                               @Nullable
                                               @Override
                                               public GeckoResult<Object> onValue(@Nullable Bitmap value) throws Throwable {
+                                                  if (vh.boundItem != plugStatusList) {
+                                                      return null;
+                                                  }
                                                   GlideLoadUtils.getInstance().glideLoad(mContext, value, vh.iv_icon, 0);
                                                   vh.iv_icon.setVisibility(VISIBLE);
                                                   vh.tv_icon_txt.setText("");
@@ -173,6 +177,9 @@ public class PlugRecycleView extends RecyclerView {
                             @Nullable
                             @Override
                             public GeckoResult<Object> onException(@NonNull Throwable exception) throws Throwable {
+                                if (vh.boundItem != plugStatusList) {
+                                    return null;
+                                }
                                 String privateImage = FileUtil.getCrxTemp() + File.separator + "img" + File.separator + plugStatusList.id + ".png";
                                 File file = new File(privateImage);
                                 if (file.exists()) {
@@ -263,6 +270,7 @@ public class PlugRecycleView extends RecyclerView {
             TextView tv_txt;
             TextView tv_icon_txt;
             TextView tv_band;
+            PlugStatusList boundItem;
 
             public ViewHoler(@NonNull View itemView) {
                 super(itemView);

@@ -40,7 +40,7 @@ public class PwCsvTool {
             entry.username = field(row, columns, "username");
             entry.password = field(row, columns, "password");
             entry.httpRealm = emptyToNull(field(row, columns, "httprealm"));
-            entry.formActionOrigin = field(row, columns, "formactionorigin");
+            entry.formActionOrigin = emptyToNull(field(row, columns, "formactionorigin"));
             if (entry.formActionOrigin == null) {
                 entry.formActionOrigin = entry.origin;
             }

@@ -305,6 +305,7 @@ public class DuoLaActivity extends BaseActivity {
                 // Reloads the posts when the cached school differs from the one the server now
                 // reports, including when there was no cache.
                 if (schooid != -1 && schooid != login.getData().getScId()) {
+                    pageIndex = 0;
                     getList();
                 }
             }
@@ -355,8 +356,10 @@ public class DuoLaActivity extends BaseActivity {
     boolean fresh = false;
 
     private void initData() {
-        pageIndex = 0;
-        topidId = 0;
+        if (!fresh) {
+            pageIndex = 0;
+            topidId = 0;
+        }
         String duolaInfo = UserPreference.read("duolaInfo", "");
         if (TextUtils.isEmpty(duolaInfo)) {
             showInput(false);
@@ -399,6 +402,8 @@ public class DuoLaActivity extends BaseActivity {
     int schooid = -1;
     int pageIndex = 0;
     boolean isFresh = false;
+
+    volatile int listRequest = 0;
 
     boolean first = true;
 
@@ -471,6 +476,9 @@ public class DuoLaActivity extends BaseActivity {
                     // Uses the list's own adapter, which also counts the header row, so position i
                     // maps to the right post.
                     Post.DataDTO.PostsDTO item = (Post.DataDTO.PostsDTO) lv_posts.getAdapter().getItem(i);
+                    if (item == null) {
+                        return;
+                    }
                     IntentUtil.goLight(mContext, baseLunTan + "pages/detail/detail?token=" + getApi().getUserInfo().getData().getToken() + "&id=" + item.getId());
                 }
             });
@@ -492,14 +500,15 @@ public class DuoLaActivity extends BaseActivity {
                 lastid = lastPostEntity.getId();
             }
         }
+        final int request = ++listRequest;
         getApi().getPost(pageIndex, lastid, topidId, new DuolaApi.PostCallBack() {
             @Override
             public void success(Object t) {
 
-                // During the one-second refresh window, only the first response is accepted, while
-                // pageIndex is still 0. Any later response in that window, such as an older
-                // pull-up load, is dropped so it cannot append to the cleared list.
-                if (isFresh && pageIndex != 0) return;
+                // Only the response to the most recent request is accepted. An older pending
+                // response, such as a pull-up load before a refresh or topic switch, is dropped so
+                // it cannot append to the cleared list.
+                if (request != listRequest) return;
                 Post post = (Post) t;
                 pageIndex++;
                 List<Post.DataDTO.PostsDTO> posts = post.getData().getPosts();
@@ -526,6 +535,14 @@ public class DuoLaActivity extends BaseActivity {
 
             @Override
             public void error(Object t) {
+                if (request != listRequest) return;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        lv_posts.onFinishLoading2(false, false);
+                        ToastUtil.showEventBus("加载失败");
+                    }
+                });
             }
         });
     }

@@ -182,7 +182,7 @@ public class PostAdapter extends BaseAdapter {
         // With a named topic the text reads "#topic" in colour followed by the post text. A null
         // topic or an empty name shows the post text alone.
         if (item.getTopic() != null && !TextUtils.isEmpty(item.getTopic().getName())) {
-            vh.tv_msg.setText(Html.fromHtml("<font color=\"#1de7cf\">" + "#" + item.getTopic().getName() + "</font> " + item.getName()));
+            vh.tv_msg.setText(Html.fromHtml("<font color=\"#1de7cf\">" + "#" + escapeHtml(item.getTopic().getName()) + "</font> " + escapeHtml(item.getName())));
         } else {
             vh.tv_msg.setText(item.getName());
         }
@@ -191,14 +191,14 @@ public class PostAdapter extends BaseAdapter {
         Post.DataDTO.PostsDTO.FiestCommentDTO fiestComment = item.getFiestComment();
         if (fiestComment != null) {
             vh.tv_fircomment.setVisibility(View.VISIBLE);
-            vh.tv_fircomment.setText(Html.fromHtml("<font color=\"#1de7cf\">" + fiestComment.getUsername() + ":" + "</font> " + fiestComment.getName()));
+            vh.tv_fircomment.setText(Html.fromHtml("<font color=\"#1de7cf\">" + escapeHtml(fiestComment.getUsername()) + ":" + "</font> " + escapeHtml(fiestComment.getName())));
             vh.v_line.setVisibility(View.VISIBLE);
         } else {
             vh.tv_fircomment.setVisibility(View.GONE);
             vh.v_line.setVisibility(View.GONE);
         }
         // A gender of 0 selects the girl icon. Any other value selects the boy icon.
-        vh.iv_sex.setImageResource(item.getUser().getGender() == 0 ? R.drawable.luntan_girl : R.drawable.luntan_boy);
+        vh.iv_sex.setImageResource(Integer.valueOf(0).equals(item.getUser().getGender()) ? R.drawable.luntan_girl : R.drawable.luntan_boy);
         // An unset like count fails to unbox inside the try, so the row shows "0" instead.
         try {
             int zans = item.getpLikeNum();
@@ -250,6 +250,10 @@ public class PostAdapter extends BaseAdapter {
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         mContext.startActivity(i);
+    }
+
+    private static String escapeHtml(String text) {
+        return TextUtils.htmlEncode(String.valueOf(text)).replace("\n", "<br>");
     }
 
 

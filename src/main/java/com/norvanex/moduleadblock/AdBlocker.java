@@ -55,7 +55,7 @@ public class AdBlocker {
         return mWhite;
     }
 
-    public boolean isWhite(String host) {
+    public synchronized boolean isWhite(String host) {
         return isForceWhite(host) || white().contains(host);
     }
 

@@ -33,8 +33,12 @@ public class PermissionActivity extends AppCompatActivity {
         // Cleared before dispatch, so the callback fires at most once even if grant() or reject()
         // installs a new one.
         mCallback = null;
-        // A single denial rejects. An empty result array, as from an interrupted request, reaches
-        // grant().
+        // A single denial rejects. An empty result array, as from an interrupted request, also
+        // rejects.
+        if (grantResults.length == 0) {
+            cb.reject();
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 cb.reject();

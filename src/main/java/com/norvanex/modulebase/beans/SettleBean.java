@@ -56,7 +56,10 @@ public class SettleBean implements Serializable {
      * entry matches every URL.
      */
     public boolean isOriginDownload(String weburl) {
-        // originDownload has no default, so it must be set before this is called.
+        // originDownload has no default; when it is unset nothing matches.
+        if (originDownload == null) {
+            return false;
+        }
         String[] originDownloads = originDownload.split(",");
         for (String kw : originDownloads) {
             if (weburl.contains(kw)) {
@@ -148,10 +151,11 @@ public class SettleBean implements Serializable {
     }
 
     /**
-     * Does not clear originuaSets, so once it has been split, the cached entries stay in use.
+     * Clears originuaSets, so the next lookup splits the new value.
      */
     public void setOriginua(String originua) {
         this.originua = originua;
+        this.originuaSets = null;
     }
 
     String originuaSets[];

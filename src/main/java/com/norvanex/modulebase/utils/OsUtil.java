@@ -48,10 +48,11 @@ public class OsUtil {
     // 根据属性名读分版本号
     private static String getSystemProperty(String propName) {
         BufferedReader input = null;
+        Process p = null;
         try {
             // Runs getprop as a child process and reads only the first line of output. An
             // IOException yields null.
-            final Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()),
                     1024);
             return input.readLine();
@@ -64,6 +65,9 @@ public class OsUtil {
                 } catch (final IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
     }

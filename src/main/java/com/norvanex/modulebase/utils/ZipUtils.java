@@ -33,8 +33,14 @@ public class ZipUtils {
             ZipInputStream zis = new ZipInputStream(in);
             ZipEntry entry;
             byte[] buf = new byte[8192];
+            String targetPath = target.getCanonicalPath();
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(target, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(targetPath)
+                        && !outPath.startsWith(targetPath + File.separator)) {
+                    throw new IOException("Zip entry outside target folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;

@@ -90,6 +90,11 @@ public class TwoEditCustomDialog extends Dialog {
             return mUrlView == null ? mUrl : mUrlView.getText().toString();
         }
 
+        /** The name as typed now. */
+        public String getName() {
+            return mNameView == null ? mName : mNameView.getText().toString();
+        }
+
         /** Replaces the text of the address input. */
         public void setUrlv(String url) {
             mUrl = url;

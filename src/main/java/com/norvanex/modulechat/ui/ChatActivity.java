@@ -706,7 +706,12 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
      * An empty history sends nothing.
      */
     private void startChatReal(ArrayList<ContentBean> strings, long tarGetQueId) {
-        if (strings.size() == 0) return;
+        if (strings.size() == 0) {
+            mSearch_loading.setVisibility(android.view.View.GONE);
+            mIv_send.setVisibility(android.view.View.VISIBLE);
+            mEtContent.setEnabled(true);
+            return;
+        }
         EventSourceListener eventSourceListener = new EventSourceListener() {
             @Override
             public void onOpen(EventSource eventSource, Response response) {
@@ -884,29 +889,28 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                     Response response = client.newCall(okRequest).execute();
                     String resultstring = response.body().string();
                     new ArrayList<>();
-                    int position = 0;
                     if (TextUtils.equals(resultstring, "2")) {
-                        // Searches by id because other messages may have been added since the
-                        // request started.
-                        for (ChatMessage chatMessage2 : mMessages) {
-                            if (chatMessage2.isRebot() && chatMessage2.getId() == time) {
-                                chatMessage2.setShowWeb(true);
-                                int finalPosition = position;
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            mAdapter.notifyItemChanged(finalPosition);
-                                            mRvChat.smoothScrollToPosition(finalPosition);
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    int position = 0;
+                                    // Searches by id because other messages may have been added since the
+                                    // request started.
+                                    for (ChatMessage chatMessage2 : mMessages) {
+                                        if (chatMessage2.isRebot() && chatMessage2.getId() == time) {
+                                            chatMessage2.setShowWeb(true);
+                                            mAdapter.notifyItemChanged(position);
+                                            mRvChat.smoothScrollToPosition(position);
+                                            break;
                                         }
+                                        position++;
                                     }
-                                });
-                                break;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                             }
-                            position++;
-                        }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1059,9 +1063,10 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                             }
                         }
                     }
-                    // Rendering is posted to the TextView itself. Inline images get fixed 400x400
+                    // Rendering runs on a pool thread and the result is posted to the TextView.
+                    // Inline images get fixed 400x400
                     // bounds, and any load failure falls back to the app icon at the same size.
-                    lastItemTextView.post(new Runnable() {
+                    if (lastItemTextView != null) GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                         @Override
                         public void run() {
                             // 将已显示部分按 Markdown 渲染到最后一条的 TextView
@@ -1085,7 +1090,14 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
 
                                 }
                             }, lastItemTextView);
-                            lastItemTextView.setText(spanned);
+                            lastItemTextView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (chatMessage.getShowTxtIndex() == url.length()) {
+                                        lastItemTextView.setText(spanned);
+                                    }
+                                }
+                            });
                         }
                     });
                     // Auto-scroll to the bottom only while isTouch is false. Setting isTouch for

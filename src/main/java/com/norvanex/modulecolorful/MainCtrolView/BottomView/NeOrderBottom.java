@@ -90,12 +90,14 @@ public class NeOrderBottom extends CenterTextBottom {
     }
 
     private int lastcolor;
+    private boolean rootChanged;
 
     @Override
     public void setmBackgroundColor(int white) {
-        if (lastcolor == white) return;
+        if (lastcolor == white && !rootChanged) return;
         super.setmBackgroundColor(white);
         lastcolor = white;
+        rootChanged = false;
         if (white != 0) {
             mRl_root.setInnerColor(white);
             ml_center.setInnerColor(white);
@@ -111,6 +113,7 @@ public class NeOrderBottom extends CenterTextBottom {
 
     @Override
     public void setJustBackgroundColor(int white) {
+        rootChanged = true;
         mRl_root.setBackgroundColor(white);
     }
 

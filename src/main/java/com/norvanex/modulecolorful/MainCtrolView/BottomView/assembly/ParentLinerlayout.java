@@ -52,6 +52,13 @@ public class ParentLinerlayout extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mDragView != null && (ev.getActionMasked() == MotionEvent.ACTION_UP
+                || ev.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
+            moveTo(ev.getX());
+            mDragView.setAlpha(1f);
+            mDragView = null;
+            return true;
+        }
         return mDragView != null || super.onInterceptTouchEvent(ev);
     }
 

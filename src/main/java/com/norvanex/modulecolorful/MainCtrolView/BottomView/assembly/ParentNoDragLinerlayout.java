@@ -24,7 +24,7 @@ public class ParentNoDragLinerlayout extends LinearLayout implements ParentNoDra
     }
 
     public ParentNoDragLinerlayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
     }
 
     @Override

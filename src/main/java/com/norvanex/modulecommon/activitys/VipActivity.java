@@ -50,6 +50,7 @@ import com.norvanex.modulewebbase.custom.CustWebViewClient;
 import com.norvanex.modulewebbase.impls.WebResourceRequestBase;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
@@ -212,7 +213,7 @@ public class VipActivity extends BaseActivity {
 
         RequestBody formBody = new FormBody.Builder()
                 .add("key", userkey)
-                .add("t", System.currentTimeMillis() + "")
+                .add("t", t)
                 .add("sign", sign)
                 .build();
 
@@ -232,6 +233,13 @@ public class VipActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                    }
+                });
+                showDonateFailToast();
             }
 
             @Override
@@ -263,16 +271,25 @@ public class VipActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            AnyLayer.toast().message("生成广告失败了，感谢您的支持").textColorInt(Color.WHITE).backgroundColorRes(R.color.red).gravity(Gravity.CENTER).show();
+                            showDonateFailToast();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        AnyLayer.toast().message("生成广告失败了，感谢您的支持").textColorInt(Color.WHITE).backgroundColorRes(R.color.red).gravity(Gravity.CENTER).show();
+                        showDonateFailToast();
                     }
 
                 } else {
-                    AnyLayer.toast().message("生成广告失败了，感谢您的支持").textColorInt(Color.WHITE).backgroundColorRes(R.color.red).gravity(Gravity.CENTER).show();
+                    showDonateFailToast();
                 }
+            }
+        });
+    }
+
+    private void showDonateFailToast() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AnyLayer.toast().message("生成广告失败了，感谢您的支持").textColorInt(Color.WHITE).backgroundColorRes(R.color.red).gravity(Gravity.CENTER).show();
             }
         });
     }
@@ -344,8 +361,8 @@ public class VipActivity extends BaseActivity {
         if (requestCode == 2422 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
             ContentResolver cr = getContentResolver();
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+            try (InputStream in = cr.openInputStream(uri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 mIconPopupWindow.updateLogo(bitmap);
             } catch (Exception e) {
                 Log.e("Exception", e.getMessage(), e);

@@ -18,6 +18,8 @@ import com.norvanex.modulemain.R;
 import per.goweii.anylayer.AnyLayer;
 import per.goweii.anylayer.dialog.DialogLayer;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The download dialog: the file's URL, name, size and folder, with the built-in download and the
  * outside downloaders (ADM, IDM, Xunlei). With an empty URL it is the add-task dialog and the URL
@@ -27,7 +29,7 @@ import per.goweii.anylayer.dialog.DialogLayer;
 public class DownloadViewUtil {
     public static final int REQUEST_PICK_FOLDER = 848461;
 
-    private static DownloadViewUtil mInstance;
+    private static WeakReference<DownloadViewUtil> mInstance;
     private final Context mContext;
     private DialogLayer mLayer;
     private String showUrl;
@@ -42,10 +44,12 @@ public class DownloadViewUtil {
      * One dialog per screen: a new context gets a new instance.
      */
     public static synchronized DownloadViewUtil getInstance(Context context) {
-        if (mInstance == null || mInstance.mContext != context) {
-            mInstance = new DownloadViewUtil(context);
+        DownloadViewUtil instance = mInstance == null ? null : mInstance.get();
+        if (instance == null || instance.mContext != context) {
+            instance = new DownloadViewUtil(context);
+            mInstance = new WeakReference<>(instance);
         }
-        return mInstance;
+        return instance;
     }
 
     /**

@@ -29,8 +29,8 @@ import org.json.JSONObject;
  */
 public class NewAppWidget extends AppWidgetProvider {
     /**
-     * Static, so every widget id and every call shares them. Each update replaces sViews, and
-     * pending network callbacks use whatever it holds when they run.
+     * Static, so every widget id and every call shares them. Each update replaces sViews, while
+     * network callbacks build and use their own views.
      */
     private static CharSequence sWidgetText;
     private static RemoteViews sViews;
@@ -112,20 +112,21 @@ public class NewAppWidget extends AppWidgetProvider {
                     JSONObject object = new JSONObject(json);
                     String hitokoto = object.getString("hitokoto");
                     sWidgetText = hitokoto;
+                    RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.new_app_widget);
 
-                    sViews.setTextViewText(R.id.appwidget_text, sWidgetText);
-                    sViews.setTextViewTextSize(R.id.appwidget_text, TypedValue.COMPLEX_UNIT_SP, UserPreference.read("WEDGETSIZE", 24));
+                    views.setTextViewText(R.id.appwidget_text, hitokoto);
+                    views.setTextViewTextSize(R.id.appwidget_text, TypedValue.COMPLEX_UNIT_SP, UserPreference.read("WEDGETSIZE", 24));
                     Intent browserIntent = new Intent(context, VipActivity.class);
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     browserIntent.putExtra("from", "from_appwidget_search_input" +
-                            sWidgetText.toString());
+                            hitokoto);
                     // Saved so that turning off fetching later shows the last fetched sentence.
-                    UserPreference.save(Constants.yiyancheckstring, sWidgetText.toString());
+                    UserPreference.save(Constants.yiyancheckstring, hitokoto);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                            browserIntent, PendingIntent.FLAG_IMMUTABLE);
-                    sViews.setOnClickPendingIntent(R.id.appwidget_text, pendingIntent);
+                            browserIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    views.setOnClickPendingIntent(R.id.appwidget_text, pendingIntent);
                     // Instruct the widget manager to update the widget
-                    appWidgetManager.updateAppWidget(appWidgetId, sViews);
+                    appWidgetManager.updateAppWidget(appWidgetId, views);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -42,7 +42,7 @@ public class FileServer extends NanoHTTPD implements FileServerImpl {
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
         File file = new File(mRoot, uri);
-        if (!file.isFile()) {
+        if (!file.isFile() || !isInsideRoot(file)) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not found: " + uri);
         }
         try {
@@ -50,6 +50,15 @@ public class FileServer extends NanoHTTPD implements FileServerImpl {
                     new FileInputStream(file), file.length());
         } catch (IOException e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, e.getMessage());
+        }
+    }
+
+    private boolean isInsideRoot(File file) {
+        try {
+            String root = mRoot.getCanonicalPath() + File.separator;
+            return file.getCanonicalPath().startsWith(root);
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -97,5 +97,8 @@ public class ScreenCaptureActivity extends Activity {
         if (mProjection != null) {
             mProjection.stop();
         }
+        if (mReader != null) {
+            mReader.close();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.norvanex.modulefunc.adapters;
 
 import android.content.Context;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,9 +128,19 @@ public class NewItemVideoAdapter extends BaseAdapter {
     }
 
     public void updateList(ArrayList<UpdateInputEvent> mNotifyHasVideos) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final ArrayList<UpdateInputEvent> copy = new ArrayList<UpdateInputEvent>(mNotifyHasVideos);
+            BaseApplication.getAppContext().getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    updateList(copy);
+                }
+            });
+            return;
+        }
         list.clear();
         list.addAll(mNotifyHasVideos);
-        notifyDataSetChanged();
+        super.notifyDataSetChanged();
 
     }
 

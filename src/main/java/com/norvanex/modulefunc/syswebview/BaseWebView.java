@@ -77,7 +77,7 @@ public class BaseWebView extends LollipopFixedWebView {
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setSupportMultipleWindows(false);
         mWebSettings.setDatabaseEnabled(true);
         mWebSettings.setAllowFileAccessFromFileURLs(false);

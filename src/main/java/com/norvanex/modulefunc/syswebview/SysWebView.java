@@ -80,7 +80,7 @@ public class SysWebView extends LollipopFixedWebView {
         // -1 is WebSettings.LOAD_DEFAULT.
         mWebSettings.setCacheMode(-1);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         mWebSettings.setLoadsImagesAutomatically(true);
 
@@ -154,7 +154,7 @@ public class SysWebView extends LollipopFixedWebView {
         mWebSettings.setSavePassword(true);
         mWebSettings.setCacheMode(-1);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
-        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setLoadsImagesAutomatically(true);
         mWebSettings.setSupportMultipleWindows(false);
         mWebSettings.setAllowFileAccess(true);

@@ -71,6 +71,9 @@ public class AppAllUseUtil {
     private Boolean mBacknofresh;
     private Boolean mInsteadwebplayer;
     private Boolean mTouchHideBottom;
+    private String mDaohangUrl;
+    private Boolean mFullScreen;
+    private Integer mGoBackMode;
 
     public static AppAllUseUtil getInstance() {
         if (sInstance == null) {
@@ -116,7 +119,7 @@ public class AppAllUseUtil {
         if (activity == null) {
             return;
         }
-        if (UserPreferenceDefault.getIsFull()) {
+        if (getInstance().isFullScreenMode()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -227,10 +230,11 @@ public class AppAllUseUtil {
     }
 
     public String getDaohangUrl() {
-        return UserPreferenceDefault.getDaohang();
+        return mDaohangUrl != null ? mDaohangUrl : UserPreferenceDefault.getDaohang();
     }
 
     public void setDaohangUrl(String url, boolean save) {
+        mDaohangUrl = url;
         if (save) {
             UserPreferenceDefault.ensureIntializePreference(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext());
             UserPreferenceDefault.setDaohang(url);
@@ -430,7 +434,7 @@ public class AppAllUseUtil {
      * The swipe-back gesture setting: on unless the go-back mode (setGeckoGoBack) is 0.
      */
     public boolean isCanGoBack() {
-        return base().getGoBackMode() != 0;
+        return (mGoBackMode != null ? mGoBackMode : base().getGoBackMode()) != 0;
     }
 
     /**
@@ -445,10 +449,11 @@ public class AppAllUseUtil {
     }
 
     public boolean isFullScreenMode() {
-        return UserPreferenceDefault.getIsFull();
+        return mFullScreen != null ? mFullScreen : UserPreferenceDefault.getIsFull();
     }
 
     public void setFullScreenMode(boolean full, boolean save) {
+        mFullScreen = full;
         if (save) {
             UserPreferenceDefault.ensureIntializePreference(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext());
             UserPreferenceDefault.setFull(full);
@@ -638,6 +643,7 @@ public class AppAllUseUtil {
      * The Gecko go-back mode, stored under the key the base module reads in getGoBackMode.
      */
     public void setGeckoGoBack(int mode, boolean save) {
+        mGoBackMode = mode;
         if (save) {
             BaseMmkv.save("GOBACKMODEv2", mode);
         }

@@ -162,8 +162,11 @@ public class FileUtil {
         callback.done(temp);
         File written = new File(temp, fileName);
         if (written.exists()) {
-            copyToTree(written, Uri.parse(location), BaseApplication.getAppContext());
-            written.delete();
+            if (copyToTree(written, Uri.parse(location), BaseApplication.getAppContext())) {
+                written.delete();
+            } else {
+                ToastUtil.showEventBus("Could not save " + fileName);
+            }
         }
     }
 

@@ -259,6 +259,8 @@ public class PhotoSortrActivity extends BaseActivity {
                                         } else return;
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showEventBus(mContext.getString(R.string.save_file_fail));
+                                        return;
                                     }
                                 } else if (com.norvanex.modulebase.utils.FileUtil.getFilePermissionV6(mContext)) {
                                     String subfix;
@@ -281,8 +283,8 @@ public class PhotoSortrActivity extends BaseActivity {
                                     return;
                                 }
                             }
-                            // Exceptions in the local-file branch are caught inside it, so control
-                            // still reaches this toast after such a failure.
+                            // Exceptions in the local-file branch are caught inside it, which shows
+                            // the failure toast and returns before this toast.
                             ToastUtil.showEventBus(mContext.getString(R.string.doanloadsuccess));
                         } catch (Exception e) {
                             ToastUtil.showEventBus(mContext.getString(R.string.save_file_fail));

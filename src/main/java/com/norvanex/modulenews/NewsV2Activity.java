@@ -124,7 +124,7 @@ public class NewsV2Activity extends FullScreenAcitivity {
                 String read = UserPreference.read("NEWV2LOCALCACHEv2", "");
                 ArrayList<NewsV2Bean> local = null;
                 // The cached list keeps the user's order. An empty or unparsable cache falls back
-                // to the network list itself.
+                // to a copy of the network list.
                 if (!TextUtils.isEmpty(read)) {
                     try {
 
@@ -136,10 +136,10 @@ public class NewsV2Activity extends FullScreenAcitivity {
                         e.printStackTrace();
                     }
                     if (local == null) {
-                        local = net;
+                        local = copyList(net);
                     }
                 } else {
-                    local = net;
+                    local = copyList(net);
                 }
                 // A cached entry with a matching netId takes its title, icon and url from the
                 // network copy, and that network item is marked localHave. Items only on the
@@ -187,6 +187,13 @@ public class NewsV2Activity extends FullScreenAcitivity {
 
     }
 
+
+    private ArrayList<NewsV2Bean> copyList(ArrayList<NewsV2Bean> src) {
+        Gson gson = AppAllUseUtil.getInstance().getGson();
+        Type t = new TypeToken<ArrayList<NewsV2Bean>>() {
+        }.getType();
+        return gson.fromJson(gson.toJson(src), t);
+    }
 
     @Override
     protected void onResume() {

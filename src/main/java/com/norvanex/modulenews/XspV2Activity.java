@@ -76,7 +76,7 @@ public class XspV2Activity extends FullScreenAcitivity {
         newV2View = new NewV2View(rl, this, new NewV2View.CallBack() {
             @Override
             public void saveCache(ArrayList<NewsV2Bean> list) {
-                UserPreference.save("NEWV2LOCALCACHEv2", AppAllUseUtil.getInstance().getGson().toJson(list));
+                UserPreference.save("DSPV2LOCALCACHE", AppAllUseUtil.getInstance().getGson().toJson(list));
                 // This rebuilds the screen. The old view is destroyed and dropped before initView
                 // creates a new one and fetches again.
                 if (newV2View != null) {
@@ -108,7 +108,7 @@ public class XspV2Activity extends FullScreenAcitivity {
                 ArrayList<NewsV2Bean> net = (ArrayList<NewsV2Bean>) emm;
                 String read = UserPreference.read("DSPV2LOCALCACHE", "");
                 ArrayList<NewsV2Bean> local = null;
-                // The cached list keeps the user's order. With no cache, the network list itself
+                // The cached list keeps the user's order. With no cache, a copy of the network list
                 // is used.
                 if (!TextUtils.isEmpty(read)) {
                     Type t = new TypeToken<ArrayList<NewsV2Bean>>() {
@@ -116,7 +116,9 @@ public class XspV2Activity extends FullScreenAcitivity {
                     Gson gson = AppAllUseUtil.getInstance().getGson();
                     local = gson.fromJson(read, t);
                 } else {
-                    local = net;
+                    Gson gson = AppAllUseUtil.getInstance().getGson();
+                    local = gson.fromJson(gson.toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
+                    }.getType());
                 }
                 // A cached entry with a matching netId takes its title, icon and url from the
                 // network copy, and that network item is marked localHave. Items only on the

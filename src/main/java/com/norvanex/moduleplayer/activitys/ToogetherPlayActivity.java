@@ -40,6 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -179,7 +180,9 @@ public class ToogetherPlayActivity extends BaseActivity {
                         // time must parse as an int. A non-numeric value throws and is swallowed
                         // below, leaving overdue unchanged and nothing sent.
                         AppAllUseUtil.getInstance().setOverdue(Integer.parseInt(isVip));
-                        sendToPc(mEt_url.getText().toString());
+                        if (mCountdownSent.compareAndSet(false, true)) {
+                            sendToPc(mEt_url.getText().toString());
+                        }
 
 
                     } catch (Exception e) {
@@ -190,26 +193,35 @@ public class ToogetherPlayActivity extends BaseActivity {
         });
     }
 
+    private final AtomicBoolean mCountdownSent = new AtomicBoolean(false);
+
+    private final Runnable mCountTask = new Runnable() {
+        @Override
+        public void run() {
+            countReduce();
+        }
+    };
+
+    private final Runnable mSendTask = new Runnable() {
+        @Override
+        public void run() {
+            if (mCountdownSent.compareAndSet(false, true)) {
+                sendToPc(mText);
+            }
+        }
+    };
+
     public void countReduce() {
         if (reduceCount > 0) {
             mTv_jiasu.setText("资源拥堵 预计" + reduceCount + "s 完成");
             reduceCount--;
-            mTv_jiasu.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countReduce();
-                }
-            }, 1000);
+            mTv_jiasu.postDelayed(mCountTask, 1000);
         } else {
-            // Both paths here can reach sendToPc: once after one second with mText, and again from
-            // the startGetPermission reply, using the text in the field.
+            // Both paths here can reach sendToPc: after one second with mText, or from the
+            // startGetPermission reply using the text in the field; only the first one sends.
+            mCountdownSent.set(false);
             startGetPermission();
-            mTv_jiasu.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    sendToPc(mText);
-                }
-            }, 1000);
+            mTv_jiasu.postDelayed(mSendTask, 1000);
         }
     }
 
@@ -327,7 +339,12 @@ public class ToogetherPlayActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtil.showShortToast(mContext, "fail");
+                    }
+                });
             }
 
             @Override
@@ -358,7 +375,7 @@ public class ToogetherPlayActivity extends BaseActivity {
                                     mTv_kouling.setText(getString(R.string.usekoling) + thisCode + getString(R.string.openyj));
                                     // The QR image comes from a remote service with fixed colours,
                                     // size 300 and medium error correction. Only mTv_url shows it.
-                                    Glide.with(ToogetherPlayActivity.this).load("https://qrcode.example/qrcode/build?text=" + Base64.encodeToString(mThisurl.getBytes(), Base64.DEFAULT) + "&label=norvanex&logo=0&labelalignment=center&foreground=%23728195&background=%23f5f5f5&size=300&padding=10&logosize=50&labelfontsize=14&errorcorrection=medium").into(new SimpleTarget<Drawable>() {
+                                    Glide.with(ToogetherPlayActivity.this).load("https://qrcode.example/qrcode/build?text=" + URLEncoder.encode(thisCode, "utf-8") + "&label=norvanex&logo=0&labelalignment=center&foreground=%23728195&background=%23f5f5f5&size=300&padding=10&logosize=50&labelfontsize=14&errorcorrection=medium").into(new SimpleTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                             mTv_url.setImageDrawable(resource);
@@ -394,6 +411,9 @@ public class ToogetherPlayActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mCountdownSent.set(true);
+        mTv_jiasu.removeCallbacks(mCountTask);
+        mTv_jiasu.removeCallbacks(mSendTask);
         super.onDestroy();
     }
 

@@ -172,6 +172,7 @@ public class VideoActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (mMSuperPlayerView.isTinyScreen()) {
             mMSuperPlayerView.stopTinyScreen();
         }

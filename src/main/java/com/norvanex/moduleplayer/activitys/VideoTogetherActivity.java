@@ -97,6 +97,7 @@ public class VideoTogetherActivity extends BaseActivity {
             data = getIntent().getData();
         }
         if (data == null) {
+            mContext = this;
             MessageDialog.show((AppCompatActivity) mContext, getResources().getString(R.string.tip),
                     getResources().getString(R.string.error_msg));
             return;
@@ -112,7 +113,7 @@ public class VideoTogetherActivity extends BaseActivity {
 
 
         if (TextUtils.isEmpty(mp4)) {
-            mp4 = getIntent().getData().toString();
+            mp4 = data.toString();
             try {
                 Log.e("mp4", mp4 = URLDecoder.decode(mp4,"utf-8"));
             } catch (Exception e1) {
@@ -210,10 +211,12 @@ public class VideoTogetherActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(application) && application.contains("roomid")) {
                     try {
                         JSONObject jsonObject = new JSONObject(application);
-                        if (mRoomid != -1) {
-                            return;
+                        synchronized (VideoTogetherActivity.this) {
+                            if (mRoomid != -1) {
+                                return;
+                            }
+                            mRoomid = jsonObject.getInt("roomid");
                         }
-                        mRoomid = jsonObject.getInt("roomid");
                         danmuId = UserPreference.read(Constants.DANMUID + mRoomid, danmuId);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -369,7 +372,7 @@ public class VideoTogetherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-
+                response.close();
             }
         });
     }
@@ -412,8 +415,10 @@ public class VideoTogetherActivity extends BaseActivity {
                                 });
 
                             }
-                            danmuId = danmuBeanList.get(danmuBeanList.size() - 1).getId();
-                            UserPreference.save(Constants.DANMUID + mRoomid, danmuId);
+                            if (danmuBeanList.size() > 0) {
+                                danmuId = danmuBeanList.get(danmuBeanList.size() - 1).getId();
+                                UserPreference.save(Constants.DANMUID + mRoomid, danmuId);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -428,6 +433,7 @@ public class VideoTogetherActivity extends BaseActivity {
     protected void onPause() {
         ispause = true;
         super.onPause();
+        if (mMSuperPlayerView == null) return;
         if (!mMSuperPlayerView.isTinyScreen())
             mMSuperPlayerView.pause();
         sendXiTongTanmu(getString(R.string.quitroom));
@@ -473,6 +479,7 @@ public class VideoTogetherActivity extends BaseActivity {
     protected void onResume() {
         ispause = false;
         super.onResume();
+        if (mMSuperPlayerView == null) return;
         getRoomId();
         mMSuperPlayerView.resume();
     }
@@ -481,13 +488,14 @@ public class VideoTogetherActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         super.onDestroy();
+        if (mMSuperPlayerView == null) return;
         mMSuperPlayerView.release();
         mTimer.cancel();
     }
 
     @Override
     public void onBackPressed() {
-        if (mMSuperPlayerView.onBackPressed()) {
+        if (mMSuperPlayerView != null && mMSuperPlayerView.onBackPressed()) {
             return;
         }
         super.onBackPressed();

@@ -45,6 +45,7 @@ public class WebErrorView extends LinearLayout implements IControlComponent {
     private String mFrompage;
     private float mDownX;
     int errorcount;
+    int errorGen;
 
     public WebErrorView(@NonNull Context context) {
         this(context, null);
@@ -237,9 +238,11 @@ public class WebErrorView extends LinearLayout implements IControlComponent {
         if (playState == VideoView.STATE_ERROR) {
             // 第一次出错先静默重试，不显示错误界面
             if (errorcount < 1) {
+                final int gen = errorGen;
                 com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != errorGen) return;
                         mControlWrapper.replay(false);
                         errorcount++;
                     }
@@ -261,6 +264,7 @@ public class WebErrorView extends LinearLayout implements IControlComponent {
         } else if (playState == VideoView.STATE_IDLE) {
             setVisibility(GONE);
             errorcount = 0;
+            errorGen++;
         }
     }
 

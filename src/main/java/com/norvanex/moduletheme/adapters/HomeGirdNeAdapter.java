@@ -100,6 +100,11 @@ public class HomeGirdNeAdapter extends HomeGridBaseAdapter {
 
             // The listeners are already attached, so a cell with no title still responds to taps.
             if (sc == null) {
+                holder.item_title.setText("");
+                holder.tv_simple.setText("");
+                holder.civ_img.setVisibility(View.INVISIBLE);
+                holder.tv_simple.setVisibility(View.VISIBLE);
+                holder.v_new.setVisibility(View.GONE);
                 return view;
             }
             String longtile = sc.getTitle();

@@ -113,8 +113,8 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
                 return true;
             });
 
-            // When the title is null, the recycled view keeps whatever it last showed, though the
-            // listeners above are still attached.
+            // When the title is null, the recycled view is cleared, though the listeners above are
+            // still attached.
             if (sc != null) {
                 String longtile = sc.getTitle();
                 holder.item_title.setText(longtile);
@@ -191,6 +191,12 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
                         holder.tv_simple.setVisibility(View.INVISIBLE);
                     }
                 }
+            } else {
+                holder.item_title.setText("");
+                holder.tv_simple.setText("");
+                holder.civ_img.setImageDrawable(null);
+                holder.civ_img.setVisibility(View.INVISIBLE);
+                holder.v_new.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,6 +65,7 @@ public class Translate extends LightAppBaseActivity {
     private ArrayList<TansBean> mTanslateList;
     private ArrayList<MenuEntity2> mList;
     private Spinner spinner;
+    private boolean mRetriedEmpty;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -159,6 +160,7 @@ public class Translate extends LightAppBaseActivity {
                                             }
                                         }
                                         mList.remove(position);
+                                        notifyDataSetChanged();
                                         break;
                                 }
                             }
@@ -176,7 +178,14 @@ public class Translate extends LightAppBaseActivity {
         BottomMenu.show((AppCompatActivity) mContext, new String[]{"清空收藏"}, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
-                TranselateProviderWrapper.clearall();
+                for (MenuEntity2 bean : mList) {
+                    TranselateProviderWrapper.updataHistory(bean.getId(), bean.getQuestion(), bean.getResult(), "0");
+                }
+                mList.clear();
+                for (TansBean tansBean : mTanslateList) {
+                    tansBean.setCollect(false);
+                }
+                mTranlateAdapter.notifyDataSetChanged();
             }
         }).setCustomView(getList()).setTitle(R.string.collect);
     }
@@ -192,8 +201,9 @@ public class Translate extends LightAppBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor c = null;
                 try {
-                    Cursor c = TranselateProviderWrapper.getHistory();
+                    c = TranselateProviderWrapper.getHistory();
                     if (c != null && c.moveToFirst()) {
                         do {
                             TansBean tansBean = new TansBean();
@@ -229,6 +239,10 @@ public class Translate extends LightAppBaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
             }
         }).start();
@@ -441,6 +455,7 @@ public class Translate extends LightAppBaseActivity {
                 }
 
                 String result = null;
+                String id = null;
                 try {
                     OkHttpClient client = new OkHttpClient().newBuilder()
                             .build();
@@ -454,22 +469,29 @@ public class Translate extends LightAppBaseActivity {
                             .build();
                     Response response = client.newCall(request).execute();
                     result = response.body().string();
-                    // An empty body clicks the search button again, which reruns BeginTrans on
-                    // whatever the input field holds now, not necessarily on question. No history
-                    // row is written for it.
+                    // An empty body clicks the search button again once, which reruns BeginTrans
+                    // on whatever the input field holds now, not necessarily on question. A second
+                    // empty body in a row does not click again. No history row is written for it.
                     if (TextUtils.isEmpty(result)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bt_fy_search.performClick();
+                                if (!mRetriedEmpty) {
+                                    mRetriedEmpty = true;
+                                    bt_fy_search.performClick();
+                                } else {
+                                    mRetriedEmpty = false;
+                                }
                             }
                         });
                         return;
                     }
                     // History is written with flag "0" before the UI row is built. The row's id
-                    // comes from lastHistory(), so this insert must stay the newest one when the
-                    // UI runnable runs.
-                    TranselateProviderWrapper.setHistory(question, result, "0");
+                    // comes from lastHistory(), read together with the insert under one lock.
+                    synchronized (Translate.class) {
+                        TranselateProviderWrapper.setHistory(question, result, "0");
+                        id = TranselateProviderWrapper.lastHistory();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
 
@@ -479,6 +501,7 @@ public class Translate extends LightAppBaseActivity {
                 // but setHistory throws, the result is still shown.
                 if (result != null) {
                     String finalResult = result;
+                    String finalId = id;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -488,9 +511,10 @@ public class Translate extends LightAppBaseActivity {
                             // result.
                             tansBean.setResult(finalResult.trim());
                             tansBean.setCollect(false);
-                            // The id is read from the provider on the UI thread after the insert.
+                            // The id is read from the provider right after the insert.
                             // Collect and delete on this row depend on it.
-                            tansBean.setId(TranselateProviderWrapper.lastHistory());
+                            tansBean.setId(finalId);
+                            mRetriedEmpty = false;
                             mTanslateList.add(tansBean);
                             mTranlateAdapter.notifyDataSetChanged();
                             mLv_translate.setSelection(mTranlateAdapter.getCount() - 1);
@@ -682,37 +706,44 @@ public class Translate extends LightAppBaseActivity {
                 public void onClick(View view) {
                     // The flag and the label flip at once on the UI thread, and the database write
                     // follows on a worker thread. Collecting adds the entry to mList on the UI
-                    // thread. Uncollecting removes it from mList on the worker thread, matched by
-                    // id.
+                    // thread. Uncollecting removes it from mList on the UI thread after the write,
+                    // matched by id.
                     if (mTanslateList.get(position).isCollect()) {
                         holder.tv_collect.setText(mContext.getResources().getString(R.string.collect));
                         mTanslateList.get(position).setCollect(false);
+                        final TansBean item = mTanslateList.get(position);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                TranselateProviderWrapper.updataHistory(mTanslateList.get(position).getId(), mTanslateList.get(position).getTitle(), mTanslateList.get(position).getResult(), "0");
-                                for (int i = 0; i < mList.size(); i++) {
-                                    if (TextUtils.equals(mTanslateList.get(position).getId(), mList.get(i).getId())) {
-                                        mList.remove(i);
-                                        break;
+                                TranselateProviderWrapper.updataHistory(item.getId(), item.getTitle(), item.getResult(), "0");
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (int i = 0; i < mList.size(); i++) {
+                                            if (TextUtils.equals(item.getId(), mList.get(i).getId())) {
+                                                mList.remove(i);
+                                                break;
+                                            }
+                                        }
                                     }
-                                }
+                                });
                             }
                         }).start();
                     } else {
                         holder.tv_collect.setText(mContext.getResources().getString(R.string.havecollect));
                         mTanslateList.get(position).setCollect(true);
+                        final TansBean item = mTanslateList.get(position);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                TranselateProviderWrapper.updataHistory(mTanslateList.get(position).getId(), mTanslateList.get(position).getTitle(), mTanslateList.get(position).getResult(), "1");
+                                TranselateProviderWrapper.updataHistory(item.getId(), item.getTitle(), item.getResult(), "1");
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         MenuEntity2 bean = new MenuEntity2();
-                                        bean.setId(mTanslateList.get(position).getId());
-                                        bean.setQuestion(mTanslateList.get(position).getTitle());
-                                        bean.setResult(mTanslateList.get(position).getResult());
+                                        bean.setId(item.getId());
+                                        bean.setQuestion(item.getTitle());
+                                        bean.setResult(item.getResult());
                                         mList.add(bean);
                                     }
                                 });

@@ -140,6 +140,20 @@ public class NetCodeDetailActivity extends BaseBackActivity {
                                 tv_time.setText(mContext.getString(R.string.detect_time) + (data));
                                 TextView tv_status = findViewById(R.id.tv_status);
                                 tv_status.setText("#" + item.getStatusCode());
+                                int code = item.getStatusCode();
+                                if (code > 399) {
+                                    tv_status.setBackgroundResource(R.drawable.ignore_button_red);
+                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.red));
+                                } else if (code > 299) {
+                                    tv_status.setBackgroundResource(R.drawable.ignore_button_yellow);
+                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.holo_yellow_dark));
+                                } else if (code > 199) {
+                                    tv_status.setBackgroundResource(R.drawable.ignore_button_green);
+                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.button_green));
+                                } else {
+                                    tv_status.setBackgroundResource(R.drawable.ignore_button_gray);
+                                    tv_status.setTextColor(Color.DKGRAY);
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

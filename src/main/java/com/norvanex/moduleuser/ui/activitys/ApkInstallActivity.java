@@ -68,6 +68,13 @@ public class ApkInstallActivity extends BaseBackActivity {
                                 mFileManager.install(file.getAbsolutePath());
                             }
                         } catch (Exception e){
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showShortToast(mContext, "安装失败");
+                                }
+                            });
 
                         }
                     }

@@ -88,6 +88,7 @@ import com.norvanex.moduleuser.utils.MyUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -178,8 +179,7 @@ public class DragActivity extends BaseActivity {
                 boolean hashistory = false;
                 boolean hasBookmarks = false;
 
-                // initGridViewdb can refill the shared list on a pool thread while this loop runs,
-                // so the loop is guarded. A failure leaves the flags false, and all three built-in
+                // The loop is guarded. A failure leaves the flags false, and all three built-in
                 // pages are then offered.
                 try {
                     for (LauncherIconBean item : dataSourceList_sc) {
@@ -423,15 +423,15 @@ public class DragActivity extends BaseActivity {
                     else if (TextUtils.equals(s1, read))
                         return;
 
-                    // The hash is stored before the zip is built and sent. If building or sending
-                    // then fails, the same icons are not sent again until the fingerprint changes.
-                    UserPreference.save("ICONYUN", s1);
+                    // The hash is stored only after the zip has been sent, so a failed attempt is
+                    // repeated on the next call.
 
                     String paths = FileUtil.getClearCache() + "/icon.zip";
                     LauncherTool.createIconZip(stockLuncher, paths, mContext);
                     NetRequestUtil.getInstance().createIcon(userInfo, s1, paths, new NetRequestUtil.RequestCallBack() {
                         @Override
                         public void onSucRequestFinish(Object obj) {
+                            UserPreference.save("ICONYUN", s1);
                         }
 
                         @Override
@@ -533,7 +533,10 @@ public class DragActivity extends BaseActivity {
                 Uri uri = data.getData();
                 ContentResolver cr = this.getContentResolver();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                    Bitmap bitmap;
+                    try (InputStream in = cr.openInputStream(uri)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                     if (mMIconPopupWindow != null)
                         mMIconPopupWindow.updateLogo(bitmap);
                 } catch (Exception e) {
@@ -959,12 +962,12 @@ public class DragActivity extends BaseActivity {
                         try {
                             ArrayList<MiniProgramLists> miniProgramLists = MiniProgProviderWrapper.get();
                             // Mini programs placed at 0 are added as grid entries with id -1, mode
-                            // 1 and the light-app title colour. The first entry without an event
-                            // ends the scan, and later entries are not added.
+                            // 1 and the light-app title colour. Entries without an event are
+                            // skipped.
                             for (MiniProgramLists keyitem : miniProgramLists) {
                                 MiniProgramEvent miniProgramEvent = keyitem.getMiniProgramEvent();
                                 if (miniProgramEvent == null)
-                                    break;
+                                    continue;
                                 if (keyitem.getPlace() == 0) {
                                     LauncherIconBean appmap5 = new LauncherIconBean();
                                     appmap5.setId(-1);
@@ -992,12 +995,6 @@ public class DragActivity extends BaseActivity {
                             // Nothing inside the try is run on the UI thread except the posted
                             // Runnables.
                             ArrayList<LauncherIconBean> launcherIconBeans = MyUtils.sortData(pre_dataSourceList_sc);
-                            dataSourceList_sc.clear();
-                            try {
-                                dataSourceList_sc.addAll(launcherIconBeans);
-                            }catch (Exception e){
-                                e.printStackTrace();
-                            }
                             // On reloads the adapter's current selection replaces the "selectid"
                             // extra, so the selected cell survives a refresh.
                             if (mScGirdViewCardAdapter != null) {
@@ -1006,7 +1003,7 @@ public class DragActivity extends BaseActivity {
                             // The selection is matched by id. Every mini program entry has id -1,
                             // so a selected id of -1 resolves to the first such entry in sorted
                             // order.
-                            for (LauncherIconBean item : dataSourceList_sc) {
+                            for (LauncherIconBean item : launcherIconBeans) {
                                 if (item.getId() == mIntExtra) {
                                     mSelectItem = item;
                                     runOnUiThread(new Runnable() {
@@ -1021,6 +1018,12 @@ public class DragActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dataSourceList_sc.clear();
+                                    try {
+                                        dataSourceList_sc.addAll(launcherIconBeans);
+                                    }catch (Exception e){
+                                        e.printStackTrace();
+                                    }
                                     init_sc_GridView();
                                 }
                             });

@@ -193,6 +193,7 @@ public class LoginActivity extends LoginNoQQBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 // OkHttp delivers onResponse on a background thread, so all view updates are moved
                 // to the UI thread.
                 LoginActivity.this.runOnUiThread(new Runnable() {
@@ -523,6 +524,7 @@ public class LoginActivity extends LoginNoQQBaseActivity {
                     ToastUtil.show(getString(R.string.bind_wx));
                 } else {
                     //提交注册
+                    boolean pending = !TextUtils.isEmpty(mWxLoginKey);
                     if (TextUtils.isEmpty(mWxLoginKey)) {
                         UserMsgBean userInfo = UserUtil.getUserInfo();
                         if (userInfo != null && !TextUtils.isEmpty(userInfo.getKey())) {
@@ -544,8 +546,10 @@ public class LoginActivity extends LoginNoQQBaseActivity {
                             ApplicationUtils.copyTextToClipboard(mContext, getString(R.string.yjkj), getString(R.string.copy_gongz));
                         }
                     });
-                    requireWxLogin();
-                    TimeReduce();
+                    if (!pending) {
+                        requireWxLogin();
+                        TimeReduce();
+                    }
                 }
 
             }
@@ -700,10 +704,22 @@ public class LoginActivity extends LoginNoQQBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 String body = response.body().string();
                 Log.i("bb", "uploadMultiFile() response=" + body);
                 Gson gson = new Gson();
-                UploadBean uploadBean = gson.fromJson(body, UploadBean.class);
+                UploadBean uploadBean;
+                try {
+                    uploadBean = gson.fromJson(body, UploadBean.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (uploadBean == null)
+                    return;
                 // The uploaded file's URL is then saved as the head image through editService type
                 // 0.
                 editService(0, uploadBean.getFileurl());

@@ -50,6 +50,7 @@ public class PlayerHistoryActivity extends BaseActivity {
     private CompoundButton.OnCheckedChangeListener mBookmarkStarChangeListener;
     private EditText mEt_search;
     private ImageView mIv_search;
+    private int mLoadSeq;
 
     private ImageView iv_back;
     private YuLanWebviewWindow mJingXuanWindow;
@@ -88,6 +89,8 @@ public class PlayerHistoryActivity extends BaseActivity {
             public void onClick(View view) {
                 mEt_search.setText("");
                 mEt_search.clearFocus();
+                mIv_search.setVisibility(View.VISIBLE);
+                iv_back.setVisibility(View.GONE);
                 fillData();
             }
         });
@@ -213,15 +216,16 @@ public class PlayerHistoryActivity extends BaseActivity {
     }
 
     private void fillData() {
-        // The query and adapter are built on a pool thread, and only setAdapter and expandGroup
-        // run on the UI thread; on failure the trace is printed and the current list stays as it
-        // is.
+        // The query and adapter are built on a pool thread, and the adapter is stored and shown
+        // on the UI thread only if no newer load has started; on failure the trace is printed and
+        // the current list stays as it is.
+        final int seq = ++mLoadSeq;
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
                 try {
                     Cursor c = PlayerHistoryProviderWrapper.getStockHistory();
-                    mAdapter = new PlayerHistoryExpandableListAdapter(
+                    final PlayerHistoryExpandableListAdapter adapter = new PlayerHistoryExpandableListAdapter(
                             getContext(),
                             mBookmarkStarChangeListener,
                             c,
@@ -230,6 +234,10 @@ public class PlayerHistoryActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (seq != mLoadSeq) {
+                                return;
+                            }
+                            mAdapter = adapter;
                             hList.setAdapter(mAdapter);
                             // Only the first group is expanded, and only when at least one group
                             // exists.
@@ -296,6 +304,7 @@ public class PlayerHistoryActivity extends BaseActivity {
      * swapped for iv_back, whose click clears the text and reloads the full list.
      */
     public void fillSeaechData(String query) {
+        mLoadSeq++;
         Cursor c = PlayerHistoryProviderWrapper.searchStockHistory(query);
         mAdapter = new PlayerHistoryExpandableListAdapter(
                 getContext(),

@@ -198,6 +198,9 @@ public class PowerActivity extends BaseBackActivity {
                                     PowerProviderWrapper.delete(data_list.get(position).getId());
                                     data_list.remove(position);
                                     mJsSupportAdapter.notifyDataSetChanged();
+                                    if (data_list.size() == 0) {
+                                        mTv_empty.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             });
                             // The settings list is filled 600 ms after the dialog binds, and the
@@ -286,14 +289,15 @@ public class PowerActivity extends BaseBackActivity {
                                                         public void onClick(String text, int i) {
                                                             // The in-memory bean is updated first so the outer
                                                             // list's count refreshes. The write to storage then
-                                                            // runs off the UI thread, and it reads data_list at
-                                                            // the moment it runs, not when it is queued.
+                                                            // runs off the UI thread, using the bean taken from
+                                                            // data_list when it is queued.
                                                             updateLists(position, PowerProviderWrapper.status_lists[p], i);
+                                                            final PowerBean bean = data_list.get(position);
                                                             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
 
                                                                 @Override
                                                                 public void run() {
-                                                                    PowerProviderWrapper.setStatus(data_list.get(position).getId(), PowerProviderWrapper.status_lists[p], i, data_list.get(position).getHost());
+                                                                    PowerProviderWrapper.setStatus(bean.getId(), PowerProviderWrapper.status_lists[p], i, bean.getHost());
 
                                                                 }
                                                             });
@@ -449,6 +453,9 @@ public class PowerActivity extends BaseBackActivity {
         mylist.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+                if (!(mylist.getAdapter().getItem(position) instanceof JSForListViewNetBean)) {
+                    return true;
+                }
                 int uid = ((JSForListViewNetBean) mylist.getAdapter().getItem(position)).getId();
                 final String md5 = ((JSForListViewNetBean) mylist.getAdapter().getItem(position)).getMd5();
                 if (uid == -1) {
@@ -487,9 +494,11 @@ public class PowerActivity extends BaseBackActivity {
      */
     private void initData() {
         data_list = PowerProviderWrapper.get();
-        // The empty view is only ever made visible here; nothing in this class hides it again.
+        // The empty view is shown here when the list is empty, and hidden otherwise.
         if (data_list.size() == 0) {
             mTv_empty.setVisibility(View.VISIBLE);
+        } else {
+            mTv_empty.setVisibility(View.GONE);
         }
         mJsSupportAdapter = new SimpleAdapter();
         mylist.setAdapter(mJsSupportAdapter);

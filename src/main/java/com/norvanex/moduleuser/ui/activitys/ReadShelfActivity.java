@@ -114,6 +114,8 @@ public class ReadShelfActivity extends BaseActivity {
             public void onClick(View view) {
                 mEt_search.setText("");
                 mEt_search.clearFocus();
+                mIv_search.setVisibility(View.VISIBLE);
+                iv_back.setVisibility(View.GONE);
                 fillData();
             }
         });
@@ -158,6 +160,7 @@ public class ReadShelfActivity extends BaseActivity {
                                 // i is the position captured at long-press time, and it is removed
                                 // by index.
                                 list.remove(i);
+                                bookShelves.remove(bookShelf);
                                 bookShelfAdapter.notifyDataSetChanged();
                                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                                     @Override
@@ -242,10 +245,10 @@ public class ReadShelfActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The adapter is created once with the bookShelves list; later loads copy the new
-                // entries into its existing list.
+                // The adapter is created once with a copy of the bookShelves list; later loads copy
+                // the new entries into its existing list.
                 if (bookShelfAdapter == null) {
-                    bookShelfAdapter = new BookShelfAdapter(mContext, bookShelves);
+                    bookShelfAdapter = new BookShelfAdapter(mContext, new ArrayList<>(bookShelves));
                     hList.setAdapter(bookShelfAdapter);
                 } else {
                     bookShelfAdapter.updateList(bookShelves);

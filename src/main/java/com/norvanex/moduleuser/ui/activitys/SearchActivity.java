@@ -278,9 +278,9 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                         try {
                             String name = mUrlEditText.getText().toString().trim();
 
-                            // Text still equal to the page URL that opened the screen leaves the
-                            // button label as it is.
-                            if (!TextUtils.equals(fromUrl, name)) {
+                            // Text still equal to the page URL that opened the screen, or empty
+                            // text, leaves the button label as it is.
+                            if (!TextUtils.equals(fromUrl, name) && name.length() > 0) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -487,6 +487,10 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                     local = net;
                 if (local == null)
                     local = net;
+                // The user's list is a copy, so the edits and flags below leave the server list alone.
+                if (local == net)
+                    local = AppAllUseUtil.getInstance().getGson().fromJson(AppAllUseUtil.getInstance().getGson().toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
+                    }.getType());
 
                 // Entries are matched by netId. A cached entry keeps its place in the user's list
                 // but takes the title, icon and url from the server copy. Server entries that also
@@ -504,9 +508,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                     }
                 }
 
-                // Every entry in local is saved with localHave false. When local is the same list
-                // object as net (no cache, or the cache failed to parse), this also resets the
-                // flags set in the loop above.
+                // Every entry in local is saved with localHave false.
                 for (NewsV2Bean bean : local) {
                     bean.setLocalHave(false);
                 }
@@ -569,8 +571,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
             @Override
             public void run() {
                 try {
-                    if (mSearchQuickBean == null)
-                        mSearchQuickBean = new ArrayList<>();
+                    ArrayList<SearchQuickBean> mSearchQuickBean = new ArrayList<>();
 
                     mSearchQuickBean.clear();
                     // Types 0 to 2 are the fixed actions (edit, copy, paste) and always lead the
@@ -633,6 +634,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                         public void run() {
 
                             try {
+                                SearchActivity.this.mSearchQuickBean = mSearchQuickBean;
                                 // A new layout manager is set on every rebuild.
                                 WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
                                 linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);

@@ -65,6 +65,7 @@ public class SearchDingyueActivity extends BaseActivity {
     private EditText mEt_search;
     private ImageView mIv_search;
     private OkHttpClient mOkHttpClient;
+    private int mSearchSeq = 0;
 
 
     @Override
@@ -233,6 +234,7 @@ public class SearchDingyueActivity extends BaseActivity {
      * Matching is case-sensitive. An empty query matches every entry, since contains("") is true.
      */
     private void fillSeaechData(String searchContent) {
+        final int seq = ++mSearchSeq;
         mMdata_list.clear();
         mJsSupportAdapter.notifyDataSetChanged();
         WaitDialog.show((AppCompatActivity) mContext, "Loading...");
@@ -252,6 +254,7 @@ public class SearchDingyueActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != mSearchSeq) return;
                         mMdata_list.addAll(resuts);
                         mJsSupportAdapter.notifyDataSetChanged();
                         // The web search starts only after the local matches are in the list, so
@@ -280,7 +283,13 @@ public class SearchDingyueActivity extends BaseActivity {
 
     int page_v = 0;
 
+    private static String jsonText(String s) {
+        String q = JSONObject.quote(s);
+        return q.substring(1, q.length() - 1);
+    }
+
     private void startFromBaidu(String searchContent) {
+        final int seq = mSearchSeq;
         ArrayList<DingyueBean> mResultLists_baidu = new ArrayList<>();
         try {
             mOkHttpClient = new OkHttpClient();
@@ -349,9 +358,9 @@ public class SearchDingyueActivity extends BaseActivity {
                                 // $host for the site-search link.
                                 if (!TextUtils.isEmpty(msgBean.getUrl())) {
                                     String singleD_host = UrlUtils.getSingledianHost(msgBean.getUrl());
-                                    temp = temp.replace("$title", msgBean.getTitle()).replace("$icon", msgBean.getIcon()).replace("$intro", msgBean.getIntroduction()).
-                                            replace("$origin", msgBean.getUrl()).
-                                            replace("$url", msgBean.getUrl()).replace("$host", singleD_host);
+                                    temp = temp.replace("$title", jsonText(msgBean.getTitle())).replace("$icon", jsonText(jsonText(msgBean.getIcon()))).replace("$intro", jsonText(msgBean.getIntroduction())).
+                                            replace("$origin", jsonText(jsonText(msgBean.getUrl()))).
+                                            replace("$url", jsonText(jsonText(msgBean.getUrl()))).replace("$host", jsonText(jsonText(singleD_host)));
                                     JSONObject jsonObject = new JSONObject(temp);
                                     DingyueBean dingyueBean = DataApiUtil.getInstance().anilyzeJsonToBean(jsonObject, "search");
                                     mResultLists_baidu.add(dingyueBean);
@@ -370,7 +379,7 @@ public class SearchDingyueActivity extends BaseActivity {
                         public void run() {
                             // The waiting dialog is closed here only when results arrived.
                             // Otherwise the timed dismiss set in fillSeaechData closes it.
-                            if (mResultLists_baidu.size() > 0) {
+                            if (seq == mSearchSeq && mResultLists_baidu.size() > 0) {
                                 mMdata_list.addAll(mResultLists_baidu);
                                 mJsSupportAdapter.notifyDataSetChanged();
                                 TipDialog.dismiss();
@@ -392,6 +401,7 @@ public class SearchDingyueActivity extends BaseActivity {
      * cleared first so a reload does not duplicate rows.
      */
     public void getJSSupportMsg() {
+        mSearchSeq++;
         mMdata_list.clear();
         mJsSupportAdapter.notifyDataSetChanged();
         WaitDialog.show((AppCompatActivity) mContext, "Loading...");

@@ -76,7 +76,7 @@ public class SupportJSActivity extends BaseBackActivity {
     private ListView mylist;
     private List<JSForListViewNetBean> inShowdata_list = new ArrayList<>();
     private List<JSForListViewNetBean> allData_list = new ArrayList<>();
-    private List<JSFromNetBean> youhoulists = new ArrayList<>();
+    private List<JSFromNetBean> youhoulists = Collections.synchronizedList(new ArrayList<>());
     private Context mContext;
     private SettingHeader mSh_top;
     private JSSupportAdapter mJsSupportAdapter;
@@ -367,7 +367,7 @@ public class SupportJSActivity extends BaseBackActivity {
                                         for (int k = 0; k < mJScode_list.size(); k++) {
                                             String md51 = mJScode_list.get(k).getMd5();
                                             if (!TextUtils.isEmpty(md51) && md51.equals(md5)) {
-                                                AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                                AppAllUseUtil.getInstance().getJScode_list().remove(k--);
                                             }
                                         }
                                         inShowdata_list.remove(item2);
@@ -453,7 +453,7 @@ public class SupportJSActivity extends BaseBackActivity {
                                         for (int k = 0; k < mJScode_list.size(); k++) {
                                             String md51 = mJScode_list.get(k).getMd5();
                                             if (!TextUtils.isEmpty(md51) && md51.equals(md5)) {
-                                                AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                                AppAllUseUtil.getInstance().getJScode_list().remove(k--);
                                             }
                                         }
                                         inShowdata_list.remove(item2);
@@ -587,22 +587,23 @@ public class SupportJSActivity extends BaseBackActivity {
                         // Every fetched script is stored, changed or not. updateYouhou finds it
                         // here by md5.
                         youhoulists.add(jsFromNetBean);
-                        // This is a copy because initListAdapter clears inShowdata_list first. The
-                        // beans inside are the same instances as in allData_list, so setting
-                        // jseffective here also marks those entries.
-                        ArrayList<JSForListViewNetBean> objects3 = new ArrayList<>(inShowdata_list);
                         // Only the combined name and version string is compared with the stored
                         // jsname. Any difference, including a version bump alone, counts as an
                         // update.
                         if (!TextUtils.equals(name, item.getJsname())) {
-                            for (int i = 0; i < objects3.size(); i++) {
-                                if (objects3.get(i).getMd5() == item.getMd5()) {
-                                    objects3.get(i).setJseffective("update");
-                                }
-                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // This is a copy because initListAdapter clears inShowdata_list
+                                    // first. The beans inside are the same instances as in
+                                    // allData_list, so setting jseffective here also marks those
+                                    // entries.
+                                    ArrayList<JSForListViewNetBean> objects3 = new ArrayList<>(inShowdata_list);
+                                    for (int i = 0; i < objects3.size(); i++) {
+                                        if (objects3.get(i).getMd5() == item.getMd5()) {
+                                            objects3.get(i).setJseffective("update");
+                                        }
+                                    }
                                     initListAdapter(objects3, -1);
                                 }
                             });
@@ -831,8 +832,8 @@ public class SupportJSActivity extends BaseBackActivity {
                         JSForListViewNetBean jsForListViewNetBean = new JSForListViewNetBean();
                         JSAllSimpleFromNetBean jsAllSimpleFromNetBean = mdata_list.get(i);
                         // The open flag comes from the stored row with the same uid, and defaults
-                        // to "1" when none matches. With no stored rows this loop never runs, so
-                        // setOpen is not called.
+                        // to "1" when none matches, including when there are no stored rows.
+                        jsForListViewNetBean.setOpen("1");
                         for (int k = 0; k < mySptBeanse.size(); k++) {
                             if (mdata_list.get(i).getId() == mySptBeanse.get(k).getUid()) {
                                 MySptBean mySptBean = mySptBeanse.get(k);
@@ -986,7 +987,7 @@ public class SupportJSActivity extends BaseBackActivity {
             } else {
                 for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
                     if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == uid) {
-                        AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                        AppAllUseUtil.getInstance().getJScode_list().remove(k--);
                     }
                 }
 
@@ -1158,14 +1159,14 @@ public class SupportJSActivity extends BaseBackActivity {
                                 // Running entries of local scripts are matched by jskey equal to
                                 // the md5; others are matched by id.
                                 if (TextUtils.equals(AppAllUseUtil.getInstance().getJScode_list().get(k).getJskey(), byUid.getMd5())) {
-                                    AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                    AppAllUseUtil.getInstance().getJScode_list().remove(k--);
                                 }
                             }
                         } else {
                             MySptProviderWrapper.OpenOrdelByUID(byUid.getId(), "1");
                             for (int k = 0; k < AppAllUseUtil.getInstance().getJScode_list().size(); k++) {
                                 if (AppAllUseUtil.getInstance().getJScode_list().get(k).getId() == byUid.getId()) {
-                                    AppAllUseUtil.getInstance().getJScode_list().remove(k);
+                                    AppAllUseUtil.getInstance().getJScode_list().remove(k--);
                                 }
                             }
                         }

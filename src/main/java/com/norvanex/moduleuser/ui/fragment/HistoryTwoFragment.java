@@ -57,6 +57,10 @@ public class HistoryTwoFragment extends Fragment {
     private View mTvDelete;
     private HistoryAdapter mAdapter;
 
+    public HistoryTwoFragment() {
+        mCallBack = null;
+    }
+
     public HistoryTwoFragment(BookmarksHistoryActivity.CallBack callBack) {
         mCallBack = callBack;
     }

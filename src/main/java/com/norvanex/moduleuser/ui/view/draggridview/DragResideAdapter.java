@@ -28,15 +28,20 @@ public class DragResideAdapter extends RecyclerView.Adapter<DragResideAdapter.Ho
     private final Context mContext;
     private final ArrayList<MenuItemBean> mList;
     /**
-     * Position of the button drawn with its active icon, -1 for none.
+     * Position, when the adapter is made, of the button drawn with its active icon, -1 for none.
      */
     private final int mActivePos;
+    /**
+     * The button drawn with its active icon wherever it moves, null for none.
+     */
+    private final MenuItemBean mActiveBean;
     private final CallBack mCallBack;
 
     public DragResideAdapter(Context context, ArrayList<MenuItemBean> list, int activePos, CallBack callBack) {
         mContext = context;
         mList = list;
         mActivePos = activePos;
+        mActiveBean = activePos >= 0 && activePos < list.size() ? list.get(activePos) : null;
         mCallBack = callBack;
     }
 
@@ -61,7 +66,7 @@ public class DragResideAdapter extends RecyclerView.Adapter<DragResideAdapter.Ho
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         MenuItemBean bean = mList.get(position);
-        holder.iv_icon.setImageResource(position == mActivePos ? bean.getActiveIcon() : bean.getIcon());
+        holder.iv_icon.setImageResource(bean == mActiveBean ? bean.getActiveIcon() : bean.getIcon());
         holder.tv_name.setText(bean.getName());
         holder.iv_delete.setOnClickListener(new View.OnClickListener() {
             @Override

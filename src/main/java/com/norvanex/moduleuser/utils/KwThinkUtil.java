@@ -127,15 +127,26 @@ public class KwThinkUtil {
             return Html.escapeHtml(text);
         }
         StringBuilder sb = new StringBuilder();
-        String lower = text.toLowerCase(Locale.ROOT);
         int from = 0;
         int at;
-        while ((at = lower.indexOf(key, from)) >= 0) {
+        while ((at = find(text, key, from)) >= 0) {
             sb.append(Html.escapeHtml(text.substring(from, at)));
             sb.append("<font color=\"#2196F3\">").append(Html.escapeHtml(text.substring(at, at + key.length()))).append("</font>");
             from = at + key.length();
         }
         sb.append(Html.escapeHtml(text.substring(from)));
         return sb.toString();
+    }
+
+    /**
+     * The first index at or after from where key matches text in any case, or -1.
+     */
+    private static int find(String text, String key, int from) {
+        for (int i = from; i + key.length() <= text.length(); i++) {
+            if (text.regionMatches(true, i, key, 0, key.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -212,7 +212,9 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
 
     @Override
     public void findViewsWithText(ArrayList<View> buttons, String text, int flags) {
-        getCurrentView().findViewsWithText(buttons, text, flags);
+        View currentView = getCurrentView();
+        if (currentView != null)
+            currentView.findViewsWithText(buttons, text, flags);
     }
 
     @Override
@@ -1127,9 +1129,9 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
                 try {
                     // One step of 2 px every 2 ms. For example, ory 100 to y 160 gives 30 steps,
                     // each 2 px further from ory.
-                    for (int i = 0; i < Math.abs(y - ory) / 2; i++) {
+                    for (int i = 0; i < (Math.abs(y - ory) + 1) / 2; i++) {
                         Thread.sleep(2);
-                        int finalI = i * 2;
+                        int finalI = Math.min((i + 1) * 2, Math.abs(y - ory));
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

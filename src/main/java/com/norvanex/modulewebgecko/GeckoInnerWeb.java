@@ -658,9 +658,9 @@ public class GeckoInnerWeb extends GeckoView {
 
             @Override
             public void accept(final PanZoomController.InputResultDetail it) {
-                // The update runs on a pool thread after Gecko replies. A late reply can overwrite
+                // The update is posted to the UI thread after Gecko replies. A late reply can overwrite
                 // flags while later events of the gesture are already being handled.
-                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                GeckoInnerWeb.this.post(new Runnable() {
                     @Override
                     public void run() {
                         // A null detail is copied as nulls rather than skipping the update.

@@ -200,7 +200,7 @@ public class SysWebPool {
 
             @Override
             public void onDeactivated(@NonNull GeckoSession session, @NonNull MediaSession mediaSession) {
-                web.mMediaSession = mediaSession;
+                web.mMediaSession = null;
             }
         });
         final WebExtension.MessageDelegate messageDelegate = new WebExtension.MessageDelegate() {

@@ -207,6 +207,7 @@ public class PlugShopAdapter extends BaseAdapter {
                     // Clearing unused slots keeps a recycled row from showing the previous
                     // plugin's pictures.
                     holder.iv_3.setImageResource(0);
+                    holder.iv_3.setOnClickListener(null);
                 }
 
                 if (split.length > 1) {
@@ -220,6 +221,7 @@ public class PlugShopAdapter extends BaseAdapter {
                     });
                 } else {
                     holder.iv_2.setImageResource(0);
+                    holder.iv_2.setOnClickListener(null);
                 }
 
 
@@ -367,6 +369,7 @@ public class PlugShopAdapter extends BaseAdapter {
         // handed over as a sticky event, which Home still receives if it subscribes after it
         // starts.
         if (webExtension.getRebuild() == 1) {
+            TipDialog.dismiss();
             IntentUtil.goHome(mContext, "");
             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, webExtension.getDownloadurl()));
         } else {
@@ -510,12 +513,18 @@ public class PlugShopAdapter extends BaseAdapter {
                         @Override
                         public void installed(boolean needZip) {
                             if (needZip) {
-                                try {
-                                    getList().get(i).setLocalHave(true);
-                                } catch (Exception e) {
+                                ((AppCompatActivity) mContext).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try {
+                                            getList().get(i).setLocalHave(true);
+                                        } catch (Exception e) {
 
-                                }
-                                notifyDataSetChanged();
+                                        }
+                                        notifyDataSetChanged();
+                                        TipDialog.dismiss();
+                                    }
+                                });
                             } else {
                                 // fall back to installing through the Gecko runtime
                                 ((AppCompatActivity) mContext).runOnUiThread(new Runnable() {
@@ -530,6 +539,13 @@ public class PlugShopAdapter extends BaseAdapter {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.showEventBus(mContext.getString(R.string.plug_down_error));
+                    ((AppCompatActivity) mContext).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            TipDialog.dismiss();
+                        }
+                    });
                 }
             }
         });

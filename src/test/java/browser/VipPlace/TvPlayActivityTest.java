@@ -82,4 +82,17 @@ public class TvPlayActivityTest {
         ListView list = activity.findViewById(R.id.lv_riside);
         assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
     }
+
+    @Test
+    public void cancellingTheImportShowsTheImportButtonAgain() throws Exception {
+        UserPreference.saveLoginMsg("");
+        UserPreference.save(Constants.CUSTOMER_TV, "News,http://127.0.0.1:9/news.m3u8");
+        TvPlayActivity activity = Robolectric.buildActivity(TvPlayActivity.class).setup().get();
+        TextView button = activity.findViewById(R.id.et_import);
+        assertEquals("取消导入", button.getText().toString());
+
+        button.performClick();
+        assertEquals(activity.getString(R.string.tv_rule), button.getText().toString());
+        assertEquals("", UserPreference.read(Constants.CUSTOMER_TV, ""));
+    }
 }

@@ -42,11 +42,7 @@ public class BottomCustomSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
 
                 mDetails.add(new SettleActivityBean(-1, getString(R.string.custom_bottom_settle), SettleAdapter.Type.MAINTITLE, null));
@@ -66,6 +62,12 @@ public class BottomCustomSettleActivity extends SimpleListActivity {
                 BottomCustomSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (BottomCustomSettleActivity.this.mDetails == null) {
+                            BottomCustomSettleActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            BottomCustomSettleActivity.this.mDetails.clear();
+                        }
+                        BottomCustomSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
 
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -102,9 +102,7 @@ public class NoFreshSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else mDetails.clear();
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 // Read fresh on each rebuild. Each host becomes a row with pos -1 and no value.
                 ArrayList<String> list = AppAllUseUtil.getInstance().getNoFreshList();
@@ -115,6 +113,10 @@ public class NoFreshSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (NoFreshSettleActivity.this.mDetails == null) {
+                            NoFreshSettleActivity.this.mDetails = new ArrayList<>();
+                        } else NoFreshSettleActivity.this.mDetails.clear();
+                        NoFreshSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

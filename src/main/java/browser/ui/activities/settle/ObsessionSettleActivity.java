@@ -48,10 +48,7 @@ public class ObsessionSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 mDetails.add(new SettleActivityBean(-1, getString(R.string.obsession_settle), SettleAdapter.Type.MAINTITLE, null));
                 // Switch rows take "0" when the setting is on and "1" when it is off. Every switch
@@ -71,6 +68,11 @@ public class ObsessionSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (ObsessionSettleActivity.this.mDetails == null)
+                            ObsessionSettleActivity.this.mDetails = new ArrayList<>();
+                        else
+                            ObsessionSettleActivity.this.mDetails.clear();
+                        ObsessionSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -59,10 +59,7 @@ public class PlugSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null)
-                    mDetails = new ArrayList<>();
-                else
-                    mDetails.clear();
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 mDetails.add(new SettleActivityBean(-1, getString(R.string.plug_settle), SettleAdapter.Type.MAINTITLE, null));
                 // Every row except the title is listed only when OsUtil.checkIsGecko() holds.
@@ -87,6 +84,11 @@ public class PlugSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (PlugSettleActivity.this.mDetails == null)
+                            PlugSettleActivity.this.mDetails = new ArrayList<>();
+                        else
+                            PlugSettleActivity.this.mDetails.clear();
+                        PlugSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

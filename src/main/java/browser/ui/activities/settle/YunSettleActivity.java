@@ -55,11 +55,7 @@ public class YunSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                if (mDetails == null) {
-                    mDetails = new ArrayList<>();
-                } else {
-                    mDetails.clear();
-                }
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
 
                 boolean huanlianOpen = UserPreference.read("HULIANSERVICE", false);
                 if (huanlianOpen) {
@@ -79,6 +75,12 @@ public class YunSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (YunSettleActivity.this.mDetails == null) {
+                            YunSettleActivity.this.mDetails = new ArrayList<>();
+                        } else {
+                            YunSettleActivity.this.mDetails.clear();
+                        }
+                        YunSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -200,12 +200,9 @@ public class WebSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // mDetails is reused across calls and emptied here, so repeated refreshes do not
-                // append duplicate rows.
-                if (mDetails == null)
-                    mDetails = new ArrayList();
-                else
-                    mDetails.clear();
+                // The rows go into a local list. The shown mDetails is emptied and refilled on the
+                // UI thread, so repeated refreshes do not append duplicate rows.
+                final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 int mCore = new DataUtil(mContext).getPreCore();
                 int yuanhe = R.string.origin_core;
                 if (mCore == WebViewType.X5WEBVIEW.getState()) {
@@ -451,6 +448,11 @@ public class WebSettleActivity extends SimpleListActivity {
                 WebSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (WebSettleActivity.this.mDetails == null)
+                            WebSettleActivity.this.mDetails = new ArrayList();
+                        else
+                            WebSettleActivity.this.mDetails.clear();
+                        WebSettleActivity.this.mDetails.addAll(mDetails);
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

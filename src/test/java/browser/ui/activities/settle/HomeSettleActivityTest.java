@@ -1,5 +1,6 @@
 package browser.ui.activities.settle;
 
+import static browser.ui.activities.settle.SettleRows.click;
 import static browser.ui.activities.settle.SettleRows.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,5 +115,14 @@ public class HomeSettleActivityTest {
         assertTrue(FileUtil.readFile(css).endsWith("body{color:red}"));
         assertEquals("https://m/" + html.getAbsolutePath(), AppAllUseUtil.getInstance().getDaohangUrl());
         assertEquals(HomeTheme.QUARK.getState(), BaseApplication.getAppContext().getHomeTheme());
+    }
+
+    @Test
+    public void tappingTheHeaderKeepsTheScreen() throws Exception {
+        controller = Robolectric.buildActivity(HomeSettleActivity.class).setup();
+        HomeSettleActivity a = controller.get();
+        ListView lv = waitForRows(a, R.id.lv_main);
+        click(lv, 0);
+        assertTrue(lv.getAdapter().getCount() > 1);
     }
 }

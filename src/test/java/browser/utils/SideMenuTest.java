@@ -15,8 +15,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreferenceUa;
 import com.example.moduledatabase.sql.BookmarksProviderWrapper;
@@ -242,6 +245,28 @@ public class SideMenuTest {
         assertFalse(activity.istrans);
         assertFalse(bar.isShown());
         assertFalse(translatePlugInstalled());
+    }
+
+    /** Picks auto refresh in the menu of function 42; the dialog showing next, or null. */
+    private AlertDialog autoRefreshPrompt() {
+        func(42);
+        View item = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), activity.getString(R.string.auto_fresh));
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        idleFor(300);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void autoRefreshOfZeroSecondsIsRefusedAndAskedForAgain() {
+        openPage();
+        AlertDialog prompt = autoRefreshPrompt();
+        EditText seconds = find(prompt.getWindow().getDecorView(), UserPreference.read("UserPreference_fresh", "5"));
+        seconds.setText("0");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(300);
+        assertNotNull(autoRefreshPrompt());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
@@ -125,6 +126,21 @@ public class SideMenuTest {
         idleFor(200);
         assertFalse(content.isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.v_dim).getVisibility());
+    }
+
+    @Test
+    public void oldMenuShowsTheGuestNameAgainAfterSignOut() {
+        UserPreferenceDefault.save("RESIDEMODE", true);
+        UserPreference.saveLoginMsg("{\"nickname\":\"Ann\"}");
+        activity.showResideMenu();
+        idleFor(800);
+        TextView name = ResideUtil.getInstance(activity).getRootView().findViewById(R.id.tv_nickname);
+        assertEquals("Ann", name.getText().toString());
+        ResideUtil.getInstance(activity).dismiss();
+        UserPreference.saveLoginMsg("");
+        activity.showResideMenu();
+        idleFor(800);
+        assertEquals(activity.getString(R.string.raindi), name.getText().toString());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulebase.utils.FileUtil;
 import com.norvanex.modulemain.R;
+import com.norvanex.geckomainbase.utils.PwCsvTool;
 import com.norvanex.modulewebgecko.utils.PassWordUtil;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * Saved logins: a CSV file is imported (a login already saved is skipped), the logins are
@@ -112,5 +114,20 @@ public class PassWordActivityTest {
         String csvOut = new String(Files.readAllBytes(out[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(csvOut, csvOut.contains("\"https://mail.example\",\"ann\",\"pw1\""));
         assertFalse(csvOut.contains("bob"));
+    }
+
+    @Test
+    public void exportedLoginWithAQuoteIsReadBackWhole() throws Exception {
+        PassWordUtil.addPw(login("https://mail.example", "ann", "p\"w,1"));
+        controller = Robolectric.buildActivity(PassWordActivity.class).setup();
+        PassWordActivity a = controller.get();
+        shadowOf(a.getSystemService(android.app.KeyguardManager.class)).setIsDeviceSecure(true);
+        clickRow(a.findViewById(R.id.lv_top_settle), 5);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+        File[] out = new File(FileUtil.getClearCache()).listFiles((dir, name) -> name.startsWith("yjpassword_"));
+        List<Autocomplete.LoginEntry> back = PwCsvTool.parseCsv(out[0].getAbsolutePath());
+        assertEquals(1, back.size());
+        assertEquals("ann", back.get(0).username);
+        assertEquals("p\"w,1", back.get(0).password);
     }
 }

@@ -177,4 +177,23 @@ public class YjSearchViewsTest {
         assertArrayEquals(pictures, viewer.getStringArrayExtra("imgurl"));
         assertEquals(1, viewer.getIntExtra("position", -1));
     }
+
+    @Test
+    public void aResultWithoutAPictureDoesNotShowThePictureOfTheRowBefore() {
+        List<YjSearchResultBean> results = new ArrayList<>();
+        for (String picture : new String[]{"http://127.0.0.1:9/a.png", null}) {
+            YjSearchResultBean result = new YjSearchResultBean();
+            result.setTitle("Android");
+            result.setIntroduction("About Android");
+            result.setUrl("https://developer.android.com/");
+            result.setBottom("developer.android.com");
+            result.setImgurl(picture);
+            results.add(result);
+        }
+        YjSearchAdapter adapter = new YjSearchAdapter(mActivity, results, mCb, null);
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(com.norvanex.modulesearch.R.id.iv_img).getVisibility());
+        adapter.getView(1, row, null);
+        assertEquals(View.GONE, row.findViewById(com.norvanex.modulesearch.R.id.iv_img).getVisibility());
+    }
 }

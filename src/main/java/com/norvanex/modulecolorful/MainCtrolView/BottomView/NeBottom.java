@@ -70,12 +70,14 @@ public class NeBottom extends CenterTextBottom {
      * Last color applied. It starts at 0.
      */
     private int lastcolor;
+    private boolean rootChanged;
 
     @Override
     public void setmBackgroundColor(int white) {
-        if (lastcolor == white) return;
+        if (lastcolor == white && !rootChanged) return;
         super.setmBackgroundColor(white);
         lastcolor = white;
+        rootChanged = false;
         if (white != 0) {
             mRl_root.setInnerColor(white);
             ml_center.setInnerColor(white);
@@ -90,6 +92,7 @@ public class NeBottom extends CenterTextBottom {
 
     @Override
     public void setJustBackgroundColor(int white) {
+        rootChanged = true;
         mRl_root.setBackgroundColor(white);
     }
 

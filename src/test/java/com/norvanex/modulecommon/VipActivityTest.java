@@ -1,6 +1,7 @@
 package com.norvanex.modulecommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BrowserApp.class)
@@ -46,5 +48,22 @@ public class VipActivityTest {
         activity.new JavaScriptInterface(activity).doFunc("page#quit");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void adRequestThatFailsClosesItsWaitDialog() throws Exception {
+        StubServer.startAndUse();
+        ActivityController<VipActivity> controller = Robolectric.buildActivity(VipActivity.class).setup();
+        VipActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The ad address is asked of the server over https, which the local server does not answer.
+        activity.new JavaScriptInterface(activity).doFunc("page#goseead");
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        controller.pause().stop().destroy();
     }
 }

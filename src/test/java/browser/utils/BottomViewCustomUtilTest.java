@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Views;
 
 /**
  * The custom bottom bar: a button is deleted, one is added, a gesture of a button gets an action,
@@ -129,5 +132,22 @@ public class BottomViewCustomUtilTest {
         assertEquals("[26,-2,4,9," + added + "]", BaseMmkv.read("BOTTOMVIEWv4", ""));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(!sheet.isShowing());
+    }
+
+    @Test
+    public void keyPickedUpAndLetGoWithoutMovingIsPutDown() throws Exception {
+        BaseMmkv.save("BOTTOMVIEWv4", "");
+        controller = Robolectric.buildActivity(BottomCustomSettleActivity.class).setup();
+        new BottomViewCustomUtil(controller.get()).show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup preview = ShadowDialog.getLatestDialog().findViewById(R.id.ll_preview);
+        View key = preview.getChildAt(1);
+        float x = key.getLeft() + key.getWidth() / 2f;
+        float y = key.getHeight() / 2f;
+
+        Views.touch(preview, MotionEvent.ACTION_DOWN, x, y);
+        key.performLongClick();
+        Views.touch(preview, MotionEvent.ACTION_UP, x, y);
+        assertEquals(1f, key.getAlpha(), 0f);
     }
 }

@@ -2,6 +2,7 @@ package com.norvanex.moduletraslate.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.idleFor;
 import static testsupport.MainLooper.waitFor;
 
 import android.content.ClipboardManager;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Views;
 
 
 /**
@@ -107,5 +110,32 @@ public class TranslateTest {
         assertEquals(1, again.getAdapter().getCount());
         assertEquals(1, rows());
         assertEquals(null, collectFlag(id));
+    }
+
+    @Test
+    public void clearingTheCollectionKeepsTheHistory() throws Exception {
+        StubServer.startAndUse();
+        UserPreference.save("FANYIID", 1);
+        TranselateProviderWrapper.clearall();
+        controller = Robolectric.buildActivity(Translate.class).setup();
+        Translate activity = controller.get();
+        ListView list = activity.findViewById(R.id.lv_translate);
+        waitFor(8000, () -> list.getAdapter() != null);
+        ((EditText) activity.findViewById(R.id.et_fy_name)).setText("hello");
+        activity.findViewById(R.id.bt_fy_search).performClick();
+        waitFor(8000, () -> list.getAdapter().getCount() == 1);
+        String id = TranselateProviderWrapper.lastHistory();
+        list.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(R.id.tv_collect).performClick();
+        waitFor(8000, () -> "1".equals(collectFlag(id)));
+        idleFor(200);
+
+        // the collection's menu: clearing it drops the mark and keeps the translation
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View clear = Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "清空收藏");
+        ((ListView) clear.getParent()).performItemClick(clear, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows());
+        assertEquals("0", collectFlag(id));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
@@ -28,10 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import testsupport.Views;
 
 /**
  * Installing from the store: the row's install button, once agreed to, downloads the shop's package
@@ -91,5 +95,37 @@ public class PlugShopAdapterTest {
         agree.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> installed(runtime, "dark-reader@stub.local"));
+    }
+
+    @Test
+    public void theLoadingTipClosesWhenTheInstallEnds() throws Exception {
+        StubServer.startAndUse();
+        UserPreference.save("PLUGXIEYIv2", false);
+        GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext());
+        BaseApplication.getAppContext().setsGeckoRuntime(runtime);
+        BaseApplication.getAppContext().getHandler();
+        controller = Robolectric.buildActivity(PlugActivity.class).setup();
+        PlugActivity activity = controller.get();
+
+        activity.findViewById(R.id.iv_search).performClick();
+        PulmListView shop = activity.findViewById(R.id.pl_plug);
+        waitFor(() -> shop.getAdapter() != null && shop.getAdapter().getCount() > 0);
+        ListAdapter adapter = shop.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.tv_install).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> installed(runtime, "dark-reader@stub.local"));
+
+        String loading = activity.getString(R.string.loding_wait);
+        waitFor(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && Views.find(dialog.getWindow().getDecorView(), loading) != null) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 }

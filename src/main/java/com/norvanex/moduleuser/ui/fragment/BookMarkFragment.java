@@ -74,6 +74,10 @@ public class BookMarkFragment extends BookMarkBaseFragment implements FragmentBa
     private final ArrayList<NewBookmarkBean> mList = new ArrayList<>();
     private final HashMap<String, BookNetItem> mNetArr = new HashMap<>();
 
+    public BookMarkFragment() {
+        mCallBack = null;
+    }
+
     public BookMarkFragment(BookmarksHistoryActivity.CallBack callBack) {
         mCallBack = callBack;
     }
@@ -346,7 +350,8 @@ public class BookMarkFragment extends BookMarkBaseFragment implements FragmentBa
                 ToastUtil.showShortToast(getContext(), R.string.addsuccess);
                 break;
             case 5:
-                mCallBack.yulan(item.getUrl());
+                if (mCallBack != null)
+                    mCallBack.yulan(item.getUrl());
                 break;
             default:
                 break;

@@ -95,6 +95,15 @@ public class BookmarksHistoryActivityTest {
     }
 
     @Test
+    public void bookmarksSurviveRecreation() {
+        NewBookmarksProviderWrapper.setAsBookmark("Top", "https://top.example/", "0");
+        ActivityController<BookmarksHistoryActivity> controller = Robolectric.buildActivity(BookmarksHistoryActivity.class).setup();
+        started.add(controller);
+        controller.recreate();
+        assertEquals(1, list(controller.get(), R.id.rv_bookmark).getAdapter().getItemCount());
+    }
+
+    @Test
     public void historyIsGroupedByDaySearchedAndCleared() {
         BookmarksProviderWrapper.updateHistory("Alpha news", "https://alpha.example/", null);
         BookmarksProviderWrapper.updateHistory("Beta", "https://beta.example/", null);

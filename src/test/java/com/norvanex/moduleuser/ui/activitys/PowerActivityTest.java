@@ -100,4 +100,14 @@ public class PowerActivityTest {
         idle(100);
         assertFalse(UserPreference.read("COPYBOARD", true));
     }
+
+    @Test
+    public void longPressOnASiteKeepsIt() {
+        PowerProviderWrapper.add("a.example", "A", "APP", 2);
+        PowerActivity a = Robolectric.buildActivity(PowerActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.mylist);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, PowerProviderWrapper.get().size());
+    }
 }

@@ -15,8 +15,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.moduledatabase.sp.BaseMmkv;
+import com.example.moduledatabase.sp.UserPreference;
 import com.example.moduledatabase.sp.UserPreferenceDefault;
 import com.example.moduledatabase.sp.UserPreferenceUa;
 import com.example.moduledatabase.sql.BookmarksProviderWrapper;
@@ -122,6 +126,21 @@ public class SideMenuTest {
         idleFor(200);
         assertFalse(content.isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.v_dim).getVisibility());
+    }
+
+    @Test
+    public void oldMenuShowsTheGuestNameAgainAfterSignOut() {
+        UserPreferenceDefault.save("RESIDEMODE", true);
+        UserPreference.saveLoginMsg("{\"nickname\":\"Ann\"}");
+        activity.showResideMenu();
+        idleFor(800);
+        TextView name = ResideUtil.getInstance(activity).getRootView().findViewById(R.id.tv_nickname);
+        assertEquals("Ann", name.getText().toString());
+        ResideUtil.getInstance(activity).dismiss();
+        UserPreference.saveLoginMsg("");
+        activity.showResideMenu();
+        idleFor(800);
+        assertEquals(activity.getString(R.string.raindi), name.getText().toString());
     }
 
     @Test
@@ -242,6 +261,28 @@ public class SideMenuTest {
         assertFalse(activity.istrans);
         assertFalse(bar.isShown());
         assertFalse(translatePlugInstalled());
+    }
+
+    /** Picks auto refresh in the menu of function 42; the dialog showing next, or null. */
+    private AlertDialog autoRefreshPrompt() {
+        func(42);
+        View item = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), activity.getString(R.string.auto_fresh));
+        ListView list = (ListView) item.getParent();
+        list.performItemClick(item, list.getPositionForView(item), 0);
+        idleFor(300);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog.isShowing() ? dialog : null;
+    }
+
+    @Test
+    public void autoRefreshOfZeroSecondsIsRefusedAndAskedForAgain() {
+        openPage();
+        AlertDialog prompt = autoRefreshPrompt();
+        EditText seconds = find(prompt.getWindow().getDecorView(), UserPreference.read("UserPreference_fresh", "5"));
+        seconds.setText("0");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleFor(300);
+        assertNotNull(autoRefreshPrompt());
     }
 
     @Test

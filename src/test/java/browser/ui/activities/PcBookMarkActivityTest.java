@@ -37,8 +37,8 @@ public class PcBookMarkActivityTest {
         com.norvanex.modulebase.utils.OsUtil.setGecko(false);
     }
 
-    @Test
-    public void notSignedInListsNoComputer() throws Exception {
+    /** Opens the screen and lets its first requests to the server stand-in end. */
+    private PcBookMarkActivity open() throws Exception {
         StubServer.startAndUse();
         controller = Robolectric.buildActivity(PcBookMarkActivity.class).setup();
         PcBookMarkActivity a = controller.get();
@@ -46,18 +46,18 @@ public class PcBookMarkActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return a;
+    }
+
+    @Test
+    public void notSignedInListsNoComputer() throws Exception {
+        PcBookMarkActivity a = open();
         assertEquals(0, ((ViewGroup) a.findViewById(R.id.ll_topview_inner)).getChildCount());
     }
 
     @Test
     public void mergeWithNoComputerListedDoesNothing() throws Exception {
-        StubServer.startAndUse();
-        controller = Robolectric.buildActivity(PcBookMarkActivity.class).setup();
-        PcBookMarkActivity a = controller.get();
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PcBookMarkActivity a = open();
         a.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog menu = ShadowDialog.getLatestDialog();

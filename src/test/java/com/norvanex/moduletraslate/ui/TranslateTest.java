@@ -64,8 +64,8 @@ public class TranslateTest {
         }
     }
 
-    @Test
-    public void translatesAndKeepsEditsCopiesCollectsAndDeletesHistory() throws Exception {
+    /** Starts the screen with no history and translates "hello" into its one row. */
+    private Translate translateHello() throws Exception {
         StubServer.startAndUse();
         UserPreference.save("FANYIID", 1);
         TranselateProviderWrapper.clearall();
@@ -73,10 +73,16 @@ public class TranslateTest {
         Translate activity = controller.get();
         ListView list = activity.findViewById(R.id.lv_translate);
         waitFor(8000, () -> list.getAdapter() != null);
-
         ((EditText) activity.findViewById(R.id.et_fy_name)).setText("hello");
         activity.findViewById(R.id.bt_fy_search).performClick();
         waitFor(8000, () -> list.getAdapter().getCount() == 1);
+        return activity;
+    }
+
+    @Test
+    public void translatesAndKeepsEditsCopiesCollectsAndDeletesHistory() throws Exception {
+        Translate activity = translateHello();
+        ListView list = activity.findViewById(R.id.lv_translate);
         // English text with the target "en" goes to Chinese
         View row = list.getAdapter().getView(0, null, new FrameLayout(activity));
         assertEquals("[zh] hello", ((TextView) row.findViewById(R.id.et_fy_result)).getText().toString().replace('\u00A0', ' '));
@@ -114,16 +120,8 @@ public class TranslateTest {
 
     @Test
     public void clearingTheCollectionKeepsTheHistory() throws Exception {
-        StubServer.startAndUse();
-        UserPreference.save("FANYIID", 1);
-        TranselateProviderWrapper.clearall();
-        controller = Robolectric.buildActivity(Translate.class).setup();
-        Translate activity = controller.get();
+        Translate activity = translateHello();
         ListView list = activity.findViewById(R.id.lv_translate);
-        waitFor(8000, () -> list.getAdapter() != null);
-        ((EditText) activity.findViewById(R.id.et_fy_name)).setText("hello");
-        activity.findViewById(R.id.bt_fy_search).performClick();
-        waitFor(8000, () -> list.getAdapter().getCount() == 1);
         String id = TranselateProviderWrapper.lastHistory();
         list.getAdapter().getView(0, null, new FrameLayout(activity)).findViewById(R.id.tv_collect).performClick();
         waitFor(8000, () -> "1".equals(collectFlag(id)));

@@ -39,7 +39,7 @@ import testsupport.Views;
 
 /**
  * Installing from the store: the row's install button, once agreed to, downloads the shop's package
- * from the server stand-in and puts it into the runtime's extension list.
+ * from the server stand-in and puts it into the runtime's extension list, and the loading tip closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlugShopAdapterTest {
@@ -95,29 +95,7 @@ public class PlugShopAdapterTest {
         agree.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         waitFor(() -> installed(runtime, "dark-reader@stub.local"));
-    }
-
-    @Test
-    public void theLoadingTipClosesWhenTheInstallEnds() throws Exception {
-        StubServer.startAndUse();
-        UserPreference.save("PLUGXIEYIv2", false);
-        GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext());
-        BaseApplication.getAppContext().setsGeckoRuntime(runtime);
-        BaseApplication.getAppContext().getHandler();
-        controller = Robolectric.buildActivity(PlugActivity.class).setup();
-        PlugActivity activity = controller.get();
-
-        activity.findViewById(R.id.iv_search).performClick();
-        PulmListView shop = activity.findViewById(R.id.pl_plug);
-        waitFor(() -> shop.getAdapter() != null && shop.getAdapter().getCount() > 0);
-        ListAdapter adapter = shop.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) {
-            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        }
-        adapter.getView(0, null, new FrameLayout(activity)).findViewById(R.id.tv_install).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> installed(runtime, "dark-reader@stub.local"));
-
+        // the loading tip closes when the install ends
         String loading = activity.getString(R.string.loding_wait);
         waitFor(() -> {
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -138,22 +138,7 @@ public class NetCodeDetailActivity extends BaseBackActivity {
                                 // timestamp and shown after the detect_time label.
                                 String data = TimeUil.format(new Date(item.getElapsedTime()));
                                 tv_time.setText(mContext.getString(R.string.detect_time) + (data));
-                                TextView tv_status = findViewById(R.id.tv_status);
-                                tv_status.setText("#" + item.getStatusCode());
-                                int code = item.getStatusCode();
-                                if (code > 399) {
-                                    tv_status.setBackgroundResource(R.drawable.ignore_button_red);
-                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.red));
-                                } else if (code > 299) {
-                                    tv_status.setBackgroundResource(R.drawable.ignore_button_yellow);
-                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.holo_yellow_dark));
-                                } else if (code > 199) {
-                                    tv_status.setBackgroundResource(R.drawable.ignore_button_green);
-                                    tv_status.setTextColor(mContext.getResources().getColor(R.color.button_green));
-                                } else {
-                                    tv_status.setBackgroundResource(R.drawable.ignore_button_gray);
-                                    tv_status.setTextColor(Color.DKGRAY);
-                                }
+                                showStatus(item.getStatusCode());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -184,25 +169,8 @@ public class NetCodeDetailActivity extends BaseBackActivity {
         tv_intro.setText(this_url);
         TextView tv_time = findViewById(R.id.tv_time);
         tv_time.setText(mContext.getString(R.string.detect_time) + (data));
-        TextView tv_status = findViewById(R.id.tv_status);
-        tv_status.setText("#" + this_statusCode);
+        showStatus(this_statusCode);
         ImageView iv_Thumbnail = findViewById(R.id.iv_Thumbnail);
-        // Buckets run from the top down, e.g. 404 or 500 is red, 301 is yellow, 200 is green, and
-        // anything under 200, including 0, is gray.
-        if (this_statusCode > 399) {
-            tv_status.setBackgroundResource(R.drawable.ignore_button_red);
-            tv_status.setTextColor(mContext.getResources().getColor(R.color.red));
-        } else if (this_statusCode > 299) {
-            tv_status.setBackgroundResource(R.drawable.ignore_button_yellow);
-            tv_status.setTextColor(mContext.getResources().getColor(R.color.holo_yellow_dark));
-        } else if (this_statusCode > 199) {
-            tv_status.setBackgroundResource(R.drawable.ignore_button_green);
-            tv_status.setTextColor(mContext.getResources().getColor(R.color.button_green));
-
-        } else {
-            tv_status.setBackgroundResource(R.drawable.ignore_button_gray);
-            tv_status.setTextColor(Color.DKGRAY);
-        }
         Glide.with(iv_Thumbnail.getContext())
                 .load(UrlUtils.getIconByUrlNet(this_url))
                 .listener(new RequestListener<Drawable>() {
@@ -258,5 +226,28 @@ public class NetCodeDetailActivity extends BaseBackActivity {
             e.printStackTrace();
         }
 
+    }
+
+    /**
+     * Shows the status code and its colour. Buckets run from the top down, e.g. 404 or 500 is red,
+     * 301 is yellow, 200 is green, and anything under 200, including 0, is gray.
+     */
+    private void showStatus(int code) {
+        TextView tv_status = findViewById(R.id.tv_status);
+        tv_status.setText("#" + code);
+        if (code > 399) {
+            tv_status.setBackgroundResource(R.drawable.ignore_button_red);
+            tv_status.setTextColor(mContext.getResources().getColor(R.color.red));
+        } else if (code > 299) {
+            tv_status.setBackgroundResource(R.drawable.ignore_button_yellow);
+            tv_status.setTextColor(mContext.getResources().getColor(R.color.holo_yellow_dark));
+        } else if (code > 199) {
+            tv_status.setBackgroundResource(R.drawable.ignore_button_green);
+            tv_status.setTextColor(mContext.getResources().getColor(R.color.button_green));
+
+        } else {
+            tv_status.setBackgroundResource(R.drawable.ignore_button_gray);
+            tv_status.setTextColor(Color.DKGRAY);
+        }
     }
 }

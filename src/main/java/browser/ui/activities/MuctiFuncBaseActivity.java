@@ -1238,11 +1238,12 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Both handlers are stopped and the window is destroyed after super.onDestroy, so no
+        // Both handlers are stopped and the windows are destroyed after super.onDestroy, so no
         // scheduled beat or upload outlives the activity.
         super.onDestroy();
         hulianServiceClose();
         HlWindowUtil.getInstance((Activity) mContext).destory();
+        AItxtWindowUtil.getInstance((Activity) mContext).destory();
     }
 
     public void hulianServiceClose() {

@@ -1,9 +1,7 @@
 package com.norvanex.modulefunc.utils;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -23,47 +21,6 @@ public class AItxtWindowUtil {
 
     private AItxtWindowUtil(Activity activity) {
         mActivity = activity;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
-            }
-
-            @Override
-            public void onActivityStarted(Activity a) {
-            }
-
-            @Override
-            public void onActivityResumed(Activity a) {
-            }
-
-            @Override
-            public void onActivityPaused(Activity a) {
-            }
-
-            @Override
-            public void onActivityStopped(Activity a) {
-            }
-
-            @Override
-            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
-            }
-
-            @Override
-            public void onActivityDestroyed(Activity a) {
-                if (a != mActivity) {
-                    return;
-                }
-                a.getApplication().unregisterActivityLifecycleCallbacks(this);
-                if (mDialog != null) {
-                    mDialog.dismiss();
-                }
-                synchronized (AItxtWindowUtil.class) {
-                    if (mInstance == AItxtWindowUtil.this) {
-                        mInstance = null;
-                    }
-                }
-            }
-        });
     }
 
     public static synchronized AItxtWindowUtil getInstance(Activity activity) {
@@ -98,6 +55,20 @@ public class AItxtWindowUtil {
     public void setText(String text) {
         if (mText != null) {
             mText.setText(text);
+        }
+    }
+
+    /**
+     * Closes the window and lets go of the screen; the screen calls it when it is destroyed.
+     */
+    public void destory() {
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
+        synchronized (AItxtWindowUtil.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
         }
     }
 }

@@ -673,9 +673,8 @@ public class GuideActivity extends SettleActivity {
             @Override
             public void run() {
 
-                // Rows are built into a new list here, then copied into the shared list on the UI
-                // thread. The adapter is built once over the shared list, so it shows the new rows
-                // after notifyDataSetChanged.
+                // Rows are built into a new list here, which replaces mDetails on the UI thread.
+                // The adapter is built once and takes a copy of the new rows in setAdapter.
                 ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 Context mContext = GuideActivity.this.mContext;
                 int preCore = new DataUtil(mContext).getPreCore();
@@ -798,12 +797,7 @@ public class GuideActivity extends SettleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (GuideActivity.this.mDetails == null) {
-                            GuideActivity.this.mDetails = new ArrayList<>();
-                        } else {
-                            GuideActivity.this.mDetails.clear();
-                        }
-                        GuideActivity.this.mDetails.addAll(mDetails);
+                        GuideActivity.this.mDetails = mDetails;
                         setAdapter();
                     }
                 });

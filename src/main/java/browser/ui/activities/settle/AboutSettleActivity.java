@@ -45,8 +45,8 @@ public class AboutSettleActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // Rows are rebuilt on a pool thread into a local list. On the main thread mDetails is
-        // reused and cleared if it already exists, created only on the first call, then refilled.
+        // Rows are rebuilt on a pool thread into a local list, which replaces mDetails on the main
+        // thread.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -99,10 +99,7 @@ public class AboutSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDetails == null)
-                            mDetails = new ArrayList<>();
-                        else mDetails.clear();
-                        mDetails.addAll(details);
+                        mDetails = details;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -98,12 +98,7 @@ public class BackupSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BackupSettleActivity.this.mDetails == null) {
-                            BackupSettleActivity.this.mDetails = new ArrayList();
-                        } else {
-                            BackupSettleActivity.this.mDetails.clear();
-                        }
-                        BackupSettleActivity.this.mDetails.addAll(mDetails);
+                        BackupSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -74,12 +74,7 @@ public class BookmarkSettleActivity extends SimpleListActivity {
                 BookmarkSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDetails == null) {
-                            mDetails = new ArrayList<>();
-                        } else {
-                            mDetails.clear();
-                        }
-                        mDetails.addAll(details);
+                        mDetails = details;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

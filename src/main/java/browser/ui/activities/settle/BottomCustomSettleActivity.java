@@ -62,12 +62,7 @@ public class BottomCustomSettleActivity extends SimpleListActivity {
                 BottomCustomSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (BottomCustomSettleActivity.this.mDetails == null) {
-                            BottomCustomSettleActivity.this.mDetails = new ArrayList<>();
-                        } else {
-                            BottomCustomSettleActivity.this.mDetails.clear();
-                        }
-                        BottomCustomSettleActivity.this.mDetails.addAll(mDetails);
+                        BottomCustomSettleActivity.this.mDetails = mDetails;
                         setAdapter();
 
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -60,8 +60,8 @@ public class DownloadSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The rows are collected in a local list. The shared list is cleared and refilled in
-                // place on the UI thread, so the adapter keeps working on the same list instance.
+                // The rows are collected in a local list, which replaces mDetails on the UI thread;
+                // setAdapter hands the new rows to the adapter.
                 final ArrayList<SettleActivityBean> rows = new ArrayList<>();
                 rows.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
 
@@ -112,9 +112,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDetails == null) mDetails = new ArrayList<>();
-                        else mDetails.clear();
-                        mDetails.addAll(rows);
+                        mDetails = rows;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -325,8 +325,8 @@ public class HomeSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The rows are built in a local list that hides the field, and are copied into the
-                // shown list on the UI thread below.
+                // The rows are built in a local list that hides the field, and replace the shown
+                // list on the UI thread below.
                 ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 String currentUrl = AppAllUseUtil.getInstance().getDaohangUrl();
                 // A code-home URL forces the code-home rows even if the flag was cleared.
@@ -378,13 +378,7 @@ public class HomeSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The shown list is cleared in place, not replaced, when it already exists.
-                        if (HomeSettleActivity.this.mDetails == null) {
-                            HomeSettleActivity.this.mDetails = new ArrayList<>();
-                        } else {
-                            HomeSettleActivity.this.mDetails.clear();
-                        }
-                        HomeSettleActivity.this.mDetails.addAll(mDetails);
+                        HomeSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         // The header is added only once. Later rebuilds find it already attached
                         // and would otherwise add it a second time.

@@ -170,10 +170,7 @@ public class MenuSettleActivity extends SimpleListActivity {
                     @Override
                     public void run() {
 
-                        if (MenuSettleActivity.this.mDetails == null) {
-                            MenuSettleActivity.this.mDetails = new ArrayList<>();
-                        } else MenuSettleActivity.this.mDetails.clear();
-                        MenuSettleActivity.this.mDetails.addAll(mDetails);
+                        MenuSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         // initData runs after every change, so the header is added only while it
                         // has no parent.

@@ -113,10 +113,7 @@ public class NoFreshSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (NoFreshSettleActivity.this.mDetails == null) {
-                            NoFreshSettleActivity.this.mDetails = new ArrayList<>();
-                        } else NoFreshSettleActivity.this.mDetails.clear();
-                        NoFreshSettleActivity.this.mDetails.addAll(mDetails);
+                        NoFreshSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -68,11 +68,7 @@ public class ObsessionSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (ObsessionSettleActivity.this.mDetails == null)
-                            ObsessionSettleActivity.this.mDetails = new ArrayList<>();
-                        else
-                            ObsessionSettleActivity.this.mDetails.clear();
-                        ObsessionSettleActivity.this.mDetails.addAll(mDetails);
+                        ObsessionSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -84,11 +84,7 @@ public class PlugSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (PlugSettleActivity.this.mDetails == null)
-                            PlugSettleActivity.this.mDetails = new ArrayList<>();
-                        else
-                            PlugSettleActivity.this.mDetails.clear();
-                        PlugSettleActivity.this.mDetails.addAll(mDetails);
+                        PlugSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -70,9 +70,8 @@ public class StyleSettleActivity extends SimpleListActivity {
 
     @Override
     protected void initData() {
-        // Builds the rows into a local list on a pool thread, then copies them into mDetails and
-        // binds the adapter on the UI thread. Every call clears and refills the same mDetails, so
-        // calling it again refreshes all displayed values.
+        // Builds the rows into a local list on a pool thread, then makes it mDetails and binds the
+        // adapter on the UI thread, so calling it again refreshes all displayed values.
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -152,12 +151,7 @@ public class StyleSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (mDetails == null) {
-                            mDetails = new ArrayList<>();
-                        } else {
-                            mDetails.clear();
-                        }
-                        mDetails.addAll(details);
+                        mDetails = details;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

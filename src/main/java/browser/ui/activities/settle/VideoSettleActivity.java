@@ -141,12 +141,7 @@ public class VideoSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (VideoSettleActivity.this.mDetails == null) {
-                            VideoSettleActivity.this.mDetails = new ArrayList<>();
-                        } else {
-                            VideoSettleActivity.this.mDetails.clear();
-                        }
-                        VideoSettleActivity.this.mDetails.addAll(mDetails);
+                        VideoSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

@@ -200,8 +200,8 @@ public class WebSettleActivity extends SimpleListActivity {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                // The rows go into a local list. The shown mDetails is emptied and refilled on the
-                // UI thread, so repeated refreshes do not append duplicate rows.
+                // The rows go into a local list, which replaces mDetails on the UI thread, so
+                // repeated refreshes do not append duplicate rows.
                 final ArrayList<SettleActivityBean> mDetails = new ArrayList<>();
                 int mCore = new DataUtil(mContext).getPreCore();
                 int yuanhe = R.string.origin_core;
@@ -448,11 +448,7 @@ public class WebSettleActivity extends SimpleListActivity {
                 WebSettleActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (WebSettleActivity.this.mDetails == null)
-                            WebSettleActivity.this.mDetails = new ArrayList();
-                        else
-                            WebSettleActivity.this.mDetails.clear();
-                        WebSettleActivity.this.mDetails.addAll(mDetails);
+                        WebSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

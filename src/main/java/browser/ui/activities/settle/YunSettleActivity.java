@@ -75,12 +75,7 @@ public class YunSettleActivity extends SimpleListActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (YunSettleActivity.this.mDetails == null) {
-                            YunSettleActivity.this.mDetails = new ArrayList<>();
-                        } else {
-                            YunSettleActivity.this.mDetails.clear();
-                        }
-                        YunSettleActivity.this.mDetails.addAll(mDetails);
+                        YunSettleActivity.this.mDetails = mDetails;
                         setAdapter();
                         mLv_main.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override

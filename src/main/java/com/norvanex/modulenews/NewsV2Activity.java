@@ -136,10 +136,10 @@ public class NewsV2Activity extends FullScreenAcitivity {
                         e.printStackTrace();
                     }
                     if (local == null) {
-                        local = copyList(net);
+                        local = NewsV2Bean.copyOf(net);
                     }
                 } else {
-                    local = copyList(net);
+                    local = NewsV2Bean.copyOf(net);
                 }
                 // A cached entry with a matching netId takes its title, icon and url from the
                 // network copy, and that network item is marked localHave. Items only on the
@@ -187,13 +187,6 @@ public class NewsV2Activity extends FullScreenAcitivity {
 
     }
 
-
-    private ArrayList<NewsV2Bean> copyList(ArrayList<NewsV2Bean> src) {
-        Gson gson = AppAllUseUtil.getInstance().getGson();
-        Type t = new TypeToken<ArrayList<NewsV2Bean>>() {
-        }.getType();
-        return gson.fromJson(gson.toJson(src), t);
-    }
 
     @Override
     protected void onResume() {

@@ -116,9 +116,7 @@ public class XspV2Activity extends FullScreenAcitivity {
                     Gson gson = AppAllUseUtil.getInstance().getGson();
                     local = gson.fromJson(read, t);
                 } else {
-                    Gson gson = AppAllUseUtil.getInstance().getGson();
-                    local = gson.fromJson(gson.toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
-                    }.getType());
+                    local = NewsV2Bean.copyOf(net);
                 }
                 // A cached entry with a matching netId takes its title, icon and url from the
                 // network copy, and that network item is marked localHave. Items only on the

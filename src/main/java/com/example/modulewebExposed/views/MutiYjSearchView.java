@@ -252,8 +252,7 @@ public class MutiYjSearchView extends LinearLayout {
                     }
                     // The cached list is a copy, so the edits and flags below leave the fetched list alone.
                     if (local == net) {
-                        local = AppAllUseUtil.getInstance().getGson().fromJson(AppAllUseUtil.getInstance().getGson().toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
-                        }.getType());
+                        local = NewsV2Bean.copyOf(net);
                     }
                     // Merge the fetched list into the cached one by netId. A cached entry takes
                     // the server's title, icon and url, and the fetched entry is flagged as

@@ -1,5 +1,11 @@
 package com.norvanex.modulefunc.beans;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norvanex.modulefunc.utils.AppAllUseUtil;
+
+import java.util.ArrayList;
+
 /**
  * One entry of a server list of sites (search sources, news and short-video channels): the
  * server's id, title, icon and address. localHave marks a server entry that the user's own list
@@ -42,5 +48,12 @@ public class NewsV2Bean {
 
     public void setLocalHave(boolean localHave) {
         this.localHave = localHave;
+    }
+
+    /** A copy of the list with copies of its entries, so edits to one list leave the other alone. */
+    public static ArrayList<NewsV2Bean> copyOf(ArrayList<NewsV2Bean> list) {
+        Gson gson = AppAllUseUtil.getInstance().getGson();
+        return gson.fromJson(gson.toJson(list), new TypeToken<ArrayList<NewsV2Bean>>() {
+        }.getType());
     }
 }

@@ -489,8 +489,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                     local = net;
                 // The user's list is a copy, so the edits and flags below leave the server list alone.
                 if (local == net)
-                    local = AppAllUseUtil.getInstance().getGson().fromJson(AppAllUseUtil.getInstance().getGson().toJson(net), new TypeToken<ArrayList<NewsV2Bean>>() {
-                    }.getType());
+                    local = NewsV2Bean.copyOf(net);
 
                 // Entries are matched by netId. A cached entry keeps its place in the user's list
                 // but takes the title, icon and url from the server copy. Server entries that also

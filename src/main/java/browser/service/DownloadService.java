@@ -47,7 +47,6 @@ import com.norvanex.modulemain.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -233,18 +232,12 @@ public class DownloadService extends Service {
                                         // deletion of the source directory. The 2 second delay is
                                         // on the app handler, and the database update runs right
                                         // after scheduling.
-                                        FileInputStream in = new FileInputStream(m3u8FilePath);
-                                        FileOutputStream out;
-                                        try {
-                                            out = new FileOutputStream(aimFileM3u8);
-                                        } catch (FileNotFoundException ex) {
-                                            try {
-                                                in.close();
-                                            } catch (IOException ignored) {
-                                            }
-                                            throw ex;
+                                        // copyToFile2 closes both streams; the try also closes the
+                                        // input when the output cannot be opened.
+                                        try (FileInputStream in = new FileInputStream(m3u8FilePath);
+                                             FileOutputStream out = new FileOutputStream(aimFileM3u8)) {
+                                            FileUtil.copyToFile2(in, out);
                                         }
-                                        FileUtil.copyToFile2(in, out);
                                         BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -252,7 +245,7 @@ public class DownloadService extends Service {
                                             }
                                         }, 2000);
                                         onDownloadFinish(url, taskName, fileSzie, byTaskid);
-                                    } catch (FileNotFoundException e) {
+                                    } catch (IOException e) {
                                         e.printStackTrace();
                                         onCustomFail(url, taskName);
                                     }

@@ -62,10 +62,9 @@ public class VellaNexCrxUtil {
 
     public void postBackJs(String message) {
         try {
-            String value = message;
             for (Map.Entry<String, CustWebView> entry : webmap.entrySet()) {
                 System.out.println("Key = " + entry.getKey() + ", Value = " + entry.getValue());
-                entry.getValue().evaluateJavascript(value, new EmptyValueCallback());
+                entry.getValue().evaluateJavascript(message, new EmptyValueCallback());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,7 +93,8 @@ public class HomeJavaBridge implements JavaBridgeImpl {
             String dataDir = new File(mActivity.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
             // The download folder falls back to the app's own files when there is no external storage.
             String download = new File(com.norvanex.modulefunc.utils.FileUtil.getDownload()).getCanonicalPath() + File.separator;
-            return target.getCanonicalPath().startsWith(dataDir) && !target.getCanonicalPath().startsWith(download);
+            String path = target.getCanonicalPath();
+            return path.startsWith(dataDir) && !path.startsWith(download);
         } catch (IOException e) {
             return true;
         }

@@ -154,8 +154,6 @@ public class JsWindowUtil extends BaseBottomDialog {
         });
     }
 
-    private ArrayList<JSFromNetBean> mCurrentDoneJs;
-
     /**
      * The list is rebuilt on a worker thread while the sheet shows at once, so it may show the
      * previous contents until the UI-thread update runs.
@@ -192,16 +190,14 @@ public class JsWindowUtil extends BaseBottomDialog {
                 ((HomeActivity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The adapter gets its own copy; each show() builds a separate list on its
-                        // worker thread, so no later call refills it.
-                        mCurrentDoneJs = doneJs;
-                        ArrayList<JSFromNetBean> jsFromNetBeans = new ArrayList<>(doneJs);
-                        // The adapter is created once; later calls swap its data.
+                        // Each show() builds its own list on its worker thread, so the adapter can
+                        // keep it: no later call refills it. The adapter is created once; later
+                        // calls swap its data.
                         if (mHomeJsWindowAdapter == null) {
-                            mHomeJsWindowAdapter = new HomeJsWindowAdapter(jsFromNetBeans);
+                            mHomeJsWindowAdapter = new HomeJsWindowAdapter(doneJs);
                             lv_all.setAdapter(mHomeJsWindowAdapter);
                         } else {
-                            mHomeJsWindowAdapter.setData(jsFromNetBeans);
+                            mHomeJsWindowAdapter.setData(doneJs);
                             mHomeJsWindowAdapter.notifyDataSetChanged();
                         }
                     }

@@ -122,14 +122,6 @@ public class DuoLaActivity extends BaseActivity {
         lv_posts = findViewById(R.id.lv_posts);
         iv_goback.setOnClickListener(v -> finish());
         iv_fresh.setOnClickListener(v -> {
-            isFresh = true;
-            BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    isFresh = false;
-                }
-            }, 1000);
-
             if (postAdapter != null) {
                 postAdapter.getList().clear();
                 postAdapter.notifyDataSetChanged();
@@ -401,7 +393,6 @@ public class DuoLaActivity extends BaseActivity {
 
     int schooid = -1;
     int pageIndex = 0;
-    boolean isFresh = false;
 
     volatile int listRequest = 0;
 

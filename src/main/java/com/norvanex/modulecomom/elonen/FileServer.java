@@ -2,6 +2,7 @@ package com.norvanex.modulecomom.elonen;
 
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.impls.FileServerImpl;
+import com.norvanex.modulebase.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +43,7 @@ public class FileServer extends NanoHTTPD implements FileServerImpl {
     public Response serve(IHTTPSession session) {
         String uri = session.getUri();
         File file = new File(mRoot, uri);
-        if (!file.isFile() || !isInsideRoot(file)) {
+        if (!file.isFile() || !FileUtil.isInsideFolder(mRoot.getPath(), file.getPath())) {
             return newFixedLengthResponse(Response.Status.NOT_FOUND, NanoHTTPD.MIME_PLAINTEXT, "Not found: " + uri);
         }
         try {
@@ -50,15 +51,6 @@ public class FileServer extends NanoHTTPD implements FileServerImpl {
                     new FileInputStream(file), file.length());
         } catch (IOException e) {
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, NanoHTTPD.MIME_PLAINTEXT, e.getMessage());
-        }
-    }
-
-    private boolean isInsideRoot(File file) {
-        try {
-            String root = mRoot.getCanonicalPath() + File.separator;
-            return file.getCanonicalPath().startsWith(root);
-        } catch (IOException e) {
-            return false;
         }
     }
 }

@@ -726,8 +726,12 @@ public class GeckoSession {
          */
         class ContentPermission {
             public static final int VALUE_ALLOW = 1;
+            public static final int VALUE_DENY = 2;
+            /** The address of the page that asks. */
+            public final String uri;
 
-            ContentPermission() {
+            ContentPermission(String uri) {
+                this.uri = uri;
             }
         }
 

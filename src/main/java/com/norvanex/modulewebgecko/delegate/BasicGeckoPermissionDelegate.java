@@ -82,7 +82,34 @@ public class BasicGeckoPermissionDelegate implements GeckoSession.PermissionDele
 
     @Override
     public GeckoResult<Integer> onContentPermissionRequest(GeckoSession session, ContentPermission perm) {
-        return GeckoResult.fromValue(ContentPermission.VALUE_ALLOW);
+        // The "ask before a site uses a permission" switch of the browsing settings is off.
+        if (UserPreference.read("PERMISSION", false)) {
+            return GeckoResult.fromValue(ContentPermission.VALUE_ALLOW);
+        }
+        final GeckoResult<Integer> result = new GeckoResult<>();
+        MessageDialog builder = MessageDialog.build(mMainActivity);
+        builder
+                .setTitle(UrlUtils.getHost(perm.uri))
+                .setMessage(R.string.web_safe_request);
+        builder.setOnOkButtonClickListener(new OnDialogButtonClickListener() {
+            @Override
+            public boolean onClick(BaseDialog baseDialog, View v) {
+                result.complete(ContentPermission.VALUE_ALLOW);
+                return false;
+            }
+        });
+        builder
+                .setCancelButton(R.string.cancel)
+                .setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
+                    @Override
+                    public boolean onClick(BaseDialog baseDialog, View v) {
+                        result.complete(ContentPermission.VALUE_DENY);
+                        return false;
+                    }
+                });
+        builder.setCancelable(false);
+        builder.show();
+        return result;
     }
 
     private String[] normalizeMediaName(MediaSource[] sources) {

@@ -118,16 +118,19 @@ public class BasicGeckoViewContentDelege implements GeckoSession.ContentDelegate
     public GeckoResult<SlowScriptResponse> onSlowScript(GeckoSession geckoSession, String scriptFileName) {
         if (!activeAlert) {
             final GeckoResult<SlowScriptResponse> result = new GeckoResult<>();
+            activeAlert = true;
             MessageDialog.show((AppCompatActivity) mContext, R.string.tip, R.string.slow_tip)
                     .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
+                            activeAlert = false;
                             result.complete(SlowScriptResponse.CONTINUE);
                             return false;
                         }
                     }).setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                         @Override
                         public boolean onClick(BaseDialog baseDialog, View v) {
+                            activeAlert = false;
                             result.complete(SlowScriptResponse.STOP);
                             return false;
                         }

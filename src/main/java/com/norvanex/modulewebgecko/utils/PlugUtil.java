@@ -199,7 +199,7 @@ public class PlugUtil {
     }
 
     public static void froz(Context context, CallBack callBack, boolean showTip) {
-        froz(context, callBack, showTip, false, false);
+        froz(context, callBack, showTip, true, false);
     }
 
     /**
@@ -255,8 +255,10 @@ public class PlugUtil {
         GeckoRuntime runtime = getRuntime();
         HashSet<String> frozen = readIdSet("TEMPFROZZ");
         if (runtime == null || frozen.isEmpty()) {
-            UserPreference.save("TEMPFROZZ", "");
-            AppAllUseUtil.getInstance().getFoxPlugTempColse_list().clear();
+            if (frozen.isEmpty()) {
+                UserPreference.save("TEMPFROZZ", "");
+                AppAllUseUtil.getInstance().getFoxPlugTempColse_list().clear();
+            }
             if (callBack != null) {
                 callBack.res(false);
             }

@@ -107,6 +107,19 @@ public class MainActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // onStop's unbind dropped the devices from the list; they are searched for again once
+        // onStart has bound the service.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                DLNACastManager.getInstance().search(null, 60);
+            }
+        }, 1000);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         DLNACastManager.getInstance().unbindCastService(this);
@@ -129,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDeviceAdded(final Device<?, ?, ?> device) {
                 Log.e("msg", "onDeviceAdded");
-                // Devices are appended in arrival order. Updates and removals only log, so the
-                // list only grows while the activity lives.
+                // Devices are appended in arrival order and dropped when removed. Updates only
+                // log.
                 mDeviceList.add(device);
                 adapter.notifyDataSetChanged();
             }
@@ -143,6 +156,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onDeviceRemoved(final Device<?, ?, ?> device) {
                 Log.e("msg", "onDeviceRemoved");
+                mDeviceList.remove(device);
+                if (device.equals(mSelectDevice)) {
+                    mSelectDevice = null;
+                }
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -68,6 +68,10 @@ public class CrxToVellanexUtil {
                                         try {
                                             startInstall(finalPathFromURI, isFromShop, mContext, sign);
                                         } catch (Exception e) {
+                                            if (isFromShop != null) {
+                                                isFromShop.installed(false);
+                                            }
+                                            ToastUtil.showEventBus(mContext.getResources().getString(R.string.crx_error));
                                             e.printStackTrace();
                                         }
 
@@ -79,6 +83,9 @@ public class CrxToVellanexUtil {
                         startInstall(finalPathFromURI, isFromShop, mContext, "");
                     }
                 } catch (Exception e) {
+                    if (isFromShop != null) {
+                        isFromShop.installed(false);
+                    }
                     ToastUtil.showEventBus(mContext.getResources().getString(R.string.crx_error));
                     e.printStackTrace();
                 }
@@ -189,6 +196,12 @@ public class CrxToVellanexUtil {
 
                             @Override
                             public void onFaiRequestFinish() {
+                                GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        CrxToVellanexUtil.install(analy, finalFile, mContext, crxSign);
+                                    }
+                                });
                             }
                         });
                     }
@@ -219,6 +232,9 @@ public class CrxToVellanexUtil {
     public static void install(VellaNexCrxBean analy, File file, Context mContext, CallBack mcb, String crxSign) {
         try {
             String pathFromURI = buildXpi(analy, file, crxSign);
+            if (pathFromURI == null) {
+                throw new IllegalStateException("xpi build failed");
+            }
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -245,6 +261,9 @@ public class CrxToVellanexUtil {
                 }
             });
         } catch (Exception e) {
+            if (mcb != null) {
+                mcb.installed(false);
+            }
             ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
         }
     }

@@ -218,9 +218,9 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                             }
                             // If the callback gives no session, the popup gets a new TabSession
                             // built from the same settings as this one. It is shown in this same
-                            // view right away.
+                            // view once Gecko has opened it.
                             TabSession tabSession = createSession(null, builder);
-                            ucWebView.setSession(tabSession);
+                            ucWebView.post(() -> ucWebView.post(() -> ucWebView.setSession(tabSession)));
                             return GeckoResult.fromValue(tabSession);
                         }
 
@@ -755,6 +755,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                 geckoSession = sessionList.get(sessionList.size() - 1);
                 geckoSession.close();
                 sessionList.remove(geckoSession);
+                session = sessionList.get(sessionList.size() - 1);
             }
         }
     }

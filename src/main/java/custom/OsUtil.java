@@ -129,6 +129,7 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
             if (!newfile.exists()) newfile.createNewFile();
             FileUtil.saveText(newfile, res);
         } catch (IOException e) {
+            ToastUtil.showEventBus("password back error:" + e.getMessage());
             e.printStackTrace();
         }
     }
@@ -192,8 +193,14 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
                                 String newPath = CrxToVellanexUtil.buildXpi(CrxToVellanexUtil.analy(upzipfile), upzipfile, "");
                                 if (!TextUtils.isEmpty(newPath)) {
                                     File xpiFile = new File(newPath);
-                                    file.delete();
-                                    FileUtils.copyFile(xpiFile, new File(path));
+                                    File tmpFile = new File(path + ".tmp");
+                                    try {
+                                        FileUtils.copyFile(xpiFile, tmpFile);
+                                        file.delete();
+                                        tmpFile.renameTo(new File(path));
+                                    } finally {
+                                        tmpFile.delete();
+                                    }
                                 }
                             }
                         } catch (Exception ignored) {

@@ -117,6 +117,12 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
      * size. The cache is shared with PlugAdapter.
      */
     private LruCache<String, Bitmap> mBitmapCache = new LruCache<>(100);
+    private final Runnable mFrozCheck = new Runnable() {
+        @Override
+        public void run() {
+            chargeShowFroz();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,12 +146,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
         if (TextUtils.isEmpty(read1)) {
             tv_frotip.setVisibility(View.GONE);
         } else {
-            BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    chargeShowFroz();
-                }
-            }, 1000);
+            BaseApplication.getAppContext().getHandler().removeCallbacks(mFrozCheck);
+            BaseApplication.getAppContext().getHandler().postDelayed(mFrozCheck, 1000);
             if (UserPreference.read("PLUGTYPE", -1) == 0) {
                 tv_frotip.setVisibility(View.GONE);
                 PlugUtil.unFroz(mContext, new PlugUtil.CallBack() {
@@ -296,6 +298,12 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        BaseApplication.getAppContext().getHandler().removeCallbacks(mFrozCheck);
+        super.onDestroy();
     }
 
     /**
@@ -586,8 +594,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     });
                     // initData runs here, after the adapter exists. fetchShop reads
                     // adapter.getList() to mark catalogue items that are already installed. If the
-                    // adapter were null there, the whole page would be dropped by the outer catch
-                    // without a message. The one-shot flag in initData keeps later refreshes from
+                    // adapter were null there, no item would be marked installed. The one-shot
+                    // flag in initData keeps later refreshes from
                     // rebuilding the category buttons.
                     initData();
                 }
@@ -754,7 +762,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                 String nickname = userInfo.getNickname();
                                 String img = userInfo.getImg();
                                 String openid = Md5Util.MD5(userInfo.getKey());
-                                IntentUtil.goSysLight(mContext, "https://support.qq.com/product/410905?nickname=" + nickname + "&avatar=" + img + "&openid=" + openid);
+                                IntentUtil.goSysLight(mContext, "https://support.qq.com/product/410905?nickname=" + Uri.encode(nickname) + "&avatar=" + Uri.encode(img) + "&openid=" + openid);
                             } else {
                                 IntentUtil.goSysLight(mContext, "https://support.qq.com/product/410905");
                             }
@@ -896,7 +904,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
         switchShop(true);
         WaitDialog.show(this, "loading");
         currentPos = 1;
-        if (mPlPlug != null)
+        if (mPlPlug != null && shopPage == 0)
             mPlPlug.smoothScrollToPosition(0);
         NetRequestUtil.getInstance().getFoxByPage(shopPage, searchWord, searchType, mPlugid, new NetRequestUtil.RequestCallBack() {
             @Override
@@ -930,9 +938,9 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                         }
                     }
                     // Items are marked installed when their uid equals an installed extension id.
-                    // This needs the adapter built by initInstalled. A null adapter throws, and
-                    // the silent catch below ends the fetch.
-                    ArrayList<LikeWebExtension> locallist = adapter.getList();
+                    // This needs the adapter built by initInstalled. Without it no item is
+                    // marked, and the page is still shown.
+                    ArrayList<LikeWebExtension> locallist = adapter != null ? adapter.getList() : new ArrayList<>();
                     for (int i = 0; i < lists.size(); i++) {
                         FoxPlugBean.ListsBean item = lists.get(i);
                         for (LikeWebExtension subitem : locallist) {
@@ -998,7 +1006,13 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
             @Override
             public void onFaiRequestFinish() {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        TipDialog.dismiss();
+                        mPlPlug.onFinishLoading2(false, false);
+                    }
+                });
             }
         });
 
@@ -1013,7 +1027,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                 if (uri != null) {
                     try {
                         ContentResolver contentResolver = mContext.getContentResolver();
-                        InputStream inStream = contentResolver.openInputStream(uri);
+                        try (InputStream inStream = contentResolver.openInputStream(uri)) {
                         // guessFileName ends the name in .bin when it cannot tell the type from
                         // the URI, as with many content URIs. startInstall dispatches on the
                         // suffix, so the real path is looked up to get a usable name.
@@ -1037,6 +1051,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                         File file = new File(FileUtil.getClearCache() + "/" + filename);
                         FileUtil.copyToFile(inStream, new FileOutputStream(file));
                         startInstall(file.getAbsolutePath());
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1049,7 +1064,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
 
     /**
-     * The suffix decides the route. .zip is unpacked and its first entry re-dispatched, .crx and
+     * The suffix decides the route. .zip is unpacked and its first .crx or .xpi entry re-dispatched, .crx and
      * .xpi are installed, .back is restored, and anything else only shows a toast. These suffix
      * checks are case-sensitive.
      */
@@ -1062,22 +1077,24 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     public void run() {
                         try {
                             final String temp = System.currentTimeMillis() + "";
-                            final String parentPath = FileUtil.getClearCache() + "/";
-                            // The archive is unpacked into the same cache directory that is then
-                            // listed. Only the first entry of that listing is tried, and only if
-                            // it ends in .crx or .xpi in any case. Otherwise nothing happens and
-                            // no message is shown.
+                            final String parentPath = FileUtil.getClearCache() + "/" + temp + "/";
+                            // The archive is unpacked into its own directory under the cache,
+                            // which is then listed. The first entry that ends in .crx or .xpi in
+                            // any case is tried. Otherwise nothing happens and no message is shown.
+                            new File(parentPath).mkdirs();
                             ZipUtils.upZipFile(new File(originPath), parentPath);
                             File mfile = new File(parentPath);
                             File[] files = mfile.listFiles();
                             // listFiles() returns null if the path is not a directory. The NPE
                             // lands in the catch and shows plug_11.
                             if (files.length > 0) {
-                                File subfile = files[0];
-                                String absolutePath = subfile.getAbsolutePath();
-                                if (absolutePath.toLowerCase(Locale.ROOT).endsWith(".crx")
-                                        || absolutePath.toLowerCase(Locale.ROOT).endsWith(".xpi")) {
-                                    startInstall(absolutePath);
+                                for (File subfile : files) {
+                                    String absolutePath = subfile.getAbsolutePath();
+                                    if (absolutePath.toLowerCase(Locale.ROOT).endsWith(".crx")
+                                            || absolutePath.toLowerCase(Locale.ROOT).endsWith(".xpi")) {
+                                        startInstall(absolutePath);
+                                        break;
+                                    }
                                 }
                             } else {
                                 ToastUtil.showEventBus(getString(R.string.plug_10));
@@ -1245,7 +1262,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
                     @Override
                     public void onFaiRequestFinish() {
-
+                        install(analy, file, s);
                     }
                 });
             }
@@ -1280,6 +1297,10 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
 
         final String pathFromURI = CrxToVellanexUtil.buildXpi(analy, file, s);
+        if (pathFromURI == null) {
+            ToastUtil.showEventBus(getString(R.string.crx_error));
+            return;
+        }
         BaseApplication.getAppContext().getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -464,8 +464,10 @@ public class YjWebView extends YjWebViewBase {
                 } else {
                     tabSession = mSysWebPool.addweb(url, head, isForeground);
                     // The prefix is stripped and the session is pointed at the real address.
-                    String newurl = url.replace("newyjpage://url=", "");
-                    ((TabSession) tabSession).setUrl(newurl);
+                    if (url != null) {
+                        String newurl = url.replace("newyjpage://url=", "");
+                        ((TabSession) tabSession).setUrl(newurl);
+                    }
                 }
                 shouldClearHis = true;
                 if (!TextUtils.isEmpty(url) && url.contains("#back")) {
@@ -658,6 +660,8 @@ public class YjWebView extends YjWebViewBase {
         String[] cookiearray = cookie.split(";");
         for (int i = 0; i < cookiearray.length; ++i) {
             int position = cookiearray[i].indexOf("=");
+            if (position < 0)
+                continue;
             String key = cookiearray[i].substring(0, position);
             String value = cookiearray[i].substring(position + 1);
             String tmpcookie = key + "=" + value;
@@ -750,6 +754,16 @@ public class YjWebView extends YjWebViewBase {
 
     public void stopTinyScreen() {
         stopTinyScreen(true);
+    }
+
+    private void undoTinyScreenMove() {
+        ViewParent floatParent = getParent();
+        if (floatParent instanceof ViewGroup) {
+            ((ViewGroup) floatParent).removeView(this);
+        }
+        mParent.addView(this);
+        mIsTinyScreen = false;
+        mWebFloat = null;
     }
 
     /**
@@ -855,6 +869,7 @@ public class YjWebView extends YjWebViewBase {
             mWindowManager.addView(mWebFloat, mWindowParams);
         } catch (Exception e) {
             //添加悬浮窗失败
+            undoTinyScreenMove();
             return;
         }
 
@@ -959,6 +974,7 @@ public class YjWebView extends YjWebViewBase {
             mFloatLayout.addView(this, 0);
             mWindowManager.addView(mWebFloat, mWindowParams);
         } catch (Exception e) {
+            undoTinyScreenMove();
             Toast.makeText(getContext(), "悬浮播放失败", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -1454,8 +1470,9 @@ public class YjWebView extends YjWebViewBase {
     }
 
     /**
-     * Videos inside iframes are set to ifMute. A cross-origin iframe throws on contentDocument,
-     * and the catch ends the whole scan. "return 1" leaves only the forEach callback.
+     * The first playing video of the page, or else of each iframe, is set to ifMute. A
+     * cross-origin iframe throws on contentDocument, and the catch ends the whole scan. "return 1"
+     * leaves only the forEach callback.
      */
     @Override
     public void mute(boolean ifMute) {
@@ -1469,7 +1486,7 @@ public class YjWebView extends YjWebViewBase {
                     "for (var i = 0; i < videos.length; i++) {\n" +
                     "    var video = videos[i];\n" +
                     "    if (!video.paused) {\n" +
-                    "     video.muted = false;\n" +
+                    "     video.muted = " + ifMute + ";\n" +
                     "       return 0;\n" +
                     "    }\n" +
                     "}\n" +

@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -33,7 +35,8 @@ public class MainActivityTest {
                 new DeviceDetails("Living room TV"));
         DLNACastManager.registerDevice(tv);
         Intent intent = new Intent().putExtra("media_url", "http://127.0.0.1:1/movie.mp4");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        MainActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.list_of_cast_devices);
         for (int i = 0; i < 100 && list.getAdapter().getCount() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -48,5 +51,15 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:1/movie.mp4", DLNACastManager.getCastUri(tv));
         assertTrue(activity.findViewById(R.id.btn_disconnect).isShown());
+
+        // back from the background: the renderer is found again, listed once, and casting works
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(1, list.getAdapter().getCount());
+        ShadowToast.reset();
+        list.performItemClick(null, 0, 0);
+        activity.findViewById(R.id.btn_cast).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.toast_start_playing), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -140,5 +140,18 @@ public class PlugActivityTest {
         waitFor(() -> shop.getAdapter() != null && ((ListAdapter) shop.getAdapter()).getCount() > 0);
         assertEquals(View.VISIBLE, shop.getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        // a zip holding a note and a package, picked while the store can't be reached
+        StubServer.stopRunning();
+        File packed = new File(folder.getRoot(), "packed.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(packed))) {
+            zip.putNextEntry(new ZipEntry("readme.txt"));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("five.xpi"));
+            zip.write(java.nio.file.Files.readAllBytes(xpi(folder.newFolder(), "five@example.org", "Five").toPath()));
+            zip.closeEntry();
+        }
+        result.invoke(activity, FileUtil.OPEN_FILE_CHOOSER_ACTIVITYS, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(packed)));
+        waitFor(() -> installed(runtime).size() == 4);
     }
 }

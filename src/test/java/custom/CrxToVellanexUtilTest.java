@@ -8,6 +8,7 @@ import static testsupport.MainLooper.waitFor;
 
 import android.os.Looper;
 
+import com.example.moduledatabase.sp.BaseMmkv;
 import com.norvanex.modulebase.beans.VellaNexCrxBean;
 import com.norvanex.modulebase.globalvariable.BaseApplication;
 import com.norvanex.modulebase.utils.FileUtil;
@@ -155,5 +156,21 @@ public class CrxToVellanexUtilTest {
             id.append((char) ('a' + ((hash[i] >> 4) & 0xf))).append((char) ('a' + (hash[i] & 0xf)));
         }
         assertEquals(id.toString(), PlugUtil.getGecko2CrxIdMap().get(list.get(0).id));
+    }
+
+    @Test
+    public void aPackageOpenedFromFilesIsInstalledWhileTheStoreCannotBeReached() throws Exception {
+        BaseMmkv.save("MYUSESERVICEv2", "http://127.0.0.1:1/index.php/api");
+        // The app's handler belongs to the thread that first asks for it: the main one, as at start.
+        BaseApplication.getAppContext().getHandler();
+        GeckoRuntime runtime = GeckoRuntime.create(BaseApplication.getAppContext());
+        BaseApplication.getAppContext().setsGeckoRuntime(runtime);
+        GeckoTabTestScreen screen = Robolectric.buildActivity(GeckoTabTestScreen.class).setup().get();
+        File zipFile = folder.newFile("offline.zip");
+        try (FileOutputStream f = new FileOutputStream(zipFile)) {
+            f.write(zip(MANIFEST_V3));
+        }
+        CrxToVellanexUtil.start(zipFile.getPath(), screen);
+        waitFor(10000, () -> installed(runtime).size() == 1);
     }
 }

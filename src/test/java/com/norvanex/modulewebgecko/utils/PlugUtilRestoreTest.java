@@ -1,8 +1,11 @@
 package com.norvanex.modulewebgecko.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.MainLooper.waitFor;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.norvanex.geckomainbase.MainBaseApp;
@@ -26,7 +29,8 @@ import java.util.zip.ZipOutputStream;
 import custom.GeckoTabTestScreen;
 
 /**
- * After a backup of extensions is restored, an extension installed later is asked about again.
+ * After a backup of extensions is restored, an extension installed later is asked about again;
+ * extensions that a freeze turned off come back when it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlugUtilRestoreTest {
@@ -65,5 +69,32 @@ public class PlugUtilRestoreTest {
             Thread.sleep(20);
         }
         assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void extensionsFrozenTwiceAreOnAgainAfterUnfreezing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GeckoRuntime runtime = GeckoRuntime.create(context);
+        com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setsGeckoRuntime(runtime);
+        File xpi = zip("one.xpi", "manifest.json", "{\"manifest_version\":2,\"name\":\"One\",\"version\":\"1.0\","
+                + "\"browser_specific_settings\":{\"gecko\":{\"id\":\"one@example.org\"}}}");
+        boolean[] done = new boolean[1];
+        PlugUtil.install(context, xpi.getPath(), b -> done[0] = b);
+        waitFor(10000, () -> done[0]);
+
+        PlugUtil.froz(context, null, false);
+        PlugUtil.froz(context, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(enabled(runtime));
+        PlugUtil.unFroz(context, null, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(enabled(runtime));
+    }
+
+    private static boolean enabled(GeckoRuntime runtime) {
+        boolean[] on = new boolean[1];
+        runtime.getWebExtensionController().list().accept(list -> on[0] = list.get(0).metaData.enabled);
+        shadowOf(Looper.getMainLooper()).idle();
+        return on[0];
     }
 }

@@ -68,10 +68,7 @@ public class CrxToVellanexUtil {
                                         try {
                                             startInstall(finalPathFromURI, isFromShop, mContext, sign);
                                         } catch (Exception e) {
-                                            if (isFromShop != null) {
-                                                isFromShop.installed(false);
-                                            }
-                                            ToastUtil.showEventBus(mContext.getResources().getString(R.string.crx_error));
+                                            failed(mContext, isFromShop);
                                             e.printStackTrace();
                                         }
 
@@ -83,14 +80,21 @@ public class CrxToVellanexUtil {
                         startInstall(finalPathFromURI, isFromShop, mContext, "");
                     }
                 } catch (Exception e) {
-                    if (isFromShop != null) {
-                        isFromShop.installed(false);
-                    }
-                    ToastUtil.showEventBus(mContext.getResources().getString(R.string.crx_error));
+                    failed(mContext, isFromShop);
                     e.printStackTrace();
                 }
             }
         });
+    }
+
+    /**
+     * Tells a waiting caller, such as the store, that the install failed, and shows crx_error.
+     */
+    private static void failed(Context mContext, CallBack cb) {
+        if (cb != null) {
+            cb.installed(false);
+        }
+        ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
     }
 
     static boolean startInstall(String finalPathFromURI, CallBack isFromShop, Context mContext, String crxSign) throws Exception {
@@ -233,7 +237,8 @@ public class CrxToVellanexUtil {
         try {
             String pathFromURI = buildXpi(analy, file, crxSign);
             if (pathFromURI == null) {
-                throw new IllegalStateException("xpi build failed");
+                failed(mContext, mcb);
+                return;
             }
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getHandler().post(new Runnable() {
                 @Override
@@ -261,10 +266,7 @@ public class CrxToVellanexUtil {
                 }
             });
         } catch (Exception e) {
-            if (mcb != null) {
-                mcb.installed(false);
-            }
-            ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
+            failed(mContext, mcb);
         }
     }
 

@@ -783,7 +783,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         setCurrenturl(url);
         updateProgress(100);
         if (url.startsWith("http")) {
-            GeekThreadPools.executeWithGeekThreadPool(new HomeActivity$107(this, url));
+            GeekThreadPools.executeWithGeekThreadPool(new PageFinishedTask(this, url));
             startHistoryUpdaterRunnable(mCurrentWebView.getTitle(), url, mCurrentWebView.getOriginalUrl());
         }
     }
@@ -1156,7 +1156,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
      * showDialog also runs it on the page at once; otherwise the editor shows.
      */
     public void installJs(String url, boolean isStatic, boolean showDialog) {
-        DataApiUtil.getInstance().getContent(url, new HomeActivity$111(this, url, isStatic, showDialog));
+        DataApiUtil.getInstance().getContent(url, new UserScriptCallback(this, url, isStatic, showDialog));
     }
 
     /**

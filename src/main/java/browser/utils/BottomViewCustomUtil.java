@@ -155,7 +155,7 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
                 // CUSTOM, and a sticky event is posted so a subscriber that registers later still
                 // receives the reload.
                 UserPreferenceDefault.save("BOTTOMVIEWv4", s);
-                ((BaseApplication) BaseApplication.getAppContext()).setBottomTheme(BottomTheme.CUSTOM.getState(), true);
+                BaseApplication.getAppContext().setBottomTheme(BottomTheme.CUSTOM.getState(), true);
                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.RELOAOTTOM));
                 dismiss();
             }
@@ -325,7 +325,7 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
      * takes precedence over the home theme.
      */
     private int getBottomTheme() {
-        int theme = ((BaseApplication) BaseApplication.getAppContext()).getHomeTheme();
+        int theme = BaseApplication.getAppContext().getHomeTheme();
         if (theme > HomeTheme.QUARK.getState()) {
             theme = HomeTheme.OLD.getState();
         }

@@ -55,7 +55,7 @@ public class BottomViewUtil extends BaseBottomDialog {
         // Indexes 0..6 are the presets, and index 7 is the custom entry.
         int[] viewIds = new int[]{R.id.ll_0, R.id.ll_1, R.id.ll_2, R.id.ll_3, R.id.ll_4, R.id.ll_5, R.id.ll_6
                 , R.id.ll_999};
-        int theme = ((BaseApplication) BaseApplication.getAppContext()).getBottomTheme();
+        int theme = BaseApplication.getAppContext().getBottomTheme();
         // the custom theme maps to the last entry
         if (theme == 999) {
             theme = 7;
@@ -103,7 +103,7 @@ public class BottomViewUtil extends BaseBottomDialog {
      */
     public void selectBottom(String home, int theme) {
         try {
-            ((BaseApplication) BaseApplication.getAppContext()).setBottomTheme(theme, true);
+            BaseApplication.getAppContext().setBottomTheme(theme, true);
             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.RELOAOTTOM));
             dismiss();
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class BottomViewUtil extends BaseBottomDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                int theme = ((BaseApplication) BaseApplication.getAppContext()).getBottomTheme();
+                int theme = BaseApplication.getAppContext().getBottomTheme();
                 // When the custom bar is already in use, the user is asked to confirm before the
                 // editor opens. Otherwise the settings activity is opened instead.
                 if (theme == BottomTheme.CUSTOM.getState()) {

@@ -303,7 +303,7 @@ public class HomeEditUtil {
 
         int homeTheme = UserPreferenceDefault.getHomeTheme();
 
-        View logoView = (View) mRl_editUI.findViewById(R.id.tv_logo);
+        View logoView = mRl_editUI.findViewById(R.id.tv_logo);
         // CHROME and HTML/CSS mode have no logo tab, so the panel opens on the background list
         // instead.
         if (homeTheme == HomeTheme.CHROME.getState()||isHtmlCss) {
@@ -321,7 +321,7 @@ public class HomeEditUtil {
                 showLogoList();
             }
         });
-        View setbg = (View) mRl_editUI.findViewById(R.id.tv_bg);
+        View setbg = mRl_editUI.findViewById(R.id.tv_bg);
 
         // NEWMIMICRY hides the background tab.
         if (homeTheme == HomeTheme.NEWMIMICRY.getState()) {
@@ -338,7 +338,7 @@ public class HomeEditUtil {
             }
         });
 
-        View setIcon = (View) mRl_editUI.findViewById(R.id.tv_icon);
+        View setIcon = mRl_editUI.findViewById(R.id.tv_icon);
 
         setIcon.setOnClickListener(new View.OnClickListener() {
             @Override

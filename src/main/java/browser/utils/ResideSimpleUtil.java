@@ -124,7 +124,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
             init();
         }
 
-        boolean isNight = ((BaseApplication) (BaseApplication.getAppContext())).isNightMode();
+        boolean isNight = BaseApplication.getAppContext().isNightMode();
 
         // lastNight is 0 for night, 1 for light and -1 before the first show. Because -1 matches
         // neither value, the first show always sets the background; later shows set it only when
@@ -173,7 +173,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
                             @Override
                             public void run() {
                                 if (mTv_nickname != null)
-                                    mTv_nickname.setTextColor(((BaseApplication) (BaseApplication.getAppContext())).isNightMode() ? Color.WHITE : Color.BLACK);
+                                    mTv_nickname.setTextColor(BaseApplication.getAppContext().isNightMode() ? Color.WHITE : Color.BLACK);
                             }
                         });
                     } else {
@@ -252,7 +252,7 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
         // the view is attached elsewhere.
         mMDrawercontentView = inflater.inflate(com.norvanex.moduletheme.R.layout.reside_simple_layout, null);
         mCb_box = mMDrawercontentView.findViewById(com.norvanex.modulemain.R.id.ll_box);
-        boolean isNight = ((BaseApplication) (BaseApplication.getAppContext())).isNightMode();
+        boolean isNight = BaseApplication.getAppContext().isNightMode();
         // The night tint is applied only when the views are built, and only if ll_topbar is a
         // MimicryLayout.
         if (isNight) {

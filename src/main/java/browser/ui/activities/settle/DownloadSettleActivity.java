@@ -257,7 +257,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
 
                                     RequestOptions options = new RequestOptions();
 
-                                    Glide.with((Context) mContext)
+                                    Glide.with(mContext)
                                             .applyDefaultRequestOptions(options)
                                             .load("https://file.example/Video_20230906_023429_947.gif")
                                             .into(iv);

@@ -457,7 +457,7 @@ public class WebSettleActivity extends SimpleListActivity {
                                 // concurrent initData may be clearing and refilling it.
                                 if (mDetails == null || mDetails.size() <= position)
                                     return;
-                                switch (((SettleActivityBean) mDetails.get(position)).getPos()) {
+                                switch (mDetails.get(position).getPos()) {
                                     case 386:
                                         // Only the in-memory flag changes. The initData call after
                                         // the switch rebuilds the rows at the new level, and the

@@ -227,7 +227,7 @@ public class MyYjWebView extends YjWebView implements FloadViewImpls {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        mYjWebView_this.removeView((View) currentView);
+                        mYjWebView_this.removeView(currentView);
                         resumeCurrent();
                     }
 

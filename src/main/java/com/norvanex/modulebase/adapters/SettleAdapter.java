@@ -124,7 +124,7 @@ public class SettleAdapter extends BaseAdapter {
                 // day icon.
                 if (icon != -1) {
                     vh.iv_icon.setVisibility(View.VISIBLE);
-                    if (((BaseApplication) BaseApplication.getAppContext()).nightMode) {
+                    if (BaseApplication.getAppContext().nightMode) {
                         if (settleActivityBean.getIcon_night() != -1) {
                             vh.iv_icon.setImageResource(settleActivityBean.getIcon_night());
                         } else

@@ -45,8 +45,7 @@ public class NewAppWidget extends AppWidgetProvider {
         if (UserPreference.read(Constants.yiyancheck, true)) {
             initDate(context, appWidgetManager, appWidgetId);
         } else {
-            sWidgetText = (String)
-                    UserPreference.read(Constants.yiyancheckstring, "一言");
+            sWidgetText = UserPreference.read(Constants.yiyancheckstring, "一言");
             sViews.setTextViewText(R.id.appwidget_text, sWidgetText);
             // The size is read in sp from WEDGETSIZE, default 24.
             sViews.setTextViewTextSize(R.id.appwidget_text, TypedValue.COMPLEX_UNIT_SP, UserPreference.read("WEDGETSIZE", 24));

@@ -545,7 +545,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
 
             public ViewHoler(View itemView) {
                 super(itemView);
-                ll_root = (View) itemView.findViewById(R.id.ll_root);
+                ll_root = itemView.findViewById(R.id.ll_root);
                 tv_icon = (ImageView) itemView.findViewById(R.id.tv_icon);
                 tv_txt = (TextView) itemView.findViewById(R.id.tv_txt);
             }

@@ -159,7 +159,7 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
         });
         mLl_bottom = (ViewGroup) findViewById(R.id.ll_bottom);
         ImageView iv_size = (ImageView) findViewById(R.id.iv_size);
-        mTv_record = (View) findViewById(R.id.tv_record);
+        mTv_record = findViewById(R.id.tv_record);
 
 
         boolean isShow = UserPreference.read("VIDEOFLOATYINDAOv2", true);

@@ -107,7 +107,7 @@ public class PlugShopAdapter extends BaseAdapter {
             holder.iv_1 = (ImageView) view.findViewById(R.id.iv_1);
             holder.iv_2 = (ImageView) view.findViewById(R.id.iv_2);
             holder.iv_3 = (ImageView) view.findViewById(R.id.iv_3);
-            holder.ll_img = (View) view.findViewById(R.id.ll_img);
+            holder.ll_img = view.findViewById(R.id.ll_img);
             holder.tv_yanshi = (TextView) view.findViewById(R.id.tv_yanshi);
             holder.ll_bg = view.findViewById(R.id.ll_bg);
             holder.tv_whites = view.findViewById(R.id.tv_whites);

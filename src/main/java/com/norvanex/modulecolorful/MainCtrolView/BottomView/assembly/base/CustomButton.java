@@ -143,7 +143,7 @@ public class CustomButton extends MutiFunImageView implements assemblyImpl {
             setActive(BaseApplication.getAppContext().isNightMode(), nightModel ? 1 : 0);
         } else if (pos == 5) {
             setActive(UaCustomProviderWrapper.isPc(), nightModel ? 1 : 0);
-        } else if (((com.norvanex.modulebase.globalvariable.BaseApplication)com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext()).nightMode) {
+        } else if (com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().nightMode) {
             setImageResource(settleActivityBean.getIcon_night());
         } else {
             setImageResource(settleActivityBean.getIcon());

@@ -25,8 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The main screen's side for the tab tests (the real one is issue 10's): one tab, and a record of
- * what the tab reports.
+ * The main screen's side for the tab tests: one tab, and a record of what the tab reports.
  */
 public class GeckoTabTestScreen extends AppCompatActivity implements HomeActivityImpl, UIController {
     final List<String> events = Collections.synchronizedList(new ArrayList<String>());

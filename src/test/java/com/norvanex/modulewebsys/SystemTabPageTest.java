@@ -35,7 +35,7 @@ import java.util.List;
 public class SystemTabPageTest {
 
     /**
-     * The main screen's side, recording what the tab tells it (the main screen is issue 10's).
+     * The main screen's side, recording what the tab tells it.
      */
     static class MainScreen extends ContextWrapper implements UIController {
         final List<String> events = new ArrayList<>();

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Settings that are saved and now obeyed (issue 29): the player key the Gecko start reads, the
+ * Settings that are saved and obeyed: the player key the Gecko start reads, the
  * swipe switch, search suggestions, no images, the home page animation and no reload on back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -150,7 +150,7 @@ public class HomeEditUtil {
         activityRootView.addView(mRl_editUI);
 
         //设置背景
-        activityRootView.setBackgroundColor(0xFF000000);
+        activityRootView.setBackgroundColor(Color.BLACK);
         //全局动画
         AnimatorSet animatorSet = new AnimatorSet();
         // X轴缩小
@@ -369,7 +369,7 @@ public class HomeEditUtil {
     private void goHomeSettle() {
         // Restores the background and scale instantly, with no animation. inedit is cleared before
         // the settings screen is launched, so coming back allows a new edit session.
-        activityRootView.setBackgroundColor(0);
+        activityRootView.setBackgroundColor(Color.TRANSPARENT);
         mGestureLayout.setScaleX(1.0f);
         mGestureLayout.setScaleY(1.0f);
         activityRootView.removeView(mRl_editUI);
@@ -380,7 +380,7 @@ public class HomeEditUtil {
 
 
     private void quitEdit() {
-        activityRootView.setBackgroundColor(0);
+        activityRootView.setBackgroundColor(Color.TRANSPARENT);
         //全局动画
         AnimatorSet animatorSet = new AnimatorSet();
         // X轴放大

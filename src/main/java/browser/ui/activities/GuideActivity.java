@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -340,7 +341,7 @@ public class GuideActivity extends SettleActivity {
      */
     private void getAllChildViews(View view) {
         if (view instanceof TextView) {
-            ((TextView) view).setTextColor(0xFFFFFFFF);
+            ((TextView) view).setTextColor(Color.WHITE);
         } else if (view instanceof ViewGroup) {
             ViewGroup vp = (ViewGroup) view;
             for (int i = 0; i < vp.getChildCount(); i++) {
@@ -1075,7 +1076,7 @@ public class GuideActivity extends SettleActivity {
                         case 34://使用历史
                             AppAllUseUtil.getInstance().setLiShi(!AppAllUseUtil.getInstance().isUseHistory());
                             AnyLayer.toast().message(getString(R.string.huancun_no))
-                                    .textColorInt(0xFFFFFFFF)
+                                    .textColorInt(Color.WHITE)
                                     .backgroundColorRes(R.color.colorPrimary)
                                     .gravity(Gravity.CENTER)
                                     .show();

@@ -631,7 +631,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             int aimPadding = paddingTop > 0 ? 0 : height / 2 - ViewUtil.dp2px(80);
             if (paddingTop != 0) {
                 activityRootView.setPadding(0, 0, 0, 0);
-                activityRootView.setBackgroundColor(0);
+                activityRootView.setBackgroundColor(Color.TRANSPARENT);
                 handAiam = false;
                 mViewStatusBarPlace.setVisibility(View.VISIBLE);
                 bottomView.setActive(32, false);

@@ -263,7 +263,7 @@ public class BrowserApp extends BaseApplication {
                     Thread.sleep(4000);
                     // VmPolicy needs API 24 or higher here. A policy built with no detectors
                     // enforces no VM checks, including file URI exposure.
-                    if (android.os.Build.VERSION.SDK_INT >= 24) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                     }

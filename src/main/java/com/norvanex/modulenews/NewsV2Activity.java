@@ -33,7 +33,7 @@ public class NewsV2Activity extends FullScreenAcitivity {
         try {
             // The theme must be set before super.onCreate and setContentView so inflated views use
             // it. If the check throws, the default theme stays.
-            if (OsUtil.checkIsGoogle(this) && Build.VERSION.SDK_INT >= 33
+            if (OsUtil.checkIsGoogle(this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     && BaseApplication.getAppContext().isNightMode())
                 setTheme(R.style.AppThemeNight);
 

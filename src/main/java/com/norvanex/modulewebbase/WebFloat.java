@@ -135,7 +135,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
             @Override
             public void onClick(View v) {
                 if (mdefaultmode == 0) {
-                    mWindowParams1.flags = 262176;
+                    mWindowParams1.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     mdefaultmode = 1;
                     mBtn_input.setImageResource(R.drawable.input_in);
                     // The new flags take effect only once the window manager relayouts the view.
@@ -144,7 +144,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
 
                 } else {
                     //自由模式
-                    mWindowParams1.flags = 262152;
+                    mWindowParams1.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     mdefaultmode = 0;
                     mBtn_input.setImageResource(R.drawable.float_keybord);
                     mWindowManager1.updateViewLayout(WebFloat.this, mWindowParams1);
@@ -212,7 +212,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
                 // Any touch on v_click switches to mode 1. Returning false lets the touch continue
                 // to the views beneath.
                 if (mdefaultmode == 0) {
-                    mWindowParams1.flags = 262176;
+                    mWindowParams1.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
                     mdefaultmode = 1;
                     mBtn_input.setImageResource(R.drawable.input_in);
                     mWindowManager1.updateViewLayout(WebFloat.this, mWindowParams1);
@@ -333,7 +333,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
                 // window is set up to report outside touches.
                 if (mdefaultmode != 0) {
                     //自由模式
-                    mWindowParams1.flags = 262152;
+                    mWindowParams1.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     mdefaultmode = 0;
                     mBtn_input.setImageResource(R.drawable.float_keybord);
                     mWindowManager1.updateViewLayout(this, mWindowParams1);

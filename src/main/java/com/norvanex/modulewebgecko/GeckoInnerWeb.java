@@ -180,7 +180,7 @@ public class GeckoInnerWeb extends GeckoView {
         super(context);
         setBackgroundColor(Color.TRANSPARENT);
         AppAllUseUtil.getInstance().addHandlerList(mHandler);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_YES);
         }
         //网页允许回退宽度高度,超过这个地方，返回可能会有待修复

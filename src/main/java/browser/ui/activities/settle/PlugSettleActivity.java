@@ -75,7 +75,7 @@ public class PlugSettleActivity extends SimpleListActivity {
                     mDetails.add(new SettleActivityBean(351, getString(R.string.plug_error_block), SettleAdapter.Type.SWITCH, UserPreference.read("WEBEXTENSIONPB",true) ? "0" : "1"));
                     mDetails.add(new SettleActivityBean(-1, getString(R.string.testingroom), SettleAdapter.Type.SBLIT, ""));
                     // The menu injection row is offered on API 24 and above only.
-                    if(Build.VERSION.SDK_INT >= 24) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         // This uses the usual mapping written the other way round: ENABLEPLUGMENNU
                         // true gives "0" and false gives "1".
                         mDetails.add(new SettleActivityBean(361, getString(R.string.allow_plug_menu_inject), SettleAdapter.Type.SWITCH, !UserPreference.read("ENABLEPLUGMENNU",false) ? "1" : "0"));

@@ -380,7 +380,7 @@ public class WebSettleActivity extends SimpleListActivity {
                     // Whatever was saved, the row shows off unless Settings.canDrawOverlays (API
                     // 23 and up) or MyUtils.checkOp(mContext, 24) reports permission. Below API 23
                     // only the second check can pass.
-                    if (!((Build.VERSION.SDK_INT >= 23 && Settings.canDrawOverlays(mContext)) || (MyUtils.checkOp(mContext, 24)))) {
+                    if (!((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(mContext)) || (MyUtils.checkOp(mContext, 24)))) {
                         mCanFloat = false;
                     }
 

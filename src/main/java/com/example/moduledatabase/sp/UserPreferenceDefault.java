@@ -69,7 +69,7 @@ public class UserPreferenceDefault extends BaseMmkv {
         if (movedata) {
             //从老版改为新版的版本
             try {
-                SharedPreferences sharedPreferences_old = context.getSharedPreferences(USER_PREFERENCE, 0);
+                SharedPreferences sharedPreferences_old = context.getSharedPreferences(USER_PREFERENCE, Context.MODE_PRIVATE);
                 mUserPreferences.importFromSharedPreferences(sharedPreferences_old);
                 // The old file is cleared after the import so the same entries are not imported
                 // again.

@@ -510,7 +510,7 @@ public class YjSearchView extends YjSearchBaseView {
         }
         mBg = color2;
         setBackground(null);
-        mList.setBackgroundColor(0);
+        mList.setBackgroundColor(Color.TRANSPARENT);
         // Only the currently attached rows are recoloured. The movie RecyclerView header is left
         // unchanged.
         int listcount = mList.getChildCount();

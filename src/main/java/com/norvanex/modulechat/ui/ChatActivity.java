@@ -107,7 +107,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         // keeps the default theme.
         try {
             if (OsUtil.checkIsGoogle(this)) {
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     if (BaseApplication.getAppContext().isNightMode()) {
                         setTheme(R.style.chatThemeNight);
                     }
@@ -539,7 +539,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         QuickCommandAdapter adapter = new QuickCommandAdapter(this, strings);
         listView.setAdapter(adapter);
         listView.setDividerHeight(0);
-        listView.setBackgroundColor(0);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         // 设置列表项点击事件
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

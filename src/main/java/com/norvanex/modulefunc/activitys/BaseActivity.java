@@ -105,9 +105,8 @@ public class BaseActivity extends AppCompatActivity {
                                 try {
                                     if (myView != null) {
                                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) myView.getLayoutParams();
-                                        // -1 is MATCH_PARENT, which restores full height once the
-                                        // keyboard is gone.
-                                        params.height = -1;
+                                        // MATCH_PARENT restores full height once the keyboard is gone.
+                                        params.height = WindowManager.LayoutParams.MATCH_PARENT;
                                         mWindowManager.updateViewLayout(myView, params);
                                     }
                                 } catch (Exception e) {
@@ -230,7 +229,7 @@ public class BaseActivity extends AppCompatActivity {
         UiUtil.setTranslucentStatus(this);
         try {
             if (isNeedDarkTxt) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     UiUtil.setStatusBarFontIconDark2(this, true);
                 } else {
                     if (OsUtil.isMIUI() || OsUtil.isFlyme()) {
@@ -253,7 +252,7 @@ public class BaseActivity extends AppCompatActivity {
     public void setStatusBarPlaceColor(int bgColor) {
         try {
             // The placeholder color is applied only on API 22+ or on MIUI or Flyme.
-            if (Build.VERSION.SDK_INT >= 22 || OsUtil.isMIUI() || OsUtil.isFlyme()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 || OsUtil.isMIUI() || OsUtil.isFlyme()) {
                 mFrameLayoutContent.setBackgroundColor(bgColor);
             }
         } catch (Exception e) {

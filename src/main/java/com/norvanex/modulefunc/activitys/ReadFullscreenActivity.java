@@ -922,10 +922,10 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            case 25://音量减
-            case 24://音量加
+            case KeyEvent.KEYCODE_VOLUME_DOWN://音量减
+            case KeyEvent.KEYCODE_VOLUME_UP://音量加
                 if (!ReadAloudService.running) {
-                    if (keyCode == 24) {
+                    if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                         mTxtReaderView.onSingleTapPre();
                     } else {
                         mTxtReaderView.onSingleTapUp();

@@ -59,7 +59,7 @@ public class FileUtil {
      * path with storage permission (not needed from Android 10 on). Otherwise a toast says so.
      */
     public static boolean checkCanDownload(Context context) {
-        if (isTree(getDownload()) || Build.VERSION.SDK_INT >= 29) {
+        if (isTree(getDownload()) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         }
         if (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

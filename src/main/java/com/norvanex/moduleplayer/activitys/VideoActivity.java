@@ -233,9 +233,9 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onPlayStateChanged(int playState) {
                 switch (playState) {
-                    // State 2 seeks to the position onPause saved for this URL, or 0 if there is
-                    // none.
-                    case 2:
+                    // Once prepared, it seeks to the position onPause saved for this URL, or 0 if
+                    // there is none.
+                    case VideoView.STATE_PREPARED:
                         mMSuperPlayerView.seekTo(UserPreference.read(mp4, 0L));
                         break;
                     default:

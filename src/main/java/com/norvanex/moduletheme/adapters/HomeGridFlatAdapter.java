@@ -3,6 +3,7 @@ package com.norvanex.moduletheme.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,7 +122,7 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
                 if (mTag == 1) {
                     // With mTag 1, the title colour follows night mode: white at night, black by
                     // day.
-                    holder.item_title.setTextColor(BaseApplication.getAppContext().isNightMode() ? 0xffffffff : 0xff000000);
+                    holder.item_title.setTextColor(BaseApplication.getAppContext().isNightMode() ? Color.WHITE : Color.BLACK);
                 } else {
                     holder.item_title.setTextColor(sc.getColortitle());
                 }

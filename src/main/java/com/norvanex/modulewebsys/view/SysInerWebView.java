@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -338,7 +339,7 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
                         Bitmap bitmap = BitmapUtil.getBitmap(b, width, height);
                         callback.callbackfun(bitmap);
                         destroyDrawingCache();
-                        setBackgroundColor(0);
+                        setBackgroundColor(Color.TRANSPARENT);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -484,15 +485,15 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
                     canvas.drawBitmap(longImage, 0, getMeasuredHeight(), paint);
                     draw(canvas);
                     callback.callbackfun(longImage);
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                 } catch (OutOfMemoryError e) {
                     callback.callbackfun(null);
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.callbackfun(null);
-                    setBackgroundColor(0);
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
             }
         }, 1500);

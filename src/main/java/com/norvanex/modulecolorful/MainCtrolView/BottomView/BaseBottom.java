@@ -510,7 +510,7 @@ public abstract class BaseBottom extends LinearLayout implements MainViewCtrol {
             int colorf = color;
             if (colorf == 0) {
                 if (BaseApplication.getAppContext().isNightMode()) {
-                    colorf = 0xff000000;
+                    colorf = Color.BLACK;
                 } else {
                     colorf = 0xfff5f5f5;
                 }

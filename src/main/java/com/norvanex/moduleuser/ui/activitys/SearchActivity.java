@@ -852,7 +852,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                 MutiLinkTextView mutiLinkTextView = new MutiLinkTextView(mContext);
                 mutiLinkTextView.setTextWithLinks(getdata);
                 // setBreakStrategy exists only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     mutiLinkTextView.setBreakStrategy(Layout.BREAK_STRATEGY_SIMPLE);
                 }
                 int top = ViewUtil.dp2px(12f);

@@ -223,7 +223,7 @@ public class SettleActivity extends BaseActivity {
 
     protected void hideTopBar() {
         // Below API 23 the user is warned, but the toggle still happens.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             ToastUtil.showShortToast(mContext, getResources().getString(R.string.android_low));
         }
         // This flips the current full-screen state. Because the event is sticky, later subscribers

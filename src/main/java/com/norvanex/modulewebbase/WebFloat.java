@@ -155,17 +155,17 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
         mTv_width = (ImageView) findViewById(R.id.imageView1);
         mTv_width.setOnTouchListener(new OnTouchListener() {
             @Override
-            public boolean onTouch(View v, MotionEvent arg1) {
-                int x2 = (int) arg1.getRawX();
-                int y2 = (int) arg1.getRawY();
+            public boolean onTouch(View v, MotionEvent event) {
+                int x2 = (int) event.getRawX();
+                int y2 = (int) event.getRawY();
                 // Distances are computed from the previous start values before the switch updates
                 // them. ACTION_UP resets the start to 0.
                 int disX = (int) (x2 - StartX);
                 int disY = (int) (y2 - StartY);
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        StartX = (int) arg1.getX();
-                        StartY = (int) arg1.getY();
+                        StartX = (int) event.getX();
+                        StartY = (int) event.getY();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         updateViewWH(disX, disY);

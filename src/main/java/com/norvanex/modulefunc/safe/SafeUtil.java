@@ -695,7 +695,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
             return commentlists.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return commentlists;
         }
 
@@ -707,7 +707,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
          * Rows reuse inflated views through the ViewHolder stored in the view tag, and only bind
          * text and icon on reuse. The icon is loaded through GlideLoadUtils with the value 10.
          */
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.comment_item, null);
                 vh = new ViewHolder();

@@ -42,8 +42,8 @@ public class HomeGirdNeAdapter extends HomeGridBaseAdapter {
 
     }
 
-    public HomeGirdNeAdapter(Context paramContext, ArrayList<LauncherIconBean> paramList, int tag) {
-        super(paramContext, paramList, tag);
+    public HomeGirdNeAdapter(Context context, ArrayList<LauncherIconBean> list, int tag) {
+        super(context, list, tag);
     }
 
     @Override

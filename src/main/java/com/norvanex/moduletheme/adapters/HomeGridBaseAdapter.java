@@ -17,9 +17,9 @@ public abstract class HomeGridBaseAdapter extends BaseAdapter {
     protected ArrayList<LauncherIconBean> list;
     protected int mTag;
 
-    public HomeGridBaseAdapter(Context paramContext, ArrayList<LauncherIconBean> paramList, int tag) {
-        this.mContext = paramContext;
-        this.list = paramList;
+    public HomeGridBaseAdapter(Context context, ArrayList<LauncherIconBean> list, int tag) {
+        this.mContext = context;
+        this.list = list;
         this.mTag = tag;
     }
 

@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
     private int mRadius;
 
-    public HomeGridFlatAdapter(Context paramContext, ArrayList<LauncherIconBean> paramList, int tag) {
-        super(paramContext, paramList, tag);
+    public HomeGridFlatAdapter(Context context, ArrayList<LauncherIconBean> list, int tag) {
+        super(context, list, tag);
         getRadius();
     }
 

@@ -329,8 +329,8 @@ public class SupportJSActivity extends BaseBackActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.MyDialog);
                     builder.setItems(provices, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            switch (arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
                                 case 0:
                                     try {
 
@@ -417,8 +417,8 @@ public class SupportJSActivity extends BaseBackActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext, R.style.MyDialog);
                     builder.setItems(provices, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
-                            switch (arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
+                            switch (which) {
                                 case 0:
                                     try {
 

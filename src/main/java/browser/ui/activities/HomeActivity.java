@@ -216,7 +216,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Draws into the display cutout on the short edges.
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            HomeActivity$$ExternalSyntheticApiModelOutline0.setLayoutInDisplayCutoutMode(attributes,
+            DisplayCutoutUtil.setLayoutInDisplayCutoutMode(attributes,
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(attributes);
         }

@@ -2,7 +2,7 @@ package browser.ui.activities;
 
 import android.view.WindowManager;
 
-public final class HomeActivity$$ExternalSyntheticApiModelOutline0 {
+public final class DisplayCutoutUtil {
   /**
    * Stores the given cutout mode on the window params exactly as passed.
    */

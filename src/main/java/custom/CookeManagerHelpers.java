@@ -33,8 +33,8 @@ public class CookeManagerHelpers {
      */
     public void removeAllCookies(Object valueCallback) {
         // Throws ClassCastException if the app context returns anything but a GeckoRuntime.
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-        ceckoRuntime.getStorageController().clearData(1L);
+        GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+        geckoRuntime.getStorageController().clearData(1L);
         CookieManager.getInstance().removeAllCookies(null);
     }
 

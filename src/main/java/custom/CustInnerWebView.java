@@ -271,11 +271,11 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         session.setSelectionActionDelegate(new BasicSelectionActionDelegate((Activity) ucWebView.getContext()));
 
 
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime geckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoRuntime();
         // One GeckoRuntime is shared app-wide through the application object. These settings apply
         // only to the first view that finds none stored, and later views reuse that runtime
         // unchanged.
-        if (ceckoRuntime == null) {
+        if (geckoRuntime == null) {
             GeckoRuntimeSettings.Builder runtimeSettingsBuilder = new GeckoRuntimeSettings.Builder();
             final Context mContext = ucWebView.getContext();
             String crxTemp = mContext.getCacheDir().getAbsolutePath()+"/config" + ".yaml";
@@ -319,8 +319,8 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                     runtimeSettingsBuilder.automaticFontSizeAdjustment(false).fontSizeFactor(zise);
                 }
             }
-            ceckoRuntime = GeckoRuntime.create(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext(), runtimeSettingsBuilder.build());
-            com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setsGeckoRuntime(ceckoRuntime);
+            geckoRuntime = GeckoRuntime.create(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext(), runtimeSettingsBuilder.build());
+            com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setsGeckoRuntime(geckoRuntime);
             // unFroz is scheduled 3000 ms after froz reports back, whatever the success flag says.
             PlugUtil.froz(ucWebView.getContext(), new PlugUtil.CallBack() {
                 @Override
@@ -365,7 +365,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         WebExtension.SessionController sessionController = session.getWebExtensionController();
         // list() resolves later, so only extensions installed at that moment get a native message
         // delegate. Only those whose id contains the matched substring are routed.
-        ceckoRuntime.getWebExtensionController().list().accept(e -> {
+        geckoRuntime.getWebExtensionController().list().accept(e -> {
             for (WebExtension extension : e) {
                 if (extension.id.contains("norvanex.com")) {
                     sessionController.setMessageDelegate(extension, nativeMessageDelegate, "browser");
@@ -471,14 +471,14 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         // createSession must run before the runtime is read below, because it is the call that
         // creates and stores the shared runtime on first use.
         session = createSession(null, (GeckoSessionSettings) builder);
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
-        if (ceckoRuntime == null) {
+        GeckoRuntime geckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoRuntime();
+        if (geckoRuntime == null) {
             GeckoRuntime runtime = GeckoRuntime.create(context);
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setsGeckoRuntime(runtime);
         }
         // By this point createSession has stored a runtime, so the session opens on the shared
         // one.
-        session.open(ceckoRuntime);
+        session.open(geckoRuntime);
         ucWebView.setSession(session);
         this.mCallBack = callBack;
         callBack.success(this);

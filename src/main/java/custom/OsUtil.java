@@ -219,8 +219,8 @@ public class OsUtil extends com.norvanex.modulebase.utils.OsUtil {
     }
 
     public static void goFontSettle() {
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getCeckoRuntime();
-        WebExtensionController controller = ceckoRuntime.getWebExtensionController();
+        GeckoRuntime geckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoRuntime();
+        WebExtensionController controller = geckoRuntime.getWebExtensionController();
         controller.list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override
             public void accept(List<WebExtension> extensions) {

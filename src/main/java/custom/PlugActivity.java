@@ -182,8 +182,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
      */
     @Override
     public GeckoResult<WebExtension> setEnableExten(boolean b, WebExtension webExtension) {
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-        if (ceckoRuntime == null) {
+        GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+        if (geckoRuntime == null) {
             ToastUtil.showEventBus(getString(R.string.plug_load_error));
             return null;
         }
@@ -200,12 +200,12 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
         }
         GeckoResult<WebExtension> geckoResult = null;
         if (b) {
-            geckoResult = ceckoRuntime.getWebExtensionController().enable(webExtension, WebExtension.EnableSource.USER);
+            geckoResult = geckoRuntime.getWebExtensionController().enable(webExtension, WebExtension.EnableSource.USER);
             objects.remove(webExtension.id);
             ToastUtil.showEventBus(webExtension.metaData.name + " " + getString(R.string.have_open));
         } else {
 
-            geckoResult = ceckoRuntime.getWebExtensionController().disable(webExtension, WebExtension.EnableSource.USER);
+            geckoResult = geckoRuntime.getWebExtensionController().disable(webExtension, WebExtension.EnableSource.USER);
             objects.add(webExtension.id);
             ToastUtil.showEventBus(webExtension.metaData.name + " " + getString(R.string.have_stoped));
         }
@@ -479,15 +479,15 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                 initShop();
             }
         });
-        GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-        if (ceckoRuntime == null) {
+        GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+        if (geckoRuntime == null) {
             ToastUtil.showEventBus(getString(R.string.plug_load_error));
             return;
         }
 
         // list() completes asynchronously. Both callbacks switch to the UI thread before touching
         // views. switchShop(false) at the end of this method runs before either of them.
-        ceckoRuntime.getWebExtensionController().list().accept(extensions -> {
+        geckoRuntime.getWebExtensionController().list().accept(extensions -> {
 
             ArrayList<LikeWebExtension> mDetails = new ArrayList<>();
             HashSet<String> foxPlugTempColse_list = com.norvanex.modulefunc.utils.AppAllUseUtil.getInstance().getFoxPlugTempColse_list();
@@ -616,11 +616,11 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                     .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                                         @Override
                                         public boolean onClick(BaseDialog baseDialog, View v) {
-                                            if (ceckoRuntime == null) {
+                                            if (geckoRuntime == null) {
                                                 ToastUtil.showEventBus(getString(R.string.plug_load_error));
                                                 return false;
                                             }
-                                            ceckoRuntime.getWebExtensionController().uninstall(current);
+                                            geckoRuntime.getWebExtensionController().uninstall(current);
                                             BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {

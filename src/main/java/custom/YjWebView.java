@@ -148,7 +148,7 @@ public class YjWebView extends YjWebViewBase {
 
         // Gecko storage for the host is cleared first. Then the system cookies of the current URL
         // are blanked. Last, localStorage is cleared, but only for system pages.
-        GeckoRuntime sGeckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime sGeckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         sGeckoRuntime.getStorageController().clearDataFromHost(host, 512L);
 
         try {

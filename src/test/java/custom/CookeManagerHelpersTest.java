@@ -36,7 +36,7 @@ public class CookeManagerHelpersTest {
 
     @Before
     public void setUp() {
-        runtimeBefore = BaseApplication.getAppContext().getCeckoRuntime();
+        runtimeBefore = BaseApplication.getAppContext().getGeckoRuntime();
         CookieManager.getInstance().removeAllCookies(null);
     }
 

@@ -234,7 +234,7 @@ public class SideMenuTest {
     }
 
     private boolean translatePlugInstalled() {
-        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         List<String> ids = Collections.synchronizedList(new ArrayList<>());
         runtime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override

@@ -1305,7 +1305,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
     public void setPic() {
     }
 
-    public Object getCeckoRuntime() {
+    public Object getGeckoRuntime() {
         return null;
     }
 

@@ -298,9 +298,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     @Override
     public void WebviewchangeTolight() {
         super.WebviewchangeTolight();
-        final GeckoRuntime ceckoRunt1me = ((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
-        ceckoRunt1me.getSettings().setPreferredColorScheme(0);
-        ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+        final GeckoRuntime geckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
+        geckoRuntime.getSettings().setPreferredColorScheme(0);
+        geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override
             public void accept(final List<WebExtension> webExtensions) {
 
@@ -312,7 +312,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             for (WebExtension extension1 : webExtensions) {
                                 if (TextUtils.equals(extension1.id, "addon@darkreader.org")) {
                                     if (extension1.metaData.enabled) {
-                                        ceckoRunt1me.getWebExtensionController().disable(extension1, 1);
+                                        geckoRuntime.getWebExtensionController().disable(extension1, 1);
                                         mCurrentWebView.reload();
                                     }
                                 }
@@ -333,10 +333,10 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     @Override
     public void installOrUNTransPlug(boolean b, CallBack callBack) {
         try {
-            GeckoRuntime ceckoRunt1me = ((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
-            WebExtensionController webExtensionController = ceckoRunt1me.getWebExtensionController();
+            GeckoRuntime geckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
+            WebExtensionController webExtensionController = geckoRuntime.getWebExtensionController();
             if (b) {
-                ceckoRunt1me.getWebExtensionController()
+                geckoRuntime.getWebExtensionController()
                         .ensureBuiltIn("resource://android/assets/translate/", "opentrans@norvanex.com")
                         .accept(new GeckoResult.Consumer<WebExtension>() {
                             @Override
@@ -384,9 +384,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     @Override
     public void WebviewchangeTonight() {
         super.WebviewchangeTonight();
-        final GeckoRuntime ceckoRunt1me = ((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
-        ceckoRunt1me.getSettings().setPreferredColorScheme(1);
-        ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+        final GeckoRuntime geckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
+        geckoRuntime.getSettings().setPreferredColorScheme(1);
+        geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override
             public void accept(final List<WebExtension> webExtensions) {
                 runOnUiThread(new Runnable() {
@@ -398,10 +398,10 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     //补充开启暗黑插件
                                     if (TextUtils.equals(extension1.id, "addon@darkreader.org")) {
                                         if (!extension1.metaData.enabled) {
-                                            ceckoRunt1me.getWebExtensionController().enable(extension1, 1);
+                                            geckoRuntime.getWebExtensionController().enable(extension1, 1);
                                         }
                                         //强行允许隐私模式开启暗黑模式
-                                        ceckoRunt1me.getWebExtensionController().setAllowedInPrivateBrowsing(extension1, true);
+                                        geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(extension1, true);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -553,11 +553,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             ReadSelectDialog readSelectDialog = new ReadSelectDialog((HomeActivity) mContext);
             readSelectDialog.show();
         } else if (sate == 0) {
-            final GeckoRuntime ceckoRunt1me = (GeckoRuntime) getCeckoRuntime();
+            final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+                    geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
                         @Override
                         public void accept(final List<WebExtension> webExtensions) {
                             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -599,11 +599,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             ReadSelectDialog readSelectDialog = new ReadSelectDialog((HomeActivity) mContext);
             readSelectDialog.show();
         } else if (sate == 0) {
-            final GeckoRuntime ceckoRunt1me = (GeckoRuntime) getCeckoRuntime();
+            final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+                    geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
                         @Override
                         public void accept(final List<WebExtension> webExtensions) {
                             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -623,7 +623,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ceckoRunt1me.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
+                                                    geckoRuntime.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
                                                         @Override
                                                         public void accept(WebExtension webExtension) {
                                                             sendMsgToRead();
@@ -638,7 +638,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    ceckoRunt1me.getWebExtensionController().setAllowedInPrivateBrowsing(bookItem1, true).accept(new GeckoResult.Consumer<WebExtension>() {
+                                                    geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(bookItem1, true).accept(new GeckoResult.Consumer<WebExtension>() {
                                                         @Override
                                                         public void accept(WebExtension webExtension) {
                                                             BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
@@ -729,8 +729,8 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
     @Override
     public void installUserAgent() {
-        final GeckoRuntime ceckoRunt1me = (GeckoRuntime) getCeckoRuntime();
-        ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+        final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
+        geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override
             public void accept(List<WebExtension> webExtensions) {
                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -751,7 +751,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ceckoRunt1me.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
+                                        geckoRuntime.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
                                             @Override
                                             public void accept(WebExtension webExtension) {
                                                 showUserAgent(finalBookItem);
@@ -767,7 +767,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ceckoRunt1me.getWebExtensionController().setAllowedInPrivateBrowsing(bookItem1, true).accept(new GeckoResult.Consumer<WebExtension>() {
+                                        geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(bookItem1, true).accept(new GeckoResult.Consumer<WebExtension>() {
                                             @Override
                                             public void accept(WebExtension webExtension) {
                                                 showUserAgent(finalBookItem1);
@@ -826,13 +826,13 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                         int i = MyUtils.compareVersion(version, oldversion);
                         String updateUrl = obj1.getUpdateurl();
                         int rebuild = obj1.getRebuild();
-                        final GeckoRuntime ceckoRunt1me = (GeckoRuntime) getCeckoRuntime();
+                        final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
                         if (b) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     WaitDialog.show((AppCompatActivity) mContext, "loading...");
-                                    ceckoRunt1me.getWebExtensionController().install(updateUrl).accept(new GeckoResult.Consumer<WebExtension>() {
+                                    geckoRuntime.getWebExtensionController().install(updateUrl).accept(new GeckoResult.Consumer<WebExtension>() {
                                         @Override
                                         public void accept(WebExtension webExtension) {
                                             BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
@@ -864,7 +864,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             });
 
                         } else if (i == 1) {
-                            ceckoRunt1me.getWebExtensionController().install(updateUrl).accept(new GeckoResult.Consumer<WebExtension>() {
+                            geckoRuntime.getWebExtensionController().install(updateUrl).accept(new GeckoResult.Consumer<WebExtension>() {
                                 @Override
                                 public void accept(WebExtension webExtension) {
                                     if (TextUtils.equals(BookId, "book-reader@addons.example")) {
@@ -987,7 +987,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+                            ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
                                 @Override
                                 public void accept(List<WebExtension> extensions) {
                                     try {
@@ -1102,7 +1102,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
         bundle.putInt("type", type);
         bundle.putString("link", link);
         if (!TextUtils.isEmpty(extra) && extra.startsWith("blob:")) {
-            new GeckoWebExecutor((GeckoRuntime) getCeckoRuntime()).fetch(new WebRequest.Builder(extra).build())
+            new GeckoWebExecutor((GeckoRuntime) getGeckoRuntime()).fetch(new WebRequest.Builder(extra).build())
                     .then(new GeckoResult.OnValueListener<WebResponse, Object>() {
                         @Nullable
                         @Override
@@ -1139,11 +1139,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
         try {
             String lastv = UserPreference.read("ALLCLOSEDCRXv4", "");
             if (TextUtils.isEmpty(lastv)) {
-                final GeckoRuntime ceckoRunt1me = (GeckoRuntime) getCeckoRuntime();
+                final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+                        geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
                             @Override
                             public void accept(List<WebExtension> webExtensions) {
                                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -1185,7 +1185,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     protected void resetScale() {
         boolean newpowerscale = !BaseMmkv.read("POWERSMALLWEB", true);
         BaseMmkv.save("POWERSMALLWEB", newpowerscale);
-        ((GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getCeckoRuntime()).getSettings().setForceUserScalableEnabled(newpowerscale);
+        ((GeckoRuntime) com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getGeckoRuntime()).getSettings().setForceUserScalableEnabled(newpowerscale);
 
 
     }
@@ -1210,9 +1210,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Log.e("初始化ceckoRuntime", "0");
-                GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-                if (ceckoRuntime == null) {
+                Log.e("初始化geckoRuntime", "0");
+                GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+                if (geckoRuntime == null) {
 
                     {
 
@@ -1246,8 +1246,8 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
                         int i = com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode() ? 1 : 0;
                         build.setPreferredColorScheme(i);
-                        ceckoRuntime = GeckoRuntime.create(MainBaseActivity.this, build);
-                        BaseApplication.getAppContext().setsGeckoRuntime(ceckoRuntime);
+                        geckoRuntime = GeckoRuntime.create(MainBaseActivity.this, build);
+                        BaseApplication.getAppContext().setsGeckoRuntime(geckoRuntime);
 
 
                         Log.e("开始冻结", "1");
@@ -1275,7 +1275,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
                         }
                         homeSession = new TabSession();
-                        homeSession.open(ceckoRuntime);
+                        homeSession.open(geckoRuntime);
                         ((GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime).getWebExtensionController()
                                 .setTabActive(homeSession, true);
                         ((GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime).getWebExtensionController()
@@ -1316,14 +1316,14 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     }
                 }
 
-                if (ceckoRuntime.getAutocompleteStorageDelegate() == null) {
-                    ceckoRuntime.setAutocompleteStorageDelegate(new YjAutocompleteStorageDelegate());
+                if (geckoRuntime.getAutocompleteStorageDelegate() == null) {
+                    geckoRuntime.setAutocompleteStorageDelegate(new YjAutocompleteStorageDelegate());
                 }
 
-                if (ceckoRuntime.getWebNotificationDelegate() == null) {
+                if (geckoRuntime.getWebNotificationDelegate() == null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-                        ceckoRuntime.setWebNotificationDelegate(new WebNotificationDelegate() {
+                        geckoRuntime.setWebNotificationDelegate(new WebNotificationDelegate() {
                             final NotificationManager notificationManager =
                                     getSystemService(NotificationManager.class);
 
@@ -1381,7 +1381,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     }
                 }
 
-                GeckoRuntime finalCeckoRuntime = ceckoRuntime;
+                GeckoRuntime finalGeckoRuntime = geckoRuntime;
                 WebExtension.MessageDelegate messageDelegate = new WebExtension.MessageDelegate() {
                     @Nullable
                     @Override
@@ -1397,7 +1397,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     }
                 };
 
-                WebExtensionController webExtensionController = ceckoRuntime.getWebExtensionController();
+                WebExtensionController webExtensionController = geckoRuntime.getWebExtensionController();
                 boolean read1 = BaseMmkv.read("UserPreference_instead", true);
                 if (read1) {
                     webExtensionController.ensureBuiltIn("resource://android/assets/videosniff/", "openvideo@norvanex.com")
@@ -1420,7 +1420,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                     if (!TextUtils.isEmpty(path)) {
                         File file = new File(FileUtil.getTTFPath());
                         if (file.exists()) {
-                            ceckoRuntime.getWebExtensionController().ensureBuiltIn("resource://android/assets/ttfhelper/", "ttfhelper@norvanex.com")
+                            geckoRuntime.getWebExtensionController().ensureBuiltIn("resource://android/assets/ttfhelper/", "ttfhelper@norvanex.com")
                                     .accept(new GeckoResult.Consumer<WebExtension>() {
                                         @Override
                                         public void accept(final WebExtension webExtension) {
@@ -1436,7 +1436,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                         }
                     } else {
                         {
-                            ceckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+                            geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
                                 @Override
                                 public void accept(final List<WebExtension> webExtensions) {
                                     try {
@@ -1459,7 +1459,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                 }
 
 
-                ceckoRuntime.getWebExtensionController()
+                geckoRuntime.getWebExtensionController()
                         .ensureBuiltIn("resource://android/assets/messaging/", "open@norvanex.com")
                         .accept(new GeckoResult.Consumer<WebExtension>() {
                             @Override
@@ -1475,7 +1475,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
                             }
                         });
-                ceckoRuntime.getWebExtensionController()
+                geckoRuntime.getWebExtensionController()
                         .ensureBuiltIn("resource://android/assets/nofresh/", "openfresh@norvanex.com")
                         .accept(new GeckoResult.Consumer<WebExtension>() {
                             @Override
@@ -1485,7 +1485,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                finalCeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
+                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                                                     @Nullable
                                                     @Override
                                                     public GeckoResult<Object> onValue(@Nullable WebExtension webExtension) throws Throwable {
@@ -1506,7 +1506,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalCeckoRuntime.getWebExtensionController().disable(webExtension, 1);
+                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, 1);
                                         }
                                     });
 
@@ -1514,7 +1514,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 webExtensionController.setAllowedInPrivateBrowsing(webExtension, true);
                             }
                         });
-                ceckoRuntime.getWebExtensionController()
+                geckoRuntime.getWebExtensionController()
                         .ensureBuiltIn("resource://android/assets/nofreshpower/", "openfreshpower@norvanex.com")
                         .accept(new GeckoResult.Consumer<WebExtension>() {
                             @Override
@@ -1524,7 +1524,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                finalCeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
+                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                                                     @Nullable
                                                     @Override
                                                     public GeckoResult<Object> onValue(@Nullable WebExtension webExtension) throws Throwable {
@@ -1545,7 +1545,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalCeckoRuntime.getWebExtensionController().disable(webExtension, 1);
+                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, 1);
                                         }
                                     });
 
@@ -1556,7 +1556,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
                 boolean nightfoxneeddown = UserPreference.read("NIGHTFOXNEEDDOWNv2", true);
                 if (nightfoxneeddown) {
-                    ceckoRuntime.getWebExtensionController().install("resource://android/assets/night/darkreader-4.9.60.xpi")
+                    geckoRuntime.getWebExtensionController().install("resource://android/assets/night/darkreader-4.9.60.xpi")
                             .accept(new GeckoResult.Consumer<WebExtension>() {
                                 @Override
                                 public void accept(WebExtension webExtension) {
@@ -1565,7 +1565,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         @Override
                                         public void run() {
                                             try {
-                                                WebExtensionController webExtensionController = finalCeckoRuntime.getWebExtensionController();
+                                                WebExtensionController webExtensionController = finalGeckoRuntime.getWebExtensionController();
                                                 if (!com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
                                                     webExtensionController.disable(webExtension, 1);
                                                 }
@@ -1578,7 +1578,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 }
                             });
                 }
-                MainBaseApp.setPromptDelegate(ceckoRuntime);
+                MainBaseApp.setPromptDelegate(geckoRuntime);
 
                 sycWebExtensionCtrol();
 
@@ -2069,13 +2069,13 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     @Override
     public void sycWebExtensionCtrol() {
         Log.e("sycWebExtensionCtrol", "同步脚本设置");
-        final GeckoRuntime ceckoRunt1me = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        final GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         if (sExtensionManager == null) {
-            sExtensionManager = new WebExtensionManager(ceckoRunt1me, mTabsManager);
+            sExtensionManager = new WebExtensionManager(geckoRuntime, mTabsManager);
         }
 
         sExtensionManager.setExtensionDelegate(this);
-        ceckoRunt1me.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
+        geckoRuntime.getWebExtensionController().list().accept(new GeckoResult.Consumer<List<WebExtension>>() {
             @Override
             public void accept(final List<WebExtension> extensions) {
                 try {
@@ -2173,7 +2173,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
 
                                             }
                                         });
@@ -2183,7 +2183,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
                                             }
                                         });
                                     }
@@ -2194,7 +2194,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
                                             }
                                         });
                                     }
@@ -2203,7 +2203,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
                                             }
                                         });
                                     }
@@ -2215,11 +2215,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     try {
                                         if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
                                             if (!extension1.metaData.enabled) {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
                                             }
                                         } else {
                                             if (extension1.metaData.enabled) {
-                                                ((GeckoRuntime) getCeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -2237,7 +2237,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     Log.e("request.request.uri", request.request.uri + "::" + Md5Util.MD5(request.request.uri));
                                     int id = getDownloadId();
                                     Log.e("createDownload", "" + id);
-                                    WebExtension.Download download = ((GeckoRuntime) getCeckoRuntime())
+                                    WebExtension.Download download = ((GeckoRuntime) getGeckoRuntime())
                                             .getWebExtensionController().createDownload(id);
                                     WebExtension.DownloadInitData data =
                                             new WebExtension.DownloadInitData(download, new WebExtension.Download.Info() {
@@ -2250,7 +2250,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
 
                                     try {
-                                        new GeckoWebExecutor(((GeckoRuntime) getCeckoRuntime()))
+                                        new GeckoWebExecutor(((GeckoRuntime) getGeckoRuntime()))
                                                 .fetch(request.request)
                                                 .then(new GeckoResult.OnValueListener<WebResponse, Object>() {
                                                     @Nullable
@@ -2854,9 +2854,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     }
 
     @Override
-    public Object getCeckoRuntime() {
-        GeckoRuntime ceckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
-        return ceckoRuntime;
+    public Object getGeckoRuntime() {
+        GeckoRuntime geckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
+        return geckoRuntime;
     }
 
 
@@ -2874,7 +2874,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             return;
         }
         mDownloadedImg.add(extra);
-        new GeckoWebExecutor((GeckoRuntime) getCeckoRuntime()).fetch(new WebRequest(extra))
+        new GeckoWebExecutor((GeckoRuntime) getGeckoRuntime()).fetch(new WebRequest(extra))
                 .accept(new GeckoResult.Consumer<WebResponse>() {
                     @Override
                     public void accept(@Nullable WebResponse webResponse) {

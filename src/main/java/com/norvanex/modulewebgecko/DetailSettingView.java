@@ -91,7 +91,7 @@ public class DetailSettingView extends LinearLayout {
         scPrivate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+                GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
                 if (runtime == null) {
                     ToastUtil.showEventBus(context.getString(R.string.plug_load_error));
                     return;
@@ -126,7 +126,7 @@ public class DetailSettingView extends LinearLayout {
      */
     void uninstall() {
         final Context context = getContext();
-        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         if (runtime == null) {
             ToastUtil.showEventBus(context.getString(R.string.plug_load_error));
             return;

@@ -61,7 +61,7 @@ public class SysWebPool {
      * The app's runtime; the first page makes it when the main screen has not.
      */
     static GeckoRuntime runtime(Context context) {
-        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         if (runtime == null) {
             runtime = GeckoRuntime.create(context.getApplicationContext());
             BaseApplication.getAppContext().setsGeckoRuntime(runtime);

@@ -23,7 +23,7 @@ public class AllCookeManager {
      * Removes the cookies of the system WebView and, once the Gecko runtime exists, Gecko's.
      */
     public void removeAllCookies() {
-        if (BaseApplication.getAppContext().getCeckoRuntime() != null) {
+        if (BaseApplication.getAppContext().getGeckoRuntime() != null) {
             CookeManagerHelpers.getInstance().removeAllCookies(null);
         } else {
             CookieManager.getInstance().removeAllCookies(null);

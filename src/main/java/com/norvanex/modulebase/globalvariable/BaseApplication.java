@@ -88,7 +88,7 @@ public class BaseApplication extends Application {
         sGeckoRuntime = o;
     }
 
-    public Object getCeckoRuntime() {
+    public Object getGeckoRuntime() {
         return sGeckoRuntime;
     }
 

@@ -61,7 +61,7 @@ public class PlugAdapter extends RecyclerView.Adapter<PlugAdapter.ViewHolder> {
      * not called when the extension is no longer installed.
      */
     public void getWebExtensionById(LikeWebExtension item, CallBack callBack) {
-        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        GeckoRuntime runtime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
         if (runtime == null) {
             ToastUtil.showEventBus(mActivity.getString(R.string.plug_load_error));
             return;

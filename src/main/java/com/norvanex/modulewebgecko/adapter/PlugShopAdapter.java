@@ -373,8 +373,8 @@ public class PlugShopAdapter extends BaseAdapter {
             IntentUtil.goHome(mContext, "");
             EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, webExtension.getDownloadurl()));
         } else {
-            GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-            GeckoResult<WebExtension> installResult = ceckoRuntime.getWebExtensionController().install(webExtension.getDownloadurl());
+            GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+            GeckoResult<WebExtension> installResult = geckoRuntime.getWebExtensionController().install(webExtension.getDownloadurl());
             installResult.then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                 @Override
                 public GeckoResult<Object> onValue(final WebExtension value) throws Throwable {
@@ -415,8 +415,8 @@ public class PlugShopAdapter extends BaseAdapter {
                                                     // The private-browsing permission is applied on
                                                     // every toggle, straight away. It does not wait for
                                                     // the dialog's OK button.
-                                                    GeckoRuntime ceckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
-                                                    GeckoResult<WebExtension> webExtensionGeckoResult = ceckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(value, isChecked);
+                                                    GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
+                                                    GeckoResult<WebExtension> webExtensionGeckoResult = geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(value, isChecked);
                                                     webExtensionGeckoResult.accept(new GeckoResult.Consumer<WebExtension>() {
                                                         @Override
                                                         public void accept(WebExtension webExtension) {

@@ -95,7 +95,7 @@ public class BasicGeckoViewContentDelege implements GeckoSession.ContentDelegate
 
     @Override
     public void onCrash(GeckoSession session) {
-        session.open((GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime());
+        session.open((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PlugUtil {
     }
 
     static GeckoRuntime getRuntime() {
-        return (GeckoRuntime) BaseApplication.getAppContext().getCeckoRuntime();
+        return (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
     }
 
     /**

@@ -598,7 +598,7 @@ public class SettingsActivity extends SimpleListActivity {
                                             }
                                             break;
                                             case 3: {
-                                                BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                                BookmarksProviderWrapper.clearHistory();
                                                 break;
                                             }
                                             case 4: {
@@ -619,7 +619,7 @@ public class SettingsActivity extends SimpleListActivity {
                                             case 6: {
                                                 //所有
                                                 clearWeb();
-                                                BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                                BookmarksProviderWrapper.clearHistory();
                                                 BrowserDao dao = new BrowserDao(mContext);
                                                 dao.clearData();
                                                 break;

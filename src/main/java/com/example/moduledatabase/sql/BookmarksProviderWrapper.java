@@ -70,7 +70,7 @@ public class BookmarksProviderWrapper {
         BrowserDbHelper.db().delete(BrowserDbHelper.TABLE_HISTORY, "URL LIKE ?", new String[]{"%" + host + "%"});
     }
 
-    public static void clearHistoryAndOrBookmarks() {
+    public static void clearHistory() {
         BrowserDbHelper.db().delete(BrowserDbHelper.TABLE_HISTORY, null, null);
     }
 }

@@ -73,7 +73,7 @@ public class PlayerHistoryProviderWrapper {
         BrowserDbHelper.db().delete(BrowserDbHelper.TABLE_PLAYERHISTORY, "_id = ?", new String[]{String.valueOf(id)});
     }
 
-    public static void clearHistoryAndOrBookmarks() {
+    public static void clearHistory() {
         BrowserDbHelper.db().delete(BrowserDbHelper.TABLE_PLAYERHISTORY, null, null);
     }
 }

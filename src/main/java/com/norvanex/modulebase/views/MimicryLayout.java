@@ -29,7 +29,7 @@ public class MimicryLayout extends ConstraintLayout {
     private String shapeType;
 
     // 将 RRGGBB 颜色按比例调亮或调暗，返回 #RRGGBB
-    public String p(String color, float percent) {
+    public String shadeColor(String color, float percent) {
         String t = "#";
         for (int i = 0; i < 3; i++) {
             int c = Integer.parseInt(color.substring(i * 2, i * 2 + 2), 16);
@@ -110,8 +110,8 @@ public class MimicryLayout extends ConstraintLayout {
         }
 
         if (ontouch) {
-            String dark = p(hex, -0.1f);
-            String white = p(hex, 0.07f);
+            String dark = shadeColor(hex, -0.1f);
+            String white = shadeColor(hex, 0.07f);
             Shader mShader = new LinearGradient(0, 0, getWidth(), getHeight(),
                     Color.parseColor(dark), Color.parseColor(white),
                     Shader.TileMode.MIRROR);
@@ -122,13 +122,13 @@ public class MimicryLayout extends ConstraintLayout {
         } else {
             paint.setColor(mColor);
 
-            paint.setShadowLayer(10, innerShadow, innerShadow, Color.parseColor(p(hex, -0.15f)));
+            paint.setShadowLayer(10, innerShadow, innerShadow, Color.parseColor(shadeColor(hex, -0.15f)));
             if (TextUtils.equals(shapeType, "circle")) {
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, 10, paint);
             } else {
                 canvas.drawRoundRect(innerpadding, innerpaddingY, getWidth() - innerpadding, getHeight() - innerpaddingY, mDimension, mDimension, paint);
             }
-            paint.setShadowLayer(8, -innerShadow, -innerShadow, Color.parseColor(p(hex, 0.15f)));
+            paint.setShadowLayer(8, -innerShadow, -innerShadow, Color.parseColor(shadeColor(hex, 0.15f)));
             if (TextUtils.equals(shapeType, "circle")) {
                 canvas.drawCircle(getWidth() / 2, getHeight() / 2, 10, paint);
             } else {

@@ -27,7 +27,7 @@ public class MimicryLinnerLayout extends LinearLayout {
     private String shapeType;
 
     // 将 RRGGBB 颜色按比例调亮或调暗，返回 #RRGGBB
-    public String p(String color, float percent) {
+    public String shadeColor(String color, float percent) {
         String t = "#";
         for (int i = 0; i < 3; i++) {
             int c = Integer.parseInt(color.substring(i * 2, i * 2 + 2), 16);
@@ -110,13 +110,13 @@ public class MimicryLinnerLayout extends LinearLayout {
             e.printStackTrace();
         }
         paint.setColor(mColor);
-        paint.setShadowLayer(10, innerShadow, innerShadow, Color.parseColor(p(hex, -0.15f)));
+        paint.setShadowLayer(10, innerShadow, innerShadow, Color.parseColor(shadeColor(hex, -0.15f)));
         if (TextUtils.equals(shapeType, "circle")) {
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, 10, paint);
         } else {
             canvas.drawRoundRect(innerpadding, innerpadding, getWidth() - innerpadding, getHeight() - innerpadding, mDimension, mDimension, paint);
         }
-        paint.setShadowLayer(8, -innerShadow, -innerShadow, Color.parseColor(p(hex, 0.15f)));
+        paint.setShadowLayer(8, -innerShadow, -innerShadow, Color.parseColor(shadeColor(hex, 0.15f)));
         if (TextUtils.equals(shapeType, "circle")) {
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, 10, paint);
         } else {

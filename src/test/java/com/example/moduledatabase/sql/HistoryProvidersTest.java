@@ -47,7 +47,7 @@ public class HistoryProvidersTest {
 
         BookmarksProviderWrapper.deleteLike("a.example");
         assertEquals(1, count(BrowserDbHelper.TABLE_HISTORY));
-        BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+        BookmarksProviderWrapper.clearHistory();
         assertEquals(0, count(BrowserDbHelper.TABLE_HISTORY));
     }
 
@@ -72,7 +72,7 @@ public class HistoryProvidersTest {
         try (Cursor c = PlayerHistoryProviderWrapper.getStockHistory()) {
             assertEquals(1, c.getCount());
         }
-        PlayerHistoryProviderWrapper.clearHistoryAndOrBookmarks();
+        PlayerHistoryProviderWrapper.clearHistory();
         assertEquals(0, count(BrowserDbHelper.TABLE_PLAYERHISTORY));
     }
 
@@ -86,7 +86,7 @@ public class HistoryProvidersTest {
 
         assertEquals(2, count(BrowserDbHelper.TABLE_SEARCH));
         assertNotEquals(first, BrowserDao.find("cats"));
-        BrowserDao.deletebyname(BrowserDao.find("cats"));
+        BrowserDao.deleteById(BrowserDao.find("cats"));
         assertEquals(-1, BrowserDao.find("cats"));
         assertTrue(BrowserDao.find("dogs") > 0);
         BrowserDao.clearData();

@@ -131,7 +131,7 @@ public class BookmarksHistoryActivityTest {
         ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("");
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals(2, list(activity, R.id.rv_history).getAdapter().getItemCount());
-        BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+        BookmarksProviderWrapper.clearHistory();
         activity.findViewById(R.id.iv_search).performClick();
         assertEquals(0, list(activity, R.id.rv_history).getAdapter().getItemCount());
     }

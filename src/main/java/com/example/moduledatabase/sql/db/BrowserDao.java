@@ -47,7 +47,7 @@ public class BrowserDao {
     /**
      * Deletes the row with that id (as find returns it).
      */
-    public static void deletebyname(long id) {
+    public static void deleteById(long id) {
         BrowserDbHelper.db().delete(BrowserDbHelper.TABLE_SEARCH, "_id = ?", new String[]{String.valueOf(id)});
     }
 

@@ -293,7 +293,7 @@ public class PlayerHistoryActivity extends BaseActivity {
 
         @Override
         public void run() {
-            PlayerHistoryProviderWrapper.clearHistoryAndOrBookmarks();
+            PlayerHistoryProviderWrapper.clearHistory();
             // The message only signals completion; its what and content are never read.
             handler.sendEmptyMessage(0);
         }

@@ -420,7 +420,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                                                 // Database work runs off the UI thread. The list is
                                                 // reloaded afterwards even if clearing threw.
                                                 BrowserDao.clearData();
-                                                BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                                BookmarksProviderWrapper.clearHistory();
                                                 KwThinkUtil.getInstance().clear();
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -905,7 +905,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                         HomeHistoryBean item = adapter.getItem(position);
                         // The row is looked up by name and then deleted by the returned id.
                         long id = BrowserDao.find(item.name);
-                        BrowserDao.deletebyname(id);
+                        BrowserDao.deleteById(id);
                         KwThinkUtil.getInstance().remove(item);
                         // Works on a copy, so list_f, which the adapter reads, is only replaced on
                         // the UI thread inside updateListThard.

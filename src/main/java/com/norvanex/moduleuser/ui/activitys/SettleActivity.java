@@ -486,7 +486,7 @@ public class SettleActivity extends BaseActivity {
                                         AllCookeManager.getInstance().removeAllCookies();
                                         break;
                                     case 3:
-                                        BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                        BookmarksProviderWrapper.clearHistory();
                                         break;
                                     case 4:
                                         // A BrowserDao is created before the static clearData
@@ -502,7 +502,7 @@ public class SettleActivity extends BaseActivity {
                                     // case 5 folder are not touched.
                                     case 6:
                                         clearWeb();
-                                        BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                        BookmarksProviderWrapper.clearHistory();
                                         new BrowserDao(mContext);
                                         BrowserDao.clearData();
                                         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.CLEARCACHE, ""));

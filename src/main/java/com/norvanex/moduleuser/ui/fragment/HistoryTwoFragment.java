@@ -107,7 +107,7 @@ public class HistoryTwoFragment extends Fragment {
                         .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
                             @Override
                             public boolean onClick(BaseDialog baseDialog, View v) {
-                                BookmarksProviderWrapper.clearHistoryAndOrBookmarks();
+                                BookmarksProviderWrapper.clearHistory();
                                 load();
                                 return false;
                             }

@@ -107,6 +107,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -312,7 +313,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             for (WebExtension extension1 : webExtensions) {
                                 if (TextUtils.equals(extension1.id, "addon@darkreader.org")) {
                                     if (extension1.metaData.enabled) {
-                                        geckoRuntime.getWebExtensionController().disable(extension1, 1);
+                                        geckoRuntime.getWebExtensionController().disable(extension1, WebExtension.EnableSource.USER);
                                         mCurrentWebView.reload();
                                     }
                                 }
@@ -398,7 +399,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     //补充开启暗黑插件
                                     if (TextUtils.equals(extension1.id, "addon@darkreader.org")) {
                                         if (!extension1.metaData.enabled) {
-                                            geckoRuntime.getWebExtensionController().enable(extension1, 1);
+                                            geckoRuntime.getWebExtensionController().enable(extension1, WebExtension.EnableSource.USER);
                                         }
                                         //强行允许隐私模式开启暗黑模式
                                         geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(extension1, true);
@@ -623,7 +624,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    geckoRuntime.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
+                                                    geckoRuntime.getWebExtensionController().enable(bookItem2, WebExtension.EnableSource.USER).accept(new GeckoResult.Consumer<WebExtension>() {
                                                         @Override
                                                         public void accept(WebExtension webExtension) {
                                                             sendMsgToRead();
@@ -751,7 +752,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        geckoRuntime.getWebExtensionController().enable(bookItem2, 1).accept(new GeckoResult.Consumer<WebExtension>() {
+                                        geckoRuntime.getWebExtensionController().enable(bookItem2, WebExtension.EnableSource.USER).accept(new GeckoResult.Consumer<WebExtension>() {
                                             @Override
                                             public void accept(WebExtension webExtension) {
                                                 showUserAgent(finalBookItem);
@@ -1298,9 +1299,8 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             public GeckoResult<AllowOrDeny> onLoadRequest(@NonNull GeckoSession session, @NonNull LoadRequest request) {
                                 try {
                                     String uri = request.uri;
-                                    int target = request.target;
                                     if (uri.startsWith("http")) {
-                                        if (request.target == 2) {
+                                        if (request.target == GeckoSession.NavigationDelegate.TARGET_WINDOW_NEW) {
                                             webviewMenu(uri, "new");
                                         } else
                                             navigateToUrl(uri);
@@ -1405,11 +1405,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 @Override
                                 public void accept(WebExtension webExtension) {
                                     if (read1) {
-                                        webExtensionController.enable(webExtension, 1);
+                                        webExtensionController.enable(webExtension, WebExtension.EnableSource.USER);
                                         webExtension.setMessageDelegate(messageDelegate, "browser");
                                         webExtensionController.setAllowedInPrivateBrowsing(webExtension, true);
                                     } else {
-                                        webExtensionController.disable(webExtension, 1);
+                                        webExtensionController.disable(webExtension, WebExtension.EnableSource.USER);
                                     }
                                 }
                             });
@@ -1427,7 +1427,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    webExtensionController.enable(webExtension, 1);
+                                                    webExtensionController.enable(webExtension, WebExtension.EnableSource.USER);
                                                     webExtensionController.setAllowedInPrivateBrowsing(webExtension, true);
                                                 }
                                             });
@@ -1442,7 +1442,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     try {
                                         for (WebExtension webExtension : webExtensions) {
                                             if (TextUtils.equals(webExtension.id, "ttfhelper@norvanex.com")) {
-                                                webExtensionController.disable(webExtension, 1);
+                                                webExtensionController.disable(webExtension, WebExtension.EnableSource.USER);
                                                 break;
                                             }
 
@@ -1467,7 +1467,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        webExtensionController.enable(webExtension, 1);
+                                        webExtensionController.enable(webExtension, WebExtension.EnableSource.USER);
                                         webExtension.setMessageDelegate(messageDelegate, "browser");
                                         webExtensionController.setAllowedInPrivateBrowsing(webExtension, true);
                                     }
@@ -1485,7 +1485,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
+                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, WebExtension.EnableSource.USER).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                                                     @Nullable
                                                     @Override
                                                     public GeckoResult<Object> onValue(@Nullable WebExtension webExtension) throws Throwable {
@@ -1506,7 +1506,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, 1);
+                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, WebExtension.EnableSource.USER);
                                         }
                                     });
 
@@ -1524,7 +1524,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, 1).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
+                                                finalGeckoRuntime.getWebExtensionController().enable(webExtension, WebExtension.EnableSource.USER).then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                                                     @Nullable
                                                     @Override
                                                     public GeckoResult<Object> onValue(@Nullable WebExtension webExtension) throws Throwable {
@@ -1545,7 +1545,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, 1);
+                                            finalGeckoRuntime.getWebExtensionController().disable(webExtension, WebExtension.EnableSource.USER);
                                         }
                                     });
 
@@ -1567,7 +1567,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                             try {
                                                 WebExtensionController webExtensionController = finalGeckoRuntime.getWebExtensionController();
                                                 if (!com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
-                                                    webExtensionController.disable(webExtension, 1);
+                                                    webExtensionController.disable(webExtension, WebExtension.EnableSource.USER);
                                                 }
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -2173,7 +2173,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, WebExtension.EnableSource.USER);
 
                                             }
                                         });
@@ -2183,7 +2183,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, WebExtension.EnableSource.USER);
                                             }
                                         });
                                     }
@@ -2194,7 +2194,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, WebExtension.EnableSource.USER);
                                             }
                                         });
                                     }
@@ -2203,7 +2203,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, WebExtension.EnableSource.USER);
                                             }
                                         });
                                     }
@@ -2215,11 +2215,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     try {
                                         if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode()) {
                                             if (!extension1.metaData.enabled) {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().enable(extension1, WebExtension.EnableSource.USER);
                                             }
                                         } else {
                                             if (extension1.metaData.enabled) {
-                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, 1);
+                                                ((GeckoRuntime) getGeckoRuntime()).getWebExtensionController().disable(extension1, WebExtension.EnableSource.USER);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -2883,10 +2883,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             return;
                         }
                         int statusCode = webResponse.statusCode;
-                        if (statusCode == 302) {
+                        if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP) {
                             String aimPath = webResponse.headers.get("Location");
-                            int newindex = index + 1;
-                            downloadImg(aimPath, newindex);
+                            downloadImg(aimPath, index + 1);
                         } else if (statusCode > 399) {
                             //请求失败
                             MainBaseActivity.super.downloadImg(extra, 0);

@@ -364,7 +364,7 @@ public class PassWordActivity extends BaseBackActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 848461 && resultCode == -1) {
+        if (requestCode == 848461 && resultCode == RESULT_OK) {
             Uri treeUri = data.getData();
             File file = new File(mLastOutFile);
             FileUtil.getPermissionAndMoveFile(treeUri, file, mContext);

@@ -1,6 +1,7 @@
 package com.example.modulewebExposed.views;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -61,7 +62,7 @@ public class YuLanWebviewWindow {
         int height = activity.getResources().getDisplayMetrics().heightPixels * 4 / 5;
         mPopupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
         mPopupWindow.setOutsideTouchable(true);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void showSettle() {

@@ -737,41 +737,39 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                     @Override
                     public void run() {
-                        WebExtension bookItem = null;
+                        WebExtension uaSwitcher = null;
                         for (WebExtension webExtension : webExtensions) {
                             String id = webExtension.id;
                             if (TextUtils.equals("user-agent-switcher@ninetailed.ninja", id)) {
-                                bookItem = webExtension;
+                                uaSwitcher = webExtension;
                                 break;
                             }
                         }
-                        if (bookItem != null) {
-                            if (!bookItem.metaData.enabled) {
-                                final WebExtension bookItem2 = bookItem;
-                                final WebExtension finalBookItem = bookItem;
+                        if (uaSwitcher != null) {
+                            if (!uaSwitcher.metaData.enabled) {
+                                final WebExtension finalUaSwitcher = uaSwitcher;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        geckoRuntime.getWebExtensionController().enable(bookItem2, WebExtension.EnableSource.USER).accept(new GeckoResult.Consumer<WebExtension>() {
+                                        geckoRuntime.getWebExtensionController().enable(finalUaSwitcher, WebExtension.EnableSource.USER).accept(new GeckoResult.Consumer<WebExtension>() {
                                             @Override
                                             public void accept(WebExtension webExtension) {
-                                                showUserAgent(finalBookItem);
+                                                showUserAgent(finalUaSwitcher);
                                             }
                                         });
                                     }
                                 });
 
                             } else if (com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isOpenIncognitog() != 0
-                                    && !bookItem.metaData.allowedInPrivateBrowsing) {
-                                final WebExtension bookItem1 = bookItem;
-                                final WebExtension finalBookItem1 = bookItem;
+                                    && !uaSwitcher.metaData.allowedInPrivateBrowsing) {
+                                final WebExtension finalUaSwitcher = uaSwitcher;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(bookItem1, true).accept(new GeckoResult.Consumer<WebExtension>() {
+                                        geckoRuntime.getWebExtensionController().setAllowedInPrivateBrowsing(finalUaSwitcher, true).accept(new GeckoResult.Consumer<WebExtension>() {
                                             @Override
                                             public void accept(WebExtension webExtension) {
-                                                showUserAgent(finalBookItem1);
+                                                showUserAgent(finalUaSwitcher);
 
                                             }
                                         });
@@ -779,7 +777,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                 });
                             } else {
 
-                                showUserAgent(bookItem);
+                                showUserAgent(uaSwitcher);
                             }
                         } else {
                             installOrUpdateBook("user-agent-switcher@ninetailed.ninja", "0", true, null);
@@ -793,10 +791,10 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
     private void sendMsgToRead() {
         try {
-            YjWebView mYjWebView = (YjWebView) mCurrentWebView;
-            ArrayList<YjInerWebview> yXwebView = mYjWebView.mViewList;
-            int size = yXwebView.size();
-            YjInerWebview yjWebview = yXwebView.get(size - 1);
+            YjWebView tabView = (YjWebView) mCurrentWebView;
+            ArrayList<YjInerWebview> childViews = tabView.mViewList;
+            int size = childViews.size();
+            YjInerWebview yjWebview = childViews.get(size - 1);
             int gecko_count = 0;
             for (int i = 0; i < size; i++) {
                 if (yjWebview instanceof GeckoWebView) {
@@ -815,20 +813,20 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
         }
     }
 
-    public void installOrUpdateBook(String BookId, String oldversion, boolean b, WebExtension webExtension) {
+    public void installOrUpdateBook(String extensionId, String oldVersion, boolean freshInstall, WebExtension webExtension) {
 
-        NetRequestUtil.getInstance().checkFoxVersion(BookId, oldversion, new NetRequestUtil.RequestCallBack() {
+        NetRequestUtil.getInstance().checkFoxVersion(extensionId, oldVersion, new NetRequestUtil.RequestCallBack() {
             @Override
             public void onSucRequestFinish(Object obj) {
                 try {
-                    FoxVersionBean obj1 = (FoxVersionBean) obj;
-                    String version = obj1.getVersion();
+                    FoxVersionBean versionBean = (FoxVersionBean) obj;
+                    String version = versionBean.getVersion();
                     if (!TextUtils.isEmpty(version)) {
-                        int i = MyUtils.compareVersion(version, oldversion);
-                        String updateUrl = obj1.getUpdateurl();
-                        int rebuild = obj1.getRebuild();
+                        int i = MyUtils.compareVersion(version, oldVersion);
+                        String updateUrl = versionBean.getUpdateurl();
+                        int rebuild = versionBean.getRebuild();
                         final GeckoRuntime geckoRuntime = (GeckoRuntime) getGeckoRuntime();
-                        if (b) {
+                        if (freshInstall) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -840,9 +838,9 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                                 @Override
                                                 public void run() {
                                                     TipDialog.dismiss();
-                                                    if (TextUtils.equals(BookId, "book-reader@addons.example")) {
+                                                    if (TextUtils.equals(extensionId, "book-reader@addons.example")) {
                                                         sendMsgToRead();
-                                                    } else if (TextUtils.equals(BookId, "user-agent-switcher@ninetailed.ninja")) {
+                                                    } else if (TextUtils.equals(extensionId, "user-agent-switcher@ninetailed.ninja")) {
                                                         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.FRESHFOX));
                                                         showUserAgent(webExtension);
                                                     }
@@ -868,20 +866,20 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             geckoRuntime.getWebExtensionController().install(updateUrl).accept(new GeckoResult.Consumer<WebExtension>() {
                                 @Override
                                 public void accept(WebExtension webExtension) {
-                                    if (TextUtils.equals(BookId, "book-reader@addons.example")) {
+                                    if (TextUtils.equals(extensionId, "book-reader@addons.example")) {
                                         sendMsgToRead();
                                     }
                                 }
                             }, new GeckoResult.Consumer<Throwable>() {
                                 @Override
                                 public void accept(Throwable throwable) {
-                                    if (TextUtils.equals(BookId, "book-reader@addons.example")) {
+                                    if (TextUtils.equals(extensionId, "book-reader@addons.example")) {
                                         sendMsgToRead();
                                     }
                                 }
                             });
                         } else {
-                            if (TextUtils.equals(BookId, "book-reader@addons.example")) {
+                            if (TextUtils.equals(extensionId, "book-reader@addons.example")) {
                                 sendMsgToRead();
                             }
                         }
@@ -1398,13 +1396,13 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                 };
 
                 WebExtensionController webExtensionController = geckoRuntime.getWebExtensionController();
-                boolean read1 = BaseMmkv.read("UserPreference_instead", true);
-                if (read1) {
+                boolean videoSniffOn = BaseMmkv.read("UserPreference_instead", true);
+                if (videoSniffOn) {
                     webExtensionController.ensureBuiltIn("resource://android/assets/videosniff/", "openvideo@norvanex.com")
                             .accept(new GeckoResult.Consumer<WebExtension>() {
                                 @Override
                                 public void accept(WebExtension webExtension) {
-                                    if (read1) {
+                                    if (videoSniffOn) {
                                         webExtensionController.enable(webExtension, WebExtension.EnableSource.USER);
                                         webExtension.setMessageDelegate(messageDelegate, "browser");
                                         webExtensionController.setAllowedInPrivateBrowsing(webExtension, true);
@@ -1663,10 +1661,10 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             boolean isMediaPlay = false;
             if (mCurrentWebView != null) {
                 try {
-                    YjWebView mYjWebView = (YjWebView) mCurrentWebView;
-                    ArrayList<YjInerWebview> yXwebView = mYjWebView.mViewList;
-                    int size = yXwebView.size();
-                    YjInerWebview yjWebview = yXwebView.get(size - 1);
+                    YjWebView tabView = (YjWebView) mCurrentWebView;
+                    ArrayList<YjInerWebview> childViews = tabView.mViewList;
+                    int size = childViews.size();
+                    YjInerWebview yjWebview = childViews.get(size - 1);
 
                     if (yjWebview instanceof GeckoWebView) {
                         boolean keepmusic = UserPreference.read("VIDEOPLATBACKGROUD", true);
@@ -1683,7 +1681,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                                     isMediaPlay = true;
                             }
                         }
-                        if (!(yjWebview instanceof GeckoWebView) || !mYjWebView.isTinyScreen()) {
+                        if (!(yjWebview instanceof GeckoWebView) || !tabView.isTinyScreen()) {
 
                             int lifeTime = UserPreference.read("CANSAVELIFETIME", 5);
 
@@ -1818,11 +1816,11 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
             checkAndOpenHomeListener();
         }
         try {
-            YjWebView mYjWebView = (YjWebView) mCurrentWebView;
-            if (mYjWebView != null) {
-                ArrayList<YjInerWebview> yXwebView = mYjWebView.mViewList;
-                int size = yXwebView.size();
-                YjInerWebview yjWebview = yXwebView.get(size - 1);
+            YjWebView tabView = (YjWebView) mCurrentWebView;
+            if (tabView != null) {
+                ArrayList<YjInerWebview> childViews = tabView.mViewList;
+                int size = childViews.size();
+                YjInerWebview yjWebview = childViews.get(size - 1);
 
                 if (yjWebview instanceof GeckoWebView) {
                     ((GeckoWebView) yjWebview).getSession().getSettings().setSuspendMediaWhenInactive(true);
@@ -1897,13 +1895,13 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     @Override
     public void closeTab(TabSession session) {
         try {
-            YjWebView mYjWebView = (YjWebView) mCurrentWebView;
-            ArrayList<YjInerWebview> yXwebView = mYjWebView.mViewList;
-            int size = yXwebView.size();
-            YjInerWebview yjWebview = yXwebView.get(size - 1);
+            YjWebView tabView = (YjWebView) mCurrentWebView;
+            ArrayList<YjInerWebview> childViews = tabView.mViewList;
+            int size = childViews.size();
+            YjInerWebview yjWebview = childViews.get(size - 1);
             int gecko_count = 0;
             for (int i = 0; i < size; i++) {
-                if (yXwebView.get(i) instanceof GeckoWebView) {
+                if (childViews.get(i) instanceof GeckoWebView) {
                     gecko_count++;
                 }
             }
@@ -1912,15 +1910,15 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                 TabSession tabSession = geckoWebView.getSession();
                 if (session == tabSession) {
                     if (gecko_count > 1) {
-                        mYjWebView.removeCurrentView();
+                        tabView.removeCurrentView();
                     } else {
-                        int position = ((HomeActivityImpl) mContext).getTabsManager().indexOfTab(mYjWebView);
+                        int position = ((HomeActivityImpl) mContext).getTabsManager().indexOfTab(tabView);
                         EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, "" + position));
                     }
                 }
             } else {
                 for (int i = 0; i < size; i++) {
-                    YjInerWebview innerWebview = (yXwebView.get(i));
+                    YjInerWebview innerWebview = (childViews.get(i));
                     if (innerWebview instanceof GeckoWebView) {
                         GeckoWebView geckoWebView = (GeckoWebView) (innerWebview);
                         TabSession tabSession = geckoWebView.getSession();
@@ -1928,7 +1926,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             if (gecko_count > 1) {
                                 geckoWebView.destory();
                             } else {
-                                int position = ((HomeActivityImpl) mContext).getTabsManager().indexOfTab(mYjWebView);
+                                int position = ((HomeActivityImpl) mContext).getTabsManager().indexOfTab(tabView);
                                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.DELETETAB, "" + position));
                             }
                         }
@@ -2372,8 +2370,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
                             }
                         }, false);
 
-                TabSession tabSession = (TabSession) mWebView.getSession();
-                return tabSession;
+                return (TabSession) mWebView.getSession();
             }
         });
 
@@ -2533,19 +2530,18 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
         if (sate != 2 && !com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isPad() && sExtensionManager != null && havaPlugList) {
             if (ll_plug.getChildCount() == 0) {
-                View inflate = View.inflate(this, R.layout.menu_inflate_plug_view, ll_plug);
-                mPlugView = inflate;
+                mPlugView = View.inflate(this, R.layout.menu_inflate_plug_view, ll_plug);
             }
 
             ConstraintLayout cl_plug = mPlugView.findViewById(R.id.cl_plug);
-            boolean b = com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode();
-            cl_plug.setBackgroundResource(!b ? R.drawable.ignore_alertdialog : R.drawable.ignore_alertdialog_night);
+            boolean night = com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().isNightMode();
+            cl_plug.setBackgroundResource(!night ? R.drawable.ignore_alertdialog : R.drawable.ignore_alertdialog_night);
             TextView cl_plug_title = mPlugView.findViewById(R.id.cl_plug_title);
-            cl_plug_title.setTextColor(b ? Color.WHITE : Color.BLACK);
+            cl_plug_title.setTextColor(night ? Color.WHITE : Color.BLACK);
             TextView cl_plug_more = mPlugView.findViewById(R.id.cl_plug_more);
-            cl_plug_more.setTextColor(!b ? Color.BLACK : Color.WHITE);
+            cl_plug_more.setTextColor(!night ? Color.BLACK : Color.WHITE);
             ImageView cl_plug_title_right = mPlugView.findViewById(R.id.cl_plug_title_right);
-            cl_plug_title_right.setImageResource(b ? R.drawable.reside_right_arr_new_white : R.drawable.reside_right_arr_new);
+            cl_plug_title_right.setImageResource(night ? R.drawable.reside_right_arr_new_white : R.drawable.reside_right_arr_new);
             cl_plug_more.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -2625,13 +2621,13 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
     }
 
 
-    private void showPlugViewAnim(int originheight) {
+    private void showPlugViewAnim(int startHeight) {
         if (ResideUtil.getInstance((HomeActivity) mContext).isResideShow()) {
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             mPlugView.measure(w, h);
-            int originalHeight = mPlugView.getMeasuredHeight();
-            ValueAnimator animator = ValueAnimator.ofInt(originheight, originalHeight);
+            int targetHeight = mPlugView.getMeasuredHeight();
+            ValueAnimator animator = ValueAnimator.ofInt(startHeight, targetHeight);
             animator.setDuration(500);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -2855,8 +2851,7 @@ public class MainBaseActivity extends HomeActivity implements WebExtensionManage
 
     @Override
     public Object getGeckoRuntime() {
-        GeckoRuntime geckoRuntime = ((GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime());
-        return geckoRuntime;
+        return (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
     }
 
 

@@ -417,8 +417,7 @@ public class PassWordActivity extends BaseBackActivity {
                                                                             int have = 0;
                                                                             int success = 0;
                                                                             for (Autocomplete.LoginEntry item : credentials) {
-                                                                                boolean b = PassWordUtil.checkHave(item);
-                                                                                if (b) {
+                                                                                if (PassWordUtil.checkHave(item)) {
                                                                                     have++;
                                                                                 } else {
                                                                                     success++;
@@ -486,13 +485,13 @@ public class PassWordActivity extends BaseBackActivity {
         else mDetails.clear();
         boolean read = UserPreference.read("SAVEPW", true);
         String readtime = UserPreference.read("LASTUPLOADTIMEv2", "-1");
-        long aLong = Long.parseLong(readtime);
+        long lastUploadTime = Long.parseLong(readtime);
         String[] titles = {getString(R.string.pws_0), getString(R.string.pws_1), getString(R.string.pws_2)};
         int pws_forbiden_time = UserPreference.read("SAVEPWSETTLE", 1);
         mDetails.add(new SettleActivityBean(0, getString(R.string.password_tip_0), SettleAdapter.Type.SWITCH, read ? "0" : "1"));
         mDetails.add(new SettleActivityBean(1, getString(R.string.password_tip_1), SettleAdapter.Type.SELECT, ""));
         mDetails.add(new SettleActivityBean(2, getString(R.string.password_tip_2), SettleAdapter.Type.SELECT, ""));
-        mDetails.add(new SettleActivityBean(3, getString(R.string.password_tip_3), SettleAdapter.Type.SELECT, aLong == -1 ? getString(R.string.no_sys) : TimeUil.format(new Date(aLong))));
+        mDetails.add(new SettleActivityBean(3, getString(R.string.password_tip_3), SettleAdapter.Type.SELECT, lastUploadTime == -1 ? getString(R.string.no_sys) : TimeUil.format(new Date(lastUploadTime))));
         mDetails.add(new SettleActivityBean(4, getString(R.string.upload_no_yun), SettleAdapter.Type.BUTTOM, ""));
         ///6.0以上使用
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

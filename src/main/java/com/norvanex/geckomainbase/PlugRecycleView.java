@@ -40,7 +40,6 @@ import com.norvanex.modulewebgecko.delegate.WebExtensionManager;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.mozilla.geckoview.GeckoResult;
 import org.mozilla.geckoview.Image;
@@ -100,8 +99,7 @@ public class PlugRecycleView extends RecyclerView {
         final int DISPLAY_ITEM_NUM = PAGEHANG_PLUG * PAGEMAXLINE_PLUG;//2 * 4 = 8 最大可显示数据
         ArrayList<PlugStatusList> list;
         if (plugStatusLists.size() > DISPLAY_ITEM_NUM) {
-            List<PlugStatusList> plugStatusLists1 = plugStatusLists.subList(0, DISPLAY_ITEM_NUM);
-            list = new ArrayList<>(plugStatusLists1);
+            list = new ArrayList<>(plugStatusLists.subList(0, DISPLAY_ITEM_NUM));
         } else {
             list = plugStatusLists;
         }
@@ -112,8 +110,8 @@ public class PlugRecycleView extends RecyclerView {
                     mAdapter = new MutiCtrolAdapter(list, mContext);
                     setAdapter(mAdapter);
                 } else {
-                    mAdapter.mYjSearchResultBeans.clear();
-                    mAdapter.mYjSearchResultBeans.addAll(list);
+                    mAdapter.mItems.clear();
+                    mAdapter.mItems.addAll(list);
                     mAdapter.notifyDataSetChanged();
                 }
             }
@@ -122,11 +120,11 @@ public class PlugRecycleView extends RecyclerView {
 
 
     public class MutiCtrolAdapter extends RecyclerView.Adapter<MutiCtrolAdapter.ViewHoler> {
-        private final ArrayList<PlugStatusList> mYjSearchResultBeans;
+        private final ArrayList<PlugStatusList> mItems;
         private final Context mContext;
 
         public MutiCtrolAdapter(ArrayList<PlugStatusList> data_list, Context mct) {
-            mYjSearchResultBeans = data_list;
+            mItems = data_list;
             mContext = mct;
         }
 
@@ -135,13 +133,12 @@ public class PlugRecycleView extends RecyclerView {
         @Override
         public ViewHoler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(parent.getContext()).inflate(com.norvanex.modulefunc.R.layout.item_plug_icon_txt, parent, false);
-            ViewHoler holder = new ViewHoler(inflate);
-            return holder;
+            return new ViewHoler(inflate);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHoler vh, int position) {
-            final PlugStatusList plugStatusList = mYjSearchResultBeans.get(position);
+            final PlugStatusList plugStatusList = mItems.get(position);
             boolean zc = false;
             boolean cust = false;
             if (mIsHomePage || plugStatusList.isPriviceCan() || BaseApplication.getAppContext().isOpenIncognitog() <= 0) {
@@ -261,7 +258,7 @@ public class PlugRecycleView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return mYjSearchResultBeans.size();
+            return mItems.size();
         }
 
         public class ViewHoler extends RecyclerView.ViewHolder {

@@ -63,7 +63,7 @@ public class DuoLaActivity extends BaseActivity {
     View Topview;
 
 
-    TopicAdapter mVideoAdapter;
+    TopicAdapter mTopicAdapter;
 
     DuolaApi duolaApi;
 
@@ -82,9 +82,8 @@ public class DuoLaActivity extends BaseActivity {
         // The launcher provider is queried off the UI thread. The add button is shown only when no
         // entry has this exact URL.
         GeekThreadPools.executeWithGeekThreadPool((Runnable) () -> {
-            boolean check = checkLauncher();
-            if (!check) {
-                runOnUiThread((Runnable) () -> {
+            if (!checkLauncher()) {
+                runOnUiThread(() -> {
                     findViewById(R.id.tv_addlauncher).setVisibility(View.VISIBLE);
                 });
             }
@@ -166,7 +165,7 @@ public class DuoLaActivity extends BaseActivity {
         LauncherProviderWrapper.setLightAppToLuncher("哆啦校圈", "yujianopen://duolaxiaoquan");
         // Posted as sticky so a subscriber that registers later still receives the grid update.
         EventBus.getDefault().postSticky(new UpdateGridFirstEvent());
-        runOnUiThread((Runnable) () -> {
+        runOnUiThread(() -> {
             findViewById(R.id.tv_addlauncher).setVisibility(View.GONE);
             ToastUtil.showEventBus("添加成功");
         });
@@ -215,7 +214,7 @@ public class DuoLaActivity extends BaseActivity {
         LinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_topic.setLayoutManager(linearLayoutManager);
-        rv_topic.setAdapter(mVideoAdapter = new TopicAdapter(topic, mContext, new TopicAdapter.CallBack() {
+        rv_topic.setAdapter(mTopicAdapter = new TopicAdapter(topic, mContext, new TopicAdapter.CallBack() {
             @Override
             public void loadTopic(int id) {
                 topidId = id;
@@ -245,7 +244,7 @@ public class DuoLaActivity extends BaseActivity {
             public void success(Object t) {
                 Login login = (Login) t;
                 getApi().setUserInfo(login);
-                runOnUiThread((Runnable) () -> {
+                runOnUiThread(() -> {
                     ImageView iv_headimg = findViewById(R.id.iv_headimg);
                     GlideLoadUtils.getInstance().glideLoad(mContext, login.getData().getAvatarUrl(), iv_headimg, 20);
                     // setBanner must run first: it inflates Topview, which setMessage and setMenu
@@ -307,7 +306,7 @@ public class DuoLaActivity extends BaseActivity {
                 // A failed login discards the stored code. showInput(true) also clears the cached
                 // profile.
                 UserPreference.save("duolaInfo", "");
-                runOnUiThread((Runnable) () -> showInput(true));
+                runOnUiThread(() -> showInput(true));
             }
         });
     }

@@ -146,11 +146,9 @@ public class YjSearchAdapter extends PulmBaseAdapter {
             // Exact class match, so a subclass of MimicryLinnerLayout takes the CardView branch.
             // The item layout root must be one of these two types.
             if (view.getClass() == MimicryLinnerLayout.class) {
-                MimicryLinnerLayout childAt = (MimicryLinnerLayout) view;
-                childAt.setInnerColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.parseColor("#f5f5f5"));
+                ((MimicryLinnerLayout) view).setInnerColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.parseColor("#f5f5f5"));
             } else {
-                CardView childAt = (CardView) view;
-                childAt.setCardBackgroundColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.WHITE);
+                ((CardView) view).setCardBackgroundColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.WHITE);
             }
 
             // mTv_current must be set before charge runs, so that menu entry 0 selects text in the
@@ -512,12 +510,12 @@ public class YjSearchAdapter extends PulmBaseAdapter {
     }
 
     /**
-     * The url argument is the row's bottom text with the ya_1 label removed, and position is its
+     * The keyword argument is the row's bottom text with the ya_1 label removed, and position is its
      * index in the list.
      */
     public interface DingyueBack {
-        void forMateDingyueList(String url, int position);
+        void forMateDingyueList(String keyword, int position);
 
-        void closeDingyueList(String url, int position);
+        void closeDingyueList(String keyword, int position);
     }
 }

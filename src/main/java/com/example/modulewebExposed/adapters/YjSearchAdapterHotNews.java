@@ -118,11 +118,9 @@ public class YjSearchAdapterHotNews extends PulmBaseAdapter {
             // Only the exact class matches here. Any other root is cast to CardView, and if that
             // cast fails, the catch below skips the rest of the binding.
             if (convertView.getClass() == MimicryLinnerLayout.class) {
-                MimicryLinnerLayout liner = (MimicryLinnerLayout) convertView;
-                liner.setInnerColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.parseColor("#f5f5f5"));
+                ((MimicryLinnerLayout) convertView).setInnerColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.parseColor("#f5f5f5"));
             } else {
-                CardView card = (CardView) convertView;
-                card.setCardBackgroundColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.WHITE);
+                ((CardView) convertView).setCardBackgroundColor(BaseApplication.getAppContext().isNightMode() ? mBlackcolor : Color.WHITE);
             }
             // Rows are recycled, so every listener is set again on each bind. This keeps each
             // listener pointing at the current position and holder.

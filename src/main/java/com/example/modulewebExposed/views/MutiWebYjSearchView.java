@@ -92,12 +92,12 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public Bitmap getBitMapByCache(String forceHomePageConfig) {
+    public Bitmap getBitMapByCache(String url) {
         return null;
     }
 
     @Override
-    public void setViewportMode(boolean mIsPcViewPort) {
+    public void setViewportMode(boolean isPc) {
 
     }
 
@@ -116,7 +116,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void setTextZoom(int i) {
+    public void setTextZoom(int textZoom) {
 
     }
 
@@ -134,7 +134,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void captureBitmap(YjWebViewImpls.Callbackinterfaceobj callback,int i) {
+    public void captureBitmap(YjWebViewImpls.Callbackinterfaceobj callback,int index) {
         try {
             buildDrawingCache();
             Rect rect = new Rect();
@@ -158,7 +158,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
                 bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(Color.WHITE);
             }
-            callback.objcallbackfun(bitmap, i);
+            callback.objcallbackfun(bitmap, index);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -181,12 +181,12 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void setLoadsImagesAutomatically(boolean b) {
+    public void setLoadsImagesAutomatically(boolean flag) {
 
     }
 
     @Override
-    public void clearCache(boolean b) {
+    public void clearCache(boolean includeDiskFiles) {
 
     }
 
@@ -250,7 +250,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void setInitialScale(int i) {
+    public void setInitialScale(int scale) {
 
     }
 
@@ -265,7 +265,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void setScale(float v) {
+    public void setScale(float scale) {
 
     }
 
@@ -369,17 +369,17 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void addJavascriptInterface(Object object, String var) {
+    public void addJavascriptInterface(Object object, String name) {
 
     }
 
     @Override
-    public void loadDataWithBaseURL(String onCreateUrl, String s1, String mimeTypeTextHtml, String encVexing, String s2) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
 
     }
 
     @Override
-    public void postUrl(String swap, byte[] param) {
+    public void postUrl(String url, byte[] postData) {
 
     }
 
@@ -409,7 +409,7 @@ public class MutiWebYjSearchView extends MutiYjSearchView implements YjInerWebvi
     }
 
     @Override
-    public void evaluateJavascript(String what, ValueCallback<String> callback) {
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
 
     }
 

@@ -100,25 +100,23 @@ public class MutiYjSearchView extends LinearLayout {
      * layout, because mTabPager is null in v2 mode. It returns null when the tab's view is not a
      * YjSearchBaseView.
      */
-    public YjSearchBaseView getCurrentView(int mTabPager_position) {
-        int index = mTabPager_position;
-        if (mTabPager_position == -1) {
+    public YjSearchBaseView getCurrentView(int position) {
+        int index = position;
+        if (position == -1) {
             index = mTabPager.getCurrentItem();
         }
         View view = mTabList.get(index).getView();
         if (view instanceof YjSearchBaseView) {
-            YjSearchBaseView item = (YjSearchBaseView) view;
-            return item;
+            return (YjSearchBaseView) view;
         }
         return null;
 
     }
 
     public void chooseItem(String index) {
-        // This resolves the tab from the pager rather than using the mCurrentView field.
-        YjSearchBaseView mCurrentView = getCurrentView(-1);
-        if (mCurrentView != null) {
-            mCurrentView.chooseItem(index);
+        YjSearchBaseView currentView = getCurrentView(-1);
+        if (currentView != null) {
+            currentView.chooseItem(index);
         }
     }
 
@@ -221,8 +219,8 @@ public class MutiYjSearchView extends LinearLayout {
                 }
 
                 @Override
-                public void selectOne(int r) {
-                    newV2View.selectOne(r);
+                public void selectOne(int pos) {
+                    newV2View.selectOne(pos);
                 }
             })).setIsSearch(true);
             NetRequestUtil.getInstance().getYjSearchV2(new NetRequestUtil.RequestCallBack() {
@@ -317,22 +315,22 @@ public class MutiYjSearchView extends LinearLayout {
             mTabPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // The pager height is forced to be measured again after a tab change.
                     mViewpagerHeight = 0;
-                    YjSearchBaseView currentView = getCurrentView(i);
+                    YjSearchBaseView currentView = getCurrentView(position);
                     if (currentView != null) {
                         // The newly shown tab searches the current words, so each tab searches on
                         // demand.
                         currentView.search(mWd1, mWd1_encode);
                     }
                     // The subscription chips and their entry exist only on the first (web) tab.
-                    if (i == 0) {
+                    if (position == 0) {
                         mFlexboxLayout.setVisibility(VISIBLE);
                         mTv_dingyue.setVisibility(VISIBLE);
                     } else {
@@ -340,12 +338,12 @@ public class MutiYjSearchView extends LinearLayout {
                         mTv_dingyue.setVisibility(GONE);
                     }
                     // Every tab here is a YjSearchView or YjSearchPicView, so the cast holds.
-                    mCurrentView = (YjSearchBaseView) mTabList.get(i).getView();
-                    mTablayout.setCurrentTab(i, true);
+                    mCurrentView = (YjSearchBaseView) mTabList.get(position).getView();
+                    mTablayout.setCurrentTab(position, true);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -448,8 +446,8 @@ public class MutiYjSearchView extends LinearLayout {
                 ll_cantain.addView(view0);
                 ll_cantain.addView(view1);
                 // The markers start from the stored mode, which defaults to v2.
-                boolean aBoolean = BaseMmkv.read("YUJIANSEARCHTYPE", true);
-                changeToSearchV2(view0, view1, aBoolean);
+                boolean useV2 = BaseMmkv.read("YUJIANSEARCHTYPE", true);
+                changeToSearchV2(view0, view1, useV2);
             }
         }).setOkButton(com.example.modulewebExposed.R.string.sure, new OnDialogButtonClickListener() {
             @Override
@@ -538,8 +536,8 @@ public class MutiYjSearchView extends LinearLayout {
      * MAIN thread delivery, because toobarAnim changes layout params and starts animations.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onaddTabEvent(YjsearchEvent downloadEvent) {
-        toobarAnim(downloadEvent.getDirect());
+    public void onaddTabEvent(YjsearchEvent event) {
+        toobarAnim(event.getDirect());
     }
 
     /**
@@ -579,9 +577,7 @@ public class MutiYjSearchView extends LinearLayout {
         // Every tab view is cast to YjSearchBaseView, which holds for the two tabs added in
         // ininData.
         for (int m = 0; m < mTabList.size(); m++) {
-            View view = mTabList.get(m).getView();
-            YjSearchBaseView bt = (YjSearchBaseView) view;
-            bt.pause();
+            ((YjSearchBaseView) mTabList.get(m).getView()).pause();
         }
         if (newV2View != null) {
             newV2View.pause();
@@ -593,9 +589,7 @@ public class MutiYjSearchView extends LinearLayout {
             EventBus.getDefault().register(this);
         }
         for (int m = 0; m < mTabList.size(); m++) {
-            View view = mTabList.get(m).getView();
-            YjSearchBaseView bt = (YjSearchBaseView) view;
-            bt.resume();
+            ((YjSearchBaseView) mTabList.get(m).getView()).resume();
         }
         if (newV2View != null) {
             newV2View.resume();
@@ -618,11 +612,11 @@ public class MutiYjSearchView extends LinearLayout {
         }
         String finalWord = word;
         this.mWd1 = finalWord;
-        boolean aBoolean = BaseMmkv.read("YUJIANSEARCHTYPE", true);
+        boolean useV2 = BaseMmkv.read("YUJIANSEARCHTYPE", true);
         UserPreference.ensureIntializePreference(getContext());
         // In v2 mode this only records the query. Encoding, tab search and segmentation run only
         // for the tabbed layout.
-        if (!aBoolean) {
+        if (!useV2) {
             String finalTarget = target;
             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                 @Override
@@ -668,9 +662,8 @@ public class MutiYjSearchView extends LinearLayout {
                         e.printStackTrace();
                     }
                     try {
-                        String keyword = decoded;
                         if (MySegmenter.getMySegmenterSingleton() != null) {
-                            MySegmenter.getMySegmenterSingleton().getResultDeal(keyword, new MySegmenter.CallBack() {
+                            MySegmenter.getMySegmenterSingleton().getResultDeal(decoded, new MySegmenter.CallBack() {
                                 @Override
                                 public void onFinish(String[] result) {
                                     setWordList(result);
@@ -690,9 +683,7 @@ public class MutiYjSearchView extends LinearLayout {
 
     private void setWordList(String[] result) {
         for (int m = 0; m < mTabList.size(); m++) {
-            View view = mTabList.get(m).getView();
-            YjSearchBaseView bt = (YjSearchBaseView) view;
-            bt.setWordList(result);
+            ((YjSearchBaseView) mTabList.get(m).getView()).setWordList(result);
         }
     }
 

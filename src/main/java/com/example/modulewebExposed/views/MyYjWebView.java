@@ -152,8 +152,7 @@ public class MyYjWebView extends YjWebView implements FloadViewImpls {
         try {
             // Matches the exact class only, so subclasses do not count. A null current view
             // throws, which is caught and reported as false.
-            Class clx = getCurrentView().getClass();
-            return clx == MutiWebYjSearchView.class;
+            return getCurrentView().getClass() == MutiWebYjSearchView.class;
         } catch (Exception e) {
             return false;
         }
@@ -291,20 +290,20 @@ public class MyYjWebView extends YjWebView implements FloadViewImpls {
                         // Unlike addYjSearchView, the history entry here uses the URL-decoded
                         // title. For example, "a+b" becomes "a b". If decoding fails, the raw
                         // title is used.
-                        String mWd11 = getTitle();
+                        String decodedTitle = getTitle();
                         try {
-                            mWd11 = URLDecoder.decode(mWd11, "utf-8");
+                            decodedTitle = URLDecoder.decode(decodedTitle, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String mWd12 = mWd11;
+                        String encodedTitle = decodedTitle;
                         try {
-                            mWd12 = URLEncoder.encode(mWd12, "utf-8");
+                            encodedTitle = URLEncoder.encode(encodedTitle, "utf-8");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        mUIController.startHistoryUpdaterRunnable(getContext().getString(R.string.yjsearch) + mWd11,
-                                "yjsearch://go?q=" + mWd12, "yjsearch://go?q=" + mWd12);
+                        mUIController.startHistoryUpdaterRunnable(getContext().getString(R.string.yjsearch) + decodedTitle,
+                                "yjsearch://go?q=" + encodedTitle, "yjsearch://go?q=" + encodedTitle);
                     }
                 });
             }

@@ -36,7 +36,7 @@ public abstract class YjSearchBaseView extends FrameLayout {
     public SaveYjSearchBean.TYPE type;
     public PulmListView mList;
     public PulmGridView mGrid;
-    public CustWebView mX5SysWebView;
+    public CustWebView mWebView;
     public String mWd1 = "";
     public String mWd1_encode = "";
     public String[] mWd_lists;
@@ -77,7 +77,7 @@ public abstract class YjSearchBaseView extends FrameLayout {
     }
 
     public boolean notInit() {
-        // The web view does not count here. A view with only mX5SysWebView still reports true.
+        // The web view does not count here. A view with only mWebView still reports true.
         return mList == null && mGrid == null;
     }
 
@@ -224,11 +224,11 @@ public abstract class YjSearchBaseView extends FrameLayout {
                     return;
                 }
             }
-        } else if (mX5SysWebView != null) {
+        } else if (mWebView != null) {
             // The web view is only used when neither list nor grid exists. Matching is then left
             // to the injected script, and its result is ignored.
             String script = String.format(PluginConstants.voiceCtrol, jsonchina);
-            mX5SysWebView.evaluateJavascript(script, new ValueCallback<String>() {
+            mWebView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
                 }
@@ -286,10 +286,10 @@ public abstract class YjSearchBaseView extends FrameLayout {
                     }
                 }, 3000);
             }
-        } else if (mX5SysWebView != null) {
+        } else if (mWebView != null) {
             // Only the magnitude of y is used, so the web view always scrolls to a non-negative
             // offset.
-            mX5SysWebView.scrollTo(x, Math.abs(y));
+            mWebView.scrollTo(x, Math.abs(y));
         }
 
     }
@@ -328,8 +328,8 @@ public abstract class YjSearchBaseView extends FrameLayout {
             pos = mList.getFirstVisiblePosition();
         } else if (mGrid != null) {
             pos = mGrid.getFirstVisiblePosition();
-        } else if (mX5SysWebView != null) {
-            pos = mX5SysWebView.getScrollY();
+        } else if (mWebView != null) {
+            pos = mWebView.getScrollY();
         }
         item.setPos(pos);
         item.setPage(page);
@@ -344,7 +344,7 @@ public abstract class YjSearchBaseView extends FrameLayout {
     }
 
     public void initBaseView_Web() {
-        mX5SysWebView = new CustWebView(getContext(), this, new CustWebView.CallBack() {
+        mWebView = new CustWebView(getContext(), this, new CustWebView.CallBack() {
             @Override
             public void success(CustWebView custWebView) {
 

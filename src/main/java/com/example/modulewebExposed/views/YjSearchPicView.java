@@ -130,7 +130,7 @@ public class YjSearchPicView extends YjSearchBaseView {
      * Runs on the view's thread through post(), because OkHttp delivers enqueue callbacks on
      * background threads and the lists and adapter must only change on the UI thread.
      */
-    private synchronized void watcher(TYPE vellanex) {
+    private synchronized void watcher(TYPE source) {
         YjSearchPicView.this.post(new Runnable() {
             @Override
             public void run() {
@@ -138,7 +138,7 @@ public class YjSearchPicView extends YjSearchBaseView {
                 // http/https prefix, and are then put at the head of the list. Engine results do
                 // the reverse. Either response may arrive first, and the two branches keep the
                 // list free of such duplicates in either order.
-                if (vellanex == TYPE.VELLANEX) {
+                if (source == TYPE.VELLANEX) {
                     // Each finished request adds 50, so the two requests of one search together
                     // reach 100.
                     mCb.onProgress(++date_count * 50);
@@ -396,8 +396,7 @@ public class YjSearchPicView extends YjSearchBaseView {
                                 } else {
                                     break;
                                 }
-                                String bottom = jsonObject.getString("dspurl");
-                                yjSearchResultBean.setBottom(bottom);
+                                yjSearchResultBean.setBottom(jsonObject.getString("dspurl"));
                                 yjSearchResultBean.setImgurl(jsonObject.getString("img"));
                                 yjSearchResultBean.setUrl(jsonObject.getString("link"));
                                 yjSearchResultBean.setIntroduction("");

@@ -208,11 +208,11 @@ public class YjSearchView extends YjSearchBaseView {
      * Callbacks arrive on OkHttp or pool threads. The merge touches mResultLists and the adapter,
      * so it is always moved onto the UI thread.
      */
-    private synchronized void watcher(TYPE exc) {
+    private synchronized void watcher(TYPE source) {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                watchersys(exc);
+                watchersys(source);
             }
         });
 
@@ -223,7 +223,7 @@ public class YjSearchView extends YjSearchBaseView {
      * app, fast, music, vellanex and dingyue are inserted at the last visible row. Weixin, hot,
      * Sogou and Baidu are appended at the end.
      */
-    private synchronized void watchersys(TYPE exc) {
+    private synchronized void watchersys(TYPE source) {
         int pos = mList.getLastVisiblePosition();
         // Clamp to [0, size]: getLastVisiblePosition() can be -1 or include header rows, and
         // addAll(index, …) throws outside that range.
@@ -232,35 +232,35 @@ public class YjSearchView extends YjSearchBaseView {
         } else if (pos > mResultLists.size()) {
             pos = mResultLists.size();
         }
-        if (exc == TYPE.VIDEO) {
+        if (source == TYPE.VIDEO) {
             mResultLists.addAll(pos, mResultLists_video);
             notifyDate();
-        } else if (exc == TYPE.XSP) {
+        } else if (source == TYPE.XSP) {
             // XSP does not touch the list; it only attaches the movie RecyclerView as a list
             // header, which chooseItem() accounts for.
             mList.addHeaderView(mRcv_movie);
-        } else if (exc == TYPE.APP) {
+        } else if (source == TYPE.APP) {
             mResultLists.addAll(pos, mResultLists_app);
             notifyDate();
-        } else if (exc == TYPE.WEIXIN) {
+        } else if (source == TYPE.WEIXIN) {
             mResultLists.addAll(mResultLists_weixin);
             notifyDate();
-        } else if (exc == TYPE.HOT) {
+        } else if (source == TYPE.HOT) {
             mResultLists.addAll(mResultLists_hots);
             notifyDate();
-        } else if (exc == TYPE.FAST) {
+        } else if (source == TYPE.FAST) {
 
             mResultLists.addAll(pos, mResultLists_fast);
             notifyDate();
-        } else if (exc == TYPE.MUSIC) {
+        } else if (source == TYPE.MUSIC) {
 
             mResultLists.addAll(pos, mResultLists_music);
             notifyDate();
-        } else if (exc == TYPE.VELLANEX) {
+        } else if (source == TYPE.VELLANEX) {
 
             mResultLists.addAll(pos, mResultLists_vellanex);
             notifyDate();
-        } else if (exc == TYPE.DINGYUE) {
+        } else if (source == TYPE.DINGYUE) {
 
             mResultLists.addAll(pos, mResultLists_dingyue);
             notifyDate();
@@ -268,7 +268,7 @@ public class YjSearchView extends YjSearchBaseView {
             // twice.
             mResultLists_dingyue.clear();
             mRunning_dingyue = false;
-        } else if (exc == TYPE.SOUGOU) {
+        } else if (source == TYPE.SOUGOU) {
             // An empty Sogou page adds the bottom view instead of merging anything.
             if (mResultLists_sogou.size() == 0) {
                 addBottom();
@@ -293,7 +293,7 @@ public class YjSearchView extends YjSearchBaseView {
                 mResultLists.addAll(temp);
                 notifyDate();
             }
-        } else if (exc == TYPE.BAIDU) {
+        } else if (source == TYPE.BAIDU) {
             if (mResultLists_baidu.size() == 0) {
                 // Each empty Baidu result is counted, and searchEngine() runs again. Once the
                 // count passes 2, which takes three empty results, searchEngine() switches to
@@ -326,7 +326,7 @@ public class YjSearchView extends YjSearchBaseView {
 
         // VELLANEX, FAST, XSP and DINGYUE have no case here. DINGYUE clears its flag above; the
         // other three have no flag.
-        switch (exc) {
+        switch (source) {
             case BAIDU:
                 mRunning_baidu = false;
                 break;
@@ -393,8 +393,7 @@ public class YjSearchView extends YjSearchBaseView {
                 public void forMateDingyueList(String bottom, int artPos) {
                     //bottom 解析关键字，artPos，解析列表的一条数据的位置
                     //放缓存
-                    ArrayList<YjSearchResultBean> bl = dingyueFormate.get(bottom);
-                    mResultLists.addAll(artPos + 1, bl);
+                    mResultLists.addAll(artPos + 1, dingyueFormate.get(bottom));
                     mAdapter.notifyDataSetChanged();
                     dingyueFormate.get(bottom).clear();
                 }
@@ -762,12 +761,12 @@ public class YjSearchView extends YjSearchBaseView {
                 }
                 // The raw response text becomes the introduction as it is. An empty body adds
                 // nothing and skips the watcher call.
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
                     YjSearchResultBean msgBean = new YjSearchResultBean();
                     msgBean.setTitle("<font color=\"#03A9F4\">【快递查询】</font><font color=\"#CD0000\">" + mWd1 + "</font>");
                     msgBean.setUrl("");
-                    msgBean.setIntroduction(application);
+                    msgBean.setIntroduction(body);
                     msgBean.setIcon("");
                     msgBean.setImgurl("");
                     msgBean.setBottom(getContext().getString(com.example.modulewebExposed.R.string.yjmfwl));
@@ -798,12 +797,12 @@ public class YjSearchView extends YjSearchBaseView {
             public void onResponse(Call call, Response response) throws IOException {
                 if (destoryed)
                     return;
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
                     // The watcher runs even when parsing fails, so mRunning_music is cleared. Only
                     // a non-empty body reaches this point.
                     try {
-                        JSONObject value = new JSONObject(application);
+                        JSONObject value = new JSONObject(body);
                         YjSearchResultBean msgBean = new YjSearchResultBean();
                         msgBean.setTitle(getContext().getString(R.string.music_title) + matcherSearchTitle(value.getString("song_name") + "-" + value.getString("artist_name")));
                         msgBean.setUrl(value.getString("listen_file"));
@@ -846,12 +845,12 @@ public class YjSearchView extends YjSearchBaseView {
                     response.close();
                     return;
                 }
-                String application = response.body().string();
+                String body = response.body().string();
                 // The body must contain "success" somewhere before it is parsed. Otherwise the
                 // watcher is never called for vellanex.
-                if (!TextUtils.isEmpty(application) && application.contains("success")) {
+                if (!TextUtils.isEmpty(body) && body.contains("success")) {
                     try {
-                        JSONObject obj = new JSONObject(application);
+                        JSONObject obj = new JSONObject(body);
                         JSONArray contents = obj.getJSONArray("result");
                         // Any missing field stops parsing at that item. Items parsed before it are
                         // kept.
@@ -962,10 +961,10 @@ public class YjSearchView extends YjSearchBaseView {
                     response.close();
                     return;
                 }
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
+                String bodyText = response.body().string();
+                if (!TextUtils.isEmpty(bodyText)) {
                     try {
-                        JSONObject obj = new JSONObject(application);
+                        JSONObject obj = new JSONObject(bodyText);
                         JSONObject data = new JSONObject(obj.getString("data"));
                         JSONArray contents = data.getJSONArray("content");
                         for (int i = 0; i < contents.length(); i++) {
@@ -1043,9 +1042,9 @@ public class YjSearchView extends YjSearchBaseView {
                     response.close();
                     return;
                 }
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
-                    Document doc = Jsoup.parse(application);
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
+                    Document doc = Jsoup.parse(body);
                     Elements searchItem = doc.select(".vrResult");
 
 
@@ -1127,9 +1126,9 @@ public class YjSearchView extends YjSearchBaseView {
     /**
      * True when the text holds at least one ASCII digit.
      */
-    public boolean isContainNumber(String company) {
+    public boolean isContainNumber(String text) {
         Pattern p = Pattern.compile("[0-9]");
-        Matcher m = p.matcher(company);
+        Matcher m = p.matcher(text);
         return m.find();
     }
 
@@ -1137,10 +1136,10 @@ public class YjSearchView extends YjSearchBaseView {
         mRunning_baidu = true;
         DataApiUtil.getInstance().baiduSearch(mWd1_encode, page, new DataApiUtil.CallBackUrl() {
             @Override
-            public void res(String application) {
+            public void res(String body) {
                 // A null response counts as an empty Baidu result in watchersys(), which triggers
                 // the retry count.
-                if (application == null) {
+                if (body == null) {
                     mResultLists_baidu.clear();
                     YjSearchView.this.watcher(TYPE.BAIDU);
                 } else {
@@ -1149,21 +1148,21 @@ public class YjSearchView extends YjSearchBaseView {
                     mResultLists_baidu.clear();
                     // A body containing the verification marker is treated as having no results,
                     // but the watcher still runs.
-                    if (!TextUtils.isEmpty(application) && !application.contains("百度安全验证")) {
+                    if (!TextUtils.isEmpty(body) && !body.contains("百度安全验证")) {
                         //不包含“百度安全验证”才放过
                         //包含快递字样且关键字为字母数字组合时查询快递
 
-                        if (application.contains("快递") && page == 0 && !MyUtils.isContainChinese(mWd1) && isContainNumber(mWd1)
+                        if (body.contains("快递") && page == 0 && !MyUtils.isContainChinese(mWd1) && isContainNumber(mWd1)
                         ) {
                             fast();
                         }
 
                         //包含观看视频且模糊搜索视频
-                        if (application.contains("观看") && page == 0) {
+                        if (body.contains("观看") && page == 0) {
                             video();
                         }
 
-                        Document doc = Jsoup.parse(application);
+                        Document doc = Jsoup.parse(body);
                         Elements searchItem = doc.select(".result");
 
                         mResultLists_baidu.clear();
@@ -1274,14 +1273,14 @@ public class YjSearchView extends YjSearchBaseView {
                     response.close();
                     return;
                 }
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
                     //包含观看视频且模糊搜索视频
-                    if (application.contains("video") && page == 0) {
+                    if (body.contains("video") && page == 0) {
                         video();
                     }
 
-                    Document doc = Jsoup.parse(application);
+                    Document doc = Jsoup.parse(body);
                     // Every link whose href contains "http" is a candidate. Links without an h3
                     // title or with a blocked URL are dropped below.
                     Elements searchItem = doc.select("a[href*=http]");

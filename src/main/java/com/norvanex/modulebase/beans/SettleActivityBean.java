@@ -45,37 +45,37 @@ public class SettleActivityBean {
     /**
      * pos is stored as given. Nothing here ties it to the row's list index.
      */
-    public SettleActivityBean(int i, String string, SettleAdapter.Type buttom, String s) {
-        this.pos = i;
-        this.name = string;
-        this.intro = s;
-        this.tp = buttom;
+    public SettleActivityBean(int position, String title, SettleAdapter.Type type, String introText) {
+        this.pos = position;
+        this.name = title;
+        this.intro = introText;
+        this.tp = type;
     }
 
-    public SettleActivityBean(int i, String string, SettleAdapter.Type buttom, String s, int redId) {
-        this.pos = i;
-        this.name = string;
-        this.intro = s;
-        this.tp = buttom;
-        this.icon = redId;
+    public SettleActivityBean(int position, String title, SettleAdapter.Type type, String introText, int iconRes) {
+        this.pos = position;
+        this.name = title;
+        this.intro = introText;
+        this.tp = type;
+        this.icon = iconRes;
     }
 
-    public SettleActivityBean(int i, String string, SettleAdapter.Type buttom, String s, int redId, int redNightId) {
-        this.pos = i;
-        this.name = string;
-        this.intro = s;
-        this.tp = buttom;
-        this.icon = redId;
-        this.icon_night = redNightId;
+    public SettleActivityBean(int position, String title, SettleAdapter.Type type, String introText, int iconRes, int nightIconRes) {
+        this.pos = position;
+        this.name = title;
+        this.intro = introText;
+        this.tp = type;
+        this.icon = iconRes;
+        this.icon_night = nightIconRes;
     }
 
-    public SettleActivityBean(int i, String string, SettleAdapter.Type buttom, String s, int redId, int redNightId, String simpleName) {
-        this.pos = i;
-        this.name = string;
-        this.intro = s;
-        this.tp = buttom;
-        this.icon = redId;
-        this.icon_night = redNightId;
+    public SettleActivityBean(int position, String title, SettleAdapter.Type type, String introText, int iconRes, int nightIconRes, String simpleName) {
+        this.pos = position;
+        this.name = title;
+        this.intro = introText;
+        this.tp = type;
+        this.icon = iconRes;
+        this.icon_night = nightIconRes;
         // Only this constructor sets the simple name.
         this.mSimpleName = simpleName;
     }

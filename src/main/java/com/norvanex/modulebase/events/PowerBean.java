@@ -89,8 +89,8 @@ public class PowerBean {
      * Codes do not follow enum order: 0 is allow, 1 is deny, 2 is ask. Never convert with
      * ordinal(). Any other value falls back to ask.
      */
-    private Status ToSatus(int alert) {
-        switch (alert) {
+    private Status ToSatus(int code) {
+        switch (code) {
             case 0:
                 return Status.allow;
             case 1:

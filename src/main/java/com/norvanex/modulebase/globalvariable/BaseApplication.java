@@ -212,14 +212,14 @@ public class BaseApplication extends Application {
     }
 
 
-    HashSet set;
+    HashSet needCoreChangeBack;
 
     public Set<String> getNeedCoreChangeBack() {
         // Created on first use. Every caller gets the same set and may change it.
-        if (set == null) {
-            set = new HashSet<>();
+        if (needCoreChangeBack == null) {
+            needCoreChangeBack = new HashSet<>();
         }
-        return set;
+        return needCoreChangeBack;
     }
 
     public void setGeckoView(View geckoView) {

@@ -143,17 +143,17 @@ public class IntentUtil {
         context.startActivity(intent);
     }
 
-    public static void goBigBong(Context context, String url) {
-        goBigBong(context, url, false);
+    public static void goBigBong(Context context, String text) {
+        goBigBong(context, text, false);
     }
 
-    public static void goBigBong(Context context, String url, boolean autoCopy) {
+    public static void goBigBong(Context context, String text, boolean autoCopy) {
         // Any failure to start is caught and only logged.
         try {
             Intent intent1 = new Intent();
             ComponentName componentName = new ComponentName(context.getPackageName(), "com.baoyz.bigbang.core.BigBangActivity");
             intent1.setComponent(componentName);
-            intent1.putExtra("extra", url);
+            intent1.putExtra("extra", text);
             intent1.putExtra("fromautocopy", autoCopy);
             context.startActivity(intent1);
         } catch (Exception e) {

@@ -141,8 +141,7 @@ public class OsUtil {
     }
 
     public static String getPackName() {
-        String packageName = BaseApplication.getAppContext().getPackageName();
-        return packageName;
+        return BaseApplication.getAppContext().getPackageName();
     }
 
     public static String getLanguage() {
@@ -173,10 +172,10 @@ public class OsUtil {
 
     public static boolean isVivo() {
         try {
-            String manufacturer = Build.BRAND;
+            String brand = Build.BRAND;
             // BRAND is lowercased before comparing, so the match ignores case. A null brand
             // returns false.
-            if (manufacturer !=null && manufacturer.toLowerCase().equals("vivo")) {
+            if (brand !=null && brand.toLowerCase().equals("vivo")) {
                 return true;
             } else {
                 return false;

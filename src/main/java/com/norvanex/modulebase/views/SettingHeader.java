@@ -51,11 +51,11 @@ public class SettingHeader extends ConstraintLayout {
         initView(context);
     }
 
-    public void setTitle(int settle) {
-        mTv_title.setText(settle);
+    public void setTitle(int titleRes) {
+        mTv_title.setText(titleRes);
     }
 
-    public void setTitle(String settle) {
-        mTv_title.setText(settle);
+    public void setTitle(String title) {
+        mTv_title.setText(title);
     }
 }

@@ -20,13 +20,13 @@ public class LocalkBookMarkBean implements Cloneable {
 
     @Override
     public Object clone() {
-        LocalkBookMarkBean stu = null;
+        LocalkBookMarkBean copy = null;
         try {
-            stu = (LocalkBookMarkBean) super.clone();
+            copy = (LocalkBookMarkBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
-        return stu;
+        return copy;
     }
 
     public void setId(String id) {

@@ -12,7 +12,6 @@ public class MyComparator implements Comparator<Object> {
 
     @Override
     public int compare(Object object1, Object object2) {
-        long flag = 0l;
         CollectTypeBean c1 = (CollectTypeBean) object1;
         CollectTypeBean c2 = (CollectTypeBean) object2;
         long first = 0;
@@ -23,9 +22,7 @@ public class MyComparator implements Comparator<Object> {
         if (!TextUtils.isEmpty(c2.getData())) {
             second = Long.parseLong(c2.getData());
         }
-        flag = Long.compare(first, second);
-        // Long.compare returns only -1, 0 or 1, so the cast to int loses nothing.
-        return (int) flag;
+        return Long.compare(first, second);
     }
 
 }

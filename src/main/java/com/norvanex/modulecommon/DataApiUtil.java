@@ -47,7 +47,7 @@ public class DataApiUtil {
     }
 
     public interface CallBackUrl {
-        void res(String url);
+        void res(String result);
     }
 
     /**
@@ -85,8 +85,8 @@ public class DataApiUtil {
         }
         send(request, new CallBackUrl() {
             @Override
-            public void res(String url) {
-                cb.res(url.trim());
+            public void res(String result) {
+                cb.res(result.trim());
             }
         });
     }

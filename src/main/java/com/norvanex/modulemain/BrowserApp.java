@@ -124,8 +124,8 @@ public class BrowserApp extends BaseApplication {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{mTrustManager}, new SecureRandom());
             ssfFactory = sc.getSocketFactory();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return ssfFactory;
     }
@@ -134,7 +134,7 @@ public class BrowserApp extends BaseApplication {
      * Accepts a hostname only if it is an exact entry in mSslHost. With the set empty, every host
      * is rejected.
      */
-    private class TrustAllHostnameVerifier implements HostnameVerifier {
+    private class SslHostListVerifier implements HostnameVerifier {
         @Override
         public boolean verify(String hostname, SSLSession session) {
             return mSslHost.contains(hostname);
@@ -231,7 +231,7 @@ public class BrowserApp extends BaseApplication {
                                         mTrustManager)
                                 .connectTimeout(10000, TimeUnit.MILLISECONDS)
                                 .readTimeout(10000, TimeUnit.MILLISECONDS)
-                                .hostnameVerifier(new TrustAllHostnameVerifier());
+                                .hostnameVerifier(new SslHostListVerifier());
                         OkDownload.setSingletonInstance(new OkDownload.Builder(BrowserApp.this)
                                 .processFileStrategy(new CustomProcessFileStrategy())
                                 .connectionFactory(new DownloadOkHttp3Connection.Factory().setBuilder(builder)).build());

@@ -376,9 +376,7 @@ public class ServiceApi {
      */
     public static String getServiceHost() {
         try {
-            URL url = new URL(getServiceUrl());
-            String originHost = url.getHost();
-            return originHost;
+            return new URL(getServiceUrl()).getHost();
         } catch (Exception e) {
         }
         return ServiceApi.SERVICE[0];

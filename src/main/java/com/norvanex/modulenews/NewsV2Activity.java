@@ -45,9 +45,7 @@ public class NewsV2Activity extends FullScreenAcitivity {
 
         // The notice dialog shows on every launch until the user agrees, because only agreeing
         // stores the flag.
-        boolean read = UserPreference.read("NEWSXIEYI", false);
-
-        if (!read) {
+        if (!UserPreference.read("NEWSXIEYI", false)) {
             // The dialog cannot be cancelled, so the user must agree or deny, and denying closes
             // the screen. initView still runs while the dialog is open.
             MessageDialog.show(this,
@@ -119,8 +117,8 @@ public class NewsV2Activity extends FullScreenAcitivity {
 
         NetRequestUtil.getInstance().getNewsV2(new NetRequestUtil.RequestCallBack() {
             @Override
-            public void onSucRequestFinish(Object emm) {
-                ArrayList<NewsV2Bean> net = (ArrayList<NewsV2Bean>) emm;
+            public void onSucRequestFinish(Object result) {
+                ArrayList<NewsV2Bean> net = (ArrayList<NewsV2Bean>) result;
                 String read = UserPreference.read("NEWV2LOCALCACHEv2", "");
                 ArrayList<NewsV2Bean> local = null;
                 // The cached list keeps the user's order. An empty or unparsable cache falls back

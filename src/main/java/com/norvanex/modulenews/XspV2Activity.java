@@ -32,9 +32,7 @@ public class XspV2Activity extends FullScreenAcitivity {
 
         // The notice dialog shows on every launch until the user agrees, because only agreeing
         // stores the flag.
-        boolean read = UserPreference.read("VIDEOXIEYI", false);
-
-        if (!read) {
+        if (!UserPreference.read("VIDEOXIEYI", false)) {
             // The dialog cannot be cancelled, so the user must agree or deny, and denying closes
             // the screen. initView still runs behind it.
             MessageDialog.show(this,
@@ -104,8 +102,8 @@ public class XspV2Activity extends FullScreenAcitivity {
         newV2View.setBarHide();
         NetRequestUtil.getInstance().getXsps(new NetRequestUtil.RequestCallBack() {
             @Override
-            public void onSucRequestFinish(Object emm) {
-                ArrayList<NewsV2Bean> net = (ArrayList<NewsV2Bean>) emm;
+            public void onSucRequestFinish(Object result) {
+                ArrayList<NewsV2Bean> net = (ArrayList<NewsV2Bean>) result;
                 String read = UserPreference.read("DSPV2LOCALCACHE", "");
                 ArrayList<NewsV2Bean> local = null;
                 // The cached list keeps the user's order. With no cache, a copy of the network list

@@ -33,7 +33,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
     private ImageView mBtn_input;
     private CardView mIv_full;
     private View ll_web;
-    private ImageView mTv_width;
+    private ImageView mResizeHandle;
     private GestureLayout mGestureLayout;
     private int statusBarHeight;
     private DisplayMetrics dm2;
@@ -152,8 +152,8 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
                 }
             }
         });
-        mTv_width = (ImageView) findViewById(R.id.imageView1);
-        mTv_width.setOnTouchListener(new OnTouchListener() {
+        mResizeHandle = (ImageView) findViewById(R.id.imageView1);
+        mResizeHandle.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 int x2 = (int) event.getRawX();
@@ -180,8 +180,8 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
         });
 
 
-        ImageView tv_move = (ImageView) findViewById(R.id.iv_home);
-        tv_move.setOnClickListener(new OnClickListener() {
+        ImageView iv_home = (ImageView) findViewById(R.id.iv_home);
+        iv_home.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Loads the search page only when the last press on iv_tab or iv_full did not
@@ -202,7 +202,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
                 mWindowManager1.updateViewLayout(WebFloat.this, mWindowParams1);
                 mIv_full.setVisibility(VISIBLE);
                 ll_web.setVisibility(GONE);
-                mTv_width.setVisibility(GONE);
+                mResizeHandle.setVisibility(GONE);
             }
         });
         View v_click = findViewById(R.id.v_click);
@@ -266,7 +266,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
                             mWindowManager1.updateViewLayout(WebFloat.this, mWindowParams1);
                             mIv_full.setVisibility(GONE);
                             ll_web.setVisibility(VISIBLE);
-                            mTv_width.setVisibility(VISIBLE);
+                            mResizeHandle.setVisibility(VISIBLE);
                         }
                         break;
                 }
@@ -346,11 +346,9 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
     }
 
     private void updateViewWH(int disX, int disY) {
-        int x2 = disX;
-        int y2 = disY;
         // Width is the drag distance minus the window x, raised to at least 200dp. A value at or
         // beyond the screen width leaves the width unchanged.
-        int w = x2 - mWindowParams1.x;
+        int w = disX - mWindowParams1.x;
         int min = ViewUtil.dp2px(200);
         if (w < (dm2.widthPixels)) {
             if (w < min) {
@@ -360,7 +358,7 @@ public class WebFloat extends RelativeLayout implements View.OnClickListener{
         }
         // Height loses a further 25 px. Example: heightPixels 2000 and min 400 turn a request of
         // 1700 (over 1600) into 1000, half the screen.
-        w = y2 - mWindowParams1.y - 25;
+        w = disY - mWindowParams1.y - 25;
         if (w > (dm2.heightPixels - min)) {
             w = (dm2.heightPixels) / 2;
         } else if (w < min) {

@@ -7,6 +7,7 @@ import android.graphics.Region;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -106,7 +107,7 @@ public class GeckoInnerWeb extends GeckoView {
     /**
      * 区分手势方向
      */
-    int absY = -1;
+    int verticalDirection = -1;
     float lastMoveY = -1;
     int mViewHeight = 0;
     InputResultDetail inputResultDetail = InputResultDetail.Companion.newInstance(true);
@@ -239,7 +240,7 @@ public class GeckoInnerWeb extends GeckoView {
         // Other systems keep GeckoView's value.
         if (OsUtil.isMIUI()) {
             InputConnection inputConnection = super.onCreateInputConnection(outAttrs);
-            outAttrs.inputType=0x000800A1;
+            outAttrs.inputType=InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
             return inputConnection;
         }else{
             return super.onCreateInputConnection(outAttrs);
@@ -263,8 +264,8 @@ public class GeckoInnerWeb extends GeckoView {
         return mParent;
     }
 
-    public void setGeckoWebViewCorol(GeckoWebView carch) {
-        this.mParent = carch;
+    public void setGeckoWebViewCorol(GeckoWebView parent) {
+        this.mParent = parent;
     }
 
     public void setLongPressDealed(boolean b) {
@@ -279,8 +280,8 @@ public class GeckoInnerWeb extends GeckoView {
      * True only when the first vertical move of the current gesture went up and no downward move
      * has followed.
      */
-    public boolean getAbsY() {
-        return absY == 1;
+    public boolean isMovingUp() {
+        return verticalDirection == 1;
     }
 
     private int mCounter;
@@ -298,8 +299,7 @@ public class GeckoInnerWeb extends GeckoView {
             float scaleFactor = detector.getScaleFactor();
             try {
                 // In video state, the pinch is consumed without any forcing or script injection.
-                boolean showLand1 = ((HomeActivityImpl) getContext()).isVideoState();
-                if (showLand1) {
+                if (((HomeActivityImpl) getContext()).isVideoState()) {
                     return true;
                 }
             } catch (Exception e) {
@@ -333,8 +333,7 @@ public class GeckoInnerWeb extends GeckoView {
             // SCALEFITXTXT preference is on. A cached script overrides Constants.AUTOSCALEJS.
             if (scaleFactor > 1 && canRegisterScale) {
                 //由放大而放大
-                boolean switchBoolean = UserPreference.read("SCALEFITXTXT", false);
-                if (switchBoolean) {
+                if (UserPreference.read("SCALEFITXTXT", false)) {
                     GeckoWebView mGeckoWebView = getParentCtrol();
                     if (mGeckoWebView != null) {
                         String scalefitxtxtjs = UserPreference.read("SCALEFITXTXTCACHE", Constants.AUTOSCALEJS);
@@ -400,7 +399,7 @@ public class GeckoInnerWeb extends GeckoView {
                 if (mViewHeight <= 0) {
                     mViewHeight = ViewUtil.getSceenHeight(((Activity) getContext()));
                 }
-                absY = -1;
+                verticalDirection = -1;
                 // A fresh tracker is obtained on every down and recycled on up or cancel.
                 velocityTracker = VelocityTracker.obtain();
                 mPointerCount = event.getPointerCount();
@@ -438,20 +437,20 @@ public class GeckoInnerWeb extends GeckoView {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 try {
-                    // absY: -1 is undecided, 1 is moving up, 2 is moving down. Once it is 2 it
-                    // stays 2 until the next down.
+                    // verticalDirection: -1 is undecided, 1 is moving up, 2 is moving down. Once it
+                    // is 2 it stays 2 until the next down.
                     if (y != lastMoveY) {
-                        if (absY == -1) {
+                        if (verticalDirection == -1) {
                             if (y < lastMoveY) {
                                 //过后只跟第一次有关。
-                                absY = 1;
+                                verticalDirection = 1;
                             } else {
-                                absY = 2;
+                                verticalDirection = 2;
                             }
                         } else {
-                            if (absY == 1) {
+                            if (verticalDirection == 1) {
                                 if (y > lastMoveY) {
-                                    absY = 2;
+                                    verticalDirection = 2;
                                 }
                             }
 
@@ -817,8 +816,8 @@ public class GeckoInnerWeb extends GeckoView {
                 ViewGroup parent = (ViewGroup) viewParent;
                 parent.removeView(this);
             }
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

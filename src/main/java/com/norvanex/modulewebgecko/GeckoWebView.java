@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
-import android.print.PrintDocumentAdapter;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -442,7 +441,7 @@ public class GeckoWebView implements YjInerWebview {
     @Override
     public void createPrintDocumentAdapter(String documentName, PrintCallBack printCallBack) {
         if (printCallBack != null) {
-            printCallBack.res((PrintDocumentAdapter) null);
+            printCallBack.res(null);
         }
     }
 

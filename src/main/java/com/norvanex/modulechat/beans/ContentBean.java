@@ -12,8 +12,8 @@ public class ContentBean {
     /**
      * The first argument becomes the role and the second the content.
      */
-    public ContentBean(String assistant, String message) {
-        role=assistant;
-        content=message;
+    public ContentBean(String roleName, String text) {
+        role=roleName;
+        content=text;
     }
 }

@@ -636,7 +636,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         ChatMessage chatMessage1 = new ChatMessage(R.drawable.chat_user, getString(R.string.you), s, false);
         mMessages.add(chatMessage1);
         mAdapter.notifyItemRangeInserted(positionStart, 1);
-        ArrayList<ContentBean> strings = buildRequestStringList();
+        ArrayList<ContentBean> history = buildRequestStringList();
         ChatMessage chatMessage = new ChatMessage(R.drawable.chat_ai, getString(R.string.ai_help), "", true);
         chatMessage.setBindQue(s);
         // buildRequestStringList compares ids with the current time in milliseconds, so an id is
@@ -660,20 +660,20 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         isTempXunfei = false;
         DataApiUtil.getInstance().baidu_distin(s, useXunFei, new DataApiUtil.CallBackUrl() {
             @Override
-            public void res(String url) {
+            public void res(String result) {
                 // Reply "2" ends the request with ai_error on the last message and restores the
                 // input controls. Any other reply continues to the stream.
-                if (!TextUtils.equals(url, "2")) {
+                if (!TextUtils.equals(result, "2")) {
                     // Without useXunFei, any reply other than "1" routes this request the xunfei
                     // way through isTempXunfei.
-                    if (!useXunFei && !TextUtils.equals(url, "1")) {
+                    if (!useXunFei && !TextUtils.equals(result, "1")) {
                         isTempXunfei = true;
                     }
                     chatMessage.setXunfei(isTempXunfei || useXunFei ? true : false);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            startChatReal(strings, tarGetQueId);
+                            startChatReal(history, tarGetQueId);
                         }
                     });
                 } else {
@@ -705,8 +705,8 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
     /**
      * An empty history sends nothing.
      */
-    private void startChatReal(ArrayList<ContentBean> strings, long tarGetQueId) {
-        if (strings.size() == 0) {
+    private void startChatReal(ArrayList<ContentBean> history, long tarGetQueId) {
+        if (history.size() == 0) {
             mSearch_loading.setVisibility(android.view.View.GONE);
             mIv_send.setVisibility(android.view.View.VISIBLE);
             mEtContent.setEnabled(true);
@@ -792,7 +792,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         SSEManager sseManager = new SSEManager();
 
         // Either flag routes this request the xunfei way.
-        sseManager.startSSE(eventSourceListener, strings, useXunFei || isTempXunfei);
+        sseManager.startSSE(eventSourceListener, history, useXunFei || isTempXunfei);
     }
 
     /**
@@ -809,8 +809,8 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
             if (isTempXunfei || useXunFei) return;
             DataApiUtil.getInstance().checkGptResult(chatMessage.getMessage(), new DataApiUtil.CallBackUrl() {
                 @Override
-                public void res(String url) {
-                    if (!TextUtils.equals(url, "1")) {
+                public void res(String result) {
+                    if (!TextUtils.equals(result, "1")) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1029,8 +1029,8 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
         public void handleMessage(Message msg) {
             try {
                 if (mAdapter == null || mRvChat == null) return;
-                int size = mMessages.size() - 1;
-                ChatMessage chatMessage = mMessages.get(size);
+                int lastIndex = mMessages.size() - 1;
+                ChatMessage chatMessage = mMessages.get(lastIndex);
                 String result = chatMessage.getMessage();
                 int showIndex = chatMessage.getShowTxtIndex();
                 // Reveal finished: there is no re-post, so the chain ends here and the full
@@ -1041,7 +1041,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                 } else {
                     // Prefix to show, including the new character. For example, with message
                     // "Hello" and showIndex 2 this is "Hel", and the index becomes 3.
-                    String url = result.substring(0, showIndex + 1);
+                    String shownText = result.substring(0, showIndex + 1);
 
 
                     TextView lastItemTextView = mAdapter.getLastItemTextView(mRvChat);
@@ -1054,7 +1054,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                         for (String str : minganci) {
                             if (result.contains(str)) {
                                 chatMessage.setMessage(mContext.getString(R.string.ai_error));
-                                mAdapter.notifyItemChanged(size);
+                                mAdapter.notifyItemChanged(lastIndex);
                                 textShowHandler.removeCallbacksAndMessages(null);
                                 mSearch_loading.setVisibility(android.view.View.GONE);
                                 mIv_send.setVisibility(android.view.View.VISIBLE);
@@ -1070,7 +1070,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                         @Override
                         public void run() {
                             // 将已显示部分按 Markdown 渲染到最后一条的 TextView
-                            Spanned spanned = MarkDown.fromMarkdown(url, new Html.ImageGetter() {
+                            Spanned spanned = MarkDown.fromMarkdown(shownText, new Html.ImageGetter() {
                                 @Override
                                 public Drawable getDrawable(String s) {
                                     try {
@@ -1093,7 +1093,7 @@ public class ChatActivity extends LightAppBaseActivity implements ChatActivityIm
                             lastItemTextView.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (chatMessage.getShowTxtIndex() == url.length()) {
+                                    if (chatMessage.getShowTxtIndex() == shownText.length()) {
                                         lastItemTextView.setText(spanned);
                                     }
                                 }

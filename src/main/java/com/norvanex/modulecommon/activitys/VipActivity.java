@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
@@ -406,8 +407,7 @@ public class VipActivity extends BaseActivity {
                 mweb.setWebViewClient(new CustWebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(CustInnerWebViewImpl view, WebResourceRequestBase customQequest, boolean isMainFrame) {
-                        boolean back = super.shouldOverrideUrlLoading(view, customQequest, isMainFrame);
-                        return back;
+                        return super.shouldOverrideUrlLoading(view, customQequest, isMainFrame);
                     }
                 });
                 UserMsgBean userMsgBean = UserUtil.getUserInfo();
@@ -418,8 +418,7 @@ public class VipActivity extends BaseActivity {
                 // The user key is appended directly to the VIP URL. It is empty when no one is
                 // logged in.
                 mweb.loadUrl(ServiceApi.getVipUrl() + userkey);
-                // -1, -1 are MATCH_PARENT for both width and height.
-                cl_root.addView(mweb.getmInnerView(), -1, -1);
+                cl_root.addView(mweb.getmInnerView(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }, true);
     }

@@ -90,12 +90,12 @@ public class BaseActivity extends AppCompatActivity {
                             // A difference of 100 px or less is treated as no keyboard.
                             if (heightDifference > 100) {
                                 try {
-                                    if (myView != null) {
-                                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) myView.getLayoutParams();
+                                    if (mNightOverlay != null) {
+                                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) mNightOverlay.getLayoutParams();
                                         // Ends the overlay above the keyboard, e.g. 2400 - 700 -
                                         // 80 = 1620.
                                         params.height = ViewUtil.getSceenHeight((Activity) mContext) - heightDifference - mStatusBarHeight;
-                                        mWindowManager.updateViewLayout(myView, params);
+                                        mWindowManager.updateViewLayout(mNightOverlay, params);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -103,11 +103,11 @@ public class BaseActivity extends AppCompatActivity {
 
                             } else {
                                 try {
-                                    if (myView != null) {
-                                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) myView.getLayoutParams();
+                                    if (mNightOverlay != null) {
+                                        WindowManager.LayoutParams params = (WindowManager.LayoutParams) mNightOverlay.getLayoutParams();
                                         // MATCH_PARENT restores full height once the keyboard is gone.
                                         params.height = WindowManager.LayoutParams.MATCH_PARENT;
-                                        mWindowManager.updateViewLayout(myView, params);
+                                        mWindowManager.updateViewLayout(mNightOverlay, params);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -130,15 +130,16 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private WindowManager mWindowManager;
-    private TextView myView;
+    private TextView mNightOverlay;
 
     @Override
     protected void onPause() {
         try {
-            // The overlay is removed on every pause and added back in onResume through screen().
-            if (myView != null) {
+            // The overlay is removed on every pause and added back in onResume through
+            // showNightOverlay().
+            if (mNightOverlay != null) {
                 mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-                mWindowManager.removeView(myView);
+                mWindowManager.removeView(mNightOverlay);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -169,11 +170,11 @@ public class BaseActivity extends AppCompatActivity {
 
     }
 
-    public void screen() {
+    public void showNightOverlay() {
 
         // WindowManager rejects a view that is already attached, so an attached overlay is left as
         // is.
-        if (myView != null && myView.getParent() != null) {
+        if (mNightOverlay != null && mNightOverlay.getParent() != null) {
             return;
         }
         try {
@@ -188,13 +189,13 @@ public class BaseActivity extends AppCompatActivity {
             params.gravity = Gravity.TOP;
             params.y = 0;
             // The same TextView is reused across pause and resume.
-            if (myView == null) {
-                myView = new TextView(this);
+            if (mNightOverlay == null) {
+                mNightOverlay = new TextView(this);
                 // Black at about 50% alpha.
-                myView.setBackgroundColor(0x80000000);
+                mNightOverlay.setBackgroundColor(0x80000000);
             }
             mWindowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            mWindowManager.addView(myView, params);
+            mWindowManager.addView(mNightOverlay, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -265,7 +266,7 @@ public class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         // The overlay exists only in night mode 1 and is re-added on each resume.
         if (BaseApplication.getAppContext().getNightMode() == 1) {
-            screen();
+            showNightOverlay();
         }
         super.onResume();
 

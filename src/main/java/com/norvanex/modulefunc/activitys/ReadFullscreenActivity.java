@@ -337,8 +337,7 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
     private void initAllLight() {
         UserPreference.ensureIntializePreference(this);
-        boolean l = isAlawyLight();
-        if (l) {
+        if (isAlawyLight()) {
             if (mWakeLock == null) {
                 PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
                 mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "My Tag");
@@ -355,9 +354,9 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
         return UserPreference.read("readlight", false);
     }
 
-    private void setAlawyLight(boolean ad) {
-        UserPreference.save("readlight", ad);
-        if (ad) {
+    private void setAlawyLight(boolean keepOn) {
+        UserPreference.save("readlight", keepOn);
+        if (keepOn) {
             initAllLight();
         } else {
             if (mWakeLock != null) {
@@ -797,8 +796,8 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTtsEvent(TtsEvent downloadEvent) {
-        TtsAloudEvent.Status stats = downloadEvent.getStatus();
+    public void onTtsEvent(TtsEvent event) {
+        TtsAloudEvent.Status stats = event.getStatus();
         aloudStatus = stats;
         switch (stats) {
             case PLAY:
@@ -836,15 +835,15 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTtsAloudEvent(TtsAloudEvent downloadEvent) {
-        String stats = downloadEvent.getStatus();
+    public void onTtsAloudEvent(TtsAloudEvent event) {
+        String stats = event.getStatus();
         switch (stats) {
             case "READ_ALOUD_END":
                 break;
             case "READ_ALOUD_NUMBER":
                 break;
             case "READ_ALOUD_START":
-                int paragraphIndexByCharIndex = mTxtReaderView.getTxtReaderContext().getParagraphData().findParagraphIndexByCharIndex(downloadEvent.getV() + mYuYinstartCharIndex);
+                int paragraphIndexByCharIndex = mTxtReaderView.getTxtReaderContext().getParagraphData().findParagraphIndexByCharIndex(event.getV() + mYuYinstartCharIndex);
                 mTxtReaderView.loadFromProgressByparagraph(paragraphIndexByCharIndex - 1 >= 0 ? paragraphIndexByCharIndex - 1 : 0);
                 break;
             case "AUDIO_SIZE":
@@ -868,8 +867,8 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onTtsAlertEvent(TtsAlertEvent downloadEvent) {
-        upAloudTimer(downloadEvent.getV());
+    public void onTtsAlertEvent(TtsAlertEvent event) {
+        upAloudTimer(event.getV());
     }
 
 
@@ -895,10 +894,10 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String application = response.body().string();
-                if (!TextUtils.isEmpty(application)) {
+                final String body = response.body().string();
+                if (!TextUtils.isEmpty(body)) {
                     try {
-                        JSONObject json = new JSONObject(application);
+                        JSONObject json = new JSONObject(body);
                         String download_name = json.getString("name");
                         mDownload_url = json.getString("url");
                         if (!TextUtils.isEmpty(mDownload_url)) {
@@ -959,10 +958,10 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    final String application = response.body().string();
-                    if (!TextUtils.isEmpty(application)) {
+                    final String body = response.body().string();
+                    if (!TextUtils.isEmpty(body)) {
                         try {
-                            JSONObject json = new JSONObject(application);
+                            JSONObject json = new JSONObject(body);
                             json.getString("name");
                             mContent = json.getString("content");
                             mNtpage = json.getString("ntpage");
@@ -1409,8 +1408,7 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                 @Override
                 public void run() {
-                    boolean b = checkBookShelf();
-                    if (b) {
+                    if (checkBookShelf()) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1580,8 +1578,8 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
     private class TextChangeClickListener implements View.OnClickListener {
         private Boolean Add;
 
-        public TextChangeClickListener(Boolean pre) {
-            Add = pre;
+        public TextChangeClickListener(Boolean add) {
+            Add = add;
         }
 
         @Override

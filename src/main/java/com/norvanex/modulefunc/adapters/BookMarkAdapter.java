@@ -72,9 +72,9 @@ public class BookMarkAdapter extends RecyclerView.Adapter implements
         this.mShowurl = mShowurl;
     }
 
-    public BookMarkAdapter(CallBack mfm, Context context,
+    public BookMarkAdapter(CallBack callback, Context context,
                            List<NewBookmarkBean> data) {
-        callBackValue = mfm;
+        callBackValue = callback;
         this.local_data_list = data;
         mInflater = LayoutInflater.from(context);
         this.mContext = context;
@@ -82,9 +82,9 @@ public class BookMarkAdapter extends RecyclerView.Adapter implements
         mShowurl = UserPreference.read("bookurls", false);
     }
 
-    public BookMarkAdapter(CallBack mfm, Context context,
+    public BookMarkAdapter(CallBack callback, Context context,
                            List<NewBookmarkBean> data, HashMap netArr) {
-        callBackValue = mfm;
+        callBackValue = callback;
         this.local_data_list = data;
         mInflater = LayoutInflater.from(context);
         this.mContext = context;

@@ -21,25 +21,25 @@ import com.norvanex.modulenetrequest.utils.GlideLoadUtils;
 import java.util.ArrayList;
 
 public class NewItemAdapter extends BaseAdapter {
-    private ArrayList<VideoInfo> foundVideoInfoMap;
+    private ArrayList<VideoInfo> foundVideoInfos;
     private LayoutInflater mInflater;
 
     Context mmct;
 
     public NewItemAdapter(Context context, ArrayList<VideoInfo> foundUrlList) {
         this.mInflater = LayoutInflater.from(context);
-        this.foundVideoInfoMap = foundUrlList;
+        this.foundVideoInfos = foundUrlList;
         mmct = context;
     }
 
     @Override
     public int getCount() {
-        return this.foundVideoInfoMap.size();
+        return this.foundVideoInfos.size();
     }
 
     @Override
     public VideoInfo getItem(int index) {
-        return this.foundVideoInfoMap.get(index);
+        return this.foundVideoInfos.get(index);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NewItemAdapter extends BaseAdapter {
 
         }
 
-        VideoInfo info = foundVideoInfoMap.get(position);
+        VideoInfo info = foundVideoInfos.get(position);
         if (info != null) {
             viewHolder.tv_name.setText(TextUtils.isEmpty(info.getSourcePageTitle())
                     ? info.getFileName() : info.getSourcePageTitle());
@@ -107,8 +107,8 @@ public class NewItemAdapter extends BaseAdapter {
     }
 
     public void setData(ArrayList<VideoInfo> mfoundVideoForShow) {
-        foundVideoInfoMap.clear();
-        foundVideoInfoMap.addAll(mfoundVideoForShow);
+        foundVideoInfos.clear();
+        foundVideoInfos.addAll(mfoundVideoForShow);
         notifyDataSetChanged();
     }
 

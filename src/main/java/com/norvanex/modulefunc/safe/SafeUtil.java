@@ -170,8 +170,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
                 if (OsUtil.checkIsRainsee(mContext)) {
                     return;
                 }
-                GuideViewUtil m = GuideViewUtil.getInstance((Activity) mContext);
-                m.setGuideView();
+                GuideViewUtil.getInstance((Activity) mContext).setGuideView();
             }
         });
 
@@ -186,8 +185,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
                     return true;
                 }
                 dismiss();
-                GuideViewUtil m = GuideViewUtil.getInstance((Activity) mContext);
-                m.setGuideView();
+                GuideViewUtil.getInstance((Activity) mContext).setGuideView();
                 return true;
             }
         });
@@ -404,7 +402,7 @@ public class SafeUtil extends BaseIncoBottomDialog {
                         mLv_coment.setAdapter(mMAdapter);
                         mLv_coment.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
                                 // The tab is looked up again at click time, so the actions use the
                                 // page shown now, not finalUrl.
@@ -412,9 +410,9 @@ public class SafeUtil extends BaseIncoBottomDialog {
                                 if (currentWeb == null) {
                                     return;
                                 }
-                                // Dispatch is on the row's pos value, not on the list index i.
+                                // Dispatch is on the row's pos value, not on the list position.
                                 // Inserting or reordering rows therefore needs no change here.
-                                switch (mDetails.get(i).getPos()) {
+                                switch (mDetails.get(position).getPos()) {
 
                                     case 0:
                                         ApplicationUtils.copyTextToClipboard(mContext, currentWeb.getTitle(), mContext.getString(R.string.copysuccess));
@@ -650,9 +648,8 @@ public class SafeUtil extends BaseIncoBottomDialog {
             return new HashSet<>();
         } else {
 
-            HashSet<String> mList = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(historys, new TypeToken<HashSet<String>>() {
+            return com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(historys, new TypeToken<HashSet<String>>() {
             }.getType());
-            return mList;
         }
     }
 

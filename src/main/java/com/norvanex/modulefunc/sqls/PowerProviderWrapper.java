@@ -167,7 +167,7 @@ public class PowerProviderWrapper {
         return keys;
     }
 
-    public static String getIndex(Context context, PowerBean.Status status) {
+    public static String getStatusLabel(Context context, PowerBean.Status status) {
         switch (status) {
             case allow:
                 return context.getString(R.string.yunxu);

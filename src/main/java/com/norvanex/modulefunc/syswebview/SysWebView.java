@@ -77,8 +77,7 @@ public class SysWebView extends LollipopFixedWebView {
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setSavePassword(true);
-        // -1 is WebSettings.LOAD_DEFAULT.
-        mWebSettings.setCacheMode(-1);
+        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
@@ -152,7 +151,7 @@ public class SysWebView extends LollipopFixedWebView {
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setBuiltInZoomControls(true);
         mWebSettings.setSavePassword(true);
-        mWebSettings.setCacheMode(-1);
+        mWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
         mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebSettings.setLoadsImagesAutomatically(true);
@@ -216,9 +215,7 @@ public class SysWebView extends LollipopFixedWebView {
         // way.
         try {
             this.mUrl = url;
-            URL url1 = new URL(url);
-            String host = url1.getHost();
-            this.mHost = host;
+            this.mHost = new URL(url).getHost();
         } catch (Exception e) {
             e.printStackTrace();
         }

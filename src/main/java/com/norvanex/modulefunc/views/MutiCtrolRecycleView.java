@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.moduledatabase.sp.UserPreference;
@@ -60,8 +59,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
      * matches their own item count.
      */
     private void initView(Context context) {
-        GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(context, 4);
-        setLayoutManager(gridLayoutManager);
+        setLayoutManager(new WrapContentGridLayoutManager(context, 4));
         mContext = context;
     }
 
@@ -140,8 +138,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
             public void run() {
                 // The column count equals the item count, so all buttons sit in one row. The same
                 // holds for the 5-, 2- and 3-column grids below.
-                GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 3);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 3));
                 // Reuses the collect-edit tag. The adapter does not test that tag, so it gets the
                 // default layout and night-mode text colour.
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initCollectEditData");
@@ -172,8 +169,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 5);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 5));
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initCollectEditData");
                 setAdapter(mAdapter);
             }
@@ -202,8 +198,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 4);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 4));
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initResideBottom");
                 setAdapter(mAdapter);
 
@@ -295,8 +290,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 4);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 4));
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initCustomFullPlayer");
                 setAdapter(mAdapter);
             }
@@ -319,8 +313,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 2);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 2));
                 // The adapter does not test this tag either, so it gets the default layout and
                 // text colour.
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initHistoryData");
@@ -349,8 +342,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final GridLayoutManager gridLayoutManager = new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 3);
-                setLayoutManager(gridLayoutManager);
+                setLayoutManager(new WrapContentGridLayoutManager(MutiCtrolRecycleView.this.getContext(), 3));
                 mAdapter = new MutiCtrolAdapter(mLists, mContext, "initHistoryData");
                 setAdapter(mAdapter);
             }
@@ -426,19 +418,18 @@ public class MutiCtrolRecycleView extends RecyclerView {
      * the item layout and the colouring rules.
      */
     public class MutiCtrolAdapter extends RecyclerView.Adapter<MutiCtrolAdapter.ViewHoler> {
-        private final ArrayList<IntStringBean> mYjSearchResultBeans;
+        private final ArrayList<IntStringBean> mItems;
         private final Context mContext;
         private final String mFrom1;
 
         public MutiCtrolAdapter(ArrayList<IntStringBean> data_list, Context mct, String from) {
-            mYjSearchResultBeans = data_list;
+            mItems = data_list;
             mContext = mct;
             mFrom1 = from;
         }
 
         @Override
         public ViewHoler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHoler holder = null;
             View inflate;
 
             // Tags without a branch here fall through to the plain icon-and-text layout.
@@ -451,18 +442,17 @@ public class MutiCtrolRecycleView extends RecyclerView {
             } else
                 inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_simple_icon_txt, parent, false);
 
-            holder = new ViewHoler(inflate);
-            return holder;
+            return new ViewHoler(inflate);
         }
 
         @Override
         public void onBindViewHolder(@NonNull ViewHoler holder, int position) {
 
             // The key is a drawable resource id and the value is the label text.
-            IntStringBean twoStringBean = mYjSearchResultBeans.get(position);
+            IntStringBean item = mItems.get(position);
 
-            holder.tv_icon.setImageResource(twoStringBean.getKey());
-            holder.tv_txt.setText(twoStringBean.getValue());
+            holder.tv_icon.setImageResource(item.getKey());
+            holder.tv_txt.setText(item.getValue());
 
             if (TextUtils.equals(mFrom1, "initData")) {
                 // Position 1 is the incognito button in the initData list. It gets a highlight
@@ -534,7 +524,7 @@ public class MutiCtrolRecycleView extends RecyclerView {
 
         @Override
         public int getItemCount() {
-            return mYjSearchResultBeans.size();
+            return mItems.size();
         }
 
         public class ViewHoler extends RecyclerView.ViewHolder {

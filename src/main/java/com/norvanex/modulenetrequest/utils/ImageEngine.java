@@ -32,7 +32,7 @@ import okhttp3.ResponseBody;
 public class ImageEngine {
 
     public interface Callbacks {
-        void bg(String result);
+        void onResult(String result);
     }
 
     private static volatile ImageEngine instance;
@@ -120,7 +120,7 @@ public class ImageEngine {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                callbacks.bg(result);
+                callbacks.onResult(result);
             }
         });
     }

@@ -109,7 +109,7 @@ public class ToogetherPlayActivity extends BaseActivity {
         // sent until the callback replaces mText with the result and calls go().
         ImageEngine.getInstance().uploadTempM3u8(mText, "", new ImageEngine.Callbacks() {
             @Override
-            public void bg(String result) {
+            public void onResult(String result) {
                 mText = result;
                 go();
             }
@@ -170,16 +170,16 @@ public class ToogetherPlayActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String application = response.body().string();
+                final String reply = response.body().string();
                 // The body is checked for the substring success before parsing. A reply without it
                 // is ignored without any message.
-                if (!TextUtils.isEmpty(application) && application.contains("success")) {
+                if (!TextUtils.isEmpty(reply) && reply.contains("success")) {
                     try {
-                        JSONObject json = new JSONObject(application);
-                        String isVip = json.getString("time");
+                        JSONObject json = new JSONObject(reply);
+                        String overdueTime = json.getString("time");
                         // time must parse as an int. A non-numeric value throws and is swallowed
                         // below, leaving overdue unchanged and nothing sent.
-                        AppAllUseUtil.getInstance().setOverdue(Integer.parseInt(isVip));
+                        AppAllUseUtil.getInstance().setOverdue(Integer.parseInt(overdueTime));
                         if (mCountdownSent.compareAndSet(false, true)) {
                             sendToPc(mEt_url.getText().toString());
                         }
@@ -349,14 +349,14 @@ public class ToogetherPlayActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String application = response.body().string();
-                if (!TextUtils.isEmpty(application) && application.contains("success")) {
+                final String reply = response.body().string();
+                if (!TextUtils.isEmpty(reply) && reply.contains("success")) {
                     try {
-                        JSONObject json = new JSONObject(application);
+                        JSONObject json = new JSONObject(reply);
                         // userid from the reply goes into the share link. A reply that contains
                         // success but lacks userid throws and is swallowed, so neither the link
                         // nor the not-VIP toast appears.
-                        String isVip = json.getString("userid");
+                        String userId = json.getString("userid");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -366,7 +366,7 @@ public class ToogetherPlayActivity extends BaseActivity {
                                     // The link is built from mText, not from the url just posted.
                                     // The sign is MD5(key + mText), and the url parameter is mText
                                     // percent-encoded as UTF-8.
-                                    mThisurl = "yjv://vip:8888/together?userid=" + isVip + "&sign="
+                                    mThisurl = "yjv://vip:8888/together?userid=" + userId + "&sign="
                                             + Md5Util.MD5(userBean.getKey() + mText) + "&url=" + URLEncoder.encode(mText, "utf-8");
                                     // Base64.DEFAULT inserts a newline after every 76 output
                                     // characters and at the end, so the displayed code contains

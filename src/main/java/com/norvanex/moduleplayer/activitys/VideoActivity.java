@@ -46,12 +46,11 @@ public class VideoActivity extends BaseActivity {
         UserPreference.ensureIntializePreference(this);
         mContext = this;
         setImmersiveStatusBar(true, Color.BLACK);
-        int currentapiVersion = Build.VERSION.SDK_INT;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Started without the main screen (a new process), the player's config is not set yet.
         com.norvanex.modulemain.BrowserApp.initPlayerConfig();
         setContentView(R.layout.activity_txvideo);
-        if (currentapiVersion >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         initView();
@@ -159,9 +158,9 @@ public class VideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent g) {
-        chargeIntent(g);
-        super.onNewIntent(g);
+    protected void onNewIntent(Intent intent) {
+        chargeIntent(intent);
+        super.onNewIntent(intent);
     }
 
     @Override

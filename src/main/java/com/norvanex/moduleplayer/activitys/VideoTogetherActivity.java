@@ -126,7 +126,6 @@ public class VideoTogetherActivity extends BaseActivity {
         }
 
         mContext = this;
-        int currentapiVersion = Build.VERSION.SDK_INT;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // Started without the main screen (a new process), the player's config is not set yet.
@@ -134,7 +133,7 @@ public class VideoTogetherActivity extends BaseActivity {
         setContentView(R.layout.activity_togethervideo);
 
         //6.0才用动态权限
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
 
@@ -207,10 +206,10 @@ public class VideoTogetherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application) && application.contains("roomid")) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body) && body.contains("roomid")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(application);
+                        JSONObject jsonObject = new JSONObject(body);
                         synchronized (VideoTogetherActivity.this) {
                             if (mRoomid != -1) {
                                 return;
@@ -249,24 +248,24 @@ public class VideoTogetherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application) && application.contains("pos")) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body) && body.contains("pos")) {
                     try {
-                        JSONObject jsonObject = new JSONObject(application);
+                        JSONObject jsonObject = new JSONObject(body);
                         String pos = jsonObject.getString("pos");
-                        Long t = jsonObject.getLong("t");
+                        Long sentAt = jsonObject.getLong("t");
                         if (mController.getshouldDanMu()) {
                             String danmu = jsonObject.getJSONArray("danmu").toString();
                             JsonParser parser = new JsonParser();
                             JsonArray danmuArray = parser.parse(danmu).getAsJsonArray();
                             for (JsonElement d : danmuArray) {
                                 // 使用GSON，直接转成Bean对象
-                                final DanmuBean importBookBean = (new Gson()).fromJson(d, DanmuBean.class);
-                                danmuBeanList.add(importBookBean);
+                                final DanmuBean danmuBean = (new Gson()).fromJson(d, DanmuBean.class);
+                                danmuBeanList.add(danmuBean);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mMyDanmakuView.addDanmaku(importBookBean.getContent(), false);
+                                        mMyDanmakuView.addDanmaku(danmuBean.getContent(), false);
                                     }
                                 });
 
@@ -281,11 +280,11 @@ public class VideoTogetherActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        long j = System.currentTimeMillis() - t;
-                                        long k = Long.parseLong(pos);
-                                        k = k + j;
-                                        if (Math.abs(k - mMSuperPlayerView.getCurrentPosition()) > 2000) {
-                                            mMSuperPlayerView.seekTo(k);
+                                        long elapsed = System.currentTimeMillis() - sentAt;
+                                        long targetPosition = Long.parseLong(pos);
+                                        targetPosition = targetPosition + elapsed;
+                                        if (Math.abs(targetPosition - mMSuperPlayerView.getCurrentPosition()) > 2000) {
+                                            mMSuperPlayerView.seekTo(targetPosition);
                                             ToastUtil.showShortToast(mContext, R.string.synchr_progress_tip);
                                         }
                                     } catch (Exception e) {
@@ -329,8 +328,8 @@ public class VideoTogetherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application) && application.contains("success")) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body) && body.contains("success")) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -395,22 +394,22 @@ public class VideoTogetherActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                String application = response.body().string();
-                if (!TextUtils.isEmpty(application) && application.contains("danmu")) {
+                String body = response.body().string();
+                if (!TextUtils.isEmpty(body) && body.contains("danmu")) {
                     if (mController.getshouldDanMu()) {
                         try {
-                            JSONObject jsonObject = new JSONObject(application);
+                            JSONObject jsonObject = new JSONObject(body);
                             String danmu = jsonObject.getJSONArray("danmu").toString();
                             JsonParser parser = new JsonParser();
                             JsonArray danmuArray = parser.parse(danmu).getAsJsonArray();
                             for (JsonElement d : danmuArray) {
                                 // 使用GSON，直接转成Bean对象
-                                final DanmuBean importBookBean = (new Gson()).fromJson(d, DanmuBean.class);
-                                danmuBeanList.add(importBookBean);
+                                final DanmuBean danmuBean = (new Gson()).fromJson(d, DanmuBean.class);
+                                danmuBeanList.add(danmuBean);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        mMyDanmakuView.addDanmaku(importBookBean.getContent(), false);
+                                        mMyDanmakuView.addDanmaku(danmuBean.getContent(), false);
                                     }
                                 });
 

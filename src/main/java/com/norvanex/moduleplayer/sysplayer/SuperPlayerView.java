@@ -274,14 +274,14 @@ public class SuperPlayerView extends VideoView {
                 return;
             }
 
-            // mBrightness is only a flag here. Any value other than -1 resets the window to -1,
-            // which means follow the system brightness.
+            // mBrightness is only a flag here. Any value other than -1 resets the window to
+            // BRIGHTNESS_OVERRIDE_NONE, which means follow the system brightness.
             try {
                 //恢复屏幕亮度
                 if (mBrightness != -1) {
                     Window window = ((Activity) mContext).getWindow();
                     WindowManager.LayoutParams lp = window.getAttributes();
-                    lp.screenBrightness = -1f;
+                    lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                     window.setAttributes(lp);
                 }
             } catch (Exception ignored) {
@@ -377,11 +377,11 @@ public class SuperPlayerView extends VideoView {
         // Both values are captured before super.release(). A negative (unknown) duration is stored
         // as 0.
         long duration = getDuration();
-        long getpos = getpos();
+        long position = getpos();
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                PlayerHistoryProviderWrapper.update(mUrl, duration > 0 ? duration : 0, getpos);
+                PlayerHistoryProviderWrapper.update(mUrl, duration > 0 ? duration : 0, position);
             }
         });
         try {
@@ -456,8 +456,8 @@ public class SuperPlayerView extends VideoView {
                 lasttiny = -1;
             }
 
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             int[] size = getVideoSize();
@@ -497,7 +497,7 @@ public class SuperPlayerView extends VideoView {
             if (mBrightness != -1) {
                 Window window = ((Activity) mContext).getWindow();
                 WindowManager.LayoutParams lp = window.getAttributes();
-                lp.screenBrightness = -1;
+                lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                 window.setAttributes(lp);
             }
         } catch (Exception ignored) {
@@ -505,8 +505,7 @@ public class SuperPlayerView extends VideoView {
         try {
             // Orientation goes back to unspecified only when ensureDirect returns false and full
             // screen was entered at least once.
-            boolean b = PlayerUtils.ensureDirect((Activity) mContext);
-            if (!b) {
+            if (!PlayerUtils.ensureDirect((Activity) mContext)) {
                 //恢复为未指定方向
                 if (lastrequestedOrientation != 999) {
                     ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -740,9 +739,8 @@ public class SuperPlayerView extends VideoView {
         super.onVideoSizeChanged(width, height);
         if (isFullScreen()) {
             int requestedOrientation = getActivity().getRequestedOrientation();
-            // 0 and 1 are SCREEN_ORIENTATION_LANDSCAPE and SCREEN_ORIENTATION_PORTRAIT. A square
-            // video is treated as portrait.
-            int aim = width > height ? 0 : 1;
+            // A square video is treated as portrait.
+            int aim = width > height ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             if (requestedOrientation != aim) {
                 getActivity().setRequestedOrientation(aim);
             }
@@ -766,7 +764,7 @@ public class SuperPlayerView extends VideoView {
 
     public TCControllerFloat.Callback getFloatCallBack() {
 
-        TCControllerFloat.Callback callback = new TCControllerFloat.Callback() {
+        return new TCControllerFloat.Callback() {
             @Override
             public void onFloatPositionChange(int x, int y) {
                 //保存悬浮窗当前的位置
@@ -817,7 +815,6 @@ public class SuperPlayerView extends VideoView {
                 }
             }
         };
-        return callback;
     }
 
     /**
@@ -1001,6 +998,6 @@ public class SuperPlayerView extends VideoView {
     }
 
     public interface FullCallBack{
-        void show(boolean a);
+        void show(boolean shown);
     }
 }

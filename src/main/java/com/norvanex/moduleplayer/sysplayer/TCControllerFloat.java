@@ -174,12 +174,12 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
                 // Seek step in seconds from QUICKSPEED, default 10. A stored 0 also means 10.
                 // Example: 10 seeks back 10000ms. mSuperPlayerView1 is only set by the
                 // SuperPlayerView constructor, so this needs that constructor.
-                int read = UserPreference.read("QUICKSPEED", 10);
-                if (read == 0) {
-                    read = 10;
+                int seekSeconds = UserPreference.read("QUICKSPEED", 10);
+                if (seekSeconds == 0) {
+                    seekSeconds = 10;
                 }
-                long duration = mSuperPlayerView1.getCurrentPosition();
-                mSuperPlayerView1.seekTo(duration - read * 1000);
+                long position = mSuperPlayerView1.getCurrentPosition();
+                mSuperPlayerView1.seekTo(position - seekSeconds * 1000);
                 BaseVideoController mediaController = mSuperPlayerView1.getMediaController();
 
                 // Only this controller type exposes its components, so the speed hint is shown
@@ -191,8 +191,7 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
                     for (Map.Entry<IControlComponent, Boolean> entry : entries) {
                         IControlComponent key = entry.getKey();
                         if (key instanceof IGestureComponentExt) {
-                            IGestureComponentExt iGestureComponentExt = (IGestureComponentExt) key;
-                            iGestureComponentExt.showLeftSpeed();
+                            ((IGestureComponentExt) key).showLeftSpeed();
                         }
                     }
                 }
@@ -204,12 +203,12 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // Same step rule as the left button, seeking forward.
-                int read = UserPreference.read("QUICKSPEED", 10);
-                if (read == 0) {
-                    read = 10;
+                int seekSeconds = UserPreference.read("QUICKSPEED", 10);
+                if (seekSeconds == 0) {
+                    seekSeconds = 10;
                 }
-                long duration = mSuperPlayerView1.getCurrentPosition();
-                mSuperPlayerView1.seekTo(duration + read * 1000);
+                long position = mSuperPlayerView1.getCurrentPosition();
+                mSuperPlayerView1.seekTo(position + seekSeconds * 1000);
                 BaseVideoController mediaController = mSuperPlayerView1.getMediaController();
 
                 if (mediaController instanceof GeckoWebVideoController) {
@@ -219,8 +218,7 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
                     for (Map.Entry<IControlComponent, Boolean> entry : entries) {
                         IControlComponent key = entry.getKey();
                         if (key instanceof IGestureComponentExt) {
-                            IGestureComponentExt iGestureComponentExt = (IGestureComponentExt) key;
-                            iGestureComponentExt.showRightSpeed();
+                            ((IGestureComponentExt) key).showRightSpeed();
                         }
                     }
                 }
@@ -588,7 +586,7 @@ public class TCControllerFloat extends RelativeLayout implements View.OnClickLis
         /**
          * Width, height, and whether the new size is stored.
          */
-        void updateViewSizw(int i, int i1, boolean b);
+        void updateViewSizw(int width, int height, boolean full);
     }
 
     /**

@@ -176,8 +176,8 @@ public class GeckoWebVideoController extends VideoControllerBase implements View
             }
 
             @Override
-            public void onFull(int screen_scale_type) {
-                mControlWrapper.setScreenScaleType(screen_scale_type);
+            public void onScaleTypeChange(int scaleType) {
+                mControlWrapper.setScreenScaleType(scaleType);
             }
 
 

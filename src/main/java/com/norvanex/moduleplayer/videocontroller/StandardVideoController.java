@@ -158,8 +158,8 @@ public class StandardVideoController extends VideoControllerBase implements View
             }
 
             @Override
-            public void onFull(int screen_scale_type) {
-                mControlWrapper.setScreenScaleType(screen_scale_type);
+            public void onScaleTypeChange(int scaleType) {
+                mControlWrapper.setScreenScaleType(scaleType);
             }
 
 

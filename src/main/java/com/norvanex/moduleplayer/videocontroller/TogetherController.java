@@ -86,8 +86,8 @@ public class TogetherController extends CopyGestureController implements View.On
             }
 
             @Override
-            public void onFull(int currentScreenType) {
-                mControlWrapper.setScreenScaleType(currentScreenType);
+            public void onScaleTypeChange(int scaleType) {
+                mControlWrapper.setScreenScaleType(scaleType);
             }
         });
         setEnableInNormal(true);

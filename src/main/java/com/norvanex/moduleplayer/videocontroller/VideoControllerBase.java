@@ -130,15 +130,15 @@ public class VideoControllerBase extends CopyGestureController {
         float eventX = e.getRawX();
         int screenWidth = getWidth();
         int screenWidth_3 = screenWidth / 3;
-        int speed = UserPreference.read("QUICKSPEED", 10);
+        int seekSeconds = UserPreference.read("QUICKSPEED", 10);
         // A QUICKSPEED of 0 turns off seek-by-double-tap and keeps the default double-tap
         // behaviour.
-        if (speed == 0) {
+        if (seekSeconds == 0) {
             return super.onDoubleTap(e);
         }
         if (eventX < screenWidth_3) {
             long position = mControlWrapper.getCurrentPosition();
-            mControlWrapper.seekTo(position - speed * 1000);
+            mControlWrapper.seekTo(position - seekSeconds * 1000);
             // Every component implementing IGestureComponentExt is told to show its seek
             // indicator.
             for (Map.Entry<IControlComponent, Boolean> next : mControlComponents.entrySet()) {
@@ -150,7 +150,7 @@ public class VideoControllerBase extends CopyGestureController {
             return true;
         } else if (eventX > screenWidth_3 * 2) {
             long position = mControlWrapper.getCurrentPosition();
-            mControlWrapper.seekTo(position + speed * 1000);
+            mControlWrapper.seekTo(position + seekSeconds * 1000);
             for (Map.Entry<IControlComponent, Boolean> next : mControlComponents.entrySet()) {
                 IControlComponent component = next.getKey();
                 if (component instanceof IGestureComponentExt) {

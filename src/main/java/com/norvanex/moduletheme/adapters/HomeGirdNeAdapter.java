@@ -77,11 +77,11 @@ public class HomeGirdNeAdapter extends HomeGridBaseAdapter {
             // the previous position.
             view.setOnClickListener(v -> {
                 if (mTag == 0) {
-                    Gson json = AppAllUseUtil.getInstance().getGson();
+                    Gson gson = AppAllUseUtil.getInstance().getGson();
                     // The item is turned into JSON at tap time, so it reflects the list as it is
                     // then. The last argument is 0 for a tap and 1 for a long press. A sticky post
                     // stays on the bus for subscribers that register later.
-                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, json.toJson(list.get(position)), 0));
+                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, gson.toJson(list.get(position)), 0));
                 } else {
                     EventBus.getDefault().postSticky(new HomeAppMoreClickEvent(0, position));
                 }
@@ -89,8 +89,8 @@ public class HomeGirdNeAdapter extends HomeGridBaseAdapter {
 
             view.setOnLongClickListener(view1 -> {
                 if (mTag == 0) {
-                    Gson json = AppAllUseUtil.getInstance().getGson();
-                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, json.toJson(list.get(position)), 1));
+                    Gson gson = AppAllUseUtil.getInstance().getGson();
+                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, gson.toJson(list.get(position)), 1));
                 } else {
                     EventBus.getDefault().postSticky(new HomeAppMoreClickEvent(1, position));
                 }
@@ -107,8 +107,7 @@ public class HomeGirdNeAdapter extends HomeGridBaseAdapter {
                 holder.v_new.setVisibility(View.GONE);
                 return view;
             }
-            String longtile = sc.getTitle();
-            holder.item_title.setText(longtile);
+            holder.item_title.setText(sc.getTitle());
             holder.tv_simple.setText(sc.getStitle());
             // -1 means no colour is set, and the fixed colour 0xE84167FF is used instead.
             if (sc.getColorstitle() == -1) {

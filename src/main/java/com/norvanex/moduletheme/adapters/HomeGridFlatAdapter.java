@@ -33,14 +33,14 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
 
     public HomeGridFlatAdapter(Context context, ArrayList<LauncherIconBean> list, int tag) {
         super(context, list, tag);
-        getRadius();
+        loadRadius();
     }
 
     /**
      * Reads "HOMERADIUS" with a default of 100. It is called only from the constructor, so a later
      * change to the value needs an explicit call.
      */
-    public void getRadius() {
+    public void loadRadius() {
         mRadius = BaseMmkv.read("HOMERADIUS", 100);
     }
 
@@ -88,8 +88,8 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
             LauncherIconTitleBean sc = list.get(position).getTitle();
             view.setOnClickListener(v -> {
                 if (mTag == 0) {
-                    Gson json = AppAllUseUtil.getInstance().getGson();
-                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, json.toJson(list.get(position)), 0));
+                    Gson gson = AppAllUseUtil.getInstance().getGson();
+                    EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, gson.toJson(list.get(position)), 0));
                 } else {
                     EventBus.getDefault().postSticky(new HomeAppMoreClickEvent(0, position));
                 }
@@ -101,8 +101,8 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
             view.setOnLongClickListener(view1 -> {
                 try {
                     if (mTag == 0) {
-                        Gson json = AppAllUseUtil.getInstance().getGson();
-                        EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, json.toJson(list.get(position)), 1));
+                        Gson gson = AppAllUseUtil.getInstance().getGson();
+                        EventBus.getDefault().postSticky(new HomeFragmentChange(HomeFragmentChange.Type.onItemClick, gson.toJson(list.get(position)), 1));
                     } else {
                         EventBus.getDefault().postSticky(new HomeAppMoreClickEvent(1, position));
                     }
@@ -117,8 +117,7 @@ public class HomeGridFlatAdapter extends HomeGridBaseAdapter {
             // When the title is null, the recycled view is cleared, though the listeners above are
             // still attached.
             if (sc != null) {
-                String longtile = sc.getTitle();
-                holder.item_title.setText(longtile);
+                holder.item_title.setText(sc.getTitle());
                 if (mTag == 1) {
                     // With mTag 1, the title colour follows night mode: white at night, black by
                     // day.

@@ -95,7 +95,7 @@ public class Translate extends LightAppBaseActivity {
         mIv_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupRecyclerView();
+                showCollectedMenu();
             }
         });
     }
@@ -103,7 +103,7 @@ public class Translate extends LightAppBaseActivity {
     private ListView getList() {
         ListView lv = new ListView(mContext);
         lv.setDivider(null);
-        final LayoutInflater systemService = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         lv.setAdapter(new BaseAdapter() {
             @Override
             public int getCount() {
@@ -123,7 +123,7 @@ public class Translate extends LightAppBaseActivity {
             @Override
             public View getView(final int position, View convertView, ViewGroup parent) {
                 // Rows are inflated fresh on every call and convertView is not reused.
-                View itemView = systemService.inflate(R.layout.item_yuyin_item, null);
+                View itemView = inflater.inflate(R.layout.item_yuyin_item, null);
                 TextView tv_head = itemView.findViewById(R.id.tv_head);
                 TextView tv_intro = itemView.findViewById(R.id.tv_intro);
                 tv_head.setText(mList.get(position).getQuestion());
@@ -173,7 +173,7 @@ public class Translate extends LightAppBaseActivity {
         return lv;
     }
 
-    private void setupRecyclerView() {
+    private void showCollectedMenu() {
         // The menu has a single item, so index is not checked.
         BottomMenu.show((AppCompatActivity) mContext, new String[]{"清空收藏"}, new OnMenuItemClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class Translate extends LightAppBaseActivity {
         mLv_translate.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showNormalDialog(position);
+                showDeleteDialog(position);
                 return true;
             }
         });
@@ -338,10 +338,10 @@ public class Translate extends LightAppBaseActivity {
         spinner.setSelection(UserPreference.read(Constants.FANYIID, 0));
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The index is saved before retranslating because tranto reads the target from the
                 // preference, not from the spinner.
-                UserPreference.save(Constants.FANYIID, i);
+                UserPreference.save(Constants.FANYIID, position);
                 if (!TextUtils.isEmpty(et_fy_name.getText().toString())) {
                     tranto(et_fy_name.getText().toString());
                 }
@@ -394,7 +394,7 @@ public class Translate extends LightAppBaseActivity {
      * Deletes by the stored id first, then removes the list entry at the position captured at
      * long-press time.
      */
-    private void showNormalDialog(final int postion) {
+    private void showDeleteDialog(final int position) {
         AlertDialog.Builder normalDialog =
                 new AlertDialog.Builder(this);
         normalDialog.setIcon(R.mipmap.icon_app);
@@ -404,8 +404,8 @@ public class Translate extends LightAppBaseActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        TranselateProviderWrapper.deleteHistory(mTanslateList.get(postion).getId());
-                        mTanslateList.remove(postion);
+                        TranselateProviderWrapper.deleteHistory(mTanslateList.get(position).getId());
+                        mTanslateList.remove(position);
                         mTranlateAdapter.notifyDataSetChanged();
                     }
                 });

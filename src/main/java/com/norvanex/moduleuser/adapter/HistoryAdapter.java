@@ -202,7 +202,7 @@ public class HistoryAdapter extends BaseExpandableRecyclerViewAdapter<HistoryGro
     /**
      * Removes the child with the given id from an expanded group and returns its adapter position, or -1.
      */
-    public int deleteViewById(Long next) {
+    public int deleteViewById(Long id) {
         // Counts positions so that each group header takes one slot and is followed by its entries
         // only when the group is expanded. Example: A expanded with 2 entries, then B collapsed,
         // then C gives A=0, A's entries 1 and 2, B=3, C=4.
@@ -226,7 +226,7 @@ public class HistoryAdapter extends BaseExpandableRecyclerViewAdapter<HistoryGro
                             // method returns at once. Continuing the loop would throw
                             // ConcurrentModificationException. Only the first match is removed,
                             // and the group stays even if it is left empty.
-                            if (subitem.getId() == next.longValue()) {
+                            if (subitem.getId() == id.longValue()) {
                                 list.remove(subitem);
                                 return index;
                             }

@@ -136,7 +136,7 @@ public class HistoryVideoAdapter extends HistoryAdapter {
         /**
          * Removes the child with the given id from any group and returns its adapter position, or -1.
          */
-        public int deleteViewById(Long next) {
+        public int deleteViewById(Long id) {
             // Every group's entries are searched and counted, expanded or not. Example: A with 2
             // entries, then B with 1, makes B's entry return 4 (A=0, entries 1 and 2, B=3).
             List<HistoryGroupBean> mList = this.mList;
@@ -152,7 +152,7 @@ public class HistoryVideoAdapter extends HistoryAdapter {
                             HistoryChildBean subitem = (HistoryChildBean) iterator.next();
                             // Returns right after removing, so the iterator is never used again on
                             // the changed list.
-                            if (subitem.getId() == next.longValue()) {
+                            if (subitem.getId() == id.longValue()) {
                                 list.remove(subitem);
                                 return index;
                             }

@@ -159,9 +159,9 @@ public class NetCodeDetailActivity extends BaseBackActivity {
 
         String this_title = newBookmarkBean.getTitle();
         int this_statusCode = last_item.getStatusCode();
-        long this_elapsedTime = last_item.getElapsedTime();
+        long checkedAt = last_item.getElapsedTime();
 
-        String data = TimeUil.format(new Date(this_elapsedTime));
+        String data = TimeUil.format(new Date(checkedAt));
         TextView tv__Title = findViewById(R.id.tv__Title);
         tv__Title.setText(this_title);
         tv__Title.setTextColor(BaseApplication.getAppContext().isNightMode()?Color.WHITE:Color.BLACK);

@@ -24,7 +24,7 @@ public class DataListUtil {
          */
         void bk(ArrayList<LauncherIconBean> list, int color);
 
-        void bk2(ArrayList<LauncherIconBean> o, ArrayList<LauncherIconBean> o1, ArrayList<MiniProgramEvent> o2);
+        void bk2(ArrayList<LauncherIconBean> defaultIcons, ArrayList<LauncherIconBean> shortcutIcons, ArrayList<MiniProgramEvent> miniApps);
     }
 
     /**

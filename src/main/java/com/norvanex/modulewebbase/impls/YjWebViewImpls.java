@@ -103,7 +103,7 @@ public interface YjWebViewImpls {
 
     void findAllAsync(String find);
 
-    void findNext(boolean tag);
+    void findNext(boolean forward);
 
     Bitmap getBitMapByCache(String url);
 
@@ -191,7 +191,7 @@ public interface YjWebViewImpls {
 
     void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, Object historyUrl);
 
-    void loadJs(String str);
+    void loadJs(String script);
 
     void loadUrl(String url);
 
@@ -257,7 +257,7 @@ public interface YjWebViewImpls {
 
     void setPlayerSpeed(float speed);
 
-    void setScale(float dtop);
+    void setScale(float scale);
 
     int setShouldChargeBlock(String singledianHost);
 
@@ -269,9 +269,9 @@ public interface YjWebViewImpls {
 
     void setTouchByUser(boolean byUser);
 
-    void setViewportMode(boolean tag);
+    void setViewportMode(boolean isPc);
 
-    void setWebViewTransport(YjWebViewImpls mCurrentWebView, Object mResulteTransport);
+    void setWebViewTransport(YjWebViewImpls webView, Object transport);
 
     void setWhite(boolean white);
 

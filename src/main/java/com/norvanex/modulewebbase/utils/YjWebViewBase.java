@@ -148,7 +148,7 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
         return 0;
     }
 
-    public void setTag(int Core_UC) {
+    public void setTag(int coreType) {
 
     }
 
@@ -693,10 +693,9 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
         try {
             if (getCurrentChild() == null)
                 return false;
-            Class ss = getCurrentChild().getClass();
             // Exact class match, so HomeView subclasses do not count. An empty container returns
             // the HomeView placeholder and therefore counts as the home page.
-            if (ss == HomeView.class)
+            if (getCurrentChild().getClass() == HomeView.class)
                 return true;
         } catch (Exception e) {
             return false;

@@ -3,6 +3,7 @@ package com.norvanex.modulewebgecko.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.text.Html;
 import android.text.TextUtils;
@@ -90,7 +91,7 @@ public class PlugShopAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
 
         final ViewHolder holder;
         if (view != null) {
@@ -116,23 +117,22 @@ public class PlugShopAdapter extends BaseAdapter {
             view.setTag(holder);
         }
 
-        // -1 is the ARGB int for opaque white.
         Boolean isNight = BaseApplication.getAppContext().isNightMode();
 
         if (isNight) {
-            holder.tv_name.setTextColor(-1);
-            holder.tv_detail.setTextColor(-1);
+            holder.tv_name.setTextColor(Color.WHITE);
+            holder.tv_detail.setTextColor(Color.WHITE);
         }
 
         try {
-            FoxPlugBean.ListsBean webExtension = mlist.get(i);
+            FoxPlugBean.ListsBean plug = mlist.get(position);
 
-            holder.tv_name.setText(webExtension.getName() + "-V" + webExtension.getVersion());
+            holder.tv_name.setText(plug.getName() + "-V" + plug.getVersion());
 
-            String bigimg = webExtension.getPreviewsimage();
+            String bigimg = plug.getPreviewsimage();
             // This value is captured for the install click below. After a successful install,
             // notifyDataSetChanged rebinds the row, which refreshes it.
-            boolean ishave = webExtension.isLocahave();
+            boolean ishave = plug.isLocahave();
             if (ishave) {
                 holder.tv_install.setText(R.string.installed);
             } else {
@@ -157,7 +157,7 @@ public class PlugShopAdapter extends BaseAdapter {
                     // The share code is "plug:" plus the Base64 of the id's decimal text. For
                     // example, id 12 gives "12", then "MTI=", then "plug:MTI=". Base64.DEFAULT
                     // also appends a line break.
-                    String tip = "plug:" + Base64.encodeToString((webExtension.getId() + "").getBytes(), Base64.DEFAULT);
+                    String tip = "plug:" + Base64.encodeToString((plug.getId() + "").getBytes(), Base64.DEFAULT);
                     InputDialog.build((AppCompatActivity) mContext)
                             .setTitle(R.string.tip)
                             .setMessage(mContext.getString(R.string.getshort))
@@ -245,14 +245,14 @@ public class PlugShopAdapter extends BaseAdapter {
 
             // A checked value of 0 shows a label here and also picks the first install-tip text
             // below. Any other value leaves the label blank.
-            if (webExtension.getChecked() == 0) {
+            if (plug.getChecked() == 0) {
                 holder.tv_yanshi.setText(R.string.have_cheeck);
             } else {
                 holder.tv_yanshi.setText("");
             }
 
 
-            if (webExtension.isWhite()) {
+            if (plug.isWhite()) {
                 holder.tv_whites.setText(R.string.white_sh);
             } else {
                 holder.tv_whites.setText("");
@@ -261,14 +261,14 @@ public class PlugShopAdapter extends BaseAdapter {
             holder.ll_bg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtil.goSysLight(mContext, webExtension.getAddurl());
+                    IntentUtil.goSysLight(mContext, plug.getAddurl());
                 }
             });
 
             holder.tv_tousu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TousuUtil tousuUtil = new TousuUtil((Activity) mContext, webExtension.getName());
+                    TousuUtil tousuUtil = new TousuUtil((Activity) mContext, plug.getName());
                     // The report dialog is hidden and given this message before it is shown.
                     tousuUtil.hide();
                     tousuUtil.setMessage(mContext.getString(R.string.foxtousu_tip));
@@ -287,7 +287,7 @@ public class PlugShopAdapter extends BaseAdapter {
                     }
 
                     int id = R.string.foxinstall_tip;
-                    if (webExtension.getChecked() != 0) {
+                    if (plug.getChecked() != 0) {
                         id = R.string.foxinstall_tip2;
                     }
 
@@ -307,9 +307,9 @@ public class PlugShopAdapter extends BaseAdapter {
                             // first. Both paths show the loading dialog before work starts.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 WaitDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.loding_wait));
-                                installByCore(webExtension, i);
+                                installByCore(plug, position);
                             } else {
-                                intsallByZip(webExtension, i);
+                                intsallByZip(plug, position);
                             }
                             return false;
                         }
@@ -317,11 +317,11 @@ public class PlugShopAdapter extends BaseAdapter {
                 }
             });
 
-            String url = webExtension.getHeadimage();
+            String url = plug.getHeadimage();
             GlideLoadUtils.getInstance().glideLoad(holder.iv_head.getContext(), url, holder.iv_head, 0);
 
             // The description is rendered as HTML.
-            holder.tv_intro.setText(Html.fromHtml(webExtension.getMdesc()));
+            holder.tv_intro.setText(Html.fromHtml(plug.getMdesc()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -363,18 +363,18 @@ public class PlugShopAdapter extends BaseAdapter {
      * The caller must have shown the loading dialog, because both the success path and the failure
      * path dismiss it.
      */
-    final void installByCore(FoxPlugBean.ListsBean webExtension, int i) {
+    final void installByCore(FoxPlugBean.ListsBean plug, int position) {
 
         // When rebuild is 1, nothing is installed here. Home is opened and the download URL is
         // handed over as a sticky event, which Home still receives if it subscribes after it
         // starts.
-        if (webExtension.getRebuild() == 1) {
+        if (plug.getRebuild() == 1) {
             TipDialog.dismiss();
             IntentUtil.goHome(mContext, "");
-            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, webExtension.getDownloadurl()));
+            EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURL, plug.getDownloadurl()));
         } else {
             GeckoRuntime geckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().getGeckoRuntime();
-            GeckoResult<WebExtension> installResult = geckoRuntime.getWebExtensionController().install(webExtension.getDownloadurl());
+            GeckoResult<WebExtension> installResult = geckoRuntime.getWebExtensionController().install(plug.getDownloadurl());
             installResult.then(new GeckoResult.OnValueListener<WebExtension, Object>() {
                 @Override
                 public GeckoResult<Object> onValue(final WebExtension value) throws Throwable {
@@ -386,7 +386,7 @@ public class PlugShopAdapter extends BaseAdapter {
                                 // The position was captured when the row was bound. If the list
                                 // has shrunk since, this throws and the flag is skipped, but the
                                 // list is still refreshed.
-                                getList().get(i).setLocalHave(true);
+                                getList().get(position).setLocalHave(true);
                             } catch (Exception e) {
 
                             }
@@ -407,7 +407,7 @@ public class PlugShopAdapter extends BaseAdapter {
                                             SwitchCompat sc_notress = (SwitchCompat) v.findViewById(R.id.sc_notress);
 
                                             if (BaseApplication.getAppContext().isNightMode()) {
-                                                sc_notress.setTextColor(-1);
+                                                sc_notress.setTextColor(Color.WHITE);
                                             }
                                             sc_notress.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                 @Override
@@ -463,9 +463,8 @@ public class PlugShopAdapter extends BaseAdapter {
                 @Override
                 public GeckoResult<Object> onException(Throwable exception) throws Throwable {
 
-                    final String usef = exception.toString();
                     // The raw exception text is mapped to a readable message before it is shown.
-                    String tip = MyUtils.getStringPlugError(usef, mContext);
+                    String tip = MyUtils.getStringPlugError(exception.toString(), mContext);
                     TipDialog.dismiss();
 
                     MessageDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.tip), tip).setOnOkButtonClickListener(new OnDialogButtonClickListener() {
@@ -486,7 +485,7 @@ public class PlugShopAdapter extends BaseAdapter {
      * The package is saved under a fresh UUID-named .crx file in the cache directory, so
      * concurrent installs do not overwrite each other.
      */
-    private void intsallByZip(final FoxPlugBean.ListsBean webExtension, int i) {
+    private void intsallByZip(final FoxPlugBean.ListsBean plug, int position) {
         WaitDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.loding_wait));
         String dirPath = FileUtil.getClearCache() + "/temp" + UUIDUtil.genUUID() + ".crx";
 
@@ -498,7 +497,7 @@ public class PlugShopAdapter extends BaseAdapter {
 
                 try {
                     DonwloadSimpleUtil donwloadSimpleUtil = new DonwloadSimpleUtil();
-                    donwloadSimpleUtil.donwloadImg(mContext, dirPath, webExtension.getDownloadurl(), null);
+                    donwloadSimpleUtil.donwloadImg(mContext, dirPath, plug.getDownloadurl(), null);
 
                     // The file is checked right after the download call returns, so the call must
                     // finish the download before returning. A missing file means the download
@@ -517,7 +516,7 @@ public class PlugShopAdapter extends BaseAdapter {
                                     @Override
                                     public void run() {
                                         try {
-                                            getList().get(i).setLocalHave(true);
+                                            getList().get(position).setLocalHave(true);
                                         } catch (Exception e) {
 
                                         }
@@ -530,7 +529,7 @@ public class PlugShopAdapter extends BaseAdapter {
                                 ((AppCompatActivity) mContext).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        installByCore(webExtension, i);
+                                        installByCore(plug, position);
                                     }
                                 });
                             }

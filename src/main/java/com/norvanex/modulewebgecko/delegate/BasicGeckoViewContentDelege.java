@@ -55,10 +55,10 @@ public class BasicGeckoViewContentDelege implements GeckoSession.ContentDelegate
     }
 
     @Override
-    public void onExternalResponse(GeckoSession session, WebResponse request) {
-        if (request != null) {
+    public void onExternalResponse(GeckoSession session, WebResponse response) {
+        if (response != null) {
             try {
-                Map<String, String> maps = request.headers;
+                Map<String, String> maps = response.headers;
                 String cp = maps.get("Content-Disposition");
                 String ct = maps.get("Content-Type");
                 long length = 0;
@@ -67,13 +67,13 @@ public class BasicGeckoViewContentDelege implements GeckoSession.ContentDelegate
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                AppAllUseUtil.getInstance().addDownloadCache(request.uri, request.body);
+                AppAllUseUtil.getInstance().addDownloadCache(response.uri, response.body);
                 String ua = "";
                 if (maps.containsKey("User-Agent")) {
                     ua = maps.get("User-Agent");
                 }
                 AddNewDownloadTaskEvent ac = new AddNewDownloadTaskEvent();
-                ac.setUrl("newyjpage://url=" + request.uri);
+                ac.setUrl("newyjpage://url=" + response.uri);
                 ac.setUserAgent(ua);
                 ac.setContentDisposition(cp);
                 ac.setContentLength(length);

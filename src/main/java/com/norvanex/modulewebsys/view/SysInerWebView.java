@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.print.PrintDocumentAdapter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -438,10 +437,10 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
      * may return the home URL for a blank page.
      */
     @Override
-    public void resumeCurrent(AlphaAnimation fmAlphaAnimation, UIController context) {
+    public void resumeCurrent(AlphaAnimation animation, UIController uiController) {
         setStatus_indongjie(false);
         setStarthost(UrlUtils.getSingledianHost(getUrl()));
-        context.initHomepage(getUrl());
+        uiController.initHomepage(getUrl());
         if (getVideoview() != null) {
             getVideoview().showPlayer();
         }
@@ -698,9 +697,9 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
     }
 
     @Override
-    public void setWebViewClient(WebViewClient webChromeClient) {
-        this.mWebViewClient = webChromeClient;
-        super.setWebViewClient(webChromeClient);
+    public void setWebViewClient(WebViewClient webViewClient) {
+        this.mWebViewClient = webViewClient;
+        super.setWebViewClient(webViewClient);
     }
 
 
@@ -871,7 +870,6 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
             webSetting.setSupportMultipleWindows(false);
         }
         webSetting.setJavaScriptCanOpenWindowsAutomatically(true);  //允许JS自动打开窗口
-        int sdkInt = Build.VERSION.SDK_INT;
         webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webSetting.setAllowFileAccess(true);
         webSetting.setAllowContentAccess(true);
@@ -885,7 +883,7 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
         }
         if (OsUtil.checkIsGoogle(this.mContext)) {
             // API level 33 is where setAlgorithmicDarkeningAllowed exists.
-            if (sdkInt >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getSettings().setAlgorithmicDarkeningAllowed(true);
             }
         }
@@ -1054,8 +1052,7 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
             try {
                 // Nothing is done while the host activity is in video state. A context that is not
                 // a HomeActivityImpl just logs and carries on.
-                boolean isvst = ((HomeActivityImpl) getContext()).isVideoState();
-                if (isvst) {
+                if (((HomeActivityImpl) getContext()).isVideoState()) {
                     return;
                 }
             } catch (Exception e) {
@@ -1081,8 +1078,7 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
 
     @Override
     public void createPrintDocumentAdapter(String documentName, PrintCallBack mcb) {
-        PrintDocumentAdapter printDocumentAdapter = createPrintDocumentAdapter(documentName);
-        mcb.res(printDocumentAdapter);
+        mcb.res(createPrintDocumentAdapter(documentName));
     }
 
     @Override
@@ -1100,10 +1096,10 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
      * statement label.
      */
     @Override
-    public void loadJs(String url) {
+    public void loadJs(String script) {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 
-            evaluateJavascript(url, new ValueCallback<String>() {
+            evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
 

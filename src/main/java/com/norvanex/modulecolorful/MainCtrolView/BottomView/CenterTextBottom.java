@@ -55,10 +55,8 @@ public class CenterTextBottom extends BaseBottom {
 		addMutiEvent(mNewTabButton);
 		mIb_home = (MutiFunView) findViewById(R.id.mSearchButtom);
 		addHomeEvent(mIb_home);
-		Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; // 获取屏幕方向
 		// In this class setHengPing is empty, so starting in landscape has no visible effect.
-		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setHengPing(true);
 		}
 	}

@@ -76,14 +76,14 @@ public class LineBottom extends CenterTextBottom {
     }
 
     @Override
-    public void setmBackgroundColor(int white) {
-        mRl_root.setBackgroundColor(white);
-        super.setmBackgroundColor(white);
+    public void setmBackgroundColor(int color) {
+        mRl_root.setBackgroundColor(color);
+        super.setmBackgroundColor(color);
     }
 
     @Override
-    public void setJustBackgroundColor(int white) {
-        mRl_root.setBackgroundColor(white);
+    public void setJustBackgroundColor(int color) {
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override

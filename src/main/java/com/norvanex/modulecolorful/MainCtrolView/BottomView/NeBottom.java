@@ -73,27 +73,27 @@ public class NeBottom extends CenterTextBottom {
     private boolean rootChanged;
 
     @Override
-    public void setmBackgroundColor(int white) {
-        if (lastcolor == white && !rootChanged) return;
-        super.setmBackgroundColor(white);
-        lastcolor = white;
+    public void setmBackgroundColor(int color) {
+        if (lastcolor == color && !rootChanged) return;
+        super.setmBackgroundColor(color);
+        lastcolor = color;
         rootChanged = false;
-        if (white != 0) {
-            mRl_root.setInnerColor(white);
-            ml_center.setInnerColor(white);
+        if (color != 0) {
+            mRl_root.setInnerColor(color);
+            ml_center.setInnerColor(color);
         } else {
             if (BaseApplication.getAppContext().getBottomTheme() == BottomTheme.NEWMIMICRY.getState()) {
                 mRl_root.setInnerColor(0xfff5f5f5);
                 ml_center.setInnerColor(0xfff5f5f5);
             }
         }
-        mRl_root.setBackgroundColor(white);
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override
-    public void setJustBackgroundColor(int white) {
+    public void setJustBackgroundColor(int color) {
         rootChanged = true;
-        mRl_root.setBackgroundColor(white);
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override

@@ -93,14 +93,14 @@ public class NeOrderBottom extends CenterTextBottom {
     private boolean rootChanged;
 
     @Override
-    public void setmBackgroundColor(int white) {
-        if (lastcolor == white && !rootChanged) return;
-        super.setmBackgroundColor(white);
-        lastcolor = white;
+    public void setmBackgroundColor(int color) {
+        if (lastcolor == color && !rootChanged) return;
+        super.setmBackgroundColor(color);
+        lastcolor = color;
         rootChanged = false;
-        if (white != 0) {
-            mRl_root.setInnerColor(white);
-            ml_center.setInnerColor(white);
+        if (color != 0) {
+            mRl_root.setInnerColor(color);
+            ml_center.setInnerColor(color);
 
         } else {
             if (BaseApplication.getAppContext().getBottomTheme() == BottomTheme.NEWMIMICRY.getState()) {
@@ -108,13 +108,13 @@ public class NeOrderBottom extends CenterTextBottom {
                 ml_center.setInnerColor(0xfff5f5f5);
             }
         }
-        mRl_root.setBackgroundColor(white);
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override
-    public void setJustBackgroundColor(int white) {
+    public void setJustBackgroundColor(int color) {
         rootChanged = true;
-        mRl_root.setBackgroundColor(white);
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override
@@ -139,8 +139,7 @@ public class NeOrderBottom extends CenterTextBottom {
             if (mIb_right != null) {
                 mIb_right.setVisibility(View.VISIBLE);
             }
-            Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
-            if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 padding = ViewUtil.dp2px(16);
             } else {
                 padding = ViewUtil.dp2px(11);

@@ -86,18 +86,18 @@ public class OldBottom extends CenterTextBottom {
     }
 
     @Override
-    public void setmBackgroundColor(int white) {
+    public void setmBackgroundColor(int color) {
         // Logs at error level with "00" appended to the decimal value, so white (-1) logs "-100".
-        Log.e("setmBackgroundColor", white + "00");
+        Log.e("setmBackgroundColor", color + "00");
         // Base class first, then the root; the order is the reverse of DinaryBottom and
         // LineBottom.
-        super.setmBackgroundColor(white);
-        mRl_root.setBackgroundColor(white);
+        super.setmBackgroundColor(color);
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override
-    public void setJustBackgroundColor(int white) {
-        mRl_root.setBackgroundColor(white);
+    public void setJustBackgroundColor(int color) {
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override

@@ -84,8 +84,7 @@ public class OldOrderBottom extends CenterTextBottom {
             if (mIb_right != null) {
                 mIb_right.setVisibility(View.VISIBLE);
             }
-            Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
-            if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 padding = ViewUtil.dp2px(16);
             } else {
                 padding = ViewUtil.dp2px(11);
@@ -115,15 +114,15 @@ public class OldOrderBottom extends CenterTextBottom {
     }
 
     @Override
-    public void setmBackgroundColor(int white) {
-        super.setmBackgroundColor(white);
-        mRl_root.setBackgroundColor(white);
+    public void setmBackgroundColor(int color) {
+        super.setmBackgroundColor(color);
+        mRl_root.setBackgroundColor(color);
 
     }
 
     @Override
-    public void setJustBackgroundColor(int white) {
-        mRl_root.setBackgroundColor(white);
+    public void setJustBackgroundColor(int color) {
+        mRl_root.setBackgroundColor(color);
     }
 
     @Override

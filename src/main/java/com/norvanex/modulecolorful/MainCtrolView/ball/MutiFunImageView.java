@@ -81,7 +81,7 @@ public class MutiFunImageView extends ImageButton implements MutiFunView {
                     }
 
                     @Override
-                    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
 
                         return false;
@@ -93,18 +93,18 @@ public class MutiFunImageView extends ImageButton implements MutiFunView {
                     }
 
                     @Override
-                    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
-                                           float v, float v1) {
+                    public boolean onFling(MotionEvent e1, MotionEvent e2,
+                                           float velocityX, float velocityY) {
                         // The direction comes from fling velocity in pixels per second, not from
                         // distance moved.
-                        Mode mode = judgeWhichDirection(v, v1);
+                        Mode mode = judgeWhichDirection(velocityX, velocityY);
                         doFunction(mode);
                         return false;
                     }
                 });
     }
 
-    public void setCallBack(DoSomeThing context) {
+    public void setCallBack(DoSomeThing callback) {
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MutiFunTextview extends TextView implements MutiFunView {
                     }
 
                     @Override
-                    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+                    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
 
                         return false;
@@ -117,10 +117,10 @@ public class MutiFunTextview extends TextView implements MutiFunView {
                     }
 
                     @Override
-                    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1,
-                                           float v, float v1) {
+                    public boolean onFling(MotionEvent e1, MotionEvent e2,
+                                           float velocityX, float velocityY) {
                         // Velocity-based, like the image variant.
-                        Mode mode = judgeWhichDirection(v, v1);
+                        Mode mode = judgeWhichDirection(velocityX, velocityY);
                         doFunction(mode);
                         return false;
                     }
@@ -163,7 +163,7 @@ public class MutiFunTextview extends TextView implements MutiFunView {
     }
 
     @Override
-    public void setImageResource(int bottom_back) {
+    public void setImageResource(int resId) {
 
     }
 
@@ -210,8 +210,8 @@ public class MutiFunTextview extends TextView implements MutiFunView {
 
     }
 
-    public void setCallBack(DoSomeThing context) {
-        callBackValue = context;
+    public void setCallBack(DoSomeThing callback) {
+        callBackValue = callback;
     }
 
     public void doFunction(Mode newMode) {

@@ -75,26 +75,26 @@ public class PhotoSortrActivity extends BaseActivity {
         window_width = manager.getDefaultDisplay().getWidth();
         window_height = manager.getDefaultDisplay().getHeight();
 
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         // mImgurls is still null at this point, so this branch is taken whenever the intent
         // carries a string-array "imgurl" extra. A single string extra comes next, and with
         // neither the image comes from the Bitmap held in ModelStorage.
-        if (getIntent.getStringArrayExtra("imgurl") != mImgurls) {
-            mImgurls = getIntent.getStringArrayExtra("imgurl");
-        } else if (getIntent.getStringExtra("imgurl") != null) {
-            mImgurls = new String[]{getIntent.getStringExtra("imgurl")};
+        if (intent.getStringArrayExtra("imgurl") != mImgurls) {
+            mImgurls = intent.getStringArrayExtra("imgurl");
+        } else if (intent.getStringExtra("imgurl") != null) {
+            mImgurls = new String[]{intent.getStringExtra("imgurl")};
         } else {
             mImgurls = null;
             mBitmap = ModelStorage.getInstance().getBitmap();
         }
         // mRefer is set only for a non-empty extra. Otherwise it stays null and urls load without
         // a Referer header.
-        if (!TextUtils.isEmpty(getIntent.getStringExtra("refer"))) {
-            mRefer = getIntent.getStringExtra("refer");
+        if (!TextUtils.isEmpty(intent.getStringExtra("refer"))) {
+            mRefer = intent.getStringExtra("refer");
         }
 
         if (mImgurls != null) {
-            int p = getIntent.getIntExtra("position", 0);
+            int p = intent.getIntExtra("position", 0);
             mPosition = p;
             // Only up to 500 pages are kept, starting at the requested position, because every
             // page gets its own PhotoView up front. For example, 1200 urls with position 900 keep
@@ -215,7 +215,6 @@ public class PhotoSortrActivity extends BaseActivity {
                                 filename = filename + ".png";
                                 String filePath = FileUtil.getImgTemp() + File.separator + filename;
                                 FileUtil.saveBitmap(mBitmap, filePath);
-                                String finalFilePath = filePath;
                                 DownloadV2Bean downloading = new DownloadV2Bean(-1, "-1", "100", Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000)),
                                         "https://app.example", "", "", FileUtil.getImgTemp(), "downloading", filename, "",
                                         "https://app.example", "");
@@ -223,7 +222,7 @@ public class PhotoSortrActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FileUtil.imgorvideoOutput(finalFilePath, mContext);
+                                        FileUtil.imgorvideoOutput(filePath, mContext);
                                     }
                                 });
                             } else {

@@ -126,7 +126,7 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
                     // moved onto the UI thread before the intent is filled and started.
                     ImageEngine.getInstance().uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
                         @Override
-                        public void bg(String path) {
+                        public void onResult(String path) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -249,7 +249,7 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
                     Intent intent = new Intent(activity, ToogetherPlayActivity.class);
                     ImageEngine.getInstance().uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
                         @Override
-                        public void bg(String path) {
+                        public void onResult(String path) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -365,7 +365,7 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
                     Intent intent = new Intent(activity, ToogetherPlayActivity.class);
                     ImageEngine.getInstance().uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
                         @Override
-                        public void bg(String path) {
+                        public void onResult(String path) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -482,7 +482,7 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
                     Intent intent = new Intent(activity, ToogetherPlayActivity.class);
                     ImageEngine.getInstance().uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
                         @Override
-                        public void bg(String path) {
+                        public void onResult(String path) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -592,13 +592,13 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
                     // setDefaultSpeed. The label is then set to the bare number ("1.25"), but the
                     // setVisibility override later writes "x" plus the float, such as "x1.25" or
                     // "x3.0".
-                    String title = it.replace("x", "");
-                    float v1 = Float.parseFloat(title);
-                    mControlWrapper.setSpeed(v1);
-                    AppAllUseUtil.getInstance().setDefaultSpeed(v1);
+                    String speedText = it.replace("x", "");
+                    float speedValue = Float.parseFloat(speedText);
+                    mControlWrapper.setSpeed(speedValue);
+                    AppAllUseUtil.getInstance().setDefaultSpeed(speedValue);
                     showSpeedCtrol(false);
                     TextView tv_speed = findViewById(R.id.tv_speed);
-                    tv_speed.setText(title);
+                    tv_speed.setText(speedText);
                 }
             });
 
@@ -816,7 +816,7 @@ public class GeckoWebTitleView extends FrameLayout implements IControlComponent 
      */
     public interface Callback {
 
-        void onMoreView(boolean b);
+        void onMoreView(boolean isShown);
 
     }
 

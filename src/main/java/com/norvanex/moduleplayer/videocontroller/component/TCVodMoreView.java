@@ -85,7 +85,7 @@ public class TCVodMoreView extends LinearLayout {
             public void onClick(View v) {
                 select(mFbl_scale, v);
                 if (mCallback != null) {
-                    mCallback.onFull(screenScaleType);
+                    mCallback.onScaleTypeChange(screenScaleType);
                 }
             }
         });
@@ -146,6 +146,6 @@ public class TCVodMoreView extends LinearLayout {
         /**
          * A VideoView.SCREEN_SCALE_* type.
          */
-        void onFull(int screen_scale_type);
+        void onScaleTypeChange(int scaleType);
     }
 }

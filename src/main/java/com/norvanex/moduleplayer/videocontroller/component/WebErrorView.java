@@ -69,9 +69,9 @@ public class WebErrorView extends LinearLayout implements IControlComponent {
         // a HomeActivityImpl for the cast to hold.
         lv_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 VideoLeftdapter videoLeftdapter = (VideoLeftdapter) lv_video.getAdapter();
-                UpdateInputEvent updateInputEvent = videoLeftdapter.getItem(pos);
+                UpdateInputEvent updateInputEvent = videoLeftdapter.getItem(position);
                 ((HomeActivityImpl) getContext()).goPlayer(updateInputEvent.getUrl(), 0);
             }
         });

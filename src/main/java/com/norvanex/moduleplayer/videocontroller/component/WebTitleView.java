@@ -124,10 +124,9 @@ public class WebTitleView extends TtitleBaseView {
                 mControlWrapper.pause();
                 Activity activity = PlayerUtils.scanForActivity(getContext());
                 Intent intent = new Intent(activity, ToogetherPlayActivity.class);
-                ImageEngine imageEngine = ImageEngine.getInstance();
-                imageEngine.uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
+                ImageEngine.getInstance().uploadTempM3u8(mUrl, "", new ImageEngine.Callbacks() {
                     @Override
-                    public void bg(String result) {
+                    public void onResult(String result) {
                         // The activity is started on the UI thread whatever thread the callback
                         // uses.
                         activity.runOnUiThread(new Runnable() {

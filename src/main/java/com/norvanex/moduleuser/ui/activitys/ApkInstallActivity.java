@@ -96,8 +96,7 @@ public class ApkInstallActivity extends BaseBackActivity {
                 @Override
                 public void run() {
                     try {
-                        boolean r = MyUtils.dealWithapk1(mUrl, ApkInstallActivity.this, mData);
-                        if (!r) {
+                        if (!MyUtils.dealWithapk1(mUrl, ApkInstallActivity.this, mData)) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

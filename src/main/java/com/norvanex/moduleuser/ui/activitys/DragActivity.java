@@ -121,10 +121,10 @@ public class DragActivity extends BaseActivity {
     private DragAdapter mScGirdViewCardAdapter;
     Context mContext;
 
-    private int mIntExtra;
+    private int mSelectId;
 
     private RecyclerView mRv_light;
-    private DragLightAppAdapter mMWebviewLeftAdapter;
+    private DragLightAppAdapter mLightAppAdapter;
     private ArrayList<LauncherIconBean> mPre_dataSourceList_sc;
     private LauncherIconBean mSelectItem;
 
@@ -145,7 +145,7 @@ public class DragActivity extends BaseActivity {
         setContentView(R.layout.activity_drag_gridview_layout);
         // "selectid" is the launcher id to pre-select, default 0. It is compared with item ids in
         // initGridViewdb.
-        mIntExtra = getIntent().getIntExtra("selectid", 0);
+        mSelectId = getIntent().getIntExtra("selectid", 0);
         UserPreference.ensureIntializePreference(mContext);
         // Registered before the first load, so IconUpdateEvent and UpdateGridFirstEvent are
         // received from the start.
@@ -161,7 +161,7 @@ public class DragActivity extends BaseActivity {
      * mPre_dataSourceList_sc and notify.
      */
     private void initLightApp() {
-        if (mMWebviewLeftAdapter == null) {
+        if (mLightAppAdapter == null) {
             LinearLayoutManager ms = new WrapContentLinearLayoutManager(mContext);
             ms.setOrientation(LinearLayoutManager.HORIZONTAL);
             mRv_light.setLayoutManager(ms);
@@ -218,23 +218,23 @@ public class DragActivity extends BaseActivity {
                         @Override
                         public void run() {
                             findViewById(R.id.ll_lightapp).setVisibility(View.VISIBLE);
-                            if (mMWebviewLeftAdapter == null) {
-                                mMWebviewLeftAdapter = new DragLightAppAdapter(mPre_dataSourceList_sc, mContext, new MutiUtil.CallBack2() {
+                            if (mLightAppAdapter == null) {
+                                mLightAppAdapter = new DragLightAppAdapter(mPre_dataSourceList_sc, mContext, new MutiUtil.CallBack2() {
                                     @Override
                                     public void fresh(int pos) {
 
                                     }
                                 });
-                                mRv_light.setAdapter(mMWebviewLeftAdapter);
+                                mRv_light.setAdapter(mLightAppAdapter);
                             }
-                            mMWebviewLeftAdapter.notifyDataSetChanged();
+                            mLightAppAdapter.notifyDataSetChanged();
                         }
                     });
                 }
             }
 
             @Override
-            public void bk2(ArrayList<LauncherIconBean> o, ArrayList<LauncherIconBean> o1, ArrayList<MiniProgramEvent> o2) {
+            public void bk2(ArrayList<LauncherIconBean> defaultIcons, ArrayList<LauncherIconBean> shortcutIcons, ArrayList<MiniProgramEvent> miniApps) {
 
             }
         });
@@ -334,7 +334,7 @@ public class DragActivity extends BaseActivity {
                                                                     new DonwloadSimpleUtil().donwloadImg(mContext,
                                                                             s, icon, new CookieGetUtil.CallBack() {
                                                                                 @Override
-                                                                                public void bk(String cookie) {
+                                                                                public void bk(String path) {
                                                                                     try {
                                                                                         ZipUtils.upZipFile(new File(s), mContext.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/");
                                                                                     } catch (Exception e) {
@@ -413,14 +413,14 @@ public class DragActivity extends BaseActivity {
                         String img = stockLuncher1.getTitle().getImg();
                         stringBuilder.append(img);
                     }
-                    String s = stringBuilder.toString();
+                    String iconUrls = stringBuilder.toString();
 
-                    String s1 = Md5Util.MD5(s);
+                    String iconsMd5 = Md5Util.MD5(iconUrls);
                     // An empty concatenation (empty list) skips the icon upload. So does a
                     // fingerprint equal to the stored ICONYUN.
-                    if (TextUtils.isEmpty(s))
+                    if (TextUtils.isEmpty(iconUrls))
                         return;
-                    else if (TextUtils.equals(s1, read))
+                    else if (TextUtils.equals(iconsMd5, read))
                         return;
 
                     // The hash is stored only after the zip has been sent, so a failed attempt is
@@ -428,10 +428,10 @@ public class DragActivity extends BaseActivity {
 
                     String paths = FileUtil.getClearCache() + "/icon.zip";
                     LauncherTool.createIconZip(stockLuncher, paths, mContext);
-                    NetRequestUtil.getInstance().createIcon(userInfo, s1, paths, new NetRequestUtil.RequestCallBack() {
+                    NetRequestUtil.getInstance().createIcon(userInfo, iconsMd5, paths, new NetRequestUtil.RequestCallBack() {
                         @Override
                         public void onSucRequestFinish(Object obj) {
-                            UserPreference.save("ICONYUN", s1);
+                            UserPreference.save("ICONYUN", iconsMd5);
                         }
 
                         @Override
@@ -489,8 +489,7 @@ public class DragActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         Intent intent = new Intent(getApplication(), ImageClipperActivity.class);
                         intent.putExtra("IMAGE_URI", path);
-                        float i = 1;
-                        intent.putExtra("IMAGE_KGSIZE", i);
+                        intent.putExtra("IMAGE_KGSIZE", 1f);
                         startActivityForResult(intent, 2417);
                     }
                 } catch (Exception e) {
@@ -772,14 +771,14 @@ public class DragActivity extends BaseActivity {
                         GridView gv_bg = v.findViewById(R.id.gv_bg);
                         gv_bg.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
-                            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                                 // The site-icon cell is selectable only after the Glide listener
                                 // in getView has reported a successful load through iconLoaded.
-                                if (i == totalCount - 1) { //取最后一项图标，代表选择域名图标
+                                if (position == totalCount - 1) { //取最后一项图标，代表选择域名图标
                                     if (iconLoaded) {
                                         BaseAdapter adapter = (BaseAdapter) gv_bg.getAdapter();
                                         if (adapter != null) {
-                                            mSelectPos = i;
+                                            mSelectPos = position;
                                             adapter.notifyDataSetInvalidated();
                                         }
                                     } else {
@@ -788,7 +787,7 @@ public class DragActivity extends BaseActivity {
                                 } else {
                                     BaseAdapter adapter = (BaseAdapter) gv_bg.getAdapter();
                                     if (adapter != null) {
-                                        mSelectPos = i;
+                                        mSelectPos = position;
                                         adapter.notifyDataSetInvalidated();
                                     }
                                 }
@@ -998,13 +997,13 @@ public class DragActivity extends BaseActivity {
                             // On reloads the adapter's current selection replaces the "selectid"
                             // extra, so the selected cell survives a refresh.
                             if (mScGirdViewCardAdapter != null) {
-                                mIntExtra = mScGirdViewCardAdapter.getSelect();
+                                mSelectId = mScGirdViewCardAdapter.getSelect();
                             }
                             // The selection is matched by id. Every mini program entry has id -1,
                             // so a selected id of -1 resolves to the first such entry in sorted
                             // order.
                             for (LauncherIconBean item : launcherIconBeans) {
-                                if (item.getId() == mIntExtra) {
+                                if (item.getId() == mSelectId) {
                                     mSelectItem = item;
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1033,7 +1032,7 @@ public class DragActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void bk2(ArrayList<LauncherIconBean> o, ArrayList<LauncherIconBean> o1, ArrayList<MiniProgramEvent> o2) {
+                    public void bk2(ArrayList<LauncherIconBean> defaultIcons, ArrayList<LauncherIconBean> shortcutIcons, ArrayList<MiniProgramEvent> miniApps) {
 
                     }
                 });
@@ -1074,7 +1073,7 @@ public class DragActivity extends BaseActivity {
      */
     private void init_sc_GridView() {
         if (mScGirdViewCardAdapter == null) {
-            mScGirdViewCardAdapter = new DragAdapter(mContext, dataSourceList_sc, mIntExtra, new DragAdapter.CallBack() {
+            mScGirdViewCardAdapter = new DragAdapter(mContext, dataSourceList_sc, mSelectId, new DragAdapter.CallBack() {
                 @Override
                 public void delete(int pos) {
                     //删除普通的图标

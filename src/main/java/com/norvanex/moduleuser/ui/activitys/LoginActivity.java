@@ -156,11 +156,11 @@ public class LoginActivity extends LoginNoQQBaseActivity {
     }
 
     /**
-     * type 0 sends img as the new head image URL. Any other type sends the same argument as the
+     * type 0 sends value as the new head image URL. Any other type sends the same argument as the
      * nickname. Failures are ignored, and on any response the UI and the cached user info are
      * updated without reading the body.
      */
-    public void editService(int type, String img) {
+    public void editService(int type, String value) {
         if (mUserMsgBean == null)
             return;
         RequestBody formBody;
@@ -169,13 +169,13 @@ public class LoginActivity extends LoginNoQQBaseActivity {
             url = ServiceApi.getEditHeadimg();
             formBody = new FormBody.Builder()
                     .add("cookie", mUserMsgBean.getKey())
-                    .add("img", img)
+                    .add("img", value)
                     .build();
         } else {
             url = ServiceApi.getEditNickname();
             formBody = new FormBody.Builder()
                     .add("cookie", mUserMsgBean.getKey())
-                    .add("nickname", img)
+                    .add("nickname", value)
                     .build();
         }
         OkHttpClient client = new OkHttpClient().newBuilder()
@@ -206,21 +206,21 @@ public class LoginActivity extends LoginNoQQBaseActivity {
                                         .transform(new GlideRoundTransform(mCiv_head.getContext(), 50))
                                         .error(R.drawable.nologintitle);
                                 Glide.with(BaseApplication.getAppContext())
-                                        .load(img).apply(options)
+                                        .load(value).apply(options)
                                         .into(mCiv_head);
                                 UserMsgBean userInfo = UserUtil.getUserInfo();
                                 if (userInfo != null) {
-                                    userInfo.setImg(img);
+                                    userInfo.setImg(value);
                                     // Re-checks the session after a profile edit. Only a failed
                                     // check has an effect: it clears the stored login and shows a
                                     // toast.
                                     checkValidity();
                                 }
                             } else {
-                                tv_nickname.setText(img);
+                                tv_nickname.setText(value);
                                 UserMsgBean userInfo = UserUtil.getUserInfo();
                                 if (userInfo != null) {
-                                    userInfo.setNickname(img);
+                                    userInfo.setNickname(value);
                                     checkValidity();
                                 }
                             }
@@ -401,8 +401,8 @@ public class LoginActivity extends LoginNoQQBaseActivity {
                         public void onClick(View v) {
                             // Only the send-code request carries the phone number encrypted with
                             // FullPasUtil. bindPhone below sends the plain text from et_phone.
-                            String pw = FullPasUtil.encrypt(et_phone.getText().toString().trim(), "PLACEHOLDER_KEY");
-                            NetRequestUtil.getInstance().doPhoneSend(pw, new NetRequestUtil.RequestCallBack() {
+                            String encryptedPhone = FullPasUtil.encrypt(et_phone.getText().toString().trim(), "PLACEHOLDER_KEY");
+                            NetRequestUtil.getInstance().doPhoneSend(encryptedPhone, new NetRequestUtil.RequestCallBack() {
                                 @Override
                                 public void onSucRequestFinish(Object obj) {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {

@@ -66,7 +66,7 @@ public class PowerActivity extends BaseBackActivity {
     List<PowerBean> data_list;
     public static String extra_url = "extra_url";
     private View mTv_empty;
-    SimpleAdapter mJsSupportAdapter;
+    SimpleAdapter mPowerAdapter;
 
     /**
      * Caches a row's views on the row via setTag, so recycled rows skip findViewById.
@@ -125,38 +125,38 @@ public class PowerActivity extends BaseBackActivity {
             }
             holder.tv_intro.setText(bl.getHost());
             // Count the permissions that are not left on "ask"
-            int i = 9;
+            int setCount = 9;
             if (bl.getApp() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getCopy() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getPace() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getOut() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getAlert() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getDownload() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getFir() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getTwo() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
             if (bl.getAudio() == PowerBean.Status.ask) {
-                i--;
+                setCount--;
             }
 
             String msg = getString(R.string.powser_tip2);
             // The count is passed as a String, not an int, to the format string.
-            holder.tv_msg.setText(String.format(msg, i + ""));
+            holder.tv_msg.setText(String.format(msg, setCount + ""));
             String icon = MyUtils.getIconByUrl(bl.getHost());
             // The same unknown-site icon serves as placeholder and error image, so a site with no
             // icon, or one that fails to load, looks the same.
@@ -197,7 +197,7 @@ public class PowerActivity extends BaseBackActivity {
                                     // record or go out of range.
                                     PowerProviderWrapper.delete(data_list.get(position).getId());
                                     data_list.remove(position);
-                                    mJsSupportAdapter.notifyDataSetChanged();
+                                    mPowerAdapter.notifyDataSetChanged();
                                     if (data_list.size() == 0) {
                                         mTv_empty.setVisibility(View.VISIBLE);
                                     }
@@ -237,39 +237,39 @@ public class PowerActivity extends BaseBackActivity {
                                             tv_name.setText(key_lists[p]);
                                             switch (p) {
                                                 case 0:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getApp()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getApp()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getApp()));
                                                     break;
                                                 case 1:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getPace()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getPace()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getPace()));
                                                     break;
                                                 case 2:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getAlert()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getAlert()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getAlert()));
                                                     break;
                                                 case 3:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getDownload()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getDownload()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getDownload()));
                                                     break;
                                                 case 4:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getFir()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getFir()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getFir()));
                                                     break;
                                                 case 5:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getTwo()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getTwo()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getTwo()));
                                                     break;
                                                 case 6:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getAudio()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getAudio()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getAudio()));
                                                     break;
                                                 case 7:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getCopy()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getCopy()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getCopy()));
                                                     break;
                                                 case 8:
-                                                    tv_status.setText(PowerProviderWrapper.getIndex(mContext, data_list.get(position).getOut()));
+                                                    tv_status.setText(PowerProviderWrapper.getStatusLabel(mContext, data_list.get(position).getOut()));
                                                     tv_status.setTextColor(PowerProviderWrapper.getColor(mContext, data_list.get(position).getOut()));
                                                     break;
 
@@ -476,7 +476,7 @@ public class PowerActivity extends BaseBackActivity {
 
                                     }
                                     data_list.remove(position);
-                                    mJsSupportAdapter.notifyDataSetChanged();
+                                    mPowerAdapter.notifyDataSetChanged();
                                     ToastUtil.show(getString(R.string.delete_success));
                                     return false;
                                 }
@@ -500,8 +500,8 @@ public class PowerActivity extends BaseBackActivity {
         } else {
             mTv_empty.setVisibility(View.GONE);
         }
-        mJsSupportAdapter = new SimpleAdapter();
-        mylist.setAdapter(mJsSupportAdapter);
+        mPowerAdapter = new SimpleAdapter();
+        mylist.setAdapter(mPowerAdapter);
 
     }
 
@@ -535,7 +535,7 @@ public class PowerActivity extends BaseBackActivity {
             // point at rows of the filtered result.
             data_list.clear();
             data_list.addAll(searchlist);
-            mJsSupportAdapter.notifyDataSetChanged();
+            mPowerAdapter.notifyDataSetChanged();
             mIv_search.setVisibility(View.GONE);
             iv_back.setVisibility(View.VISIBLE);
         }
@@ -543,41 +543,41 @@ public class PowerActivity extends BaseBackActivity {
     }
 
     /**
-     * The id parameter is the row position in data_list, not the record id. The key must equal a
+     * The position parameter is the row in data_list, not the record id. The key must equal a
      * status_lists entry exactly, including case. A key matching no case leaves the bean
      * unchanged, but the list is still refreshed.
      */
-    final void updateLists(int id, String status_lists, int pos2) {
-        switch (status_lists) {
+    final void updateLists(int position, String key, int status) {
+        switch (key) {
             case "APP":
-                data_list.get(id).setApp(pos2);
+                data_list.get(position).setApp(status);
                 break;
             case "COPY":
-                data_list.get(id).setCopy(pos2);
+                data_list.get(position).setCopy(status);
                 break;
             case "VIDEO":
-                data_list.get(id).setVideo(pos2);
+                data_list.get(position).setVideo(status);
                 break;
             case "pace":
-                data_list.get(id).setPace(pos2);
+                data_list.get(position).setPace(status);
                 break;
             case "OUT":
-                data_list.get(id).setOut(pos2);
+                data_list.get(position).setOut(status);
                 break;
             case "ALERT":
-                data_list.get(id).setAlert(pos2);
+                data_list.get(position).setAlert(status);
                 break;
             case "DOWNLOAD":
-                data_list.get(id).setDownload(pos2);
+                data_list.get(position).setDownload(status);
                 break;
             case "FIR":
-                data_list.get(id).setFir(pos2);
+                data_list.get(position).setFir(status);
                 break;
             case "TWO":
-                data_list.get(id).setTwo(pos2);
+                data_list.get(position).setTwo(status);
                 break;
         }
-        mJsSupportAdapter.notifyDataSetChanged();
+        mPowerAdapter.notifyDataSetChanged();
     }
 
 

@@ -140,14 +140,14 @@ public class ReadShelfActivity extends BaseActivity {
         });
         hList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String[] selects = new String[]{mContext.getResources().getString(R.string.origin),
                         mContext.getResources().getString(R.string.deletehistory)
                 };
                 // list is the adapter's own backing list, which holds only the matching entries
                 // while a search is shown.
                 ArrayList<BookShelf> list = bookShelfAdapter.getList();
-                BookShelf bookShelf = list.get(i);
+                BookShelf bookShelf = list.get(position);
                 if (bookShelf == null) return true;
                 BottomMenu.show((AppCompatActivity) mContext, selects, new OnMenuItemClickListener() {
                     @Override
@@ -157,9 +157,9 @@ public class ReadShelfActivity extends BaseActivity {
                                 doNavigateToUrl(bookShelf.getUrl(), true);
                                 break;
                             case 1:
-                                // i is the position captured at long-press time, and it is removed
+                                // position is captured at long-press time, and it is removed
                                 // by index.
-                                list.remove(i);
+                                list.remove(position);
                                 bookShelves.remove(bookShelf);
                                 bookShelfAdapter.notifyDataSetChanged();
                                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -185,9 +185,9 @@ public class ReadShelfActivity extends BaseActivity {
         });
         hList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ArrayList<BookShelf> list = bookShelfAdapter.getList();
-               IntentUtil.openBook(mContext,list.get(i).getUrl(),"",false);
+               IntentUtil.openBook(mContext,list.get(position).getUrl(),"",false);
             }
         });
         registerForContextMenu(hList);
@@ -366,10 +366,10 @@ public class ReadShelfActivity extends BaseActivity {
      * Case-sensitive substring match on the name using String.contains; an empty query keeps every
      * entry. This touches the adapter, so it must run on the UI thread.
      */
-    public void fillSeaechData(String was) {
+    public void fillSeaechData(String query) {
         ArrayList<BookShelf> list = new ArrayList<>();
         for (int i = 0; i < bookShelves.size(); i++) {
-            if (bookShelves.get(i).getName().contains(was)) {
+            if (bookShelves.get(i).getName().contains(query)) {
                 list.add(bookShelves.get(i));
             }
         }

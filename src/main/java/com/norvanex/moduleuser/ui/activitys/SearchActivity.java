@@ -366,10 +366,10 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
 
                 // Rows with a URL open that URL; otherwise the row name is searched. An empty
                 // result is not searched, but the screen still closes.
-                HomeHistoryBean map = list_f.get(position);
-                String mSearchtext = map.getUrl();
-                if (TextUtils.isEmpty(map.getUrl())) {
-                    mSearchtext = map.getName();
+                HomeHistoryBean item = list_f.get(position);
+                String mSearchtext = item.getUrl();
+                if (TextUtils.isEmpty(item.getUrl())) {
+                    mSearchtext = item.getName();
                 }
                 if (mSearchtext.length() > 0) {
                     gosearch(mSearchtext);
@@ -669,7 +669,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                 public void run() {
                     KwThinkUtil.getInstance().search(name, new KwThinkUtil.KwThinkUtilCallBack() {
                         @Override
-                        public void res(String ninhao, ArrayList<HomeHistoryBean> lists, int aa) {
+                        public void res(String query, ArrayList<HomeHistoryBean> lists, int count) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -680,7 +680,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                                         // applied only if the field still holds the text it was
                                         // computed for, so a late reply for "ab" arriving after
                                         // the user typed "abc" is dropped.
-                                        if (TextUtils.equals(searchKw, ninhao)) {
+                                        if (TextUtils.equals(searchKw, query)) {
                                             updateList(lists, false);
                                         }
                                     } catch (Exception e) {
@@ -885,7 +885,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
                 // A null query returns the whole history.
                 KwThinkUtil.getInstance().search(null, new KwThinkUtil.KwThinkUtilCallBack() {
                     @Override
-                    public void res(String ninhao, ArrayList<HomeHistoryBean> lists, int aa) {
+                    public void res(String query, ArrayList<HomeHistoryBean> lists, int count) {
                         updateList(lists, false);
                     }
                 });
@@ -934,10 +934,10 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
         int type;
         String urlformat;
 
-        public SearchQuickBean(String n, String o, int i) {
-            name = n;
-            urlformat = o;
-            type = i;
+        public SearchQuickBean(String itemName, String urlFormat, int itemType) {
+            name = itemName;
+            urlformat = urlFormat;
+            type = itemType;
         }
     }
 
@@ -953,8 +953,7 @@ public class SearchActivity extends BaseActivity implements SlideCutListView.Rem
             TextView textView = new TextView(mContext);
             int p = ViewUtil.dp2px(8f);
             textView.setPadding(p, p, p, p);
-            MyViewHolder holder = new MyViewHolder(textView);
-            return holder;
+            return new MyViewHolder(textView);
         }
 
         @Override

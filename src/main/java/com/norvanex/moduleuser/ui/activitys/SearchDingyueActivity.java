@@ -55,7 +55,7 @@ import org.jsoup.select.Elements;
 
 public class SearchDingyueActivity extends BaseActivity {
     private List<DingyueBean> mMdata_list = new ArrayList<>();
-    private JSSupportAdapter mJsSupportAdapter;
+    private DingyueAdapter mDingyueAdapter;
     private Context mContext;
     private ListView mylist;
     private ImageView iv_back;
@@ -84,9 +84,9 @@ public class SearchDingyueActivity extends BaseActivity {
             }
         });
         mylist = (ListView) findViewById(R.id.mylist);
-        mJsSupportAdapter = new JSSupportAdapter();
-        mylist.setAdapter(mJsSupportAdapter);
-        getJSSupportMsg();
+        mDingyueAdapter = new DingyueAdapter();
+        mylist.setAdapter(mDingyueAdapter);
+        loadSearchSources();
         mEt_search = findViewById(R.id.et_search);
         mIv_search = findViewById(R.id.iv_search);
         mIv_search.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class SearchDingyueActivity extends BaseActivity {
             public void onClick(View v) {
                 mEt_search.setText("");
                 mEt_search.clearFocus();
-                getJSSupportMsg();
+                loadSearchSources();
                 mIv_search.setVisibility(View.VISIBLE);
                 iv_back.setVisibility(View.GONE);
             }
@@ -171,7 +171,7 @@ public class SearchDingyueActivity extends BaseActivity {
                @Override
                public void onDismiss() {
                    // Reloading on dismiss makes a just-saved entry show up in the list.
-                   getJSSupportMsg();
+                   loadSearchSources();
                }
            }
         ).setOkButton(R.string.sure, new OnDialogButtonClickListener() {
@@ -236,7 +236,7 @@ public class SearchDingyueActivity extends BaseActivity {
     private void fillSeaechData(String searchContent) {
         final int seq = ++mSearchSeq;
         mMdata_list.clear();
-        mJsSupportAdapter.notifyDataSetChanged();
+        mDingyueAdapter.notifyDataSetChanged();
         WaitDialog.show((AppCompatActivity) mContext, "Loading...");
         // Schedules the waiting dialog to close after 5000 ms, so it does not stay up when the web
         // search adds nothing or fails.
@@ -256,7 +256,7 @@ public class SearchDingyueActivity extends BaseActivity {
                     public void run() {
                         if (seq != mSearchSeq) return;
                         mMdata_list.addAll(resuts);
-                        mJsSupportAdapter.notifyDataSetChanged();
+                        mDingyueAdapter.notifyDataSetChanged();
                         // The web search starts only after the local matches are in the list, so
                         // web results always come after them.
                         startFromBaidu(searchContent);
@@ -381,7 +381,7 @@ public class SearchDingyueActivity extends BaseActivity {
                             // Otherwise the timed dismiss set in fillSeaechData closes it.
                             if (seq == mSearchSeq && mResultLists_baidu.size() > 0) {
                                 mMdata_list.addAll(mResultLists_baidu);
-                                mJsSupportAdapter.notifyDataSetChanged();
+                                mDingyueAdapter.notifyDataSetChanged();
                                 TipDialog.dismiss();
                             }
 
@@ -400,10 +400,10 @@ public class SearchDingyueActivity extends BaseActivity {
      * Full list: entries fetched by getSearchSo followed by locally saved ones. The list is
      * cleared first so a reload does not duplicate rows.
      */
-    public void getJSSupportMsg() {
+    public void loadSearchSources() {
         mSearchSeq++;
         mMdata_list.clear();
-        mJsSupportAdapter.notifyDataSetChanged();
+        mDingyueAdapter.notifyDataSetChanged();
         WaitDialog.show((AppCompatActivity) mContext, "Loading...");
         DataApiUtil.getInstance().getSearchSo(new DataApiUtil.CallBackSearch() {
             @Override
@@ -416,7 +416,7 @@ public class SearchDingyueActivity extends BaseActivity {
                     @Override
                     public void run() {
                         mMdata_list.addAll(res);
-                        mJsSupportAdapter.notifyDataSetChanged();
+                        mDingyueAdapter.notifyDataSetChanged();
                         TipDialog.dismiss();
                     }
                 });
@@ -455,7 +455,7 @@ public class SearchDingyueActivity extends BaseActivity {
             if (mMdata_list.get(position).getId() == -1) {
                 DingyueWrapper.delete(mMdata_list.get(position));
                 mMdata_list.remove(position);
-                mJsSupportAdapter.notifyDataSetChanged();
+                mDingyueAdapter.notifyDataSetChanged();
             } else {
                 String temp = UserPreference.read(UserPreference.UP_DINGYUE, "");
                 // Disabling deletes the same braced hash from the string. Adding an entry twice
@@ -467,10 +467,10 @@ public class SearchDingyueActivity extends BaseActivity {
         }
     }
 
-    private class JSSupportAdapter extends BaseAdapter {
+    private class DingyueAdapter extends BaseAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(SearchDingyueActivity.this);
 
-        public JSSupportAdapter() {
+        public DingyueAdapter() {
         }
 
         @Override

@@ -119,10 +119,8 @@ public class SettleActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
-        // 获取构建器中的对话框
-        AlertDialog alertDialog = builder.create();
         // 显示对话框
-        alertDialog.show();
+        builder.show();
     }
 
     protected void engine_settle() {

@@ -340,7 +340,7 @@ public class SupportJSActivity extends BaseBackActivity {
                                         editPopupWindow.setFromEdit(item, new EditPopupWindow.CallBack() {
 
                                             @Override
-                                            public void vk(MySptBean bean) {
+                                            public void onSaved(MySptBean bean) {
                                                 ((JSForListViewNetBean) mylist.getAdapter().getItem(position))
                                                         .setJsname(bean.getDetail().getJsname());
                                                 ((JSForListViewNetBean) mylist.getAdapter().getItem(position))
@@ -428,7 +428,7 @@ public class SupportJSActivity extends BaseBackActivity {
                                         editPopupWindow.setFromEdit(item, new EditPopupWindow.CallBack() {
 
                                             @Override
-                                            public void vk(MySptBean bean) {
+                                            public void onSaved(MySptBean bean) {
                                                 ((JSForListViewNetBean) mylist.getAdapter().getItem(position))
                                                         .setJsname(bean.getDetail().getJsname());
                                                 ((JSForListViewNetBean) mylist.getAdapter().getItem(position))
@@ -810,13 +810,13 @@ public class SupportJSActivity extends BaseBackActivity {
         NetRequestUtil.getInstance().getJSSupportMsg(new NetRequestUtil.RequestCallBack() {
             @Override
             public void onSucRequestFinish(Object obj) {
-                String application = (String) obj;
+                String json = (String) obj;
                 // The response is parsed as a JSON array only if it contains "jsname". Otherwise
                 // the list stays as it was and only the dialog is dismissed.
-                if (!TextUtils.isEmpty(application) && application.contains("jsname")) {
+                if (!TextUtils.isEmpty(json) && json.contains("jsname")) {
                     List<JSAllSimpleFromNetBean> mdata_list = new ArrayList<>();
                     JsonParser parser = new JsonParser();  //创建JSON解析器
-                    JsonArray jsonArray = parser.parse(application).getAsJsonArray();
+                    JsonArray jsonArray = parser.parse(json).getAsJsonArray();
                     Gson gson = new Gson();
                     for (JsonElement user : jsonArray) {
                         JSAllSimpleFromNetBean appBean = gson.fromJson(user, JSAllSimpleFromNetBean.class);
@@ -897,18 +897,17 @@ public class SupportJSActivity extends BaseBackActivity {
      * list to the field would leave the adapter on the old one.
      */
     private void initListAdapter(List<JSForListViewNetBean> mdata_list1, int checkbox) {
-        List<JSForListViewNetBean> finalMdata_list = mdata_list1;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                findViewById(R.id.tv_empty_s).setVisibility(finalMdata_list.size() == 0 ? View.VISIBLE : View.GONE);
+                findViewById(R.id.tv_empty_s).setVisibility(mdata_list1.size() == 0 ? View.VISIBLE : View.GONE);
                 if (allData_list != null) {
                     // Because of this clear(), a caller must not pass inShowdata_list itself, or
                     // it would be emptied before addAll. chargeYouHou and updateYouhou pass a copy
                     // for this reason. The passed list is read only when the runnable runs, so
                     // callers must not change it afterwards.
                     inShowdata_list.clear();
-                    inShowdata_list.addAll(finalMdata_list);
+                    inShowdata_list.addAll(mdata_list1);
                     if (mJsSupportAdapter == null) {
                         mJsSupportAdapter = new JSSupportAdapter((ArrayList<JSForListViewNetBean>) inShowdata_list);
                         mylist.setAdapter(mJsSupportAdapter);
@@ -955,16 +954,16 @@ public class SupportJSActivity extends BaseBackActivity {
             NetRequestUtil.getInstance().downloadJs(uid, new NetRequestUtil.RequestCallBack() {
                 @Override
                 public void onSucRequestFinish(Object obj) {
-                    JSFromNetBean mJScode_list = (JSFromNetBean) obj;
+                    JSFromNetBean script = (JSFromNetBean) obj;
                     if (check) {
-                        AppAllUseUtil.getInstance().addJScodeList(mJScode_list);
+                        AppAllUseUtil.getInstance().addJScodeList(script);
                         // Setting jsdefault after addJScodeList still applies, because the same
                         // object is saved next.
-                        mJScode_list.setJsdefault("0");
+                        script.setJsdefault("0");
                     } else {
-                        mJScode_list.setJsdefault("1");
+                        script.setJsdefault("1");
                     }
-                    MySptProviderWrapper.setByJs(mJScode_list);
+                    MySptProviderWrapper.setByJs(script);
                 }
 
                 @Override

@@ -36,7 +36,7 @@ public class EditPopupWindow extends Dialog {
     private CallBack mCallBack;
 
     public interface CallBack {
-        void vk(MySptBean bean);
+        void onSaved(MySptBean bean);
     }
 
     /**
@@ -69,7 +69,7 @@ public class EditPopupWindow extends Dialog {
                 MySptBean bean = installOrUpdte();
                 dismiss();
                 if (bean != null && mCallBack != null) {
-                    mCallBack.vk(bean);
+                    mCallBack.onSaved(bean);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class CenterNeButton extends MimicryLayout implements CenterBaseButton {
     }
 
     @Override
-    public void setParent(CustomBottom customButton) {
-        mParent = customButton;
+    public void setParent(CustomBottom parentBottom) {
+        mParent = parentBottom;
     }
 }

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CustomButton extends MutiFunImageView implements assemblyImpl {
     private SettleActivityBean mSettleActivityBean;
 
-    private CustomBottom mCustomButton;
+    private CustomBottom mParentBottom;
 
     public CustomButton(Context context) {
         super(context);
@@ -101,8 +101,8 @@ public class CustomButton extends MutiFunImageView implements assemblyImpl {
     }
 
     @Override
-    public void setParent(CustomBottom customButton) {
-        this.mCustomButton = customButton;
+    public void setParent(CustomBottom parentBottom) {
+        this.mParentBottom = parentBottom;
     }
 
     public void setBody(SettleActivityBean settleActivityBean) {
@@ -120,8 +120,8 @@ public class CustomButton extends MutiFunImageView implements assemblyImpl {
                     EventBus.getDefault().post(new HomeActivityEvent(HomeActivityEvent.Type.DIFINEDFUC, pos + ""));
                     int originTye = -1;
                     // The parent is read at click time, so setParent may be called after setBody.
-                    if (mCustomButton != null) {
-                        originTye = mCustomButton.getType();
+                    if (mParentBottom != null) {
+                        originTye = mParentBottom.getType();
                     }
                     // pos 7 follows night mode and pos 5 follows isPc; after the event is posted,
                     // the active state is refreshed from the new value.
@@ -136,13 +136,13 @@ public class CustomButton extends MutiFunImageView implements assemblyImpl {
 
         int pos = mSettleActivityBean.getPos();
 
-        // The name is inverted: true means day mode, so the origin type passed below is 1 for day
+        // True means day mode, so the origin type passed below is 1 for day
         // and 0 for night.
-        boolean nightModel = !BaseApplication.getAppContext().isNightMode();
+        boolean dayMode = !BaseApplication.getAppContext().isNightMode();
         if (pos == 7) {
-            setActive(BaseApplication.getAppContext().isNightMode(), nightModel ? 1 : 0);
+            setActive(BaseApplication.getAppContext().isNightMode(), dayMode ? 1 : 0);
         } else if (pos == 5) {
-            setActive(UaCustomProviderWrapper.isPc(), nightModel ? 1 : 0);
+            setActive(UaCustomProviderWrapper.isPc(), dayMode ? 1 : 0);
         } else if (com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().nightMode) {
             setImageResource(settleActivityBean.getIcon_night());
         } else {

@@ -19,6 +19,6 @@ public interface assemblyImpl {
     void setVisibility(int isshow);
     void setActive(boolean b,int origintype);
 
-    void setParent(CustomBottom customButton);
+    void setParent(CustomBottom parentBottom);
 
 }

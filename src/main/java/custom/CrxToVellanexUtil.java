@@ -52,7 +52,7 @@ public class CrxToVellanexUtil {
     }
 
 
-    public static void start(String fromPath, boolean noNeedId, Context mContext, CallBack isFromShop) {
+    public static void start(String fromPath, boolean noNeedId, Context mContext, CallBack callBack) {
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
@@ -66,9 +66,9 @@ public class CrxToVellanexUtil {
                                     @Override
                                     public void bk(String sign) {
                                         try {
-                                            startInstall(finalPathFromURI, isFromShop, mContext, sign);
+                                            startInstall(finalPathFromURI, callBack, mContext, sign);
                                         } catch (Exception e) {
-                                            failed(mContext, isFromShop);
+                                            failed(mContext, callBack);
                                             e.printStackTrace();
                                         }
 
@@ -77,10 +77,10 @@ public class CrxToVellanexUtil {
                             }
                         });
                     } else {
-                        startInstall(finalPathFromURI, isFromShop, mContext, "");
+                        startInstall(finalPathFromURI, callBack, mContext, "");
                     }
                 } catch (Exception e) {
-                    failed(mContext, isFromShop);
+                    failed(mContext, callBack);
                     e.printStackTrace();
                 }
             }
@@ -97,13 +97,13 @@ public class CrxToVellanexUtil {
         ToastUtil.showEventBus(mContext.getString(R.string.crx_error));
     }
 
-    static boolean startInstall(String finalPathFromURI, CallBack isFromShop, Context mContext, String crxSign) throws Exception {
+    static boolean startInstall(String finalPathFromURI, CallBack callBack, Context mContext, String crxSign) throws Exception {
         File file = null;
         try {
             file = upZip(finalPathFromURI);
         } catch (Exception e) {
-            if (isFromShop != null) {
-                isFromShop.installed(false);
+            if (callBack != null) {
+                callBack.installed(false);
             } else {
                 ToastUtil.showEventBus(mContext.getString(R.string.jieya_error));
                 e.printStackTrace();
@@ -115,10 +115,10 @@ public class CrxToVellanexUtil {
             if (analy != null) {
                 File finalFile = file;
                 if (PlugUtil.isUpdate) {
-                    install(analy, finalFile, mContext, isFromShop, crxSign);
+                    install(analy, finalFile, mContext, callBack, crxSign);
                 } else {
-                    if (isFromShop != null) {
-                        install(analy, finalFile, mContext, isFromShop, crxSign);
+                    if (callBack != null) {
+                        install(analy, finalFile, mContext, callBack, crxSign);
                     } else {
                         NetRequestUtil.getInstance().getShopHave(analy.getName(), analy.getVersion(), new NetRequestUtil.RequestCallBack() {
                             @Override
@@ -283,8 +283,7 @@ public class CrxToVellanexUtil {
             outFile.mkdirs();
         }
 
-        File FILE = new File(zipPath);
-        ZipUtils.upZipFile(FILE, outPath + "/");
+        ZipUtils.upZipFile(new File(zipPath), outPath + "/");
         return checkhave;
     }
 

@@ -54,7 +54,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
     MediaSession mediaSession;
     List<TabSession> sessionList = new ArrayList<>();
     private CallBack mCallBack;
-    GeckoView ucWebView;
+    GeckoView geckoView;
     TabSession session;
     CustWebViewClient webViewClient;
     CustWebViewChromeClient mCustWebViewChromeClient;
@@ -69,8 +69,8 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                 session = new TabSession(builder);
             }
             sessionList.add(session);
-            session.setPermissionDelegate(new BasicGeckoPermissionDelegate((Activity) ucWebView.getContext()));
-            session.setPromptDelegate(new BasicGeckoViewPrompt((Activity) ucWebView.getContext()));
+            session.setPermissionDelegate(new BasicGeckoPermissionDelegate((Activity) geckoView.getContext()));
+            session.setPromptDelegate(new BasicGeckoViewPrompt((Activity) geckoView.getContext()));
             session.setMediaSessionDelegate(new MediaSession.Delegate() {
                 @Override
                 public void onActivated(@NonNull GeckoSession session, @NonNull MediaSession m) {
@@ -211,16 +211,16 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                         @Override
                         public GeckoResult<GeckoSession> onNewSession(GeckoSession session, String uri) {
                             if (mCallBack != null) {
-                                GeckoSession custInnerWebViewNew =
+                                GeckoSession newSession =
                                         (GeckoSession) mCallBack.newSession(session, uri);
-                                if (custInnerWebViewNew != null)
-                                    return GeckoResult.fromValue(custInnerWebViewNew);
+                                if (newSession != null)
+                                    return GeckoResult.fromValue(newSession);
                             }
                             // If the callback gives no session, the popup gets a new TabSession
                             // built from the same settings as this one. It is shown in this same
                             // view once Gecko has opened it.
                             TabSession tabSession = createSession(null, builder);
-                            ucWebView.post(() -> ucWebView.post(() -> ucWebView.setSession(tabSession)));
+                            geckoView.post(() -> geckoView.post(() -> geckoView.setSession(tabSession)));
                             return GeckoResult.fromValue(tabSession);
                         }
 
@@ -231,7 +231,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                             // flag. The flag is 0 in night mode and 1 otherwise.
                             return GeckoResult.fromValue("resource://android/assets/pages/errorpage.html?t=0&txt="
                                     + errorToString(error.code) + "&desc="
-                                    + ucWebView.getContext().getString(R.string.default_error_tip) + "&night=" + (BaseApplication.getAppContext().isNightMode() ? "0" : "1"));
+                                    + geckoView.getContext().getString(R.string.default_error_tip) + "&night=" + (BaseApplication.getAppContext().isNightMode() ? "0" : "1"));
                         }
                     });
         }
@@ -268,7 +268,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                 }
         );
 
-        session.setSelectionActionDelegate(new BasicSelectionActionDelegate((Activity) ucWebView.getContext()));
+        session.setSelectionActionDelegate(new BasicSelectionActionDelegate((Activity) geckoView.getContext()));
 
 
         GeckoRuntime geckoRuntime = (GeckoRuntime) com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().getGeckoRuntime();
@@ -277,8 +277,8 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         // unchanged.
         if (geckoRuntime == null) {
             GeckoRuntimeSettings.Builder runtimeSettingsBuilder = new GeckoRuntimeSettings.Builder();
-            final Context mContext = ucWebView.getContext();
-            String crxTemp = mContext.getCacheDir().getAbsolutePath()+"/config" + ".yaml";
+            final Context mContext = geckoView.getContext();
+            String configPath = mContext.getCacheDir().getAbsolutePath()+"/config" + ".yaml";
             // The config file is copied into the cache dir before create, so the path given to
             // configFilePath exists when the runtime starts.
             FileUtil.copyFileFromAssets(mContext, "config.yaml", mContext.getCacheDir().getAbsolutePath(), "config.yaml");
@@ -289,13 +289,13 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                     .loginAutofillEnabled(true)
                     .consoleOutput(false)
                     .forceUserScalableEnabled(true)
-                    .configFilePath(crxTemp)
+                    .configFilePath(configPath)
                     .contentBlocking(new ContentBlocking.Settings.Builder()
                             .antiTracking(302)
-                            .safeBrowsing(0)
-                            .cookieBehavior(0)
-                            .cookieBehaviorPrivateMode(4)
-                            .enhancedTrackingProtectionLevel(1)
+                            .safeBrowsing(ContentBlocking.SafeBrowsing.NONE)
+                            .cookieBehavior(ContentBlocking.CookieBehavior.ACCEPT_ALL)
+                            .cookieBehaviorPrivateMode(ContentBlocking.CookieBehavior.ACCEPT_NON_TRACKERS)
+                            .enhancedTrackingProtectionLevel(ContentBlocking.EtpLevel.DEFAULT)
                             .build())
                     .javaScriptEnabled(true)
                     .aboutConfigEnabled(false);
@@ -322,7 +322,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
             geckoRuntime = GeckoRuntime.create(com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext(), runtimeSettingsBuilder.build());
             com.norvanex.modulebase.globalvariable.BaseApplication.getAppContext().setsGeckoRuntime(geckoRuntime);
             // unFroz is scheduled 3000 ms after froz reports back, whatever the success flag says.
-            PlugUtil.froz(ucWebView.getContext(), new PlugUtil.CallBack() {
+            PlugUtil.froz(geckoView.getContext(), new PlugUtil.CallBack() {
                 @Override
                 public void res(boolean success) {
                     Log.e("开始冻结", "3");
@@ -330,7 +330,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
                         @Override
                         public void run() {
                             Log.e("开始冻结", "-3");
-                            PlugUtil.unFroz(ucWebView.getContext(), null, false);
+                            PlugUtil.unFroz(geckoView.getContext(), null, false);
                         }
                     }, 3000);
                 }
@@ -342,7 +342,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         // onNewSession therefore takes over loadUrl, reload and the other calls, and it is also
         // appended to sessionList.
         this.session = session;
-        Context mContext = ucWebView.getContext();
+        Context mContext = geckoView.getContext();
         WebExtension.MessageDelegate nativeMessageDelegate =
                 new WebExtension.MessageDelegate() {
 
@@ -460,14 +460,14 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
      * builder must be a GeckoSessionSettings or null, or the cast fails.
      */
     public CustInnerWebView(Context context, CallBack callBack, Object builder, boolean isBackend) {
-        ucWebView = new GeckoView(context);
+        geckoView = new GeckoView(context);
         if (isBackend) {
-            ucWebView.setViewBackend(GeckoView.BACKEND_TEXTURE_VIEW);
+            geckoView.setViewBackend(GeckoView.BACKEND_TEXTURE_VIEW);
         }
         boolean isNight
                 = BaseApplication.getAppContext().isNightMode();
         // The cover colour follows the theme until the first paint.
-        ucWebView.coverUntilFirstPaint(isNight ? Color.BLACK : Color.WHITE);
+        geckoView.coverUntilFirstPaint(isNight ? Color.BLACK : Color.WHITE);
         // createSession must run before the runtime is read below, because it is the call that
         // creates and stores the shared runtime on first use.
         session = createSession(null, (GeckoSessionSettings) builder);
@@ -479,26 +479,26 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         // By this point createSession has stored a runtime, so the session opens on the shared
         // one.
         session.open(geckoRuntime);
-        ucWebView.setSession(session);
+        geckoView.setSession(session);
         this.mCallBack = callBack;
         callBack.success(this);
     }
 
     @Override
     public View getView() {
-        return ucWebView;
+        return geckoView;
     }
 
     @Override
     public void setBackgroundColor(int x) {
-        if (ucWebView == null)
+        if (geckoView == null)
             return;
-        ucWebView.setBackgroundColor(x);
+        geckoView.setBackgroundColor(x);
     }
 
     @Override
     public void setWebViewClient(CustWebViewClient webViewClient) {
-        if (ucWebView == null) return;
+        if (geckoView == null) return;
         this.webViewClient = webViewClient;
         // This runs createSession again on the most recently added session, so the list is never
         // empty here: the constructor always adds one. An existing session skips list registration
@@ -509,16 +509,16 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
 
     @Override
     public void clearFocus() {
-        if (ucWebView == null)
+        if (geckoView == null)
             return;
-        ucWebView.clearFocus();
+        geckoView.clearFocus();
     }
 
     @Override
     public void clearAnimation() {
-        if (ucWebView == null)
+        if (geckoView == null)
             return;
-        ucWebView.clearAnimation();
+        geckoView.clearAnimation();
     }
 
     @Override
@@ -562,9 +562,9 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
 
     @Override
     public void postDelayed(Runnable runnable, int delayMillis) {
-        if (ucWebView == null)
+        if (geckoView == null)
             return;
-        ucWebView.postDelayed(runnable, delayMillis);
+        geckoView.postDelayed(runnable, delayMillis);
     }
 
     @Override
@@ -576,8 +576,8 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
     public void setPc(boolean pc) {
         // Nothing is reloaded when the viewport mode already matches the request. The page reloads
         // only on an actual change.
-        if (ucWebView == null) return;
-        GeckoSession session = ucWebView.getSession();
+        if (geckoView == null) return;
+        GeckoSession session = geckoView.getSession();
         if (session == null)
             return;
         if (pc) {
@@ -621,7 +621,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         this.mCustWebViewChromeClient = custWebViewChromeClient;
         // The content delegate is replaced on the current session only. Popup sessions created
         // later do not get it.
-        session.setContentDelegate(new LightGeckoViewContentDelege((Activity) ucWebView.getContext(), mCustWebViewChromeClient, ucWebView));
+        session.setContentDelegate(new LightGeckoViewContentDelege((Activity) geckoView.getContext(), mCustWebViewChromeClient, geckoView));
     }
 
     @Override
@@ -630,16 +630,16 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
 
     @Override
     public int getScrollY() {
-        if (ucWebView == null)
+        if (geckoView == null)
             return 0;
-        return ucWebView.getScrollY();
+        return geckoView.getScrollY();
     }
 
     @Override
     public void scrollTo(int x, int y) {
-        if (ucWebView == null)
+        if (geckoView == null)
             return;
-        ucWebView.scrollTo(x, y);
+        geckoView.scrollTo(x, y);
     }
 
     @Override
@@ -686,8 +686,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
 
     @Override
     public void onResume() {
-        int nothing = (ucWebView == null | session == null) ? 1 : 0;
-        if (nothing == 1)
+        if (geckoView == null || session == null)
             return;
         if (session != null) {
             try {
@@ -750,7 +749,7 @@ public class CustInnerWebView implements CustInnerWebViewImpl {
         } else {
             if (sessionList.size() > 1) {
                 GeckoSession geckoSession = sessionList.get(sessionList.size() - 2);
-                ucWebView.setSession(geckoSession);
+                geckoView.setSession(geckoSession);
                 geckoSession.setActive(true);
                 geckoSession = sessionList.get(sessionList.size() - 1);
                 geckoSession.close();

@@ -474,7 +474,7 @@ public class InJavaScriptLocalVellaNexObj {
 
     @JavascriptInterface
     public String addon(String value) {
-        new PlugUtil().checkYhGlqHave((PlugUtil.CallBack) res -> {
+        new PlugUtil().checkYhGlqHave(res -> {
             if (res) {
                 PlugMsgUtil.install(value);
             }

@@ -246,14 +246,14 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                 if (obj != null) {
                     final FoxPlugTypeBean mFoxPlugTypeBean = (FoxPlugTypeBean) obj;
                     final List<FoxPlugTypeBean.ListsDTO> lists = mFoxPlugTypeBean.getLists();
-                    LayoutInflater _LayoutInflater = LayoutInflater.from(PlugActivity.this);
+                    LayoutInflater inflater = LayoutInflater.from(PlugActivity.this);
                     ViewUtil.dp2px(5);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             int id = 0;
                             for (FoxPlugTypeBean.ListsDTO item : lists) {
-                                RadioButton rg_item = (RadioButton) _LayoutInflater.inflate(R.layout.rg_item, null);
+                                RadioButton rg_item = (RadioButton) inflater.inflate(R.layout.rg_item, null);
                                 rg_item.setText(item.getName());
                                 RadioGroup.LayoutParams mLayoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
                                 // The view id and all margins take the loop index, so the first
@@ -964,7 +964,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                     mPlugShopAdapter = new PlugShopAdapter(PlugActivity.this, lists);
                                     mPlPlug.setAdapter(mPlugShopAdapter);
                                 } else {
-                                    ArrayList<FoxPlugBean.ListsBean> l1 = mPlugShopAdapter.getList();
+                                    ArrayList<FoxPlugBean.ListsBean> shown = mPlugShopAdapter.getList();
                                     ArrayList<FoxPlugBean.ListsBean> mTemp = null;
                                     // Page 0 replaces the shown items. Later pages append to a
                                     // copy of the current list, which is then handed to the
@@ -972,7 +972,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                     if (shopPage == 0) {
                                         mTemp = new ArrayList<>();
                                     } else {
-                                        mTemp = new ArrayList<>(l1);
+                                        mTemp = new ArrayList<>(shown);
                                     }
                                     mTemp.addAll(lists);
                                     mPlugShopAdapter.setList(mTemp);
@@ -1070,8 +1070,8 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
      */
     private void startInstall(String originPath) {
         try {
-            String pathFromURI = "file://" + originPath;
-            if (pathFromURI.endsWith(".zip")) {
+            String fileUrl = "file://" + originPath;
+            if (fileUrl.endsWith(".zip")) {
                 GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                     @Override
                     public void run() {
@@ -1107,8 +1107,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     }
                 });
             } else {
-                if (pathFromURI.endsWith(".xpi") || pathFromURI.endsWith(".crx")) {//crx或xpi文件
-                    String finalPathFromURI = pathFromURI;
+                if (fileUrl.endsWith(".xpi") || fileUrl.endsWith(".crx")) {//crx或xpi文件
                     GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                         @Override
                         public void run() {
@@ -1117,15 +1116,15 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                 // The crx id is read with a WebView, so it must start on the UI
                                 // thread. Installation continues from its callback with the id it
                                 // returns. An .xpi skips this and passes an empty id.
-                                if (pathFromURI.endsWith(".crx")) {
+                                if (fileUrl.endsWith(".crx")) {
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new CrxIdGetUtilByWebView().get(mContext, new File(finalPathFromURI.replace("file://", "")), new CookieGetUtil.CallBack() {
+                                            new CrxIdGetUtilByWebView().get(mContext, new File(fileUrl.replace("file://", "")), new CookieGetUtil.CallBack() {
                                                 @Override
-                                                public void bk(String s) {
+                                                public void bk(String crxSign) {
                                                     try {
-                                                        installAfterGetCrxId(finalPathFromURI, s);
+                                                        installAfterGetCrxId(fileUrl, crxSign);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -1134,7 +1133,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                         }
                                     });
                                 } else {
-                                    installAfterGetCrxId(finalPathFromURI, "");
+                                    installAfterGetCrxId(fileUrl, "");
                                 }
                             } catch (Exception e) {
                                 ToastUtil.showEventBus(getString(R.string.crx_error));
@@ -1142,7 +1141,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                             }
                         }
                     });
-                } else if (pathFromURI.endsWith(".back")) {//尝试回复备份文件 backup
+                } else if (fileUrl.endsWith(".back")) {//尝试回复备份文件 backup
                     BottomMenu.show(PlugActivity.this, new String[]{getString(R.string.just_reovery_plug), getString(R.string.all_reovery_plug)}, new OnMenuItemClickListener() {
                         @Override
                         public void onClick(String text, int index) {
@@ -1158,7 +1157,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        String s = PlugUtil.recoveryBack(pathFromURI.replace("file://", ""), index);
+                                                        String s = PlugUtil.recoveryBack(fileUrl.replace("file://", ""), index);
                                                         restart(s);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
@@ -1174,7 +1173,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                         @Override
                                         public void run() {
                                             try {
-                                                String s = PlugUtil.recoveryBack(pathFromURI.replace("file://", ""), index);
+                                                String s = PlugUtil.recoveryBack(fileUrl.replace("file://", ""), index);
                                                 restart(s);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
@@ -1206,7 +1205,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
      * and cancel installs the local file. If the unpacked file is missing, parsing yields null, or
      * the request fails, nothing is installed and nothing is shown.
      */
-    final void installAfterGetCrxId(String finalPathFromURI, String s) throws Exception {
+    final void installAfterGetCrxId(String finalPathFromURI, String crxSign) throws Exception {
         File file = CrxToVellanexUtil.upZip(finalPathFromURI);
         if (file.exists()) {
             VellaNexCrxBean analy = CrxToVellanexUtil.analy(file);
@@ -1216,7 +1215,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                     public void onSucRequestFinish(Object obj) {
                         ShopHaveBean resultVersion = (ShopHaveBean) obj;
                         if (resultVersion == null || resultVersion.getCode() == 2) {
-                            install(analy, file, s);
+                            install(analy, file, crxSign);
                         } else if (resultVersion.getCode() == 0) {
                             com.kongzue.dialog.v3.MessageDialog.show((AppCompatActivity) mContext, getResources().getString(R.string.tip), getString(R.string.plug_138))
                                     .setOnOkButtonClickListener(new OnDialogButtonClickListener() {
@@ -1253,7 +1252,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                     }).setOnCancelButtonClickListener(new OnDialogButtonClickListener() {
                                 @Override
                                 public boolean onClick(BaseDialog baseDialog, View v) {
-                                    install(analy, file, s);
+                                    install(analy, file, crxSign);
                                     return false;
                                 }
                             }).setCancelButton(R.string.cancel);
@@ -1262,7 +1261,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
 
                     @Override
                     public void onFaiRequestFinish() {
-                        install(analy, file, s);
+                        install(analy, file, crxSign);
                     }
                 });
             }
@@ -1293,18 +1292,18 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
      * Install is posted to the application handler because its callers may be on network or pool
      * threads.
      */
-    public void install(VellaNexCrxBean analy, File file, String s) {
+    public void install(VellaNexCrxBean analy, File file, String crxSign) {
 
 
-        final String pathFromURI = CrxToVellanexUtil.buildXpi(analy, file, s);
-        if (pathFromURI == null) {
+        final String xpiPath = CrxToVellanexUtil.buildXpi(analy, file, crxSign);
+        if (xpiPath == null) {
             ToastUtil.showEventBus(getString(R.string.crx_error));
             return;
         }
         BaseApplication.getAppContext().getHandler().post(new Runnable() {
             @Override
             public void run() {
-                PlugUtil.install(PlugActivity.this, "file://" + pathFromURI, new PlugUtil.CallBack() {
+                PlugUtil.install(PlugActivity.this, "file://" + xpiPath, new PlugUtil.CallBack() {
                     @Override
                     public void res(boolean show) {
                         if (mLvPlug.getVisibility() == View.VISIBLE) {
@@ -1316,7 +1315,7 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
                             @Override
                             public void run() {
-                                MyUtils.deleteFile(pathFromURI);
+                                MyUtils.deleteFile(xpiPath);
                                 MyUtils.deleteFile(new File(analy.getPath()));
                             }
                         });

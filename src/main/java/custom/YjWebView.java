@@ -330,8 +330,7 @@ public class YjWebView extends YjWebViewBase {
                 tempuse = new HomeView(mContext);
             return tempuse;
         }
-        YjInerWebview yjInerWebview = mViewList.get(childCount - 1);
-        return yjInerWebview;
+        return mViewList.get(childCount - 1);
     }
 
 
@@ -558,8 +557,7 @@ public class YjWebView extends YjWebViewBase {
 
     @Override
     public Object addWeb(String url, Map<String, String> head) {
-        Object o = addWeb(url, head, true);
-        return o;
+        return addWeb(url, head, true);
     }
 
     @Override
@@ -875,8 +873,8 @@ public class YjWebView extends YjWebViewBase {
 
 
         // Pages are resumed only when VIDEOPLATBACKGROUD is true, which is the default.
-        boolean highStartPlay = UserPreference.read("VIDEOPLATBACKGROUD", true);
-        if (highStartPlay)
+        boolean playInBackground = UserPreference.read("VIDEOPLATBACKGROUD", true);
+        if (playInBackground)
             resume();
 
         try {
@@ -1156,8 +1154,8 @@ public class YjWebView extends YjWebViewBase {
         return getCurrentChild().getIsTop();
     }
 
-    public void createPrintDocumentAdapter(String abc, YjInerWebview.PrintCallBack mcb) {
-        getCurrentChild().createPrintDocumentAdapter(abc, mcb);
+    public void createPrintDocumentAdapter(String documentName, YjInerWebview.PrintCallBack mcb) {
+        getCurrentChild().createPrintDocumentAdapter(documentName, mcb);
     }
 
     @Override
@@ -1175,9 +1173,9 @@ public class YjWebView extends YjWebViewBase {
     }
 
     @Override
-    public void loadDataWithBaseURL(String baseUrl, String yujianerrormsg, String s, String encoding, Object historyUrl) {
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, Object historyUrl) {
         try {
-            loadDataWithBaseURL(baseUrl, yujianerrormsg, s, encoding, (String) historyUrl);
+            loadDataWithBaseURL(baseUrl, data, mimeType, encoding, (String) historyUrl);
         } catch (Exception e) {
 
         }
@@ -1238,11 +1236,11 @@ public class YjWebView extends YjWebViewBase {
                 if (getCurrentChild().getVideoview() != null) {
                     getCurrentChild().getVideoview().pauseAll();
                 }
-                GeckoWebView ucWebView = (GeckoWebView) currentChild;
+                GeckoWebView geckoWebView = (GeckoWebView) currentChild;
                 // While the back flag from an earlier call is still set, this condition is false.
                 // The call then takes the page-removal branch instead of navigating in-page.
-                if (ucWebView.canGoBack() && !AppAllUseUtil.getInstance().isIngoback()) {
-                    ucWebView.goBack();
+                if (geckoWebView.canGoBack() && !AppAllUseUtil.getInstance().isIngoback()) {
+                    geckoWebView.goBack();
                     com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1254,7 +1252,7 @@ public class YjWebView extends YjWebViewBase {
                         @Override
                         public void run() {
                             try {
-                                ucWebView.getVideoview().pauseAll();
+                                geckoWebView.getVideoview().pauseAll();
                             } catch (Exception e) {
 
                             }
@@ -1266,7 +1264,7 @@ public class YjWebView extends YjWebViewBase {
                 } else {
                     //当前还有不止一个webview
                     if (childCount > 1) {
-                        removeCurrentGecko(childCount, ucWebView);
+                        removeCurrentGecko(childCount, geckoWebView);
                         wenGoBackWithViewHide();
 
                     }
@@ -1350,7 +1348,7 @@ public class YjWebView extends YjWebViewBase {
      * childCount must equal mViewList.size(), because the popped page is taken from index
      * childCount - 1 and the previous page from childCount - 2.
      */
-    private void removeCurrentGecko(int childCount, GeckoWebView ucWebView) {
+    private void removeCurrentGecko(int childCount, GeckoWebView poppedWebView) {
         try {
             int size = mViewList.size();
             YjInerWebview yjInerWebview = null;
@@ -1358,28 +1356,27 @@ public class YjWebView extends YjWebViewBase {
                 yjInerWebview = mViewList.get(childCount - 2);
             if (yjInerWebview != null && yjInerWebview instanceof GeckoWebView) {
                 GeckoWebView geckoWebView = (GeckoWebView) yjInerWebview;
-                View currentView2 = getGeckoView();
+                View sharedView = getGeckoView();
                 // The popped page is saved at index 0 of removedViews, so index 0 is always the
                 // newest entry that goForward replays. When the session has no state, the current
                 // URL string is saved instead.
-                GeckoSession.SessionState sessionState = ucWebView.getSessionState();
+                GeckoSession.SessionState sessionState = poppedWebView.getSessionState();
                 if (sessionState == null) {
                     try {
-                        String url1 = getUrl();
-                        removedViews.add(0, url1);
+                        removedViews.add(0, getUrl());
                     } catch (Exception e) {
 
                     }
                 } else {
                     removedViews.add(0, sessionState);
                 }
-                mSysWebPool.removeWebView(this, ucWebView);
+                mSysWebPool.removeWebView(this, poppedWebView);
                 mViewList.remove(childCount - 1);
                 GeckoRuntime sGeckoRuntime = (GeckoRuntime) BaseApplication.getAppContext().sGeckoRuntime;
                 // The previous gecko session becomes the active tab for extensions and is
                 // reattached to the shared GeckoView before the page is shown again.
                 sGeckoRuntime.getWebExtensionController().setTabActive(geckoWebView.getSession(), true);
-                ((GeckoInnerWeb) currentView2).setPSession(geckoWebView);
+                ((GeckoInnerWeb) sharedView).setPSession(geckoWebView);
                 com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1390,9 +1387,9 @@ public class YjWebView extends YjWebViewBase {
                 // If there is no previous gecko page, the shared view is detached from the popped
                 // session. The state saved here may be null.
                 GeckoInnerWeb currentView = (GeckoInnerWeb) getGeckoView();
-                mSysWebPool.removeWebView(this, ucWebView);
+                mSysWebPool.removeWebView(this, poppedWebView);
                 currentView.clearParent();
-                GeckoSession.SessionState sessionState = ucWebView.getSessionState();
+                GeckoSession.SessionState sessionState = poppedWebView.getSessionState();
                 removedViews.add(0, sessionState);
                 mViewList.remove(childCount - 1);
                 com.norvanex.modulefunc.activitys.BaseApplication.getAppContext().getHandler().postDelayed(new Runnable() {
@@ -1538,9 +1535,9 @@ public class YjWebView extends YjWebViewBase {
                     // A Bundle is replayed only when its "tag" is 8023. A Bundle with any other
                     // tag stays on the stack and nothing opens.
                     if (top instanceof Bundle) {
-                        Bundle view = (Bundle) top;
-                        if (view != null && view.getInt("tag") == 8023) {
-                            goForWordYjsearch(view);
+                        Bundle state = (Bundle) top;
+                        if (state != null && state.getInt("tag") == 8023) {
+                            goForWordYjsearch(state);
                             return;
                         }
                     } else if (top instanceof String) {
@@ -1564,8 +1561,8 @@ public class YjWebView extends YjWebViewBase {
                             // The URL is taken from the first history entry of the saved state,
                             // then the full state is restored into a new gecko tab.
                             TabSession tabSession = mSysWebPool.addweb(null, null, true);
-                            GeckoSession.SessionState o = (GeckoSession.SessionState) top;
-                            String url = o.get(0).getUri();
+                            GeckoSession.SessionState state = (GeckoSession.SessionState) top;
+                            String url = state.get(0).getUri();
                             tabSession.setUrl(url);
                             tabSession.restoreState((GeckoSession.SessionState) top);
                             this.removedViews.remove(0);
@@ -1637,8 +1634,7 @@ public class YjWebView extends YjWebViewBase {
             bitmap.compress(Bitmap.CompressFormat.JPEG, i, baos);//这里压缩i%，把压缩后的数据存放到baos中
             i -= 10;
         }
-        byte[] b = baos.toByteArray();
-        return b;
+        return baos.toByteArray();
     }
 
     /**
@@ -1772,8 +1768,8 @@ public class YjWebView extends YjWebViewBase {
     public String getRealUrl() {
         String mUrl = "";
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            YjInerWebview currentChild1 = getCurrentChild();
-            mUrl = currentChild1.getRealUrl();
+            YjInerWebview currentChild = getCurrentChild();
+            mUrl = currentChild.getRealUrl();
         }
         return mUrl;
     }
@@ -1786,21 +1782,21 @@ public class YjWebView extends YjWebViewBase {
     @Override
     public String getUrl() {
         String mUrl = "";
-        YjInerWebview currentChild1 = null;
+        YjInerWebview currentChild = null;
         try {
-            currentChild1 = getCurrentChild();
+            currentChild = getCurrentChild();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (currentChild1.getClass().getName().contains("MutiWebYjSearchView"))
-                return currentChild1.getUrl();
+            if (currentChild.getClass().getName().contains("MutiWebYjSearchView"))
+                return currentChild.getUrl();
         } catch (Exception e) {
 
         }
-        if (Looper.getMainLooper().getThread() == Thread.currentThread() || (currentChild1 != null && (currentChild1 instanceof GeckoWebView))) {
+        if (Looper.getMainLooper().getThread() == Thread.currentThread() || (currentChild != null && (currentChild instanceof GeckoWebView))) {
             try {
-                mUrl = currentChild1.getOutUrl(getErrorUrl());
+                mUrl = currentChild.getOutUrl(getErrorUrl());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1820,8 +1816,8 @@ public class YjWebView extends YjWebViewBase {
             if (childCount == 0) {
                 return false;
             }
-            YjInerWebview currentChild1 = getCurrentChild();
-            int core = currentChild1.getCore();
+            YjInerWebview currentChild = getCurrentChild();
+            int core = currentChild.getCore();
             if (core == WebViewType.SYSWEBVIEW.getState() || core == WebViewType.X5WEBVIEW.getState() || core == WebViewType.UCWEBVIEW.getState() || core == WebViewType.GECKOVIEW.getState())
                 return true;
         } catch (Exception e) {

@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 public class TvPlayActivity extends BaseActivity {
 
-    private CustWebView mMMSuperPlayerView;
+    private CustWebView mWebView;
     private ListView mLv_riside;
     private SimpleAdapter mSimpleAdapter;
     private ArrayList<TVPlayEvent> mLoadList = new ArrayList<TVPlayEvent>();
@@ -96,7 +96,7 @@ public class TvPlayActivity extends BaseActivity {
      * parsed as JSON, and that path replaces mPath and is loaded on the OkHttp thread. Without a
      * logged-in user nothing is sent. Network failures are ignored.
      */
-    private void sendToPc() {
+    private void fetchChannelList() {
         UserMsgBean mUserMsgBean = UserUtil.getUserInfo();
         if (mUserMsgBean == null) {
             ToastUtil.showLongToast(mContext, R.string.nologin);
@@ -125,14 +125,14 @@ public class TvPlayActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String mTemp = response.body().string();
+                String body = response.body().string();
 
-                if (TextUtils.isEmpty(mTemp) || !mTemp.contains("path")) {
+                if (TextUtils.isEmpty(body) || !body.contains("path")) {
                     ToastUtil.showLongToast(mContext, R.string.you_are_not_vip);
                 } else {
                     try {
-                        JSONObject oo = new JSONObject(mTemp);
-                        mPath = oo.getString("path");
+                        JSONObject json = new JSONObject(body);
+                        mPath = json.getString("path");
                         load(mPath);
                     } catch (Exception f) {
                         f.printStackTrace();
@@ -146,7 +146,7 @@ public class TvPlayActivity extends BaseActivity {
 
     private void initView() {
         ViewGroup vv_video = findViewById(R.id.vv_video);
-        mMMSuperPlayerView = new CustWebView(mContext, vv_video, new CustWebView.CallBack() {
+        mWebView = new CustWebView(mContext, vv_video, new CustWebView.CallBack() {
             @Override
             public void success(CustWebView web) {
                 web.setBackgroundColor(Color.BLACK);
@@ -282,7 +282,7 @@ public class TvPlayActivity extends BaseActivity {
             }).start();
             et_import.setText("取消导入");
         } else {
-            sendToPc();
+            fetchChannelList();
         }
     }
 
@@ -327,7 +327,7 @@ public class TvPlayActivity extends BaseActivity {
         fullscreenContainer = null;
         customView = null;
         customViewCallback.onCustomViewHidden();
-        mMMSuperPlayerView.setVisibility(View.VISIBLE);
+        mWebView.setVisibility(View.VISIBLE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
     }
@@ -422,7 +422,7 @@ public class TvPlayActivity extends BaseActivity {
                 "</body>\n" +
 
                 "</html>";
-        mMMSuperPlayerView.loadDataWithBaseURL(mUrl, content, "text/html", "utf-8", null);
+        mWebView.loadDataWithBaseURL(mUrl, content, "text/html", "utf-8", null);
         // Redraws the rows so the play marker follows the new selection.
         mSimpleAdapter.notifyDataSetChanged();
     }
@@ -433,20 +433,20 @@ public class TvPlayActivity extends BaseActivity {
         // The URL playing now is stored so that the next load can start from that entry. This runs
         // in onPause, so the last channel is kept even if the activity is later killed.
         UserPreference.save(Constants.LastTV, mUrl);
-        mMMSuperPlayerView.onPause();
+        mWebView.onPause();
     }
 
 
     @Override
     protected void onResume() {
         super.onResume();
-        mMMSuperPlayerView.onResume();
+        mWebView.onResume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMMSuperPlayerView.destroy();
+        mWebView.destroy();
     }
 
     public class SimpleAdapter extends BaseAdapter {
@@ -499,8 +499,7 @@ public class TvPlayActivity extends BaseActivity {
             View v;
             ViewHolder mViewHolder;
             if (convertView == null) {
-                View convertView1 = View.inflate(mContext, R.layout.list_tv_item, null);
-                v = convertView1;
+                v = View.inflate(mContext, R.layout.list_tv_item, null);
                 mViewHolder = new ViewHolder();
                 mViewHolder.iv_play = (TextView) v.findViewById(R.id.iv_play);
                 mViewHolder.tv_Title = (TextView) v.findViewById(R.id.tv_Title);

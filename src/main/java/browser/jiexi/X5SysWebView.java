@@ -148,28 +148,28 @@ public class X5SysWebView extends WebView {
         mParent.addView(this, mSelectePosition);
         mIsTinyScreen = false;
 
-        Context activity=getContext();
-        List<WeakReference<Activity>> task = BaseApplication.getAppContext().getActivities();
-        for (int i = 0; i < task.size(); i++) {
-            Activity appTask = task.get(i).get();
-            if (appTask.getClass() == activity.getClass()) {
+        Context context=getContext();
+        List<WeakReference<Activity>> activities = BaseApplication.getAppContext().getActivities();
+        for (int i = 0; i < activities.size(); i++) {
+            Activity activity = activities.get(i).get();
+            if (activity.getClass() == context.getClass()) {
                 long mWebLastAlive = AppAllUseUtil.getInstance().getCurrentTimeMillis();
-                long temp = System.currentTimeMillis() - mWebLastAlive;
-                long handlerTem = 5000 - temp;
-                handlerTem = handlerTem <= 0 ? 80 : handlerTem;
+                long elapsed = System.currentTimeMillis() - mWebLastAlive;
+                long delay = 5000 - elapsed;
+                delay = delay <= 0 ? 80 : delay;
                 Handler handler = new Handler();
                 Runnable mRunnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ActivityManager manager = (ActivityManager) appTask.getSystemService(Context.ACTIVITY_SERVICE);
-                            manager.moveTaskToFront(appTask.getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
+                            ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+                            manager.moveTaskToFront(activity.getTaskId(), ActivityManager.MOVE_TASK_NO_USER_ACTION);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 };
-                handler.postDelayed(mRunnable, handlerTem);
+                handler.postDelayed(mRunnable, delay);
             }
         }
     }
@@ -178,18 +178,17 @@ public class X5SysWebView extends WebView {
     private boolean checkOp(Context context, int op) {
         AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         try {
-            Class localClass = AppOpsManager.class;
-            Class[] arrayOfClass = new Class[3];
-            arrayOfClass[0] = Integer.TYPE;
-            arrayOfClass[1] = Integer.TYPE;
-            arrayOfClass[2] = String.class;
-            Method method = localClass.getDeclaredMethod("checkOp", arrayOfClass);
-            Object[] arrayOfObject = new Object[3];
-            arrayOfObject[0] = Integer.valueOf(op);
-            arrayOfObject[1] = Integer.valueOf(Binder.getCallingUid());
-            arrayOfObject[2] = context.getPackageName();
-            int m = ((Integer) method.invoke(manager, arrayOfObject)).intValue();
-            return m == AppOpsManager.MODE_ALLOWED;
+            Class[] paramTypes = new Class[3];
+            paramTypes[0] = Integer.TYPE;
+            paramTypes[1] = Integer.TYPE;
+            paramTypes[2] = String.class;
+            Method method = AppOpsManager.class.getDeclaredMethod("checkOp", paramTypes);
+            Object[] args = new Object[3];
+            args[0] = Integer.valueOf(op);
+            args[1] = Integer.valueOf(Binder.getCallingUid());
+            args[2] = context.getPackageName();
+            int mode = ((Integer) method.invoke(manager, args)).intValue();
+            return mode == AppOpsManager.MODE_ALLOWED;
         } catch (Exception e) {
             return true;
         }
@@ -261,15 +260,15 @@ public class X5SysWebView extends WebView {
 
         mParent = (ViewGroup)getParent();
         mParent.removeView(this);
-        ImageView rlContainer = new ImageView(mContext);
-        rlContainer.setPadding(250,250,250,250);
-        rlContainer.setImageResource(R.mipmap.icon_app);
+        ImageView placeholder = new ImageView(mContext);
+        placeholder.setPadding(250,250,250,250);
+        placeholder.setImageResource(R.mipmap.icon_app);
         try {
             mSelectePosition = new Integer(((LightApp)mContext).getIndex());
         }catch (Exception e){
             mSelectePosition = mParent.getChildCount();
         }
-        mParent.addView(rlContainer,mSelectePosition);
+        mParent.addView(placeholder,mSelectePosition);
 
         mIsTinyScreen = true;
         ((NoScrollViewPage)mParent).getChildAt(mSelectePosition);

@@ -154,23 +154,23 @@ public class DownloadService extends Service {
             Integer nitifyid = urlIdMaps.get(taskName);
             removeNotification(nitifyid);
         }
-        DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
-        if (byTaskid != null) {
-            byTaskid.setStatus("taskFail");
-            getDownloadV3ProviderWrapper().updataByTask(byTaskid);
-            EventBus.getDefault().post(new PicInputEvent(byTaskid.getId(), byTaskid.getUrl(), -1));
+        DownloadV2Bean record = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
+        if (record != null) {
+            record.setStatus("taskFail");
+            getDownloadV3ProviderWrapper().updataByTask(record);
+            EventBus.getDefault().post(new PicInputEvent(record.getId(), record.getUrl(), -1));
         }
     }
 
 
     private void onCustomResume(String url, String taskName, String length) {
-        DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
-        if (byTaskid != null) {
-            byTaskid.setLength(length);
+        DownloadV2Bean record = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
+        if (record != null) {
+            record.setLength(length);
             // A speed of "-1" marks a task that is not transferring.
-            byTaskid.setSpeed("-1");
-            byTaskid.setStatus("taskStart");
-            getDownloadV3ProviderWrapper().updataByTask(byTaskid);
+            record.setSpeed("-1");
+            record.setStatus("taskStart");
+            getDownloadV3ProviderWrapper().updataByTask(record);
         }
     }
 
@@ -179,12 +179,12 @@ public class DownloadService extends Service {
             Integer nitifyid = urlIdMaps.get(taskName);
             removeNotification(nitifyid);
         }
-        DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
-        if (byTaskid != null) {
-            byTaskid.setLength(length);
-            byTaskid.setSpeed("-1");
-            byTaskid.setStatus("taskStop");
-            getDownloadV3ProviderWrapper().updataByTask(byTaskid);
+        DownloadV2Bean record = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
+        if (record != null) {
+            record.setLength(length);
+            record.setSpeed("-1");
+            record.setStatus("taskStop");
+            getDownloadV3ProviderWrapper().updataByTask(record);
         }
     }
 
@@ -207,9 +207,9 @@ public class DownloadService extends Service {
                     e.printStackTrace();
                 }
             }
-            DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
-            if (byTaskid != null) {
-                String path = byTaskid.getPath();
+            DownloadV2Bean record = new DownloadV3ProviderWrapper(null).getByUrlandName(url, taskName);
+            if (record != null) {
+                String path = record.getPath();
                 // The app-specific external directory (Android/data/<package>). Files landing
                 // there are copied to the public download folder; elsewhere the move depends on
                 // needMove.
@@ -244,7 +244,7 @@ public class DownloadService extends Service {
                                                 MyUtils.deleteFile(new File(m3u8FileDoc));
                                             }
                                         }, 2000);
-                                        onDownloadFinish(url, taskName, fileSzie, byTaskid);
+                                        onDownloadFinish(url, taskName, fileSzie, record);
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         onCustomFail(url, taskName);
@@ -255,7 +255,7 @@ public class DownloadService extends Service {
                             e.printStackTrace();
                         }
                     } else {
-                        onDownloadFinish(url, taskName, fileSzie, byTaskid);
+                        onDownloadFinish(url, taskName, fileSzie, record);
                     }
 
                 } else {
@@ -317,14 +317,14 @@ public class DownloadService extends Service {
                                             }
                                         }, 1000);
                                     }
-                                    onDownloadFinish(url, taskName, fileSzie, byTaskid);
+                                    onDownloadFinish(url, taskName, fileSzie, record);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                         });
                     } else {
-                        onDownloadFinish(url, taskName, fileSzie, byTaskid);
+                        onDownloadFinish(url, taskName, fileSzie, record);
                     }
                 }
             }
@@ -337,19 +337,19 @@ public class DownloadService extends Service {
      * Marks the record complete and posts a sticky event, so a screen that subscribes later still
      * gets the final state.
      */
-    private void onDownloadFinish(String url, String taskName, String fileSzie, DownloadV2Bean byTaskid) {
+    private void onDownloadFinish(String url, String taskName, String fileSzie, DownloadV2Bean record) {
         // 下载完成后更新数据库
-        PicInputEvent picInputEvent = new PicInputEvent(byTaskid.getId(), url, 100);
+        PicInputEvent picInputEvent = new PicInputEvent(record.getId(), url, 100);
         if (taskName.endsWith(".m3u8")) {
             String replaceName = taskName.replace("m3u8", "mp4");
             picInputEvent.setName(replaceName);
-            byTaskid.setName(replaceName);
+            record.setName(replaceName);
         }
-        byTaskid.setLength((fileSzie));
-        byTaskid.setStatus("taskComplete");
-        byTaskid.setSpeed("-1");
-        byTaskid.setPercent("100");
-        getDownloadV3ProviderWrapper().updataByTask(byTaskid);
+        record.setLength((fileSzie));
+        record.setStatus("taskComplete");
+        record.setSpeed("-1");
+        record.setPercent("100");
+        getDownloadV3ProviderWrapper().updataByTask(record);
         EventBus.getDefault().postSticky(picInputEvent);
     }
 
@@ -363,16 +363,16 @@ public class DownloadService extends Service {
 
         }
 
-        DownloadV2Bean byTaskid = new DownloadV3ProviderWrapper(null).getByUrlandName(url, name);
-        if (byTaskid != null) {
-            byTaskid.setPercent("" + progress);
-            byTaskid.setLength(fileSzie);
-            byTaskid.setStatus("running");
-            getDownloadV3ProviderWrapper().updataByTask(byTaskid);
+        DownloadV2Bean record = new DownloadV3ProviderWrapper(null).getByUrlandName(url, name);
+        if (record != null) {
+            record.setPercent("" + progress);
+            record.setLength(fileSzie);
+            record.setStatus("running");
+            getDownloadV3ProviderWrapper().updataByTask(record);
             // At 100 no progress event is posted; completion posts its own event through
             // onDownloadFinish.
             if (progress != 100) {
-                PicInputEvent picInputEvent = new PicInputEvent(byTaskid.getId(), url, progress);
+                PicInputEvent picInputEvent = new PicInputEvent(record.getId(), url, progress);
                 picInputEvent.setSpeed(speed);
                 picInputEvent.setFileSize(fileSzie);
                 EventBus.getDefault().postSticky(picInputEvent);
@@ -393,10 +393,9 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            String url = intent.getStringExtra("url");
+            String beanJson = intent.getStringExtra("url");
             // The "url" extra carries a JSON-serialized DownloadV2Bean, not a bare URL.
-            DownloadV2Bean mBean = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(url, DownloadV2Bean.class);
-            DownloadV2Bean item = mBean;
+            DownloadV2Bean mBean = com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getGson().fromJson(beanJson, DownloadV2Bean.class);
             int type = intent.getIntExtra("type", -1);
             // Type 3 only configures the video manager and type 4 starts nothing. Type 5
             // re-enqueues a task already built under this name. Any other type goes to
@@ -409,9 +408,9 @@ public class DownloadService extends Service {
                     com.liulishuo.okdownload.DownloadTask task = AriaDownloadUtil.downloadTask.get(name);
                     // Assumes a task was stored under this name by an earlier startDownload;
                     // otherwise task is null here.
-                    task.enqueue(getDownloadListener(item));
+                    task.enqueue(getDownloadListener(mBean));
                 } else {
-                    startDownload(url, mBean, type);
+                    startDownload(beanJson, mBean, type);
 
                 }
             }
@@ -444,9 +443,9 @@ public class DownloadService extends Service {
             notification.flags |= Notification.FLAG_NO_CLEAR;
             startForeground(1, notification);
         }
-        // 1 is START_STICKY: the system may restart the service with a null intent, which the
+        // START_STICKY: the system may restart the service with a null intent, which the
         // check above allows for.
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -530,14 +529,14 @@ public class DownloadService extends Service {
                                         e.printStackTrace();
                                     }
                                     DownloadV3ProviderWrapper downloadV3ProviderWrapper = new DownloadV3ProviderWrapper(null);
-                                    DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
-                                    if (byTaskid != null) {
-                                        startDownload(AppAllUseUtil.getInstance().getGson().toJson(byTaskid), byTaskid, -1);
+                                    DownloadV2Bean record = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
+                                    if (record != null) {
+                                        startDownload(AppAllUseUtil.getInstance().getGson().toJson(record), record, -1);
                                         // The extra is set after the restart has already
                                         // serialized the record, so the restarted task does not
                                         // see it.
-                                        byTaskid.setExtra("coredownload");
-                                        downloadV3ProviderWrapper.updataByTask(byTaskid);
+                                        record.setExtra("coredownload");
+                                        downloadV3ProviderWrapper.updataByTask(record);
                                         return;
                                     }
                                 }
@@ -550,9 +549,9 @@ public class DownloadService extends Service {
                                 // failure.
                                 if (addSingleTranHost(host)) {
                                     DownloadV3ProviderWrapper downloadV3ProviderWrapper = new DownloadV3ProviderWrapper(null);
-                                    DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
-                                    if (byTaskid != null) {
-                                        startDownload(AppAllUseUtil.getInstance().getGson().toJson(byTaskid), byTaskid, 2);
+                                    DownloadV2Bean record = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
+                                    if (record != null) {
+                                        startDownload(AppAllUseUtil.getInstance().getGson().toJson(record), record, 2);
                                         return;
                                     }
                                 }
@@ -565,9 +564,9 @@ public class DownloadService extends Service {
                         String host = UrlUtils.getHost(url);
                         if (addSingleTranHost(host)) {
                             DownloadV3ProviderWrapper downloadV3ProviderWrapper = new DownloadV3ProviderWrapper(null);
-                            DownloadV2Bean byTaskid = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
-                            if (byTaskid != null) {
-                                startDownload(AppAllUseUtil.getInstance().getGson().toJson(byTaskid), byTaskid, 2);
+                            DownloadV2Bean record = downloadV3ProviderWrapper.getByUrlandName(url, task.getFilename());
+                            if (record != null) {
+                                startDownload(AppAllUseUtil.getInstance().getGson().toJson(record), record, 2);
                                 return;
                             }
                         }
@@ -879,23 +878,23 @@ public class DownloadService extends Service {
 
         @Override
         protected Boolean doInBackground(String... params) {
-            String url = params[0];
+            String beanJson = params[0];
             try {
-                DownloadV2Bean bean = AppAllUseUtil.getInstance().getGson().fromJson(url, DownloadV2Bean.class);
+                DownloadV2Bean bean = AppAllUseUtil.getInstance().getGson().fromJson(beanJson, DownloadV2Bean.class);
                 if (!FileUtil.isInsideFolder(bean.getPath(), bean.getPath() + File.separator + bean.getName())) {
                     return false;
                 }
 
                 LruCache<String, Object> downloadCache = AppAllUseUtil.getInstance().getDownloadCache();
                 // The cache must be present: a null cache throws, and the task ends as failed.
-                Object o = downloadCache.get(bean.getUrl());
-                if (o instanceof InputStream) {
+                Object cached = downloadCache.get(bean.getUrl());
+                if (cached instanceof InputStream) {
                     // 如果Object实例是InputStream类型
-                    InputStream o1 = ((InputStream) o);
+                    InputStream stream = ((InputStream) cached);
                     // A length that is not a plain number throws here, and doInBackground then
                     // returns false before any write.
                     Long.parseLong(bean.getLength());
-                    DonwloadSaveImg.saveFileInputStream(o1, bean.getPath() + File.separator + bean.getName(), bean.getUrl(), Long.parseLong(bean.getLength()), DownloadService.this, new DonwloadSaveImg.CallBack() {
+                    DonwloadSaveImg.saveFileInputStream(stream, bean.getPath() + File.separator + bean.getName(), bean.getUrl(), Long.parseLong(bean.getLength()), DownloadService.this, new DonwloadSaveImg.CallBack() {
                         @Override
                         public void res(int progress, String speed, long downloadSize) {
                             // The callback uses 100 for done and -1 for failure; anything else is
@@ -910,12 +909,12 @@ public class DownloadService extends Service {
                             publishProgress(progress);
                         }
                     });
-                } else if (o instanceof ByteBuffer) {
+                } else if (cached instanceof ByteBuffer) {
                     // 如果Object实例是ByteBuffer类型
-                    ByteBuffer o1 = (ByteBuffer) o;
+                    ByteBuffer buffer = (ByteBuffer) cached;
                     // The ByteBuffer branch reports no progress and never calls onCustomComplete
                     // or onCustomFail.
-                    DonwloadSaveImg.saveFileByteBuffer(o1, bean.getPath() + File.separator + bean.getName(), bean.getUrl(), Long.parseLong(bean.getLength()), DownloadService.this);
+                    DonwloadSaveImg.saveFileByteBuffer(buffer, bean.getPath() + File.separator + bean.getName(), bean.getUrl(), Long.parseLong(bean.getLength()), DownloadService.this);
                 }
                 return true;
             } catch (Exception e) {

@@ -80,14 +80,12 @@ public class BottomActionUtil extends BaseBottomDialog {
                 @Override
                 public void run() {
                     if (mSettleAdapter != null && mHaveList != null) {
-                        ArrayList<SettleActivityBean> settleActivityBeans = mSettleAdapter.getSettleActivityBeans();
-                        ArrayList<SettleActivityBean> arrayList = new ArrayList<>(settleActivityBeans);
+                        ArrayList<SettleActivityBean> arrayList = new ArrayList<>(mSettleAdapter.getSettleActivityBeans());
                         // An entry is disabled when its pos is in the have-list, and an empty set
                         // enables every entry. The copy is a new list holding the same bean
                         // objects, so the flags are set on the shared beans.
                         arrayList.forEach(it -> it.setEnable(!mHaveList.contains(it.getPos())));
-                        Activity activity = (Activity) mContext;
-                        activity.runOnUiThread(new Runnable() {
+                        ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 mSettleAdapter.notifyDataSetChanged(arrayList);
@@ -175,8 +173,7 @@ public class BottomActionUtil extends BaseBottomDialog {
                 ArrayList<SettleActivityBean> settleActivityBeans = new ArrayList(FunCutomUtil.getList(mContext));
                 ArrayList<SettleActivityBean> list;
                 if (TextUtils.isEmpty(kw)) {
-                    Activity activity = (Activity) mContext;
-                    activity.runOnUiThread(new Runnable() {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mIvClear.setVisibility(View.GONE);
@@ -184,8 +181,7 @@ public class BottomActionUtil extends BaseBottomDialog {
                     });
                     list = settleActivityBeans;
                 } else {
-                    Activity activity = (Activity) mContext;
-                    activity.runOnUiThread(new Runnable() {
+                    ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mIvClear.setVisibility(View.VISIBLE);
@@ -198,8 +194,7 @@ public class BottomActionUtil extends BaseBottomDialog {
                         }
                     }
                 }
-                Activity activity = (Activity) mContext;
-                activity.runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mSettleAdapter.notifyDataSetChanged(list);
@@ -267,8 +262,7 @@ public class BottomActionUtil extends BaseBottomDialog {
                 if (mHaveList != null) {
                     settleActivityBeans.forEach(it -> it.setEnable(!mHaveList.contains(it.getPos())));
                 }
-                Activity activity = (Activity) mContext;
-                activity.runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mMenuList.setDivider(null);

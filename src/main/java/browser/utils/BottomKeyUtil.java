@@ -62,8 +62,7 @@ public class BottomKeyUtil extends BaseBottomDialog {
             @Override
             public void run() {
                 ArrayList<SettleActivityBean> arrayList = setData();
-                Activity activity = (Activity) mContext;
-                activity.runOnUiThread(new Runnable() {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -124,8 +123,7 @@ public class BottomKeyUtil extends BaseBottomDialog {
             }
         });
         // An empty set disables no action.
-        HashSet<Integer> mHaveList = new HashSet<>();
-        bottomActionUtil.setHaveList(mHaveList);
+        bottomActionUtil.setHaveList(new HashSet<>());
         bottomActionUtil.show(item, what);
     }
 
@@ -160,8 +158,7 @@ public class BottomKeyUtil extends BaseBottomDialog {
         arrayList.add(new SettleActivityBean(BottomTools.settle_left, mContext.getString(R.string.left_go), SettleAdapter.Type.SELECT, getDescById(mPos, BottomTools.settle_left, mContext), R.drawable.action_left));
         arrayList.add(new SettleActivityBean(BottomTools.settle_right, mContext.getString(R.string.right_go), SettleAdapter.Type.SELECT, getDescById(mPos, BottomTools.settle_right, mContext), R.drawable.action_right));
         arrayList.add(new SettleActivityBean(BottomTools.settle_up, mContext.getString(R.string.top_go), SettleAdapter.Type.SELECT, getDescById(mPos, BottomTools.settle_up, mContext), R.drawable.action_top));
-        Activity activity = (Activity) mContext;
-        activity.runOnUiThread(new Runnable() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mMenuList.setAdapter(new SettleAdapter(arrayList,

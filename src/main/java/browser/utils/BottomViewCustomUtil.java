@@ -97,9 +97,9 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
      * labelled with its name.
      */
     private void bindView(View v) {
-        assemblyImpl bb = (assemblyImpl) v;
-        int id = bb.getTagId();
-        String name = bb.getTagName();
+        assemblyImpl button = (assemblyImpl) v;
+        int id = button.getTagId();
+        String name = button.getTagName();
         BottomKeyUtil.getInstance((Activity) mContext).show(FunCutomUtil.getNewTag(id), name);
     }
 
@@ -176,9 +176,9 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
                 HashSet<Integer> sets = new HashSet<>();
                 for (int i = 0; i < mLlPreview.getChildCount(); i++) {
                     View childAt = mLlPreview.getChildAt(i);
-                    assemblyImpl bb = (assemblyImpl) childAt;
-                    if (bb.getTagId() != 0) {
-                        sets.add(bb.getTagId());
+                    assemblyImpl button = (assemblyImpl) childAt;
+                    if (button.getTagId() != 0) {
+                        sets.add(button.getTagId());
                     }
                 }
                 sets.add(48);
@@ -198,8 +198,8 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
                         if (item.getPos() != 0) {
                             for (int i = 0; i < mLlPreview.getChildCount(); i++) {
                                 View view = mLlPreview.getChildAt(i);
-                                assemblyImpl bb = (assemblyImpl) view;
-                                if (item.getPos() == bb.getTagId()) {
+                                assemblyImpl button = (assemblyImpl) view;
+                                if (item.getPos() == button.getTagId()) {
                                     ToastUtil.showEventBus(mContext.getString(R.string.no_same_button));
                                     return;
                                 }
@@ -239,9 +239,9 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
             }
         });
         mLlPreview = (ParentLinerlayout) mMDrawercontentView.findViewById(R.id.ll_preview);
-        int lR = ViewUtil.dp2px(2f);
-        int lineRadiu = ViewUtil.dp2px(20f);
-        ShapeDrawable createRadiu = ViewUtil.createRadiuLineView(lR, lineRadiu, BaseApplication.getAppContext().isNightMode() ? Color.WHITE : Color.BLACK);
+        int lineWidth = ViewUtil.dp2px(2f);
+        int radius = ViewUtil.dp2px(20f);
+        ShapeDrawable createRadiu = ViewUtil.createRadiuLineView(lineWidth, radius, BaseApplication.getAppContext().isNightMode() ? Color.WHITE : Color.BLACK);
         mLlPreview.setBackground(createRadiu);
         initBottomMenu(botttomTheme);
     }
@@ -267,15 +267,15 @@ public class BottomViewCustomUtil extends BaseBottomDialog {
         PowerViewButton.createAll(bvid, mLlPreview, mContext, botttomTheme);
         for (int k = 0; k < mLlPreview.getChildCount(); k++) {
             View view = mLlPreview.getChildAt(k);
-            assemblyImpl bb = (assemblyImpl) view;
-            int bvid1 = bb.getTagId();
+            assemblyImpl button = (assemblyImpl) view;
+            int tagId = button.getTagId();
             // The last CenterBaseButton found wins. The id list must yield at least one, because
             // its weight is read below without a null check.
             if (view instanceof CenterBaseButton) {
                 mReturnHomeTabBtn = (CenterBaseButton) view;
             }
             // these two buttons can only be rebound, not deleted
-            if (bvid1 == -2 || bvid1 == 26) {
+            if (tagId == -2 || tagId == 26) {
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

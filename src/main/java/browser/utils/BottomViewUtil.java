@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -60,8 +59,7 @@ public class BottomViewUtil extends BaseBottomDialog {
         if (theme == 999) {
             theme = 7;
         }
-        ViewGroup viewGroup = (ViewGroup) mMDrawercontentView.findViewById(viewIds[theme]);
-        viewGroup.setBackgroundResource(R.drawable.ignore_blue_line);
+        mMDrawercontentView.findViewById(viewIds[theme]).setBackgroundResource(R.drawable.ignore_blue_line);
     }
 
     /**

@@ -177,8 +177,7 @@ public class DownloadUtil {
             // When contentDisposition is unreadable, only the last extension is kept and the title
             // (or a UUID) is put in front of it. For example, "x.tar.gz" with title "Clip" becomes
             // "Clip.gz". A name without a dot is left as it is.
-            boolean res = MyUtils.isMessyCode(contentDisposition);
-            if (res) {
+            if (MyUtils.isMessyCode(contentDisposition)) {
                 if (!TextUtils.isEmpty(title)) {
                     if (fileName.contains(".")) {
                         fileName = fileName.substring(fileName.lastIndexOf("."));
@@ -240,8 +239,7 @@ public class DownloadUtil {
 
 
         final String filePath = com.norvanex.modulefunc.utils.FileUtil.getDownload();
-        String finalFileName = fileName;
-        DownloadViewUtil.getInstance(mContext).setShowUrl(showUrl).show(url, finalFileName, filePath, title, new DownloadViewUtil.CallBack() {
+        DownloadViewUtil.getInstance(mContext).setShowUrl(showUrl).show(url, fileName, filePath, title, new DownloadViewUtil.CallBack() {
             @Override
             public void download(String url, String path, String name) {
                 downloadNoAlert(url, userAgent, contentLength, path, name, cookie);
@@ -414,25 +412,24 @@ public class DownloadUtil {
     private static String generateUniqueFileName(String originalName, Context mContext) {
         String newName = originalName;
         boolean isExist = true;
-        String oldname = originalName;
         DownloadV3ProviderWrapper provider = new DownloadV3ProviderWrapper(mContext);
         // 循环检查数据库，直至成功生成唯一的文件名
-        int mTest = 1;
+        int counter = 1;
         while (isExist) {
-            String n = newName;
-            isExist = provider.getByName(n);
+            String candidate = newName;
+            isExist = provider.getByName(candidate);
             if (!isExist) {
                 // A ".m3u8" name also counts as taken when its ".mp4" form is stored, so both
                 // forms get the same "(n)" prefix.
-                if (n.endsWith(".m3u8")) {
-                    n = n.replace(".m3u8", ".mp4");
-                    isExist = provider.getByName(n);
+                if (candidate.endsWith(".m3u8")) {
+                    candidate = candidate.replace(".m3u8", ".mp4");
+                    isExist = provider.getByName(candidate);
                 }
             }
             if (isExist) {
-                newName = "(" + mTest + ")" + oldname;
+                newName = "(" + counter + ")" + originalName;
             }
-            mTest++;
+            counter++;
         }
         return newName;
     }
@@ -474,26 +471,25 @@ public class DownloadUtil {
                 }
                 UserPreferenceDefault.ensureIntializePreference(BaseApplication.getAppContext());
                 int dtnum = BaseMmkv.read("dtnumv2", 5);
-                String path1 = path;
-                String name1 = name;
+                String fileName = name;
                 // Strips ASCII and full-width punctuation so the name can be used as a file name.
                 // Spaces and slashes are removed right after this.
                 String regEx_space = "[\n`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；”“’。， 、？]";
                 Pattern p = Pattern.compile(regEx_space);
-                Matcher m = p.matcher(name1);
-                name1 = m.replaceAll("").trim();
-                File dirFirstFolder = new File(path1);//目录转化成文件夹
+                Matcher m = p.matcher(fileName);
+                fileName = m.replaceAll("").trim();
+                File dirFirstFolder = new File(path);//目录转化成文件夹
                 if (!dirFirstFolder.exists()) {//如果文件夹不存在
                     dirFirstFolder.mkdirs();//创建文件夹
                 }
 
-                name1 = name1.replaceAll(" ", "").replaceAll("/", "");
+                fileName = fileName.replaceAll(" ", "").replaceAll("/", "");
 
                 // The limit is counted in encoded bytes, not characters, because file systems
                 // usually cap a name at 255 bytes. A name of multi-byte characters can be rejected
                 // at fewer than 255 characters. The cast means this path needs mContext to be an
                 // Activity.
-                if (name1.getBytes().length > 255) {
+                if (fileName.getBytes().length > 255) {
                     // 在主线程中显示消息
                     ((Activity) mContext).runOnUiThread(new Runnable() {
                         @Override
@@ -503,7 +499,7 @@ public class DownloadUtil {
                     });
                     return;
                 }
-                String name2 = generateUniqueFileName(name1, mContext);
+                String uniqueName = generateUniqueFileName(fileName, mContext);
                 String header = "";
                 Map<String, String> headmap = (Map<String, String>) com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getDownloadHead(finalUrl);
                 if (headmap != null) {
@@ -516,8 +512,8 @@ public class DownloadUtil {
                         "" + 0,
                         "0",
                         Integer.parseInt(String.valueOf(System.currentTimeMillis() / 1000))
-                        , finalUrl, userAgent, "" + contentLength, path1, "downloading",
-                        name2, header, finalReferurl, "");
+                        , finalUrl, userAgent, "" + contentLength, path, "downloading",
+                        uniqueName, header, finalReferurl, "");
 
                 long taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, finalReferurl, dtnum);
                 // -1 means the first attempt to create the task failed. The retry puts a time
@@ -527,7 +523,7 @@ public class DownloadUtil {
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHms");
                     Date curDate = new Date(System.currentTimeMillis());//获取当前时间
                     String str = formatter.format(curDate);
-                    downloading.setName(str + name2);
+                    downloading.setName(str + uniqueName);
                     taskId = new AriaDownloadUtil().getInstance(mContext).createDownload(downloading, cookie, finalReferurl, dtnum);
                     downloading.setTaskid("" + taskId);
                 }
@@ -548,11 +544,11 @@ public class DownloadUtil {
                 ((HomeActivity) mContext).setDownloadV3ProviderWrapper(mDownloadV3ProviderWrapper);
             // A record with the same url and name is updated in place instead of being inserted a
             // second time.
-            DownloadV2Bean byTaskid = mDownloadV3ProviderWrapper.getByUrlandName(finalUrl, downloading.getName());
+            DownloadV2Bean record = mDownloadV3ProviderWrapper.getByUrlandName(finalUrl, downloading.getName());
             if (taskId == -1) {
                 downloading.setExtra("coredownload");
             }
-            if (byTaskid == null)
+            if (record == null)
                 new DownloadV3ProviderWrapper(mContext).set(downloading);
             else {
                 downloading.setTaskid("" + taskId);
@@ -569,8 +565,7 @@ public class DownloadUtil {
                 TextUtils.equals(com.norvanex.modulebase.utils.AppAllUseUtil.getInstance().getPreViewFileName(), downloading.getName())) {
             return;
         }
-        boolean read = UserPreference.read(UserPrefConstant.DOWNLOADSNACKBAR, true);
-        if (read)
+        if (UserPreference.read(UserPrefConstant.DOWNLOADSNACKBAR, true))
             SnackUtil.getInstance().downloadSnackBar(finalUrl, mContext);
 
     }

@@ -14,11 +14,11 @@ class EvaluateCallback implements ValueCallback<String> {
    @Override
    public void onReceiveValue(String value) {
       try {
-         this.outer.objects.add(value);
+         this.outer.results.add(value);
          this.outer.latch.countDown();
          this.outer.owner.weakMap.put(this.outer.finalUrl, value);
       } catch (Exception e) {
-         this.outer.objects.add("");
+         this.outer.results.add("");
          this.outer.latch.countDown();
       }
    }

@@ -6,15 +6,15 @@ import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 
 class EvaluateRunnable implements Runnable {
-   CustWebView value;
+   CustWebView webView;
    String finalUrl;
-   ArrayList objects;
+   ArrayList results;
    CountDownLatch latch;
-   String s;
+   String script;
    VellaNexCrxUtil owner;
    
    @Override
    public void run() {
-      value.evaluateJavascript(s, new EvaluateCallback(this));
+      webView.evaluateJavascript(script, new EvaluateCallback(this));
    }
 }

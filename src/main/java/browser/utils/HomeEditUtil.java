@@ -407,23 +407,23 @@ public class HomeEditUtil {
         int homeTheme = UserPreferenceDefault.getHomeTheme();
         if (homeTheme == HomeTheme.NEWMIMICRY.getState()) {
             mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.input_fonts_color), SBLIT, ""));
-            int readtrantag = UserPreferenceDefault.getUserInputColor();
+            int inputColor = UserPreferenceDefault.getUserInputColor();
             // Masking drops the alpha byte, so the label is always six hex digits. 0xFF848B97
             // prints as #848B97, and a half-transparent 0x80000000 prints as #000000.
-            String inputHexColor = String.format("#%06X", (0xFFFFFF & readtrantag));
+            String inputHexColor = String.format("#%06X", (0xFFFFFF & inputColor));
             mDetails.add(new SettleActivityBean(15, mContext.getString(R.string.go_select), SELECT, inputHexColor));
             // The reset row appears only when the input color differs from #848B97, the value item
             // 21 resets to.
-            if (readtrantag != Color.parseColor("#848B97"))
+            if (inputColor != Color.parseColor("#848B97"))
                 mDetails.add(new SettleActivityBean(21, mContext.getString(R.string.reset), BUTTOM, ""));
         }
         if (homeTheme == HomeTheme.QUARK.getState() || homeTheme == HomeTheme.VIA.getState()) {
             mDetails.add(new SettleActivityBean(-1, mContext.getResources().getString(R.string.input_ks), SBLIT, ""));
-            int fontsColor = homeTheme == HomeTheme.VIA.getState() ? UserPreferenceDefault.getViaKuanColor() : UserPreferenceDefault.getKuanColor();
-            String hexColor = String.format("#%06X", (0xFFFFFF & fontsColor));
+            int boxColor = homeTheme == HomeTheme.VIA.getState() ? UserPreferenceDefault.getViaKuanColor() : UserPreferenceDefault.getKuanColor();
+            String hexColor = String.format("#%06X", (0xFFFFFF & boxColor));
             mDetails.add(new SettleActivityBean(16, mContext.getString(R.string.go_select), SELECT, hexColor));
             // The reset row appears only when the stored box color differs from the theme's reset value.
-            if (fontsColor != (homeTheme == HomeTheme.VIA.getState() ? -5723992 : Color.BLACK))
+            if (boxColor != (homeTheme == HomeTheme.VIA.getState() ? -5723992 : Color.BLACK))
                 mDetails.add(new SettleActivityBean(22, mContext.getString(R.string.reset), BUTTOM, ""));
         }
         setAdapterList();
@@ -623,14 +623,14 @@ public class HomeEditUtil {
 
     private void showKuanColor() {
 
-        int readtrantag = 0;
+        int boxColor = 0;
         int homeTheme = BaseApplication.getAppContext().getHomeTheme();
         if (homeTheme == HomeTheme.VIA.getState())
-            readtrantag = UserPreferenceDefault.getViaKuanColor();
+            boxColor = UserPreferenceDefault.getViaKuanColor();
         else
-            readtrantag = UserPreferenceDefault.getKuanColor();
+            boxColor = UserPreferenceDefault.getKuanColor();
         final ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
-                .setColor(readtrantag)
+                .setColor(boxColor)
                 .setDialogTitle(R.string.editcolor)
                 .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setShowAlphaSlider(true)
@@ -646,9 +646,9 @@ public class HomeEditUtil {
 
     private void showKuanFontColor() {
 
-        int readtrantag = UserPreferenceDefault.getUserInputColor();
+        int inputColor = UserPreferenceDefault.getUserInputColor();
         final ColorPickerDialog colorPickerDialog = ColorPickerDialog.newBuilder()
-                .setColor(readtrantag)
+                .setColor(inputColor)
                 .setDialogTitle(R.string.editcolor)
                 .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                 .setShowAlphaSlider(true)
@@ -677,19 +677,19 @@ public class HomeEditUtil {
         GlideLoadUtils.getInstance().glideLoadNoan(mContext, R.drawable.icon_jxv2, imageView, progress);
         linearLayout.addView(imageView, ViewUtil.dp2px(48), ViewUtil.dp2px(48));
 
-        final AppCompatSeekBar progressTextView = new AppCompatSeekBar(mContext);
+        final AppCompatSeekBar radiusBar = new AppCompatSeekBar(mContext);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.weight = 1;
-        linearLayout.addView(progressTextView, layoutParams);
+        linearLayout.addView(radiusBar, layoutParams);
         // SeekBar's range defaults to 0–100. A stored radius above 100 is shown as 100, and saving
         // then writes at most 100.
-        progressTextView.setProgress(progress <= 100 ? progress : 100);
+        radiusBar.setProgress(progress <= 100 ? progress : 100);
         build.setOkButton(R.string.sure, new OnDialogButtonClickListener() {
             @Override
             public boolean onClick(BaseDialog baseDialog, View v) {
                 // Only OK saves. The preview image follows the bar live, and cancel leaves the
                 // stored radius unchanged.
-                BaseMmkv.save("HOMERADIUS", progressTextView.getProgress());
+                BaseMmkv.save("HOMERADIUS", radiusBar.getProgress());
                 showIconList();
                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.RELOADHOME));
                 return false;
@@ -701,7 +701,7 @@ public class HomeEditUtil {
                 return false;
             }
         });
-        progressTextView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        radiusBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 GlideLoadUtils.getInstance().glideLoadNoan(mContext, R.drawable.icon_jxv2, imageView, progress);
@@ -764,8 +764,8 @@ public class HomeEditUtil {
             msg.arg1 = 0;
             msg.what = 55;
             ((HomeActivity) mContext).handler.sendMessageDelayed(msg, 200);
-            ViewPager mframeLayout = ((ViewPager) (activityRootView.findViewById(R.id.vp_homepage)));
-            mframeLayout.setBackgroundColor(mContext.getResources().getColor(BaseApplication.getAppContext().isNightMode() ? R.color.nightgray : R.color.daygray));
+            ViewPager homePager = ((ViewPager) (activityRootView.findViewById(R.id.vp_homepage)));
+            homePager.setBackgroundColor(mContext.getResources().getColor(BaseApplication.getAppContext().isNightMode() ? R.color.nightgray : R.color.daygray));
             return;
         }
     }
@@ -778,7 +778,7 @@ public class HomeEditUtil {
             return;
         }
 
-        ViewPager mframeLayout = ((ViewPager) (activityRootView.findViewById(R.id.vp_homepage)));
+        ViewPager homePager = ((ViewPager) (activityRootView.findViewById(R.id.vp_homepage)));
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -898,7 +898,7 @@ public class HomeEditUtil {
                                             return false;
                                         }
                                     }))
-                            .preload(mframeLayout.getWidth(), mframeLayout.getHeight());
+                            .preload(homePager.getWidth(), homePager.getHeight());
                 } catch (Exception e) {
                     Log.e("Exception", e.getMessage(), e);
                 }

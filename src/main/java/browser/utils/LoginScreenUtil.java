@@ -83,18 +83,18 @@ public class LoginScreenUtil {
     OnDialogButtonClickListener nextStepListener = new OnDialogButtonClickListener() {
         @Override
         public boolean onClick(BaseDialog baseDialog, View v) {
-            String trim = editUserName.getText().toString().trim();
+            String account = editUserName.getText().toString().trim();
             // The agreement box is checked first, so nothing is sent to the server until it is
             // ticked.
             if (!cb_agree.isChecked()) {
                 TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.please_click_ys), TipDialog.TYPE.WARNING);
                 return true;
             }
-            if (TextUtils.isEmpty(trim)) {
+            if (TextUtils.isEmpty(account)) {
                 TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.input_accout), TipDialog.TYPE.WARNING);
                 return true;
             }
-            if (TextUtils.isEmpty(trim)) {
+            if (TextUtils.isEmpty(account)) {
                 TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.input_accout), TipDialog.TYPE.WARNING);
                 return true;
             }
@@ -436,8 +436,8 @@ public class LoginScreenUtil {
      * marker.
      */
     private void toGetMsgCode(FullScreenDialog baseDialog) {
-        String pw_str = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
-        NetRequestUtil.getInstance().doPhoneSend(pw_str, new NetRequestUtil.RequestCallBack() {
+        String encryptedAccount = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
+        NetRequestUtil.getInstance().doPhoneSend(encryptedAccount, new NetRequestUtil.RequestCallBack() {
             @Override
             public void onSucRequestFinish(Object obj) {
 
@@ -498,8 +498,8 @@ public class LoginScreenUtil {
                         TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.please_input_code), TipDialog.TYPE.WARNING);
                         return true;
                     }
-                    String pw_str = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
-                    NetRequestUtil.getInstance().doPhoneConfirm(pw_str, editCode.getText().toString().trim(), new NetRequestUtil.RequestCallBack() {
+                    String encryptedAccount = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
+                    NetRequestUtil.getInstance().doPhoneConfirm(encryptedAccount, editCode.getText().toString().trim(), new NetRequestUtil.RequestCallBack() {
                         @Override
                         public void onSucRequestFinish(Object obj) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {
@@ -574,8 +574,8 @@ public class LoginScreenUtil {
                         TipDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.please_input_code), TipDialog.TYPE.WARNING);
                         return true;
                     }
-                    String pw_str = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
-                    NetRequestUtil.getInstance().doPhoneConfirm(pw_str, editCode.getText().toString().trim(), new NetRequestUtil.RequestCallBack() {
+                    String encryptedAccount = FullPasUtil.encrypt(editUserName.getText().toString().trim(), "YOUR_AES_KEY_16B");
+                    NetRequestUtil.getInstance().doPhoneConfirm(encryptedAccount, editCode.getText().toString().trim(), new NetRequestUtil.RequestCallBack() {
                         @Override
                         public void onSucRequestFinish(Object obj) {
                             ((Activity) mContext).runOnUiThread(new Runnable() {

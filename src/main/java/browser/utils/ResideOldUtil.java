@@ -162,14 +162,14 @@ public class ResideOldUtil implements ResideUtilImpl {
             @Override
             public void onDrawerStateChange(int oldState, int newState) {
                 try {
-                    if (newState == 0) {
+                    if (newState == ElasticDrawer.STATE_CLOSED) {
                         mGlobeCb.hideBg();
                     } else if (newState != 2) {
-                        if (oldState == 8 && newState == 1) {
+                        if (oldState == ElasticDrawer.STATE_OPEN && newState == ElasticDrawer.STATE_CLOSING) {
                             mGlobeCb.hideBg();
-                        } else if (oldState == 0 && newState == 6) {
+                        } else if (oldState == ElasticDrawer.STATE_CLOSED && newState == ElasticDrawer.STATE_OPENING) {
                             mGlobeCb.showBg();
-                        } else if (newState == 8) {
+                        } else if (newState == ElasticDrawer.STATE_OPEN) {
                             onPageOpened(false);
                         }
                     }
@@ -342,9 +342,9 @@ public class ResideOldUtil implements ResideUtilImpl {
         return mMDrawercontentView;
     }
 
-    private void initCoreView(TextView tv_core) {
+    private void initCoreView(TextView plugTip) {
         if (mCb_box != null) {
-            mCb_box.initCoreMsg(mGlobeCb, tv_core);
+            mCb_box.initCoreMsg(mGlobeCb, plugTip);
         }
     }
 

@@ -213,9 +213,9 @@ public class ResideSimpleUtil extends BaseBottomDialog implements ResideUtilImpl
     /**
      * show() passes the cl_plug_more view here.
      */
-    private void initCoreView(TextView cl_top_right) {
+    private void initCoreView(TextView plugTip) {
         if (mCb_box != null)
-            mCb_box.initCoreMsg(mGlobeCb, cl_top_right);
+            mCb_box.initCoreMsg(mGlobeCb, plugTip);
     }
 
     @Override

@@ -569,11 +569,11 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                 AppAllUseUtil.getInstance().getCoreBean().remove(mContext.mCurrentWebView.getKey());
             } else {
 
-                boolean isHistoryTip = EnigineMsgUtil.getInstance(mContext).isEngineHost(currenthost);
+                boolean isEngineHost = EnigineMsgUtil.getInstance(mContext).isEngineHost(currenthost);
 
                 // On Gecko, hosts not already known to EnigineMsgUtil get a 3-second snackbar.
                 // Confirming it stores a persistent "corev2"+host flag.
-                if (!isHistoryTip && OsUtil.checkIsGecko()) {
+                if (!isEngineHost && OsUtil.checkIsGecko()) {
                     SnackUtil instance = SnackUtil.getInstance();
                     instance.setSnackBar(mContext, "", mContext.getString(R.string.next_auto_change), mContext.getString(R.string.sure),
                             new View.OnClickListener() {
@@ -685,8 +685,7 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
     @Override
     public void pdf() {
         // Returns without printing when checkCanDownload reports false.
-        boolean b = com.norvanex.modulefunc.utils.FileUtil.checkCanDownload(mContext);
-        if (!b)
+        if (!com.norvanex.modulefunc.utils.FileUtil.checkCanDownload(mContext))
             return;
         PdfUtil.getInstance(mContext).printPdf(mContext.mCurrentWebView, new PdfUtil.CallBack() {
             @Override
@@ -846,11 +845,11 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                         items.add(new NewBean(mContext.getResources().getString(R.string.transyy_16), "vi"));
                         items.add(new NewBean(mContext.getResources().getString(R.string.transyy_17), "es"));
                         items.add(new NewBean(mContext.getResources().getString(R.string.transyy_18), "th"));
-                        int m = ViewUtil.dp2px(3);
-                        int n = ViewUtil.dp2px(6);
-                        for (NewBean items1 : items) {
+                        int gap = ViewUtil.dp2px(3);
+                        int padding = ViewUtil.dp2px(6);
+                        for (NewBean language : items) {
                             final TextView tv_title = new TextView(mContext);
-                            tv_title.setPadding(m, n, m, n);
+                            tv_title.setPadding(gap, padding, gap, padding);
                             tv_title.setBackgroundResource(R.drawable.ignore_gray_small_trans);
                             tv_title.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -858,18 +857,18 @@ public class ResideUtil implements ResideUtilImpl.CallBack {
                                     // Both the code and its display name are saved so the label
                                     // and the cookie stay in step. The page reloads to apply the
                                     // new target.
-                                    UserPreference.save("transkey", items1.getDetail());
-                                    UserPreference.save("transkey_zw", items1.getTitle());
-                                    mTv_moren.setText(mContext.getResources().getString(R.string.default_yy) + items1.getTitle());
+                                    UserPreference.save("transkey", language.getDetail());
+                                    UserPreference.save("transkey_zw", language.getTitle());
+                                    mTv_moren.setText(mContext.getResources().getString(R.string.default_yy) + language.getTitle());
                                     mContext.fresh();
                                     dialog.doDismiss();
                                 }
                             });
                             // Chip text is "·" + name + "_" + code.
-                            tv_title.setText("·" + items1.getTitle() + "_" + items1.getDetail());
+                            tv_title.setText("·" + language.getTitle() + "_" + language.getDetail());
                             tv_title.setTextColor(mContext.getResources().getColor(R.color.nightgraytext));
                             FlexboxLayout.LayoutParams params = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                            params.setMargins(m, m, m, m);
+                            params.setMargins(gap, gap, gap, gap);
                             gv_translate_selecter.addView(tv_title, params);
                         }
                     }

@@ -153,7 +153,7 @@ public class VellaNexCrxUtil {
                                                     if (parent != null) {
                                                         ((ViewGroup) parent).removeView(webView.getmInnerView());
                                                     }
-                                                    ((ViewGroup) v.findViewById(com.norvanex.modulemain.R.id.v_root)).addView(webView.getmInnerView(), -1, 1500);
+                                                    ((ViewGroup) v.findViewById(com.norvanex.modulemain.R.id.v_root)).addView(webView.getmInnerView(), ViewGroup.LayoutParams.MATCH_PARENT, 1500);
                                                     com.norvanex.modulebase.beans.VellaNexCrxBean bean = ietm;
                                                     // Load the extension's popup page into a full-size iframe
                                                     webView.loadJs("var meta = document.createElement(\"meta\");" +
@@ -357,16 +357,16 @@ public class VellaNexCrxUtil {
         return mInstance;
     }
 
-    public void loadJs(Context mContext, String finalUrl) {
+    public void loadJs(Context mContext, String script) {
         for (Map.Entry<String, CustWebView> entry : webmap.entrySet()) {
-            final CustWebView value = entry.getValue();
+            final CustWebView webView = entry.getValue();
             if (entry.getValue() == null ) {
                 return;
             }
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    value.evaluateJavascript(finalUrl, new EmptyValueCallback());
+                    webView.evaluateJavascript(script, new EmptyValueCallback());
                 }
             });
 

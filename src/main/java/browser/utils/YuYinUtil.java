@@ -110,10 +110,10 @@ public class YuYinUtil {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case MessageStatusRecogListener.STATUS_READY:
                     yuyinRunable.run();
                     break;
-                case 4:
+                case MessageStatusRecogListener.STATUS_PARTIAL:
                     try {
 
                         if (sentinceStart) {
@@ -132,11 +132,11 @@ public class YuYinUtil {
                     }
 
                     break;
-                case 6:
+                case MessageStatusRecogListener.STATUS_FINAL:
                     try {
                         String res = (String) msg.obj;
-                        String jsonchina = res.replaceAll("\t", "").replaceAll("\n", "").replaceAll("。", "").replaceAll("，", "");
-                        if (jsonchina.length() <= 1) {
+                        String text = res.replaceAll("\t", "").replaceAll("\n", "").replaceAll("。", "").replaceAll("，", "");
+                        if (text.length() <= 1) {
                             return;
                         }
                         Log.e("shibie", res);
@@ -222,11 +222,11 @@ public class YuYinUtil {
                         }
                         if (((HomeActivity) mContext).mCurrentWebView.checkIsWeb()) {
                             //其他的则是输入框的事情了  优先级最低
-                            String key = String.format(PluginConstants.voiceCtrol, jsonchina);
-                            ((HomeActivity) mContext).mCurrentWebView.loadJs(key);
+                            String script = String.format(PluginConstants.voiceCtrol, text);
+                            ((HomeActivity) mContext).mCurrentWebView.loadJs(script);
                             dismissYuyin();
                         } else if (((HomeActivity) mContext).mCurrentWebView.checkIsYJsearch()) {
-                            ((HomeActivity) mContext).mCurrentWebView.voiceCtrol(jsonchina);
+                            ((HomeActivity) mContext).mCurrentWebView.voiceCtrol(text);
                             dismissYuyin();
                         } else if (!TextUtils.isEmpty((String) msg.obj)) {
                             EventBus.getDefault()
@@ -292,8 +292,8 @@ public class YuYinUtil {
 
     public void onBoLangClick(Activity mContext) {
         if (OsUtil.checkIsRainsee(mContext)) return;
-        boolean permiss = initPermiss();
-        if (permiss) {
+        boolean requested = initPermiss();
+        if (requested) {
             return;
         }
         if (!inited) {
@@ -333,7 +333,7 @@ public class YuYinUtil {
         new AutoCheck(mContext, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == 100) {
+                if (msg.what == AutoCheck.MESSAGE_CHECKED) {
                     AutoCheck autoCheck = (AutoCheck) msg.obj;
                     synchronized (autoCheck) {
                         autoCheck.obtainErrorMessage();

@@ -879,7 +879,7 @@ public class CustomFullPlayerView extends FrameLayout {
         WindowManager.LayoutParams attributes = window.getAttributes();
         int height = getMeasuredHeight();
         // A value of -1 (follow the system) is treated as a start from the middle of the range.
-        if (mBrightness == -1.0f) {
+        if (mBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             mBrightness = 0.5f;
         }
         // Swiping half the view height spans the full 0 to 1 range, and upward is positive.

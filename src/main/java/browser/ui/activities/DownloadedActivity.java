@@ -186,7 +186,7 @@ public class DownloadedActivity extends BaseBackActivity implements View.OnClick
         // Only a successful result with this request code is handled. The chosen tree URI becomes
         // the saved download location with download index 1, and the download dialog is pointed at
         // it if it is showing.
-        if (requestCode == 848461 && resultCode == RESULT_OK) {
+        if (requestCode == DownloadViewUtil.REQUEST_PICK_FOLDER && resultCode == RESULT_OK) {
             DownloadViewUtil.folderPicked(mContext, data.getData());
         }
     }

@@ -1091,7 +1091,7 @@ public class GuideActivity extends SettleActivity {
                                     // then set again only for 2, or for 1 when isNetworkAvailable2
                                     // returns 1.
                                     BaseMmkv.save("noimg", which);
-                                    int connected = NetworkUtil.isNetworkAvailable2(mContext);
+                                    int networkType = NetworkUtil.isNetworkAvailable2(mContext);
                                     AppAllUseUtil.getInstance().setNoimg(false);
                                     if (which == 1) {
                                         SettleChangeEvent event = new SettleChangeEvent();
@@ -1104,7 +1104,7 @@ public class GuideActivity extends SettleActivity {
                                         event.setTag(2);
                                         EventBus.getDefault().postSticky(event);
                                         EventBus.getDefault().post(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
-                                    } else if (connected == 1 && which == 1) {
+                                    } else if (networkType == 1 && which == 1) {
                                         AppAllUseUtil.getInstance().setNoimg(true);
                                         SettleChangeEvent event = new SettleChangeEvent();
                                         event.setTag(2);

@@ -314,7 +314,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                 quitApp();
                 break;
             case 40://跳会员
-                startActivity(new Intent((HomeActivity) mContext, VipActivity.class));
+                startActivity(new Intent(mContext, VipActivity.class));
 
                 break;
             case 41://显示源码
@@ -1090,8 +1090,8 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
         }
     }
 
-    protected void changeUA(String selectString1) {
-        getPresenter().changeUA(selectString1);
+    protected void changeUA(String ua) {
+        getPresenter().changeUA(ua);
     }
 
     public synchronized BrowserPresenter getPresenter() {
@@ -1113,9 +1113,9 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             // Only hosts with at least two dots are rewritten. For "example.com" the first and
             // last dot match, so it returns. A host with no dot gives -1 for both and returns the
             // same way.
-            int i = host.indexOf(".");
-            int ii = host.lastIndexOf(".");
-            if (i == ii)
+            int firstDot = host.indexOf(".");
+            int lastDot = host.lastIndexOf(".");
+            if (firstDot == lastDot)
                 return;
             // Stops the same URL from being redirected twice. surfMode clears this field before
             // each toggle so a fresh toggle is never blocked.
@@ -1139,7 +1139,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     }, 500);
                 }
             }
-            String top = host.substring(0, i);
+            String top = host.substring(0, firstDot);
             String replacehost;
             if (pc) {
                 if (!TextUtils.equals(top, "m"))
@@ -1201,7 +1201,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                     String data = (String) obj;
                     // "reloadtoken" means the token must be refreshed. This beat then ends without
                     // reporting state, and the next beat uses the new token.
-                    if (TextUtils.equals("reloadtoken", (String) obj)) {
+                    if (TextUtils.equals("reloadtoken", data)) {
                         NetRequestUtil.getInstance().freshAdminToken(new NetRequestUtil.RequestCallBack() {
                             @Override
                             public void onSucRequestFinish(Object obj) {
@@ -1222,7 +1222,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
                         HlWindowUtil.getInstance((Activity) mContext).onPcUp(null);
                         return;
                     }
-                    HlWindowUtil.getInstance((Activity) mContext).onPcUp((String) obj);
+                    HlWindowUtil.getInstance((Activity) mContext).onPcUp(data);
                 } catch (Exception e) {
                 }
             }
@@ -1346,8 +1346,7 @@ public class MuctiFuncBaseActivity extends DownloadHomeBaseActivity {
             @Override
             public void dismiss() {
                 try {
-                    final YjWebViewImpls currentTab = mCurrentWebView;
-                    currentTab.clearMatches();
+                    mCurrentWebView.clearMatches();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

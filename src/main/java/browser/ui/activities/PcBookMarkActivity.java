@@ -341,17 +341,17 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
             public void run() {
                 String read = UserPreference.read(UserPrefConstant.getHuLianBookMark + "_type_1", "");
                 if (!TextUtils.isEmpty(read)) {
-                    HuLianListBean shopHaveBean = null;
-                    shopHaveBean = AppAllUseUtil.getInstance().getGson().fromJson(read, HuLianListBean.class);
-                    HuLianListBean finalShopHaveBean = shopHaveBean;
+                    HuLianListBean deviceList = null;
+                    deviceList = AppAllUseUtil.getInstance().getGson().fromJson(read, HuLianListBean.class);
+                    HuLianListBean finalDeviceList = deviceList;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (mNetLoaded) {
                                 return;
                             }
-                            mData = finalShopHaveBean.getData();
-                            buildHeadView(finalShopHaveBean.getData());
+                            mData = finalDeviceList.getData();
+                            buildHeadView(finalDeviceList.getData());
                             // Empty cached device list: the toast appears and the strip holds only
                             // the search tab.
                             if (mData == null || mData.size() == 0) {
@@ -363,15 +363,15 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                     // Only the first device is shown; the others are parsed into md5Cache for
                     // switching.
                     boolean load = false;
-                    for (HuLianListBean.DataBean item : finalShopHaveBean.getData()) {
+                    for (HuLianListBean.DataBean item : finalDeviceList.getData()) {
                         String md5 = item.getMd5();
                         // Per-device bookmark JSON is stored under the device name; fillData
                         // writes it after each download.
-                        String application = UserPreference.read(UserPrefConstant.getHuLianBookMark + "_" + item.getName(), "");
+                        String bookmarkJson = UserPreference.read(UserPrefConstant.getHuLianBookMark + "_" + item.getName(), "");
                         Gson gson = AppAllUseUtil.getInstance().getGson();
-                        ArrayList<NewBookmarkBean> foxPlugBean = gson.fromJson(application, new TypeToken<ArrayList<NewBookmarkBean>>() {
+                        ArrayList<NewBookmarkBean> bookmarks = gson.fromJson(bookmarkJson, new TypeToken<ArrayList<NewBookmarkBean>>() {
                         }.getType());
-                        ArrayList<NewBookmarkBean> firstBook = findFirstBook(foxPlugBean);
+                        ArrayList<NewBookmarkBean> firstBook = findFirstBook(bookmarks);
                         synchronized (md5Cache) {
                             if (!md5Cache.containsKey(md5)) {
                                 md5Cache.put(md5, firstBook);
@@ -409,9 +409,9 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                 if (obj == null) {
                     return;
                 }
-                HuLianListBean hloobj = (HuLianListBean) obj;
+                HuLianListBean deviceList = (HuLianListBean) obj;
                 mNetLoaded = true;
-                mData = hloobj.getData();
+                mData = deviceList.getData();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -448,15 +448,15 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
                             public void onResponse(Call call, Response response) throws IOException {
                                 // A failed request, or a body that does not parse, leaves that
                                 // device out of md5Cache, and its tab then shows nothing.
-                                String application = response.body().string();
+                                String bookmarkJson = response.body().string();
                                 try {
                                     Gson gson = AppAllUseUtil.getInstance().getGson();
-                                    ArrayList<NewBookmarkBean> foxPlugBean = gson.fromJson(application, new TypeToken<ArrayList<NewBookmarkBean>>() {
+                                    ArrayList<NewBookmarkBean> bookmarks = gson.fromJson(bookmarkJson, new TypeToken<ArrayList<NewBookmarkBean>>() {
                                     }.getType());
                                     // Saved only after the JSON parses, so fillCacheData later
                                     // reads parseable data.
-                                    UserPreference.save(UserPrefConstant.getHuLianBookMark + "_" + item.getName(), application);
-                                    ArrayList<NewBookmarkBean> firstBook = findFirstBook(foxPlugBean);
+                                    UserPreference.save(UserPrefConstant.getHuLianBookMark + "_" + item.getName(), bookmarkJson);
+                                    ArrayList<NewBookmarkBean> firstBook = findFirstBook(bookmarks);
                                     synchronized (md5Cache) {
                                         md5Cache.put(item.getMd5(), firstBook);
                                     }
@@ -692,16 +692,16 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
      * or 2+ items is returned as is. A null list or a null child yields an empty list through the
      * catch.
      */
-    private ArrayList<NewBookmarkBean> findFirstBook(ArrayList<NewBookmarkBean> foxPlugBean) {
+    private ArrayList<NewBookmarkBean> findFirstBook(ArrayList<NewBookmarkBean> bookmarks) {
         try {
-            if (foxPlugBean.size() == 1) {
-                if (!TextUtils.isEmpty(foxPlugBean.get(0).getTitle())) {
-                    return foxPlugBean.get(0).getChildren();
+            if (bookmarks.size() == 1) {
+                if (!TextUtils.isEmpty(bookmarks.get(0).getTitle())) {
+                    return bookmarks.get(0).getChildren();
                 } else {
-                    return findFirstBook(foxPlugBean.get(0).getChildren());
+                    return findFirstBook(bookmarks.get(0).getChildren());
                 }
             } else {
-                return foxPlugBean;
+                return bookmarks;
             }
         } catch (Exception e) {
             return new ArrayList<>();
@@ -714,12 +714,12 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
      */
     private void showSort() {
         int read = UserPreference.read("BOOKMARKSORTTYPEPC", 0);
-        String[] provices = {getString(com.norvanex.moduleuser.R.string.sort_default)
+        String[] sortNames = {getString(com.norvanex.moduleuser.R.string.sort_default)
                 , getString(com.norvanex.moduleuser.R.string.time_down)
                 , getString(com.norvanex.moduleuser.R.string.time_up)
                 , "0-9-a-z"
                 , "z-a-9-0"};
-        BottomMenu.show((AppCompatActivity) mContext, MyUtils.chooseStringFormat(provices, read), new OnMenuItemClickListener() {
+        BottomMenu.show((AppCompatActivity) mContext, MyUtils.chooseStringFormat(sortNames, read), new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
                 UserPreference.save("BOOKMARKSORTTYPEPC", index);
@@ -878,12 +878,12 @@ public class PcBookMarkActivity extends SimpleListActivity implements BookMarkAd
 
 
     /**
-     * position is a MenuItem id from onItemLongClick, not a list index. Ids 0, 1, 2, 5, 6 and 20
+     * menuId is a MenuItem id from onItemLongClick, not a list index. Ids 0, 1, 2, 5, 6 and 20
      * are offered there; 7 is never added by that menu.
      */
-    protected void onlong(int position, int list_position) {
+    protected void onlong(int menuId, int list_position) {
         NewBookmarkBean bookmarkItem = mMsimpleAdapter.getItem(list_position);
-        switch (position) {
+        switch (menuId) {
             case 0: {
                 EventBus.getDefault().postSticky(new HomeActivityEvent(HomeActivityEvent.Type.TOURLADDTAB, bookmarkItem.getUrl()));
                 IntentUtil.goHome(mContext, "");

@@ -54,7 +54,7 @@ public class ResideSettleActivity extends BaseActivity {
     private Context mContext;
     private DragResideAdapter mScGirdViewCardAdapter;
 
-    private BottomActionUtil mInstance;
+    private BottomActionUtil mBottomActionUtil;
 
 
     @Override
@@ -69,8 +69,8 @@ public class ResideSettleActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (mInstance != null) {
-            mInstance.destory();
+        if (mBottomActionUtil != null) {
+            mBottomActionUtil.destory();
         }
         // Empties the shared static list so the next opening of this screen starts from an empty
         // list.
@@ -144,7 +144,7 @@ public class ResideSettleActivity extends BaseActivity {
         findViewById(R.id.iv_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mInstance = BottomActionUtil.getInstance((Activity) mContext);
+                mBottomActionUtil = BottomActionUtil.getInstance((Activity) mContext);
                 // Ids put in this set are treated as unavailable by the add sheet: every id
                 // already in the list, plus the fixed ids below.
                 HashSet<Integer> integers = new HashSet<>();
@@ -172,11 +172,11 @@ public class ResideSettleActivity extends BaseActivity {
                     integers.add(45);
                     integers.add(38);
                 }
-                mInstance.setHaveList(integers);
+                mBottomActionUtil.setHaveList(integers);
 
 
 
-                mInstance.setBottomCallBack(new BottomActionUtil.BottomCallBack() {
+                mBottomActionUtil.setBottomCallBack(new BottomActionUtil.BottomCallBack() {
                     @Override
                     public void setData(SettleActivityBean item) {
                         // A picked id that is already in the list is rejected with a toast, so
@@ -195,7 +195,7 @@ public class ResideSettleActivity extends BaseActivity {
                         mScGirdViewCardAdapter.notifyItemInserted(dataSourceList_sc.size() - 1);
                     }
                 });
-                mInstance.show();
+                mBottomActionUtil.show();
             }
         });
 

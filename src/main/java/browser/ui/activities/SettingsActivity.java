@@ -380,8 +380,7 @@ public class SettingsActivity extends SimpleListActivity {
                                         startActivity(new Intent(mContext, DownloadSettleActivity.class));
                                         break;
                                     case 110:
-                                        ReadSelectDialog querySeletedDialog = new ReadSelectDialog(mContext);
-                                        querySeletedDialog.show();
+                                        new ReadSelectDialog(mContext).show();
                                         break;
                                     case 383:
                                         IntentUtil.goSysLight(mContext, ServiceApi.clubApi() + "category/帮助文档/");
@@ -780,8 +779,7 @@ public class SettingsActivity extends SimpleListActivity {
                 };
             }
             for (int i = 0; i < dirs.length; i++) {
-                File file11 = new File(dirs[i]);
-                com.norvanex.modulebase.utils.MyUtils.deleteFile(file11);
+                com.norvanex.modulebase.utils.MyUtils.deleteFile(new File(dirs[i]));
             }
 
             // File.delete removes only an empty directory, so this succeeds only when nothing is

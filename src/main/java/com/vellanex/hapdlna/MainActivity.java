@@ -280,8 +280,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes mDeviceList, the same list the adapter shows.
-                Device<?,?,?> lelinkServiceInfo = mDeviceList.get(position);
-                mSelectDevice = lelinkServiceInfo;
+                mSelectDevice = mDeviceList.get(position);
             }
         });
     }

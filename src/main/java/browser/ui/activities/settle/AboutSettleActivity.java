@@ -128,8 +128,7 @@ public class AboutSettleActivity extends SimpleListActivity {
                                         break;
                                     }
                                     case 24: {
-                                        boolean b = OsUtil.checkIsGoogle(mContext);
-                                        if (b) return;
+                                        if (OsUtil.checkIsGoogle(mContext)) return;
                                         String updateLog = custom.OsUtil.getUpdateLog();
                                         FullScreenDialog.show((AppCompatActivity) mContext, R.layout.layout_full_webview, new FullScreenDialog.OnBindView() {
                                             @Override

@@ -45,6 +45,7 @@ import com.norvanex.modulebase.utils.IntentUtil;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ZipUtils;
+import com.norvanex.modulecommon.utils.DownloadViewUtil;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulemain.R;
 import com.norvanex.moduleuser.ui.activitys.DragActivity;
@@ -159,7 +160,7 @@ public class BackupSettleActivity extends SimpleListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 848461
+        if (requestCode == DownloadViewUtil.REQUEST_PICK_FOLDER
                 && resultCode == Activity.RESULT_OK) {
             Uri treeUri = data.getData();
             File file = new File(mLastOutFile);
@@ -291,8 +292,7 @@ public class BackupSettleActivity extends SimpleListActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                AlertDialog alertDialog3 = alertBuilder.create();
-                alertDialog3.show();
+                alertBuilder.show();
             }
         });
     }
@@ -366,7 +366,7 @@ public class BackupSettleActivity extends SimpleListActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        FileUtil.chooseDoc(848461, mContext);
+                                        FileUtil.chooseDoc(DownloadViewUtil.REQUEST_PICK_FOLDER, mContext);
                                     }
                                 });
                             }
@@ -384,8 +384,7 @@ public class BackupSettleActivity extends SimpleListActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog alertDialog3 = alertBuilder.create();
-        alertDialog3.show();
+        alertBuilder.show();
     }
 
     private String startBackUp() {
@@ -396,8 +395,8 @@ public class BackupSettleActivity extends SimpleListActivity {
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
         String str = "yjdata_" + formatter.format(curDate);
         String outPutPath = FileUtil.getClearCache() + "/" + str;
-        boolean needRequestPermission = FileUtil.getFilePermissionV6(mContext);
-        if (!needRequestPermission) {
+        boolean hasPermission = FileUtil.getFilePermissionV6(mContext);
+        if (!hasPermission) {
             return null;
         }
         File file = new File(outPutPath);

@@ -63,9 +63,7 @@ public class BookmarkSettleActivity extends SimpleListActivity {
 
                 // The 393 row appears only while this preference is non-empty. Tapping that row
                 // clears the value, so the next rebuild drops the row.
-                String bean = UserPreference.read("LIANTONGLVXINXI", "");
-
-                if (!TextUtils.isEmpty(bean)) {
+                if (!TextUtils.isEmpty(UserPreference.read("LIANTONGLVXINXI", ""))) {
                     details.add(new SettleActivityBean(393, getString(R.string.hide_statu_code),
                             SettleAdapter.Type.BUTTOM, ""));
                 }

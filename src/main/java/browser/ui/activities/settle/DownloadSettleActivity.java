@@ -35,6 +35,7 @@ import com.norvanex.modulebase.utils.Md5Util;
 import com.norvanex.modulebase.utils.MyUtils;
 import com.norvanex.modulebase.utils.OsUtil;
 import com.norvanex.modulebase.utils.ToastUtil;
+import com.norvanex.modulecommon.utils.DownloadViewUtil;
 import com.norvanex.modulemain.R;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
     /**
      * Entries are indexed by the DOWNLOADREVIEW preference, so their order must not change.
      */
-    String anims[] = {"xdoc", "微软 Office Web Viewer"};
+    String viewers[] = {"xdoc", "微软 Office Web Viewer"};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,11 +66,11 @@ public class DownloadSettleActivity extends SimpleListActivity {
                 final ArrayList<SettleActivityBean> rows = new ArrayList<>();
                 rows.add(new SettleActivityBean(-1, getString(R.string.download_main_settle), SettleAdapter.Type.MAINTITLE, null));
 
-                String[] sharesprovices = {mContext.getString(com.norvanex.moduleuser.R.string.moren), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
+                String[] downloaders = {mContext.getString(com.norvanex.moduleuser.R.string.moren), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
                 // The stored value indexes this five-entry array directly, so it must stay in
                 // 0..4. download_settle() only ever saves an index from a menu with the same five
                 // entries.
-                String download_i = sharesprovices[UserPreference.read(Constants.DOWNLOADDEFAULT, 0)];
+                String download_i = downloaders[UserPreference.read(Constants.DOWNLOADDEFAULT, 0)];
                 rows.add(new SettleActivityBean(16, mContext.getResources().getString(R.string.download_settle), SettleAdapter.Type.SELECT, download_i));
                 int read = UserPreference.read(UserPreference.UP_DOWNLOADINDEX, 0);
                 String UP_DOWNLOAD_URL = UserPreference.read(UserPreference.UP_DOWNLOAD_URL, "");
@@ -137,7 +138,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
                                                         // This request code must match the one checked in
                                                         // onActivityResult. Only that result saves the
                                                         // custom folder and index 1.
-                                                        FileUtil.chooseDoc(848461, mContext);
+                                                        FileUtil.chooseDoc(DownloadViewUtil.REQUEST_PICK_FOLDER, mContext);
                                                     } else {
                                                         // Picking the default location resets the URI, the
                                                         // index and the download-out flag together.
@@ -211,7 +212,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
     private void reviewer() {
         int review = UserPreference
                 .read(UserPrefConstant.DOWNLOADREVIEW, OsUtil.checkIsGoogle(mContext) ? 1 : 0);
-        String[] s = MyUtils.chooseStringFormat(anims, review);
+        String[] s = MyUtils.chooseStringFormat(viewers, review);
         BottomMenu.show((AppCompatActivity) mContext, s, new OnMenuItemClickListener() {
                     @Override
                     public void onClick(String text, int index) {
@@ -227,7 +228,7 @@ public class DownloadSettleActivity extends SimpleListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes are ignored, so the previous download location
         // stays in effect.
-        if (requestCode == 848461 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == DownloadViewUtil.REQUEST_PICK_FOLDER && resultCode == Activity.RESULT_OK) {
             // The tree is resolved and saved on a pool thread. Any UI work from here has to go
             // back through runOnUiThread.
             GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
@@ -287,9 +288,9 @@ public class DownloadSettleActivity extends SimpleListActivity {
     protected void download_settle() {
         // Only the first label differs from the list in initData. Both lists map index 0 to the
         // built-in downloader, and the other four names must stay in the same order.
-        String[] sharesprovices = {getString(R.string.iner_download), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
+        String[] downloaders = {getString(R.string.iner_download), "ADM_PRO", "ADM_PAY", "IDM+", "迅雷"};
         int read = UserPreference.read(Constants.DOWNLOADDEFAULT, 0);
-        String[] s = MyUtils.chooseStringFormat(sharesprovices, read);
+        String[] s = MyUtils.chooseStringFormat(downloaders, read);
         BottomMenu.show((AppCompatActivity) mContext, s, new OnMenuItemClickListener() {
                     @Override
                     public void onClick(String text, int index) {

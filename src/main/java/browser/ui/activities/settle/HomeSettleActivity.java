@@ -617,8 +617,7 @@ public class HomeSettleActivity extends SimpleListActivity {
         super.onDestroy();
         // Drops a pending isTouing reset so it cannot run after the activity is gone.
         touchHandler.removeCallbacksAndMessages(null);
-        BottomActionUtil bottomActionUtil = BottomActionUtil.getInstance((Activity) mContext);
-        bottomActionUtil.destory();
+        BottomActionUtil.getInstance((Activity) mContext).destory();
     }
 
 

@@ -64,12 +64,12 @@ public class MenuSettleActivity extends SimpleListActivity {
         }
         // A pad always counts as left mode, so on a pad the header starts at index 0 whatever is
         // stored.
-        boolean homeTheme = getIsLeftMode();
+        boolean leftMode = getIsLeftMode();
         SelectHorzView rv_icons = mHome_select.findViewById(R.id.rv_icons);
         ArrayList<IntStringBean> mLists = new ArrayList<>();
         mLists.add(new IntStringBean(R.drawable.menu_0, getString(R.string.menu_02)));
         mLists.add(new IntStringBean(R.drawable.menu_1, getString(R.string.menu_03)));
-        rv_icons.setData(mLists, homeTheme ? 0 : 1, new SelectHorAdapter.CallBack() {
+        rv_icons.setData(mLists, leftMode ? 0 : 1, new SelectHorAdapter.CallBack() {
             @Override
             public boolean select(int pos) {
                 // Index 0 stores true (left mode) and index 1 stores false; the order matches
@@ -116,9 +116,8 @@ public class MenuSettleActivity extends SimpleListActivity {
                 }
                 if (isleftmode) {
                     int position = BaseMmkv.read(UserPreferenceDefault.USERPREFER_RESIDEMENU, 0);
-                    boolean b = BaseApplication.getAppContext().isPad();
                     // On a pad the position row is left out, because a pad is always in left mode.
-                    if (!b) {
+                    if (!BaseApplication.getAppContext().isPad()) {
                         mDetails.add(new SettleActivityBean(313, getString(R.string.reside_menu_position), SettleAdapter.Type.SELECT, getString(menustring[position])));
                     }
 
@@ -370,15 +369,15 @@ public class MenuSettleActivity extends SimpleListActivity {
 
     /**
      * The chosen index is saved only after the reload prompt is confirmed. It follows the order of
-     * aa, matching menustring: 0 is left and 1 is right.
+     * positions, matching menustring: 0 is left and 1 is right.
      */
     protected void reside_pos_settle() {
         int position = BaseMmkv.read(UserPreferenceDefault.USERPREFER_RESIDEMENU, 0);
-        String[] aa = new String[]{getString(com.norvanex.moduleuser.R.string.reside_left)
+        String[] positions = new String[]{getString(com.norvanex.moduleuser.R.string.reside_left)
                 , getString(com.norvanex.moduleuser.R.string.reside_right)};
-        String[] string1 = MyUtils.chooseStringFormat(aa, position);
+        String[] menuItems = MyUtils.chooseStringFormat(positions, position);
 
-        BottomMenu.show(((AppCompatActivity) mContext), string1, new OnMenuItemClickListener() {
+        BottomMenu.show(((AppCompatActivity) mContext), menuItems, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
                 MessageDialog.show(((AppCompatActivity) mContext), com.norvanex.moduleuser.R.string.tip, com.norvanex.moduleuser.R.string.you_reload_o)

@@ -42,7 +42,7 @@ public class PlugSettleActivity extends SimpleListActivity {
      * Labels for the plug_settle_pos choice, indexed by the stored xiaoqiuposv2 value. That value
      * must stay within 0..2 or the lookup in initData throws.
      */
-    int[] anims = {R.string.plugsettle_0,R.string.plugsettle_1,R.string.plugsettle_2};
+    int[] ballPositions = {R.string.plugsettle_0,R.string.plugsettle_1,R.string.plugsettle_2};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class PlugSettleActivity extends SimpleListActivity {
                 // Every row except the title is listed only when OsUtil.checkIsGecko() holds.
                 // Otherwise clicks can only rebuild the list.
                 if(OsUtil.checkIsGecko()) {
-                    mDetails.add(new SettleActivityBean(394, getString(R.string.plug_settle_pos), SettleAdapter.Type.SELECT, getString(anims[BaseMmkv.read("xiaoqiuposv2",0)])));
+                    mDetails.add(new SettleActivityBean(394, getString(R.string.plug_settle_pos), SettleAdapter.Type.SELECT, getString(ballPositions[BaseMmkv.read("xiaoqiuposv2",0)])));
                     mDetails.add(new SettleActivityBean(356, getString(R.string.download_auto_install), SettleAdapter.Type.SWITCH, UserPreference.read("AUTOCRX",true) ? "0" : "1"));
                     // Section headers use pos -1, so clicking one only rebuilds the list.
                     mDetails.add(new SettleActivityBean(-1, getString(R.string.scha_settle), SettleAdapter.Type.SBLIT, ""));
@@ -101,10 +101,10 @@ public class PlugSettleActivity extends SimpleListActivity {
                                         UserPreference.save("AUTOCRX", !UserPreference.read("AUTOCRX", true));
                                         break;
                                     case 109:
-                                        boolean enableImageSearch =  UserPreference.read("ZHINENGDIAODU",true);
+                                        boolean smartScheduling =  UserPreference.read("ZHINENGDIAODU",true);
                                         // Turning this off asks for confirmation first. Turning it
                                         // on saves at once.
-                                        if(enableImageSearch){
+                                        if(smartScheduling){
                                             ApplicationUtils.showYesNoDialog(mContext, -1, R.string.tip, R.string.shut_yh_tio,
                                                     new OnDialogButtonClickListener() {
                                                         @Override
@@ -201,12 +201,12 @@ public class PlugSettleActivity extends SimpleListActivity {
     }
 
     /**
-     * Offers the anims choices. The chosen menu index is saved as xiaoqiuposv2, so the menu order
-     * must match anims.
+     * Offers the ballPositions choices. The chosen menu index is saved as xiaoqiuposv2, so the menu order
+     * must match ballPositions.
      */
     private void plugFromPath(){
         int select = BaseMmkv.read("xiaoqiuposv2",0);
-        String[] strings = MyUtils.chooseStringFormat(anims, select);
+        String[] strings = MyUtils.chooseStringFormat(ballPositions, select);
         BottomMenu.show((AppCompatActivity)mContext, strings, new OnMenuItemClickListener() {
             @Override
             public void onClick(String menuTitle, int index) {

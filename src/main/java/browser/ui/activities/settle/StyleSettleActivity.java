@@ -238,7 +238,7 @@ public class StyleSettleActivity extends SimpleListActivity {
                                         ColorPickerDialog dialog = ColorPickerDialog.newBuilder()
                                                 .setColor(color)
                                                 .setDialogTitle(R.string.editcolor)
-                                                .setDialogType(0)
+                                                .setDialogType(ColorPickerDialog.TYPE_CUSTOM)
                                                 .setShowAlphaSlider(true)
                                                 .setDialogId(129294)
                                                 .setAllowPresets(false)
@@ -292,12 +292,12 @@ public class StyleSettleActivity extends SimpleListActivity {
     }
 
     protected void addnew_settle() {
-        String[] sharesprovices = {getString(com.norvanex.moduleuser.R.string.new_0),
+        String[] newTabModes = {getString(com.norvanex.moduleuser.R.string.new_0),
                 getString(com.norvanex.moduleuser.R.string.new_1)};
 
         // The preselected index follows the stored flag: drwpic true gives 0 (new_0), false gives
         // 1 (new_1). This matches the label built in initData.
-        String[] drwpics = MyUtils.chooseStringFormat(sharesprovices, !UserPreference.read("drwpic", true) ? 1 : 0);
+        String[] drwpics = MyUtils.chooseStringFormat(newTabModes, !UserPreference.read("drwpic", true) ? 1 : 0);
 
         BottomMenu.show((AppCompatActivity) mContext, drwpics, new OnMenuItemClickListener() {
             @Override
@@ -310,16 +310,16 @@ public class StyleSettleActivity extends SimpleListActivity {
     }
 
     private void mutipoint_settle() {
-        String[] sharesprovices = {"3", "4", "5"};
+        String[] pointCounts = {"3", "4", "5"};
         // Point counts 3, 4 and 5 map to indices 0, 1 and 2. For example, a stored 4 preselects
         // index 1.
-        String[] drwpics = MyUtils.chooseStringFormat(sharesprovices, AppAllUseUtil.getInstance().getPadPoint() - 3);
-        BottomMenu.show((AppCompatActivity) mContext, drwpics, new OnMenuItemClickListener() {
+        String[] menuItems = MyUtils.chooseStringFormat(pointCounts, AppAllUseUtil.getInstance().getPadPoint() - 3);
+        BottomMenu.show((AppCompatActivity) mContext, menuItems, new OnMenuItemClickListener() {
             @Override
             public void onClick(String text, int index) {
                 // The chosen label is parsed back to the count. For example, index 2 gives "5",
                 // which is saved as 5.
-                AppAllUseUtil.getInstance().setPadPoint(Integer.parseInt(sharesprovices[index]));
+                AppAllUseUtil.getInstance().setPadPoint(Integer.parseInt(pointCounts[index]));
                 initData();
             }
         }).setTitle(getString(com.norvanex.moduleuser.R.string.muti_points));

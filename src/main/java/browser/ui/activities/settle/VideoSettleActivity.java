@@ -13,7 +13,6 @@ import browser.utils.StringUtil;
 import com.example.moduledatabase.sp.UserPreference;
 import com.geek.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
-import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.InputInfo;
@@ -177,7 +176,7 @@ public class VideoSettleActivity extends SimpleListActivity {
                                         case 395:
                                             InputDialog.show((AppCompatActivity) VideoSettleActivity.this.mContext, VideoSettleActivity.this.mContext.getString(R.string.tip),
                                                     VideoSettleActivity.this.getString(R.string.quick_speed))
-                                                    .setOkButton(getString(R.string.sure), (OnInputDialogButtonClickListener) (baseDialog, v, inputStr) -> {
+                                                    .setOkButton(getString(R.string.sure), (baseDialog, v, inputStr) -> {
                                                         // -1 stays when parsing fails, so non-numeric input
                                                         // is rejected. Zero is accepted here.
                                                         int speed = -1;

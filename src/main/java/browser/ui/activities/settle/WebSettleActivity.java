@@ -250,15 +250,15 @@ public class WebSettleActivity extends SimpleListActivity {
                 // rebuild that follows the click.
                 mDetails.add(new SettleActivityBean(386, getString(R.string.show_high_level), SettleAdapter.Type.SWITCH, hignLevel ? "0" : "1", R.drawable.danger));
                 if (OsUtil.checkIsRainsee(mContext)) {
-                    String[] provices = {getString(R.string.x5_core), getString(R.string.origin_core)};
+                    String[] coreLabels = {getString(R.string.x5_core), getString(R.string.origin_core)};
                     try {
                         // getPreCore() maps 1 to the X5 label and 2 to the system core label. Any
                         // other value throws out of bounds and falls back to the system core
                         // label.
-                        mDetails.add(new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT, provices[(new DataUtil(mContext).getPreCore()) - 1]));
+                        mDetails.add(new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT, coreLabels[(new DataUtil(mContext).getPreCore()) - 1]));
 
                     } catch (Exception e) {
-                        mDetails.add(new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT, provices[1]));
+                        mDetails.add(new SettleActivityBean(315, mContext.getResources().getString(R.string.item_viewpaper_one_core_text_0), SettleAdapter.Type.SELECT, coreLabels[1]));
 
                     }
 
@@ -350,8 +350,8 @@ public class WebSettleActivity extends SimpleListActivity {
                 mDetails.add(new SettleActivityBean(56, getString(R.string.traceless_privacy_mode_configuration), SettleAdapter.Type.BUTTOM, ""));
                 if (custom.OsUtil.checkIsGecko() && hignLevel) {
                     String[] dohsettle = {getString(R.string.not_open), "CloudFlare", "NextDns", getString(R.string.custom_I)};
-                    int doh = BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0);
-                    SettleActivityBean settleActivityBean = new SettleActivityBean(327, "Https-Only", SettleAdapter.Type.SELECT, getString(httpsonle[doh], R.drawable.red_gantanhao));
+                    int httpsOnly = BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0);
+                    SettleActivityBean settleActivityBean = new SettleActivityBean(327, "Https-Only", SettleAdapter.Type.SELECT, getString(httpsonle[httpsOnly], R.drawable.red_gantanhao));
                     settleActivityBean.setSmallIntro(R.string.just_https);
                     mDetails.add(settleActivityBean);
                     mDetails.add(new SettleActivityBean(370, getString(R.string.open_doh), SettleAdapter.Type.SELECT, dohsettle[UserPreference.read("DOHSETTLEINDEX", 0)], R.drawable.red_gantanhao));
@@ -800,10 +800,10 @@ public class WebSettleActivity extends SimpleListActivity {
      * import.
      */
     @Override
-    protected void onActivityResult(int resultCode, int resultCodeInput, Intent data) {
-        if (resultCode == FileUtil.OPEN_FILE_CHOOSER_ACTIVITYS) {
-            if (resultCodeInput != 0) {
-                Uri result = data == null || resultCodeInput != RESULT_OK ? null
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == FileUtil.OPEN_FILE_CHOOSER_ACTIVITYS) {
+            if (resultCode != RESULT_CANCELED) {
+                Uri result = data == null || resultCode != RESULT_OK ? null
                         : data.getData();
                 // The picked font has been copied to FileUtil.getTTFPath(), and the parsing below
                 // works on that copy.
@@ -852,10 +852,10 @@ public class WebSettleActivity extends SimpleListActivity {
                     e.printStackTrace();
                 }
             }
-        } else if (resultCode == 1002) {
+        } else if (requestCode == 1002) {
             initData();
         }
-        super.onActivityResult(resultCode, resultCodeInput, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -1138,9 +1138,9 @@ public class WebSettleActivity extends SimpleListActivity {
         File file2 = new File(path);
         File[] files = file2.listFiles();
 
-        String firfox = getString(R.string.follow_webpage);
-        mFontsList.add(firfox);
-        mFontsPathList.put(firfox, "sans");
+        String followPage = getString(R.string.follow_webpage);
+        mFontsList.add(followPage);
+        mFontsPathList.put(followPage, "sans");
 
         String cutomer = getString(R.string.import_ttf);
         mFontsList.add(cutomer);
@@ -1346,13 +1346,13 @@ public class WebSettleActivity extends SimpleListActivity {
             stringBuilder.append("  javascript.options.gc_on_memory_pressure: true\n");
 
         }
-        String crxTempStr = mContext.getCacheDir().getAbsolutePath() + "/" + "configv9.yaml";
+        String configPath = mContext.getCacheDir().getAbsolutePath() + "/" + "configv9.yaml";
         try {
-            File crxTempF = new File(crxTempStr);
-            if (!crxTempF.exists()) {
-                crxTempF.createNewFile();
+            File configFile = new File(configPath);
+            if (!configFile.exists()) {
+                configFile.createNewFile();
             }
-            FileUtil.saveText(crxTempF, stringBuilder.toString());
+            FileUtil.saveText(configFile, stringBuilder.toString());
         } catch (Exception e) {
 
         }
@@ -1516,8 +1516,7 @@ public class WebSettleActivity extends SimpleListActivity {
     }
 
     private void nofresh_settle() {
-        int[] delStorage = this.fhbczs;
-        String[] strings = MyUtils.chooseStringFormat(delStorage, UserPreferenceDefault.getNoFresh());
+        String[] strings = MyUtils.chooseStringFormat(fhbczs, UserPreferenceDefault.getNoFresh());
 
         BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
             @Override
@@ -1598,7 +1597,7 @@ public class WebSettleActivity extends SimpleListActivity {
                 // The index is saved first. The in-memory no-image flag is reset, then set again
                 // only for index 2, or for index 1 when NetworkUtil.isNetworkAvailable2 returns 1.
                 BaseMmkv.save("noimg", i);
-                int isN = NetworkUtil.isNetworkAvailable2(mContext);
+                int networkType = NetworkUtil.isNetworkAvailable2(mContext);
                 AppAllUseUtil.getInstance().setNoimg(false);
                 // Index 1 always posts a tag-3 change. A tag-2 change follows whenever the flag is
                 // set.
@@ -1615,7 +1614,7 @@ public class WebSettleActivity extends SimpleListActivity {
                     EventBus.getDefault().postSticky(settleChangeEvent);
                     EventBus.getDefault().post(new ShowToastMessageEvent(getString(R.string.foryou_noimg)));
 
-                } else if (isN == 1 && i == 1) {
+                } else if (networkType == 1 && i == 1) {
 
                     AppAllUseUtil.getInstance().setNoimg(true);
                     SettleChangeEvent settleChangeEvent  = new SettleChangeEvent();
@@ -1707,9 +1706,7 @@ public class WebSettleActivity extends SimpleListActivity {
     }
 
     private void mediaonle_settle() {
-        int[] items = videoautoplay;
-
-        String[] strings = MyUtils.chooseStringFormat(items, UserPreference.read("VIDEOSUTOPLAY", 2));
+        String[] strings = MyUtils.chooseStringFormat(videoautoplay, UserPreference.read("VIDEOSUTOPLAY", 2));
 
         BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                     @Override
@@ -1724,9 +1721,7 @@ public class WebSettleActivity extends SimpleListActivity {
     }
 
     private void httpsonle_settle() {
-        int[] items = httpsonle;
-
-        String[] strings = MyUtils.chooseStringFormat(items, BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0));
+        String[] strings = MyUtils.chooseStringFormat(httpsonle, BaseMmkv.read(UserPrefConstant.allowInsecureConnections, 0));
 
         BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                     @Override
@@ -1751,9 +1746,7 @@ public class WebSettleActivity extends SimpleListActivity {
     }
 
     private void autorecocy_settle() {
-        int[] items = newpages;
-
-        String[] strings = MyUtils.chooseStringFormat(items, BaseMmkv.read("autostoresettle", 0));
+        String[] strings = MyUtils.chooseStringFormat(newpages, BaseMmkv.read("autostoresettle", 0));
 
         BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                     @Override
@@ -1772,9 +1765,7 @@ public class WebSettleActivity extends SimpleListActivity {
         String[] qidongs = {getString(com.norvanex.moduleuser.R.string.qidong_0), getString(com.norvanex.moduleuser.R.string.qidong_1), getString(com.norvanex.moduleuser.R.string.qidong_2), getString(R.string.Automatically_recover_to_background)};
         int pgm = BaseMmkv.read("autostorev2", 0);
 
-        String[] strings = qidongs;
-
-        strings = MyUtils.chooseStringFormat(strings, pgm);
+        String[] strings = MyUtils.chooseStringFormat(qidongs, pgm);
 
         BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                     @Override
@@ -1799,8 +1790,8 @@ public class WebSettleActivity extends SimpleListActivity {
 
         String[] strings1 = new String[objects.size()];
         int i = 0;
-        for (TwoStringBean str : objects) {
-            strings1[i++] = str.getKey();
+        for (TwoStringBean ua : objects) {
+            strings1[i++] = ua.getKey();
         }
         int index = UaCustomProviderWrapper.getSelectOne();
 
@@ -1905,14 +1896,14 @@ public class WebSettleActivity extends SimpleListActivity {
         // Gecko builds add a sixth "with system" option at index 5. It is marked whenever
         // "fontsizewhithsys" is true, whatever "fontsize" holds.
         if (custom.OsUtil.checkIsGecko()) {
-            String[] provices = {mContext.getString(com.norvanex.moduleuser.R.string.Super_large), mContext.getString(com.norvanex.moduleuser.R.string.big), mContext.getString(com.norvanex.moduleuser.R.string.normal), mContext.getString(com.norvanex.moduleuser.R.string.smal), mContext.getString(com.norvanex.moduleuser.R.string.Super_small), getString(com.norvanex.moduleuser.R.string.with_sys)};
+            String[] fontSizes = {mContext.getString(com.norvanex.moduleuser.R.string.Super_large), mContext.getString(com.norvanex.moduleuser.R.string.big), mContext.getString(com.norvanex.moduleuser.R.string.normal), mContext.getString(com.norvanex.moduleuser.R.string.smal), mContext.getString(com.norvanex.moduleuser.R.string.Super_small), getString(com.norvanex.moduleuser.R.string.with_sys)};
 
             int fontsize = BaseMmkv.read("fontsize", 2);
             if (BaseMmkv.read("fontsizewhithsys", true)) {
-                fontsize = provices.length - 1;
+                fontsize = fontSizes.length - 1;
             }
 
-            String[] strings = MyUtils.chooseStringFormat(provices, fontsize);
+            String[] strings = MyUtils.chooseStringFormat(fontSizes, fontsize);
 
             BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                         @Override
@@ -1920,7 +1911,7 @@ public class WebSettleActivity extends SimpleListActivity {
                             // Picking "with system" leaves "fontsize" unchanged, so a later
                             // explicit pick starts from the last size. Only explicit sizes post
                             // QuickEvent(11), and every choice restarts the app.
-                            if (index == provices.length - 1) {
+                            if (index == fontSizes.length - 1) {
                                 BaseMmkv.save("fontsizewhithsys", true);
                                 initData();
                             } else {
@@ -1937,9 +1928,9 @@ public class WebSettleActivity extends SimpleListActivity {
 
         } else {
             // Non-Gecko offers five sizes only. Any pick clears "fontsizewhithsys" and restarts.
-            String[] provices = {mContext.getString(com.norvanex.moduleuser.R.string.Super_large), mContext.getString(com.norvanex.moduleuser.R.string.big), mContext.getString(com.norvanex.moduleuser.R.string.normal), mContext.getString(com.norvanex.moduleuser.R.string.smal), mContext.getString(com.norvanex.moduleuser.R.string.Super_small)};
+            String[] fontSizes = {mContext.getString(com.norvanex.moduleuser.R.string.Super_large), mContext.getString(com.norvanex.moduleuser.R.string.big), mContext.getString(com.norvanex.moduleuser.R.string.normal), mContext.getString(com.norvanex.moduleuser.R.string.smal), mContext.getString(com.norvanex.moduleuser.R.string.Super_small)};
             int fontsize = BaseMmkv.read("fontsize", 2);
-            String[] strings = MyUtils.chooseStringFormat(provices, fontsize);
+            String[] strings = MyUtils.chooseStringFormat(fontSizes, fontsize);
 
             BottomMenu.show((AppCompatActivity) mContext, strings, new OnMenuItemClickListener() {
                         @Override

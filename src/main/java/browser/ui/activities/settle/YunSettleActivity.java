@@ -12,7 +12,6 @@ import browser.ui.activities.settle.base.SimpleListActivity;
 import com.example.moduledatabase.sp.UserPreference;
 import com.geek.thread.GeekThreadPools;
 import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
-import com.kongzue.dialog.interfaces.OnInputDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.util.InputInfo;
 import com.kongzue.dialog.v3.InputDialog;
@@ -136,18 +135,18 @@ public class YunSettleActivity extends SimpleListActivity {
                                     case 345:
                                         InputDialog.show((AppCompatActivity) mContext, mContext.getString(R.string.tip),
                                                 getString(R.string.input_time_hulian))
-                                                .setOkButton(getString(R.string.start_use), (OnInputDialogButtonClickListener) (baseDialog, v, inputStr) -> {
+                                                .setOkButton(getString(R.string.start_use), (baseDialog, v, inputStr) -> {
                                                     // -1 stays on a parse failure. Only values above
                                                     // zero are saved, so zero is rejected, unlike the
                                                     // video quick-speed input.
-                                                    int speed = -1;
+                                                    int minutes = -1;
                                                     try {
-                                                        speed = Integer.parseInt(inputStr);
+                                                        minutes = Integer.parseInt(inputStr);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    if (speed > 0) {
-                                                        UserPreference.save("HULIANSERVICE_FREQ", speed);
+                                                    if (minutes > 0) {
+                                                        UserPreference.save("HULIANSERVICE_FREQ", minutes);
                                                         initData();
                                                         return false;
                                                     }

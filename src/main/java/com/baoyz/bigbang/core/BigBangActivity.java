@@ -134,11 +134,8 @@ public class BigBangActivity extends BaseBackActivity implements BigBangLayout.A
     private String getSelectText() {
         int selectionStart = tv_normal.getSelectionStart();
         int selectionEnd = tv_normal.getSelectionEnd();
-        String selection = "";
         String txt = tv_normal.getText().toString();
-        selection = txt.substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
-
-        return selection;
+        return txt.substring(Math.min(selectionStart, selectionEnd), Math.max(selectionStart, selectionEnd));
     }
 
     SimpleParser parser;
@@ -152,7 +149,6 @@ public class BigBangActivity extends BaseBackActivity implements BigBangLayout.A
         GeekThreadPools.executeWithGeekThreadPool(new Runnable() {
             @Override
             public void run() {
-                String fromextra = intent.getStringExtra("extra");
                 boolean fromautocopy = intent.getBooleanExtra("fromautocopy", false);
                 if (fromautocopy) {
                     runOnUiThread(new Runnable() {
@@ -163,7 +159,7 @@ public class BigBangActivity extends BaseBackActivity implements BigBangLayout.A
                     });
                 }
 
-                String extra = fromextra;
+                String extra = intent.getStringExtra("extra");
                 // The text comes from the "extra" string extra, or else from the "extra_text"
                 // query parameter of the data Uri. If neither is present, the activity finishes.
                 if (TextUtils.isEmpty(extra)) {

@@ -44,8 +44,8 @@ public class CutdownDialog {
                 return false;
             }
         });
-        final Timer mSniff_videotimer = new Timer();
-        mSniff_videotimer.schedule(new TimerTask() {
+        final Timer countdownTimer = new Timer();
+        countdownTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mContext.runOnUiThread(new Runnable() {
@@ -59,7 +59,7 @@ public class CutdownDialog {
                                 btnSelectPositive.setTextColor(Color.WHITE);
                             }
                             build.setOkButton(agreeText);
-                            mSniff_videotimer.cancel();
+                            countdownTimer.cancel();
                         } else {
                             build.setOkButton(cutDown + "s " + agreeText);
                             TextView btnSelectPositive = build.getBtnSelectPositive();

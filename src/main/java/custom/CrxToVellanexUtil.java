@@ -24,7 +24,7 @@ import com.norvanex.modulefunc.activitys.BaseApplication;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulefunc.utils.AppAllUseUtil;
 import com.norvanex.modulefunc.utils.CookieGetUtil;
-import com.norvanex.modulefunc.utils.CrxIdGetUtilByWebView;
+import com.norvanex.modulefunc.utils.CrxIdReader;
 import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulewebbase.utils.VellaNexCrxMainFestUtil;
 import com.norvanex.modulewebgecko.R;
@@ -62,9 +62,9 @@ public class CrxToVellanexUtil {
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                new CrxIdGetUtilByWebView().get(mContext, new File(finalPathFromURI), new CookieGetUtil.CallBack() {
+                                new CrxIdReader().get(mContext, new File(finalPathFromURI), new CookieGetUtil.CallBack() {
                                     @Override
-                                    public void bk(String sign) {
+                                    public void onResult(String sign) {
                                         try {
                                             startInstall(finalPathFromURI, callBack, mContext, sign);
                                         } catch (Exception e) {

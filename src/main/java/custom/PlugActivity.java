@@ -62,7 +62,7 @@ import com.norvanex.modulebase.views.pullListView.PulmListView;
 import com.norvanex.modulefunc.activitys.base.BaseBackActivity;
 import com.norvanex.modulefunc.beans.ShopHaveBean;
 import com.norvanex.modulefunc.utils.CookieGetUtil;
-import com.norvanex.modulefunc.utils.CrxIdGetUtilByWebView;
+import com.norvanex.modulefunc.utils.CrxIdReader;
 import com.norvanex.modulefunc.utils.NetRequestUtil;
 import com.norvanex.modulenetrequest.ServiceApi;
 import com.norvanex.modulenetrequest.utils.TousuUtil;
@@ -1120,9 +1120,9 @@ public class PlugActivity extends BaseBackActivity implements DetailSettingView.
                                     ((Activity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new CrxIdGetUtilByWebView().get(mContext, new File(fileUrl.replace("file://", "")), new CookieGetUtil.CallBack() {
+                                            new CrxIdReader().get(mContext, new File(fileUrl.replace("file://", "")), new CookieGetUtil.CallBack() {
                                                 @Override
-                                                public void bk(String crxSign) {
+                                                public void onResult(String crxSign) {
                                                     try {
                                                         installAfterGetCrxId(fileUrl, crxSign);
                                                     } catch (Exception e) {

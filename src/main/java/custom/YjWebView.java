@@ -106,7 +106,7 @@ public class YjWebView extends YjWebViewBase {
     protected AlphaAnimation fmAlphaAnimation = null;
     public boolean shouldClearHis = false;
     public SysWebPool mSysInerWebPool;
-    public Map<View, GeckoWebView> mChildViewsUc = new HashMap<>();
+    public Map<View, GeckoWebView> mChildViewsGecko = new HashMap<>();
 
     /**
      * Order matters: the last element is the current page.
@@ -281,9 +281,9 @@ public class YjWebView extends YjWebViewBase {
      * Returns null for views that are not mapped.
      */
     @Override
-    public YjInerWebview checkUcHave(View v) {
-        if (mChildViewsUc.containsKey(v)) {
-            return mChildViewsUc.get(v);
+    public YjInerWebview checkGeckoHave(View v) {
+        if (mChildViewsGecko.containsKey(v)) {
+            return mChildViewsGecko.get(v);
         }
         return null;
     }

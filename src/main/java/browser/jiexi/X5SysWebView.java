@@ -153,8 +153,8 @@ public class X5SysWebView extends WebView {
         for (int i = 0; i < activities.size(); i++) {
             Activity activity = activities.get(i).get();
             if (activity.getClass() == context.getClass()) {
-                long mWebLastAlive = AppAllUseUtil.getInstance().getCurrentTimeMillis();
-                long elapsed = System.currentTimeMillis() - mWebLastAlive;
+                long lastResumeTime = AppAllUseUtil.getInstance().getLastResumeTime();
+                long elapsed = System.currentTimeMillis() - lastResumeTime;
                 long delay = 5000 - elapsed;
                 delay = delay <= 0 ? 80 : delay;
                 Handler handler = new Handler();

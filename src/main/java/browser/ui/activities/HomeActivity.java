@@ -310,7 +310,7 @@ public class HomeActivity extends MuctiFuncBaseActivity implements HomeActivityI
             }
 
             @Override
-            public void Left() {
+            public void onForwardButton() {
                 navigateNext();
             }
 

@@ -110,7 +110,7 @@ public class BottomBarTest {
                 @Override public void onIbMenu() { calls.add("menu"); }
                 @Override public void onBookButton() { }
                 @Override public void onIbVideoButton() { }
-                @Override public void Left() { }
+                @Override public void onForwardButton() { }
                 @Override public void onmNewTabButton() { }
                 @Override public void onmSearchButtom() { }
             });

@@ -103,7 +103,7 @@ public class BaseHome extends Fragment implements HomePageImpl {
             }
 
             @Override
-            public void bk2(ArrayList<LauncherIconBean> o, ArrayList<LauncherIconBean> o1, ArrayList<MiniProgramEvent> o2) {
+            public void bk2(ArrayList<LauncherIconBean> defaultIcons, ArrayList<LauncherIconBean> shortcutIcons, ArrayList<MiniProgramEvent> miniApps) {
             }
         });
         GridView grid = mRoot.findViewById(R.id.gv_home);

@@ -221,7 +221,7 @@ public class AppAllUseUtil {
     /**
      * The time the browser screen last resumed (ms).
      */
-    public long getCurrentTimeMillis() {
+    public long getLastResumeTime() {
         return mLastResume;
     }
 

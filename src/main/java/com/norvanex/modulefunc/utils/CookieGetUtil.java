@@ -11,7 +11,7 @@ import android.webkit.WebView;
 public class CookieGetUtil {
 
     public interface CallBack {
-        void bk(String s);
+        void onResult(String value);
     }
 
     private static final CookieGetUtil instance = new CookieGetUtil();

@@ -326,12 +326,12 @@ public class SuperPlayerView extends VideoView {
                 for (int i = 0; i < task.size(); i++) {
                     Activity activity = task.get(i).get();
                     if (activity.getClass() == viewContext.getClass()) {
-                        long currentTimeMillis = AppAllUseUtil.getInstance().getCurrentTimeMillis();
+                        long lastResumeTime = AppAllUseUtil.getInstance().getLastResumeTime();
 
                         // Waits until 5 s after AppAllUseUtil's recorded time. Example: recorded
                         // 1200 ms ago gives a 3800 ms delay. If 5 s have already passed, it waits
                         // 80 ms.
-                        long delayMillis = 5000 - (System.currentTimeMillis() - currentTimeMillis);
+                        long delayMillis = 5000 - (System.currentTimeMillis() - lastResumeTime);
                         if (delayMillis <= 0) {
                             delayMillis = 80;
                         }

@@ -83,7 +83,7 @@ public interface YjWebViewImpls {
 
     boolean checkIsYJsearch();
 
-    YjInerWebview checkUcHave(View v);
+    YjInerWebview checkGeckoHave(View v);
 
     void clearAllCookies();
 

@@ -330,7 +330,7 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
         return touchViewY;
     }
 
-    public YjInerWebview checkUcHave(View view) {
+    public YjInerWebview checkGeckoHave(View view) {
         return null;
     }
 
@@ -351,7 +351,7 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
     /**
      * Picks the inner view that calls are forwarded to. With no children it returns the
      * placeholder in tempuse. Otherwise it checks the last child, giving subclasses a chance
-     * through checkUcHave first.
+     * through checkGeckoHave first.
      */
     @Override
     public YjInerWebview getCurrentChild() {
@@ -370,7 +370,7 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
             e.printStackTrace();
         }
 
-        YjInerWebview uCwebview = checkUcHave(childView);
+        YjInerWebview uCwebview = checkGeckoHave(childView);
         if (uCwebview != null)
             return uCwebview;
 

@@ -161,7 +161,7 @@ public abstract class BaseBottom extends LinearLayout implements MainViewCtrol {
 
     /**
      * The action is chosen from mFirstTag when the tap happens, not when the listener is attached.
-     * FORWARDS and NONE both fall through to Left(). Unlike the other buttons, this one gets no
+     * FORWARDS and NONE both fall through to onForwardButton(). Unlike the other buttons, this one gets no
      * seAction key.
      */
     protected void addRightEvent(MutiFunView mb) {
@@ -180,7 +180,7 @@ public abstract class BaseBottom extends LinearLayout implements MainViewCtrol {
                 } else {
 
                     if (mControllerCallback != null) {
-                        mControllerCallback.Left();
+                        mControllerCallback.onForwardButton();
                     }
                 }
             }

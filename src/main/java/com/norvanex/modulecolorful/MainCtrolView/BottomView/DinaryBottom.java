@@ -95,7 +95,7 @@ public class DinaryBottom extends BaseBottom {
                     }
                 } else {
                     if (mControllerCallback != null) {
-                        mControllerCallback.Left();
+                        mControllerCallback.onForwardButton();
                     }
                 }
             }

@@ -334,7 +334,7 @@ public class DragActivity extends BaseActivity {
                                                                     new DonwloadSimpleUtil().donwloadImg(mContext,
                                                                             s, icon, new CookieGetUtil.CallBack() {
                                                                                 @Override
-                                                                                public void bk(String path) {
+                                                                                public void onResult(String path) {
                                                                                     try {
                                                                                         ZipUtils.upZipFile(new File(s), mContext.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath() + "/");
                                                                                     } catch (Exception e) {

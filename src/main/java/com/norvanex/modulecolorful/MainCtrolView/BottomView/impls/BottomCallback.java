@@ -22,7 +22,7 @@ public interface BottomCallback {
     /**
      * The right key otherwise: go forward.
      */
-    void Left();
+    void onForwardButton();
 
     void onmNewTabButton();
 

@@ -19,7 +19,7 @@ import java.security.MessageDigest;
  * carries the id in its signed header; a CRX2 package gives the public key. The answer ("" when
  * the file is not a readable .crx) comes on the main thread.
  */
-public class CrxIdGetUtilByWebView {
+public class CrxIdReader {
 
     public void get(Context context, File crx, CookieGetUtil.CallBack callBack) {
         final Handler main = new Handler(Looper.getMainLooper());
@@ -37,7 +37,7 @@ public class CrxIdGetUtilByWebView {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        callBack.bk(answer);
+                        callBack.onResult(answer);
                     }
                 });
             }

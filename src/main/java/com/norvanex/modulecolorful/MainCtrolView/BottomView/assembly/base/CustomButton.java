@@ -136,8 +136,7 @@ public class CustomButton extends MutiFunImageView implements assemblyImpl {
 
         int pos = mSettleActivityBean.getPos();
 
-        // True means day mode, so the origin type passed below is 1 for day
-        // and 0 for night.
+        // The origin type passed below is 1 for day and 0 for night.
         boolean dayMode = !BaseApplication.getAppContext().isNightMode();
         if (pos == 7) {
             setActive(BaseApplication.getAppContext().isNightMode(), dayMode ? 1 : 0);

@@ -1864,11 +1864,11 @@ public class YjWebView extends YjWebViewBase {
 
 
     @Override
-    public void setWebViewTransport(YjWebViewImpls mCurrentWebView,
-                                    Object mResulteTransport) {
+    public void setWebViewTransport(YjWebViewImpls webView,
+                                    Object transport) {
         addWeb(null, null);
         getCurrentChild().
-                setWebViewTransport(mCurrentWebView, mResulteTransport);
+                setWebViewTransport(webView, transport);
     }
 
 

@@ -680,8 +680,7 @@ public class SuperPlayerView extends VideoView {
         int width;
         // Height keeps 200 when a width was saved but no height was.
         int height = 200;//临时数据
-        Configuration mConfiguration = getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
+        int ori = getResources().getConfiguration().orientation; //获取屏幕方向
         if (width_local != -1) {
             width = width_local;
         } else {

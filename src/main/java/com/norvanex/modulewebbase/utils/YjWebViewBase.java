@@ -758,7 +758,7 @@ public class YjWebViewBase extends FrameLayout implements YjWebViewImpls {
 
 
     @Override
-    public void setScale(float dtop) {
+    public void setScale(float scale) {
 
     }
 

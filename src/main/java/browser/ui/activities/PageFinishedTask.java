@@ -53,7 +53,7 @@ class PageFinishedTask implements Runnable {
                     // element.
                     stringBuilder.append("\n" + "var inputs=document.querySelectorAll(\"input\");if(inputs.length>0){JSInterface.checkHaveInput();}");
                 }
-                BaseApplication.getAppContext().getHandler().post(new LoadBuiltScript(this, stringBuilder));
+                BaseApplication.getAppContext().getHandler().post(new LoadScript(this, stringBuilder.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,29 +148,6 @@ class PageFinishedTask implements Runnable {
         }
     }
 
-    static class LoadBuiltScript implements Runnable {
-        final PageFinishedTask task;
-        final StringBuilder stringBuilder;
-
-        LoadBuiltScript(PageFinishedTask task, StringBuilder stringBuilder) {
-            this.task = task;
-            this.stringBuilder = stringBuilder;
-        }
-
-        /**
-         * Runs on the main handler. A failure to load the script, such as no current web view, is only
-         * logged.
-         */
-        @Override
-        public void run() {
-            try {
-                this.task.activity.mCurrentWebView.loadJs(this.stringBuilder.toString());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     static class LoadScript implements Runnable {
         final PageFinishedTask task;
         final String js;
@@ -181,7 +158,8 @@ class PageFinishedTask implements Runnable {
         }
 
         /**
-         * Loads the prebuilt script on the main handler. Exceptions are logged and dropped.
+         * Runs on the main handler. A failure to load the script, such as no current web view, is only
+         * logged.
          */
         @Override
         public void run() {

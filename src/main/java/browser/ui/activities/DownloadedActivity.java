@@ -253,7 +253,11 @@ public class DownloadedActivity extends BaseBackActivity implements View.OnClick
         // Called on a pool thread from initView and add, but on the UI thread from startClear and
         // the sort reset. Reads the provider, adds local m3u8 folders that have no record, then
         // hands the list to the adapter on the UI thread.
-        final ArrayList<DownloadV2Bean> mDownloadV2Beans = mDownloadV3ProviderWrapper.get();
+        // Null once the screen is destroyed, which add()'s delayed reload can come after.
+        DownloadV3ProviderWrapper wrapper = mDownloadV3ProviderWrapper;
+        if (wrapper == null)
+            return;
+        final ArrayList<DownloadV2Bean> mDownloadV2Beans = wrapper.get();
         //查找有没有本地遗漏的
         try {
             String rootPath2 = Environment.getExternalStoragePublicDirectory(
@@ -472,8 +476,8 @@ public class DownloadedActivity extends BaseBackActivity implements View.OnClick
     }
 
     private void enterEditMode() {
-        //已出发编辑模式则直接返回
-        if (adapter.isEditMode) {
+        //已出发编辑模式则直接返回; before the first load there is no list to edit
+        if (adapter == null || adapter.isEditMode) {
             return;
         }
         // The flag is set before the adapter is told, and both modes return early when already in

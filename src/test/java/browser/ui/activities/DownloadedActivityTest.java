@@ -114,7 +114,9 @@ public class DownloadedActivityTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -165,9 +167,41 @@ public class DownloadedActivityTest {
         assertEquals(folder.getPath(), ((TextView) dialog.findViewById(R.id.dl_path)).getText().toString());
         ((EditText) dialog.findViewById(R.id.dl_url)).setText("http://127.0.0.1:9/a.zip");
         ((EditText) dialog.findViewById(R.id.dl_name)).setText("a.zip");
-        dialog.findViewById(R.id.dl_ok).performClick();
-        assertEquals("http://127.0.0.1:9/a.zip", added.getUrl());
-        assertEquals("a.zip", added.getFileName());
-        assertEquals(folder.getPath(), added.getFilePath());
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            dialog.findViewById(R.id.dl_ok).performClick();
+            assertEquals("http://127.0.0.1:9/a.zip", added.getUrl());
+            assertEquals("a.zip", added.getFileName());
+            assertEquals(folder.getPath(), added.getFilePath());
+
+            // leaving at once: the list's reload a second later finds the screen gone
+            controller.pause().stop().destroy();
+            Thread.sleep(1500);
+            assertEquals(null, crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
+    public void editFromTheMenuBeforeTheFirstLoadDoesNothing() throws Exception {
+        // A local m3u8 folder: the first load's disk scan waits for the screen, which the test
+        // holds, so the list is not there yet when the menu is used.
+        File show = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "YjBrowser/Downloads/show");
+        show.mkdirs();
+        new FileOutputStream(new File(show, "show.m3u8")).close();
+        controller = Robolectric.buildActivity(DownloadedActivity.class, new Intent(app, DownloadedActivity.class));
+        DownloadedActivity activity = controller.get();
+        synchronized (activity) {
+            controller.setup();
+            list = activity.findViewById(R.id.download_recycler_view);
+            activity.findViewById(R.id.iv_more).performClick();
+            ((ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+            assertEquals(View.GONE, activity.findViewById(R.id.download_footer).getVisibility());
+        }
+        waitFor(() -> rows() == 1);
+        assertEquals("show.m3u8", text(row("show.m3u8"), R.id.dl_item_name));
     }
 }

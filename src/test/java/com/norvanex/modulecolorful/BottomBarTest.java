@@ -19,6 +19,7 @@ import com.norvanex.modulebase.events.HomeActivityEvent;
 import com.norvanex.modulebase.utils.BottomTools;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.BaseBottom;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.CustomBottom;
+import com.norvanex.modulecolorful.MainCtrolView.BottomView.DinaryBottom;
 import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecolorful.MainCtrolView.MainViewCtrol;
 import com.norvanex.modulefunc.activitys.BaseApplication;
@@ -39,9 +40,9 @@ import java.util.List;
 import custom.GeckoTabTestScreen;
 
 /**
- * The bottom bars on a main-screen host: every fixed bar's back key reports its tap to the
- * screen, and the keys of a custom bar saved in settings run their function on a tap and the
- * functions bound to them on a long press and a fling.
+ * The bottom bars on a main-screen host: the back key of every fixed bar, and of the bar with its
+ * own layout, reports its tap to the screen, and the keys of a custom bar saved in settings run
+ * their function on a tap and the functions bound to them on a long press and a fling.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BottomBarTest {
@@ -99,10 +100,14 @@ public class BottomBarTest {
 
     @Test
     public void everyFixedBarsBackKeyGoesBack() {
+        List<MainViewCtrol> bars = new ArrayList<>();
         for (BottomTheme theme : BottomTheme.values()) {
             if (theme == BottomTheme.CUSTOM) continue;
             BaseApplication.getAppContext().setBottomTheme(theme.getState(), false);
-            MainViewCtrol bar = BaseBottom.create(screen);
+            bars.add(BaseBottom.create(screen));
+        }
+        bars.add(new DinaryBottom(screen));
+        for (MainViewCtrol bar : bars) {
             screen.setContentView(bar.getView());
             List<String> calls = new ArrayList<>();
             bar.setCallback(new BottomCallback() {
@@ -116,7 +121,7 @@ public class BottomBarTest {
             });
             tap(bar.getView().findViewById(R.id.ib_settle));
             tap(bar.getView().findViewById(R.id.ib_menu));
-            assertEquals(theme.name(), "[back, menu]", calls.toString());
+            assertEquals(bar.getClass().getSimpleName(), "[back, menu]", calls.toString());
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.norvanex.modulebase.globalvariable.Constants;
 import com.norvanex.modulebase.utils.BottomTools;
-import com.norvanex.modulecolorful.MainCtrolView.BottomView.impls.BottomCallback;
 import com.norvanex.modulecolorful.R;
 import com.norvanex.modulefunc.activitys.BaseApplication;
 
@@ -22,7 +21,6 @@ import com.norvanex.modulefunc.activitys.BaseApplication;
  * directly after super. It keeps its text in a field rather than in a view.
  */
 public class DinaryBottom extends BaseBottom {
-    private BottomCallback mControllerCallback;
     /**
      * Holds the text passed to setText. It stays null until the first call.
      */

@@ -80,7 +80,7 @@ public class MimicryLayout extends ConstraintLayout {
         if (color == 0) return "ffffff";
         String colorStr = "";
         color = (color & ~0xFFFFFF) | (color & 0xFF0000) | (color & 0xFF00) | (color & 0xFF);
-        colorStr += Integer.toHexString(color);
+        colorStr += String.format("%08x", color);
         return colorStr;
     }
 

@@ -87,7 +87,7 @@ public class MimicryLinnerLayout extends LinearLayout {
         if (color == 0) return "ffffff";
         String colorStr = "";
         color = (color & ~0xFFFFFF) | (color & 0xFF0000) | (color & 0xFF00) | (color & 0xFF);
-        colorStr += Integer.toHexString(color);
+        colorStr += String.format("%08x", color);
         return colorStr;
     }
 

@@ -30,7 +30,7 @@ public class MimicryLayoutNoFresh extends ConstraintLayout {
         super(context, attrs);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MimicryLayout);
-        mColor = typedArray.getColor(R.styleable.MimicryLayout_innerColor, 0xebebeb);
+        mColor = typedArray.getColor(R.styleable.MimicryLayout_innerColor, 0xffebebeb);
         mDimension = typedArray.getDimension(R.styleable.MimicryLayout_radioSize, ViewUtil.dp2px(5));
         innerpadding = typedArray.getDimension(R.styleable.MimicryLayout_innerpadding, ViewUtil.dp2px(13));
         innerShadow = typedArray.getDimension(R.styleable.MimicryLayout_innerShadow, ViewUtil.dp2px(2));
@@ -91,9 +91,10 @@ public class MimicryLayoutNoFresh extends ConstraintLayout {
             return "ffffff";
         }
         String str = "";
-        // recombines the alpha, red, green and blue bits, which leaves the color unchanged
+        // recombines the alpha, red, green and blue bits, which leaves the color unchanged; always
+        // 8 digits, so onDraw's cut leaves the 6 of red, green and blue
         int colorStr = ~0xffffff & color | 0xff0000 & color | 0xff00 & color | color & 0xff;
-        return str + Integer.toHexString(colorStr);
+        return str + String.format("%08x", colorStr);
     }
 
     public void setInnerColor(int color) {

@@ -318,9 +318,9 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
 
         try {
             if (BaseApplication.getAppContext().isNightMode()) {
-                setBackgroundColor(this.mContext.getResources().getColor(R.color.nightgray));
+                setBackgroundColor(getResources().getColor(R.color.nightgray));
             } else {
-                setBackgroundColor(this.mContext.getResources().getColor(R.color.daygray));
+                setBackgroundColor(getResources().getColor(R.color.daygray));
             }
 
 
@@ -493,6 +493,11 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
                     e.printStackTrace();
                     callback.callbackfun(null);
                     setBackgroundColor(Color.TRANSPARENT);
+                } finally {
+                    // Frees the full-height cache, and the parent lays the view out at its own
+                    // size again.
+                    setDrawingCacheEnabled(false);
+                    requestLayout();
                 }
             }
         }, 1500);
@@ -520,8 +525,9 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
             onPause();
             if (toblank) {
                 mBundle = new Bundle();
-                setWebChromeClient(null);
-                setWebViewClient(new WebViewClient() {
+                // Through super, so the page's own clients stay recorded for the unfreeze.
+                super.setWebChromeClient(null);
+                super.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                         return false;
@@ -540,8 +546,6 @@ public class SysInerWebView extends FastScrollWebView implements InnerWebViewImp
                 setWebChromeClient(mWebChromeClient);
                 setWebViewClient(mWebViewClient);
                 mBundle = null;
-                mWebChromeClient = null;
-                mWebViewClient = null;
             }
         }
     }

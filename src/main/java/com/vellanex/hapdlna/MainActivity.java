@@ -43,6 +43,10 @@ public class MainActivity extends AppCompatActivity {
     String mPlayUrl = "http://v.mifile.cn/b2c-mimall-media/ed921294fb62caf889d40502f5b38147.mp4";
 
     Device<?, ?, ?> mSelectDevice;
+    /** Registered with the cast manager in onCreate and removed from it in onDestroy. */
+    private OnDeviceRegistryListener mDeviceListener;
+    private ICastInterface.EventListener<?> mCastListener;
+    private ICastInterface.EventListener<?> mPlayListener;
     ArrayList<Device<?, ?, ?>> mDeviceList = new ArrayList<>();
     /**
      * Serves mDeviceList directly, so every change to that list must be followed by
@@ -138,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         // A tap outside the window does not close the activity when it is shown as a dialog.
         setFinishOnTouchOutside(false);
         //注册设备事件监听，用于监听设备的增加、更新、移除等。
-        DLNACastManager.getInstance().registerDeviceListener(new OnDeviceRegistryListener() {
+        DLNACastManager.getInstance().registerDeviceListener(mDeviceListener = new OnDeviceRegistryListener() {
             @Override
             public void onDeviceAdded(final Device<?, ?, ?> device) {
                 Log.e("msg", "onDeviceAdded");
@@ -166,7 +170,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Toasts the connection result of cast.
-        DLNACastManager.getInstance().registerActionCallbacks(new ICastInterface.CastEventListener<String>() {
+        DLNACastManager.getInstance().registerActionCallbacks(mCastListener = new ICastInterface.CastEventListener<String>() {
             @Override
             public void onSuccess(String uri) {
                 ToastUtil.show(R.string.toast_connection_successful);
@@ -181,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Toasts when playback starts; a play failure shows nothing.
-        DLNACastManager.getInstance().registerActionCallbacks(new ICastInterface.PlayEventListener<Void>() {
+        DLNACastManager.getInstance().registerActionCallbacks(mPlayListener = new ICastInterface.PlayEventListener<Void>() {
             @Override
             public void onSuccess(Void v) {
                 ToastUtil.show(R.string.toast_start_playing);
@@ -289,5 +293,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DLNACastManager.getInstance().unregisterDeviceListener(mDeviceListener);
+        DLNACastManager.getInstance().unregisterActionCallbacks(mCastListener);
+        DLNACastManager.getInstance().unregisterActionCallbacks(mPlayListener);
     }
 }

@@ -61,5 +61,16 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_cast).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.toast_start_playing), ShadowToast.getTextOfLatestToast());
+
+        // a screen that was closed no longer hears the casts of the next one
+        controller.pause().stop().destroy();
+        ActivityController<MainActivity> next = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        ListView nextList = next.get().findViewById(R.id.list_of_cast_devices);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ShadowToast.reset();
+        nextList.performItemClick(null, 0, 0);
+        next.get().findViewById(R.id.btn_cast).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

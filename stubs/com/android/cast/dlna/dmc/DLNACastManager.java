@@ -92,9 +92,17 @@ public class DLNACastManager {
         mDeviceListeners.add(listener);
     }
 
+    public void unregisterDeviceListener(OnDeviceRegistryListener listener) {
+        mDeviceListeners.remove(listener);
+    }
+
     /** Adds a listener for cast results (CastEventListener) or play results (PlayEventListener). */
     public void registerActionCallbacks(ICastInterface.EventListener<?> listener) {
         mActionListeners.add(listener);
+    }
+
+    public void unregisterActionCallbacks(ICastInterface.EventListener<?> listener) {
+        mActionListeners.remove(listener);
     }
 
     /**

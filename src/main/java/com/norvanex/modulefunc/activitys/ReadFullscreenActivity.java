@@ -164,7 +164,8 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
         String str = content;
         String titler = "";
         Book book = new Book();
-        book.setBookUrl("http://www.maxreader.net/book/LangYaBang6/");
+        // Links on the page are made absolute against the page itself.
+        book.setBookUrl(mMainurl);
         AnalyzeRule analyzeRule = new AnalyzeRule(book);
         analyzeRule.setContent(str);
         List<String> nextUrl;
@@ -953,7 +954,13 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
 
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    // Without the site's rule the page is read with the general rules.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initData();
+                        }
+                    });
                 }
 
                 @Override
@@ -984,6 +991,7 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
             });
         } catch (Exception e) {
             e.printStackTrace();
+            initData();
         }
     }
 

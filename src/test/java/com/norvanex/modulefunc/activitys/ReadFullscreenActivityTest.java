@@ -12,11 +12,13 @@ import android.webkit.WebView;
 
 import com.bifan.txtreaderlib.main.TxtReaderView;
 import com.bifan.txtreaderlib.utils.InJavaScriptLocalRead;
+import com.example.moduledatabase.sp.BaseMmkv;
 import com.example.moduledatabase.sp.UserPreference;
 import com.norvanex.modulefunc.R;
 import com.norvanex.stubserver.StubServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +36,8 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * The reading mode over a chapter page served on 127.0.0.1: the page's HTML (handed over by the
  * page's script, which the test plays for the host's engine) is reduced to its text and paged in
- * the reader, read aloud on request, and put on the bookshelf when leaving.
+ * the reader, read aloud on request, and put on the bookshelf when leaving. Without the site's
+ * reading rule the page is read all the same.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadFullscreenActivityTest {
@@ -49,7 +52,9 @@ public class ReadFullscreenActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        site.stop();
+        if (site != null) {
+            site.stop();
+        }
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -82,6 +87,7 @@ public class ReadFullscreenActivityTest {
         WebView web = activity.findViewById(R.id.web);
         ShadowWebView engine = shadowOf(web);
         waitFor(() -> url.equals(engine.getLastLoadedUrl()));
+        engine.getWebViewClient().onPageStarted(web, url, null);
         engine.getWebViewClient().onPageFinished(web, url);
         String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
         ((InJavaScriptLocalRead) engine.getJavascriptInterface("JSInterface")).html(html);
@@ -94,6 +100,9 @@ public class ReadFullscreenActivityTest {
         }
         assertTrue(text.toString().contains("The rain had stopped when she reached the bridge."));
         assertFalse(text.toString().contains("Home"));
+        // the next chapter's link is taken against the page's own address
+        String next = url.replace("chapter1", "chapter2");
+        assertTrue(engine.getLastEvaluatedJavascript().contains(JSONObject.quote(next)));
 
         activity.findViewById(R.id.iv_read).performClick();
         Intent aloud = shadowOf(activity).getNextStartedService();
@@ -104,5 +113,15 @@ public class ReadFullscreenActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> UserPreference.read("bookshelf", "").contains(url));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutTheSitesRuleThePageIsStillLoaded() throws Exception {
+        BaseMmkv.save("MYUSESERVICEv2", "http://127.0.0.1:1");
+        String url = "http://127.0.0.1:1/chapter1.html";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadFullscreenActivity.class).putExtra("url", url);
+        controller = Robolectric.buildActivity(ReadFullscreenActivity.class, intent).setup();
+        ShadowWebView engine = shadowOf((WebView) controller.get().findViewById(R.id.web));
+        waitFor(() -> url.equals(engine.getLastLoadedUrl()));
     }
 }

@@ -312,7 +312,9 @@ public class YjSearchPicView extends YjSearchBaseView {
                 // Results are parsed only when the body contains "success". One bad item stops the
                 // loop, and items parsed before it are kept.
                 if (!TextUtils.isEmpty(data) && data.contains("success")) {
-
+                    // Parsed into a batch here and handed to the list on the UI thread, where
+                    // watcher() reads it.
+                    ArrayList<YjSearchResultBean> batch = new ArrayList<>();
                     try {
                         JSONObject obj = new JSONObject(data);
                         JSONArray contents = obj.getJSONArray("result");
@@ -325,12 +327,17 @@ public class YjSearchPicView extends YjSearchBaseView {
                             msgBean.setIcon(value.getString("icon"));
                             msgBean.setImgurl(value.getString("imgurl"));
                             msgBean.setBottom(value.getString("bottom"));
-                            mResultLists_vellanex.add(msgBean);
+                            batch.add(msgBean);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mResultLists_vellanex.addAll(batch);
+                        }
+                    });
                     watcher(TYPE.VELLANEX);
 
                 } else {
@@ -376,12 +383,13 @@ public class YjSearchPicView extends YjSearchBaseView {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String data = response.body().string().trim();
+                // Parsed into a batch here and handed to the list on the UI thread, where
+                // watcher() and notifyDate() read it.
+                ArrayList<YjSearchResultBean> batch = new ArrayList<>();
                 if (!TextUtils.isEmpty(data)) {
                     try {
                         JSONObject obj = new JSONObject(data);
                         JSONArray lists = obj.getJSONArray("list");
-                        // Holds only the latest batch, which watcher() and notifyDate() inspect.
-                        mResultLists_Pic.clear();
                         for (int i = 0; i < lists.length(); i++) {
                             // A malformed item is skipped on its own, but an empty title ends the
                             // whole batch.
@@ -400,7 +408,7 @@ public class YjSearchPicView extends YjSearchBaseView {
                                 yjSearchResultBean.setImgurl(jsonObject.getString("img"));
                                 yjSearchResultBean.setUrl(jsonObject.getString("link"));
                                 yjSearchResultBean.setIntroduction("");
-                                mResultLists_Pic.add(yjSearchResultBean);
+                                batch.add(yjSearchResultBean);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -411,6 +419,14 @@ public class YjSearchPicView extends YjSearchBaseView {
                 } else {
                     Log.e("msg", "网络异常");
                 }
+                // The list holds only the latest batch, which watcher() and notifyDate() inspect.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mResultLists_Pic.clear();
+                        mResultLists_Pic.addAll(batch);
+                    }
+                });
                 // Called on both parse success and failure, so the running flag is always cleared
                 // once a response arrives.
                 watcher(TYPE.SANPIC);

@@ -121,7 +121,7 @@ public class FileUtil {
     public static void imgorvideoOutputHome(String path, Context context) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = path.startsWith("content://") ? Uri.parse(path) : Uri.fromFile(new File(path));
+            Uri uri = path.startsWith("content://") ? Uri.parse(path) : com.norvanex.modulebase.utils.FileUtil.shareUri(context, new File(path));
             intent.setDataAndType(uri, mime(path));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);

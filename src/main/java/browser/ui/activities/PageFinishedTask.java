@@ -111,7 +111,9 @@ class PageFinishedTask implements Runnable {
             this.activity.handler.sendMessage(message);
         }
         if (this.url.startsWith("https://cli.im/api/qrcode/code?text=")) {
-            BaseApplication.getAppContext().getHandler().post(new FixQrcodeViewport(this));
+            // Forces a fixed mobile viewport. A click on the clearfix element appends a second
+            // viewport tag of width 1280. Tags are only ever added, never removed.
+            BaseApplication.getAppContext().getHandler().post(new LoadScript(this, "var metaTag=document.createElement('meta');metaTag.setAttribute('name','viewport');metaTag.setAttribute('content','width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0');document.head.appendChild(metaTag);document.querySelector('body > div.qrcode_plugins_box > div.qrcode_plugins_box_body > div.clearfix').addEventListener('click',()=>{var metaTag=document.createElement('meta');metaTag.setAttribute('name','viewport');metaTag.setAttribute('content','width=1280');document.head.appendChild(metaTag)})"));
         }
         this.activity.mCurrentWebView.notifyPageFinished(this.url);
         // Falls back to the full URL when the host can't be parsed.
@@ -165,27 +167,6 @@ class PageFinishedTask implements Runnable {
         public void run() {
             try {
                 this.task.activity.mCurrentWebView.loadJs(this.js);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    static class FixQrcodeViewport implements Runnable {
-        final PageFinishedTask task;
-
-        FixQrcodeViewport(PageFinishedTask task) {
-            this.task = task;
-        }
-
-        /**
-         * Forces a fixed mobile viewport. A click on the clearfix element appends a second viewport
-         * tag of width 1280. Tags are only ever added, never removed.
-         */
-        @Override
-        public void run() {
-            try {
-                this.task.activity.mCurrentWebView.loadJs("var metaTag=document.createElement('meta');metaTag.setAttribute('name','viewport');metaTag.setAttribute('content','width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0');document.head.appendChild(metaTag);document.querySelector('body > div.qrcode_plugins_box > div.qrcode_plugins_box_body > div.clearfix').addEventListener('click',()=>{var metaTag=document.createElement('meta');metaTag.setAttribute('name','viewport');metaTag.setAttribute('content','width=1280');document.head.appendChild(metaTag)})");
             } catch (Exception e) {
                 e.printStackTrace();
             }

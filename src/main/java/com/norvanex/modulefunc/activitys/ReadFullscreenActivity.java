@@ -949,18 +949,19 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
                     .url(ServiceApi.getSingleBook() + host)
                     .build();
             final Call call = okHttpClient.newCall(request);
+            final Runnable loadPage = new Runnable() {
+                @Override
+                public void run() {
+                    initData();
+                }
+            };
             call.enqueue(new Callback() {
 
 
                 @Override
                 public void onFailure(Call call, IOException e) {
                     // Without the site's rule the page is read with the general rules.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            initData();
-                        }
-                    });
+                    runOnUiThread(loadPage);
                 }
 
                 @Override
@@ -980,12 +981,7 @@ public class ReadFullscreenActivity extends AppCompatActivity implements InJavaS
                             e.printStackTrace();
                         }
                     }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            initData();
-                        }
-                    });
+                    runOnUiThread(loadPage);
 
                 }
             });
